@@ -72,9 +72,9 @@ public class MapRenderer2 {
         // drawn keeps the sizes it scaled on its first draw.
         marginY = marginX = (int) (marginX * scale);
 
-        TagLogger.prepare();
+        TagLogger.isEnabled();
         TagLogger.error("setImageSize() --> width = [" + width + "], height = [" + height + "]");
-        TagLogger.prepare();
+        TagLogger.isEnabled();
         TagLogger.error("setImageSize() --> mDensity = [" + scale + "], base_y = [" + (marginY) + "]");
     }
 
@@ -351,7 +351,7 @@ public class MapRenderer2 {
      * letter d is centred on x = 4 * tuxPos.
      */
     public final void drawDirection2(Canvas canvas, String d) {
-        TagLogger.prepare();
+        TagLogger.isEnabled();
         TagLogger.error("drawDirection() --> mDensity = [" + scale + "]");
         float tuxPos = 15 * scale;
         Paint p = new Paint();

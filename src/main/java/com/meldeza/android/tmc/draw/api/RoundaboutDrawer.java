@@ -35,9 +35,9 @@ public class RoundaboutDrawer {
 	private float textHeight;
 	private boolean initialized;
 	private Paint p;
-	private DrawService drawManager;
+	private MapRenderer2 drawManager;
 
-	public RoundaboutDrawer(DrawService drawManager) {
+	public RoundaboutDrawer(MapRenderer2 drawManager) {
 		this.drawManager = drawManager;
 	}
 
@@ -91,8 +91,8 @@ public class RoundaboutDrawer {
 
 					int gridx = Integer.parseInt(gridSize.split(",")[0]);
 					int gridy = Integer.parseInt(gridSize.split(",")[1]);
-					int drawGridX = (DrawService.parentWidth - DrawService.BDSC_MAP_MARGIN_WIDTH * 2) / gridx;
-					int drawGridY = (DrawService.parentHeight - DrawService.BDSC_MAP_MARGIN_HEIGHT * 2) / gridy;
+					int drawGridX = (MapRenderer2.imageWidth - MapRenderer2.marginX * 2) / gridx;
+					int drawGridY = (MapRenderer2.imageHeight - MapRenderer2.marginY * 2) / gridy;
 					// The smaller cell size keeps the whole grid inside both dimensions, e.g.
 					// 800/40 = 20 and 400/40 = 10 give scale 10.
 					if (drawGridX > drawGridY)
@@ -102,29 +102,29 @@ public class RoundaboutDrawer {
 
 					// Integer division. The layout is shifted by this along the longer side, e.g.
 					// a 800x480 view shifts x by 160.
-					halfExtent = Math.abs(DrawService.parentHeight - DrawService.parentWidth) / 2;
+					halfExtent = Math.abs(MapRenderer2.imageHeight - MapRenderer2.imageWidth) / 2;
 
 					for (int i = 0; i < trackInfos.length; i++) {
 						String track = trackInfos[i];
 						RoundaboutSegment oneSegment = new RoundaboutSegment();
 						String[] oneSegmentSets = track.split(",");
 						oneSegment.setStart(
-								DrawService.transformPoint(scale,
+								MapRenderer2.transformPoint(scale,
 										scale,
 										new PointF(
 												(float) Double.parseDouble(oneSegmentSets[0]),
 												(float) Double.parseDouble(oneSegmentSets[1])),
 										false));
 						oneSegment.setEnd(
-								DrawService.transformPoint(scale,
+								MapRenderer2.transformPoint(scale,
 										scale,
 										new PointF(
 												(float) Double.parseDouble(oneSegmentSets[2]),
 												(float) Double.parseDouble(oneSegmentSets[3])),
 										false));
 						TagLogger.isEnabled();
-						TagLogger.error("parseRoundaboutFeature() --> DrawManager.Y = [" + DrawService.parentHeight + "]");
-						if (DrawService.parentHeight > DrawService.parentWidth) {
+						TagLogger.error("parseRoundaboutFeature() --> DrawManager.Y = [" + MapRenderer2.imageHeight + "]");
+						if (MapRenderer2.imageHeight > MapRenderer2.imageWidth) {
 							labelY += halfExtent;
 							oneSegment.setStart(new PointF(oneSegment.start().x, oneSegment.start().y + halfExtent));
 							oneSegment.setEnd(new PointF(oneSegment.end().x, oneSegment.end().y + halfExtent));
@@ -139,10 +139,10 @@ public class RoundaboutDrawer {
 					}
 
 					// The ring is always centred on grid point (20, 20).
-					PointF center = DrawService.transformPoint(scale, scale, new PointF(centerX, centerY), false);
+					PointF center = MapRenderer2.transformPoint(scale, scale, new PointF(centerX, centerY), false);
 					labelX = (int) center.x;
 					labelY = (int) center.y;
-					if (DrawService.parentHeight > DrawService.parentWidth) {
+					if (MapRenderer2.imageHeight > MapRenderer2.imageWidth) {
 						labelY += halfExtent;
 					} else {
 						labelX += halfExtent;
@@ -267,7 +267,7 @@ public class RoundaboutDrawer {
 				} catch (Exception e) {
 					finished = 0;
 				}
-				DrawService.sendResult(result, finished, bitmap);
+				MapRenderer2.sendResult(result, finished, bitmap);
 			}
 		}).start();
 	}
@@ -307,19 +307,19 @@ public class RoundaboutDrawer {
 	}
 
 	/**
-	 * Blocked when any corner leaves the view or DrawService.polygonsSeparated returns true for
+	 * Blocked when any corner leaves the view or MapRenderer2.polygonsSeparated returns true for
 	 * any stored area.
 	 */
 	private boolean isBlocked(ArrayList<PointF> label) {
 		int len = label.size();
 		for (int i = 0; i < len; i++) {
-			if (!(label.get(i).x >= 0 && label.get(i).x <= DrawService.parentWidth && label.get(i).y >= 0
-					&& label.get(i).y <= DrawService.parentHeight))
+			if (!(label.get(i).x >= 0 && label.get(i).x <= MapRenderer2.imageWidth && label.get(i).y >= 0
+					&& label.get(i).y <= MapRenderer2.imageHeight))
 				return true;
 		}
 		int areaSize = occupiedAreas.size();
 		for (int i = 0; i < areaSize; i++) {
-			if (DrawService.polygonsSeparated(label, occupiedAreas.get(i)))
+			if (MapRenderer2.polygonsSeparated(label, occupiedAreas.get(i)))
 				return true;
 		}
 		return false;

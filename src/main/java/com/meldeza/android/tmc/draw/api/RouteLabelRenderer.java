@@ -512,10 +512,10 @@ public class RouteLabelRenderer {
 			rectF.bottom = rectF.bottom + textSize + margin / 2;
 		}
 
-		SimpleLayoutHelper.isEnabled();
+		TagLogger.isEnabled();
 		float centerX = rectF.centerX();
 		float centerY = rectF.centerY();
-		SimpleLayoutHelper.isEnabled();
+		TagLogger.isEnabled();
 
 		// 四个顶点绕中心旋转
 		ArrayList<PointF> tmps = new ArrayList<PointF>();
@@ -529,7 +529,7 @@ public class RouteLabelRenderer {
 				- (rectF.left - centerX)
 				* Math.sin(Math.toRadians(angle))) + centerY;
 		tmps.add(tmpP);
-		SimpleLayoutHelper.isEnabled();
+		TagLogger.isEnabled();
 
 		tmpP = new PointF();
 		tmpP.x = (float) ((rectF.right - centerX)
@@ -540,7 +540,7 @@ public class RouteLabelRenderer {
 				* Math.cos(Math.toRadians(angle))
 				- (rectF.right - centerX)
 				* Math.sin(Math.toRadians(angle))) + centerY;
-		SimpleLayoutHelper.isEnabled();
+		TagLogger.isEnabled();
 		tmps.add(tmpP);
 
 		tmpP = new PointF();
@@ -552,7 +552,7 @@ public class RouteLabelRenderer {
 				* Math.cos(Math.toRadians(angle))
 				- (rectF.right - centerX)
 				* Math.sin(Math.toRadians(angle))) + centerY;
-		SimpleLayoutHelper.isEnabled();
+		TagLogger.isEnabled();
 		tmps.add(tmpP);
 
 		tmpP = new PointF();
@@ -564,7 +564,7 @@ public class RouteLabelRenderer {
 				* Math.cos(Math.toRadians(angle))
 				- (rectF.left - centerX)
 				* Math.sin(Math.toRadians(angle))) + centerY;
-		SimpleLayoutHelper.isEnabled();
+		TagLogger.isEnabled();
 		tmps.add(tmpP);
 
 		// 中心点
