@@ -4,19 +4,19 @@ import com.ellaza.android.model.BooleanTaskCallback;
 import com.ellaza.android.model.WeakAsyncTask;
 
 /**
- * Forwards WeakAsyncTask callbacks to a BooleanTaskCallback. The target must be that type, vals
- * must be a Void[], and the result must be a Boolean or null.
+ * Forwards WeakAsyncTask callbacks to a BooleanTaskCallback. The target must be that type, and the
+ * result must be a Boolean or null.
  */
 public class TaskAdapter extends WeakAsyncTask  {
 
 	
 	@Override
-	protected final Object runTask(Object target, Object[] vals) {
-		return ((BooleanTaskCallback) target).doInBackground((Void[]) vals);
+	protected final Object runInBackground(Object target, Object[] vals) {
+		return ((BooleanTaskCallback) target).doInBackground();
 	}
 
 	@Override
-	protected final void onTaskResult(Object target, Object result) {
+	protected final void onResult(Object target, Object result) {
 		((BooleanTaskCallback) target).onPostExecute((Boolean) result);
 	}
 

@@ -9,6 +9,10 @@ import android.net.Proxy;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.ellaza.android.net.AsyncTaskEx;
+import com.ellaza.android.net.ConnectedReceiver;
+import com.ellaza.android.net.ConnectionListener;
+
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;

@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * Hosts a stack of pages shown through one MViewAnimator. Only one page transition runs at a time,
  * guarded by pageShowing.
  */
-public abstract class AppBaseActivity extends Activity implements
+public abstract class AppActivity extends Activity implements
 		LocationListener, ActivityInterface,
 		BooleanTaskCallback {
 	private PageStack pageStack;

@@ -1,0 +1,7 @@
+package com.ellaza.android.model;
+
+/**
+ * A new version announced to ActivityInterface.onNewVersionUpdate.
+ */
+public class VersionInfo {
+}
