@@ -68,6 +68,7 @@ public abstract class Provider {
 			HashMap<String, File> files, String contentType) {
 		final MyHttpHandler handler = new MyHttpHandler(context);
 		handler.setRequest(url, type);
+		handler.setCache(HttpHandler.CacheType.NOCACHE);
 		if (headers != null) {
 			handler.setHeader(new HashMap<String, String>(headers));
 		}
