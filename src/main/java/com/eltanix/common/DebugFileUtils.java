@@ -2,7 +2,7 @@ package com.eltanix.common;
 
 import android.util.Log;
 
-import com.eltanix.server.utils.FileUtils;
+import com.eltanix.nlu.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

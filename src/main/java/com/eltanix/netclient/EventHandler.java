@@ -78,7 +78,7 @@ public class EventHandler {
                     allFileNames.addAll(audioFileNames);
                 }
 
-                if(logFile.list() != null)
+                if(logFile.list() != null && !logFile.equals(audioFile))
                 {
                     logFileNames.addAll(Arrays.asList(logFile.list()));
                     Collections.sort(logFileNames);
@@ -116,7 +116,7 @@ public class EventHandler {
                     File logFile1 = new File(uploadPath);
                     File audioFile1 = new File(uploadPath);
                     //找2个目录的所有音频文件和日志文件
-                    if(logFile1.list() != null)
+                    if(logFile1.list() != null && !logFile1.equals(audioFile1))
                         filesCount += logFile1.list().length;
                     if(audioFile1.list() != null)
                     {

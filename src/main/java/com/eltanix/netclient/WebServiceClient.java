@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 
 import com.eltanix.nlu.HybridSR;
 import com.eltanix.nlu.sr.SharedConstants;
+import com.eltanix.server.utils.ThreadPool;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -42,7 +42,7 @@ public class AutomatedTest {
 	 * @param tar 存放结果目录
 	 */
 	public void testDir(String src, String tar) {
-		if (!tar.endsWith("/") || !tar.endsWith("\\"))
+		if (!tar.endsWith("/") && !tar.endsWith("\\"))
 			tar += "/";
 		File dir = new File(src);
 		for (File f : dir.listFiles())
@@ -157,6 +157,8 @@ public class AutomatedTest {
 					System.exit(-1);
 				} else
 					sceneID = fLine.substring(fLine.indexOf("sceneID=") + 8);
+				while ((fLine = reader.readLine()) != null)
+					addAnswer(fLine);
 				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -38,7 +38,7 @@ public class NlpBatchTest2 {
                             "UTF-8"));
             String test;
             while ((test = reader.readLine()) != null) {
-                // analyze returns a list, and its toString form is what gets compared and written.
+                // The toString form of analyze's map is what gets compared and written.
                 String result = analyzer.analyze(test, "", "0000").toString();
                 // Only results that differ from the input line are written, one per line.
                 if (result.equals(test)) {

@@ -1,6 +1,6 @@
 package com.eltanix.nlu.anaylis;
 
-import java.util.List;
+import java.util.Map;
 
 /**
  * Test：analyze（String，String，String）
@@ -16,7 +16,7 @@ public class Test {
         long start = System.currentTimeMillis();
         Analyzer analyzer = Analyzer.getInstance();
         String raw = "导航到新闻中心";
-        List<Result> result = analyzer.analyze(raw,"","0000");
+        Map<String, String> result = analyzer.analyze(raw,"","0000");
         System.out.println(result);
 
         raw = "播放王菲的红豆";

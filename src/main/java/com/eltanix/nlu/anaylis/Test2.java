@@ -1,6 +1,6 @@
 package com.eltanix.nlu.anaylis;
 
-import java.util.List;
+import java.util.Map;
 
 /**
  * Test：analyze（String，String，String）
@@ -9,14 +9,14 @@ public class Test2 {
 
     /**
      * Runs a fixed list of phone-related utterances through the shared Analyzer and prints each
-     * result list. The printed time covers getInstance and every call.
+     * result map. The printed time covers getInstance and every call.
      */
     public static void main(String[] args) {
         long start = System.currentTimeMillis();
         Analyzer analyzer = Analyzer.getInstance();
         // The input contains the N_..._N markers around a name.
         String raw = "拨N_张三_N电话";
-        List<Result> result = analyzer.analyze(raw,"","0000");
+        Map<String, String> result = analyzer.analyze(raw,"","0000");
         System.out.println(result);
 
         // Most inputs from here on are wrapped in tab characters. That exercises analyze on text

@@ -1,6 +1,6 @@
 package com.eltanix.nlu.anaylis;
 
-import java.util.List;
+import java.util.Map;
 
 /**
  * Test：analyze（String，String，String）
@@ -15,7 +15,7 @@ public class Test3 {
         long start = System.currentTimeMillis();
         Analyzer analyzer = Analyzer.getInstance();
         String raw = "打开座椅加热";
-        List<Result> result = analyzer.analyze(raw,"","0000");
+        Map<String, String> result = analyzer.analyze(raw,"","0000");
         System.out.println(result);
 
         raw = "关闭座椅加热";

@@ -131,6 +131,11 @@ public class SocketSR implements IBaseSR, OnlineSocket.Listener {
     }
 
     @Override
+    public void reset() {
+        srResult.init();
+    }
+
+    @Override
     public int uploadDict(String fileName, int dictType) {
 
         onlineSR.uploadDic(fileName);

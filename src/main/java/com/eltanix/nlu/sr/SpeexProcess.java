@@ -22,7 +22,7 @@ public class SpeexProcess{
      */
     public void init() {
         Log.d(TAG, "init");
-        Speex.init(Speex.SAMPLE_RATE_16k, Speex.COMPRESS_LEVEL_8);
+        Speex.init(Speex.COMPRESS_LEVEL_8, Speex.SAMPLE_RATE_16k);
     }
 
     /**

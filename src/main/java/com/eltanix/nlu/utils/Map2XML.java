@@ -30,7 +30,7 @@ public class Map2XML {
     private static String slots = "<slots>  </slots>";
     private static String operation = "<operation>  </operation>";
     
-    private final static String root_end = "</pachira>\n";
+    private final static String root_end = "</eltanix>\n";
 
     /**
      * Returns a complete document on every path. A null map or a missing focus yields only rawtext

@@ -64,7 +64,7 @@ public class MathUtils {
 	    byte buffer[] = new byte[8192];  
 	    int len;  
 	    try {  
-	        digest = MessageDigest.getInstance("");  
+	        digest = MessageDigest.getInstance("MD5");  
 	        in = new FileInputStream(file);     
 	        while ((len = in.read(buffer)) != -1) {  
 	            digest.update(buffer, 0, len);  
@@ -87,7 +87,7 @@ public class MathUtils {
 	    MessageDigest digest;  
 	    byte buffer[] = new byte[8192];       
 	    try {  
-	        digest = MessageDigest.getInstance("");  
+	        digest = MessageDigest.getInstance("MD5");  
 	        int len = 0;   
 	        while ((len = fileInputStream.read(buffer)) != -1)  
 	        {  

@@ -175,7 +175,7 @@ public class RecordThread extends Thread {
                         // again.
                         if (count > 0) {
                             //onRecordData返回封装好的audioBuffer
-                            listener.onRecordData(audioBuffer, 0, bufferSize);
+                            listener.onRecordData(audioBuffer, 0, count);
                         } else if (count == AudioRecord.ERROR_INVALID_OPERATION) {
                             //当AudioRecord未进入录音状态时的返回值
                             DebugFileUtils.writeLog("Record ERROR_INVALID_OPERATION");

@@ -546,14 +546,14 @@ public class SRSolution {
             }
         }
 
-        // Resets and stops before forwarding.
+        // Once speech data has arrived the result is awaited; otherwise resets and stops before forwarding.
         if (uMsg == 202L) {
-            setState(SR_STATE_INIT);
-            stop(sessionID);
             if (mState == SR_STATE_DATA){
                 Log.w(TAG, "silence timeout,but we have got data before，so not report to app");
                 return;
             }
+            setState(SR_STATE_INIT);
+            stop(sessionID);
         }
 
         // A result ends the session.

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.eltanix.server.utils.FileUtils;
+import com.eltanix.nlu.utils.FileUtils;
 import com.eltanix.tts.ITtsListener;
 import com.sinovoice.ejttsplayer.TTSPlayer;
 import com.sinovoice.ejttsplayer.TTSPlayerCompleteListener;
