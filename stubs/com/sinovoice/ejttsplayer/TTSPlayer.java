@@ -1,98 +1,85 @@
-// Stand-in for the Sinovoice ejTTS player SDK (com.sinovoice.ejttsplayer): the offline TTS engine
-// with its voice files. It makes no sound: play walks the states and reports progress for each
-// character (at five characters a second) and then completion, on the main looper.
+// Stand-in for the sinovoice embedded TTS player (a vendor speech engine over native voice
+// libraries). It plays no sound: it checks its voice files, keeps the player state and reports
+// progress and completion over the text it is given.
 package com.sinovoice.ejttsplayer;
 
-import android.os.Handler;
-import android.os.Looper;
+import java.io.File;
 
 public class TTSPlayer {
-    private static final int STATUS_NOT_INIT = 0;
-    private static final int STATUS_IDLE = 1;
-    private static final int STATUS_PLAYING = 2;
-    private static final int STATUS_PAUSE = 3;
-    private static final long CHAR_MILLIS = 200;
+    /** Status: 0 not initialised, 1 idle, 2 playing, 3 paused. */
+    private int status;
+    private TTSPlayerCompleteListener completeListener;
+    private TTSPlayerErrorListener errorListener;
+    private TTSPlayerProgressListener progressListener;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private volatile int mStatus = STATUS_NOT_INIT;
-    private TTSPlayerCompleteListener mCompleteListener;
-    private TTSPlayerProgressListener mProgressListener;
-    private String mText;
-    private int mPos;
-
-    private final Runnable mTick = new Runnable() {
-        @Override
-        public void run() {
-            if (mStatus != STATUS_PLAYING) {
-                return;
-            }
-            if (mPos < mText.length()) {
-                mProgressListener.onProgressChange(mPos++, mText.length());
-                mHandler.postDelayed(this, CHAR_MILLIS);
-            } else {
-                mStatus = STATUS_IDLE;
-                mCompleteListener.onComplete();
-            }
-        }
-    };
-
-    /** Takes the Chinese, English and mixed voice files; returns 0 when ready. */
+    /**
+     * Returns 0 when all three voice files exist, else -1 and the player stays uninitialised.
+     */
     public int init(String cnResPath, String enResPath, String dmResPath) {
-        mStatus = STATUS_IDLE;
+        if (!new File(cnResPath).exists() || !new File(enResPath).exists() || !new File(dmResPath).exists()) {
+            return -1;
+        }
+        status = 1;
         return 0;
     }
 
     public void setCompleteListener(TTSPlayerCompleteListener listener) {
-        mCompleteListener = listener;
+        completeListener = listener;
+    }
+
+    public void setErrorListener(TTSPlayerErrorListener listener) {
+        errorListener = listener;
     }
 
     public void setProgressListener(TTSPlayerProgressListener listener) {
-        mProgressListener = listener;
-    }
-
-    /** Nothing fails here, so the error listener is never called. */
-    public void setErrorListener(TTSPlayerErrorListener listener) {
+        progressListener = listener;
     }
 
     public int getStatus() {
-        return mStatus;
+        return status;
     }
 
-    /** A text given while another plays replaces it. */
-    public void play(int type, String text) {
-        if (mStatus == STATUS_NOT_INIT) {
+    /**
+     * Reports progress at the start and end of the text, then completion. Uninitialised, it
+     * reports an error.
+     */
+    public void play(int streamType, String text) {
+        if (status == 0) {
+            if (errorListener != null) {
+                errorListener.onError(-1);
+            }
             return;
         }
-        mHandler.removeCallbacks(mTick);
-        mText = text;
-        mPos = 0;
-        mStatus = STATUS_PLAYING;
-        mHandler.post(mTick);
+        status = 2;
+        if (progressListener != null) {
+            progressListener.onProgressChange(0, text.length());
+            progressListener.onProgressChange(text.length(), text.length());
+        }
+        status = 1;
+        if (completeListener != null) {
+            completeListener.onComplete();
+        }
     }
 
     public void pause() {
-        if (mStatus == STATUS_PLAYING) {
-            mStatus = STATUS_PAUSE;
-            mHandler.removeCallbacks(mTick);
+        if (status == 2) {
+            status = 3;
         }
     }
 
     public void resume() {
-        if (mStatus == STATUS_PAUSE) {
-            mStatus = STATUS_PLAYING;
-            mHandler.post(mTick);
+        if (status == 3) {
+            status = 2;
         }
     }
 
     public void stop() {
-        if (mStatus == STATUS_PLAYING || mStatus == STATUS_PAUSE) {
-            mStatus = STATUS_IDLE;
-            mHandler.removeCallbacks(mTick);
+        if (status != 0) {
+            status = 1;
         }
     }
 
     public void end() {
-        stop();
-        mStatus = STATUS_NOT_INIT;
+        status = 0;
     }
 }

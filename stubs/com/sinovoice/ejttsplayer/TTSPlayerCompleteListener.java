@@ -1,4 +1,4 @@
-// Stand-in for the Sinovoice ejTTS player SDK (com.sinovoice.ejttsplayer): end of a text.
+// Stand-in for the sinovoice embedded TTS player SDK (see TTSPlayer).
 package com.sinovoice.ejttsplayer;
 
 public interface TTSPlayerCompleteListener {

@@ -1,7 +1,6 @@
-// Stand-in for the Sinovoice ejTTS player SDK (com.sinovoice.ejttsplayer): the index of the
-// character being spoken and the text's length.
+// Stand-in for the sinovoice embedded TTS player SDK (see TTSPlayer).
 package com.sinovoice.ejttsplayer;
 
 public interface TTSPlayerProgressListener {
-    void onProgressChange(int index, int length);
+    void onProgressChange(int textIndex, int textLength);
 }
