@@ -3,11 +3,11 @@ package com.ellaza.android.aitalk;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.ellaza.tts.mapdal.NativeEnv;
-import com.ellaza.tts.mapdal.NativeEnvParams;
-import com.ellaza.tts.navi.NaviSession;
-import com.ellaza.tts.navi.NaviSessionParams;
-import com.ellaza.tts.navi.NaviSpeaker;
+import com.ellaza.mapdal.NativeEnv;
+import com.ellaza.mapdal.NativeEnvParams;
+import com.ellaza.navi.NaviSession;
+import com.ellaza.navi.NaviSessionParams;
+import com.ellaza.navi.NaviSpeaker;
 import com.ellaza.meldeza.launcher.util.AppUtils;
 
 /**
@@ -66,7 +66,7 @@ public class TTSManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		com.ellaza.tts.mapdal.TTSManager.setDurationHint(AudioManager.STREAM_MUSIC);
+		com.ellaza.mapdal.TTSManager.setDurationHint(AudioManager.STREAM_MUSIC);
 	}
 
 	public void play(String text) {
@@ -88,14 +88,14 @@ public class TTSManager {
 	}
 
 	public void setVolume(float cur, float max) {
-		com.ellaza.tts.mapdal.TTSManager.setPlayerVolume(cur, max);
+		com.ellaza.mapdal.TTSManager.setPlayerVolume(cur, max);
 	}
 
 	public void pausePlay() {
-		com.ellaza.tts.mapdal.TTSManager.pausePlay();
+		com.ellaza.mapdal.TTSManager.pausePlay();
 	}
 
 	public void resumePlay() {
-		com.ellaza.tts.mapdal.TTSManager.resumePlay();
+		com.ellaza.mapdal.TTSManager.resumePlay();
 	}
 }
