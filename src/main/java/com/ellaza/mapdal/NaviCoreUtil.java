@@ -82,7 +82,7 @@ public final class NaviCoreUtil {
     /*
      * 长度转值
      */
-    private static double NDS_COORD_TIMES = 119.30464711111111;
+    static double NDS_COORD_TIMES = 119.30464711111111;
     /**
      * The inverse is precomputed so ndsLen2Len multiplies instead of dividing.
      */

@@ -11,6 +11,11 @@ public class PinyinIme {
   public PinyinIme() {
     mHandle = nativeCreate();
   }
+
+  public PinyinIme(String dictDirPath) {
+    this();
+    open(dictDirPath);
+  }
   
   /**
    * Open Ime engine

@@ -298,6 +298,7 @@ public class NaviSession
 	private static native String nativeGetRouteTmcUrlBase();
 	private static native void nativeSetNav2TmcUrlBase(String urlBase);
 	private static native void nativeSetGuidanceMode(int mode);
+	private static native void nativeSetDataPreference(int preference);
 	private static native void nativeSetTmcOptions(boolean enableTMCReroute, int rerouteCheckInterval, int routeColorUpdateInterval);
 	private static native TmcOptions nativeGetTmcOptions();
 	private static native void nativeRequestTmcUpdate(int request);
@@ -1209,6 +1210,19 @@ public class NaviSession
 		
 		Logger.d(4, TAG, "[setGuidanceMode] -> mode = " + guidanceMode);
 		nativeSetGuidanceMode(guidanceMode);
+	}
+
+	public void setDataPreference(int preference)
+	{
+		if (!mInited)
+		{
+			Logger.e(TAG, "[setDataPreference] -> Uninitialized!");
+			return;
+		}
+		NativeEnv.enforceMainThread();
+		
+		Logger.d(4, TAG, "[setDataPreference] -> preference = " + preference);
+		nativeSetDataPreference(preference);
 	}
 	
 	

@@ -31,6 +31,7 @@ public final class NaviSessionData {
 	public int distanceToTurn;					/** Distance to turn point */
 	public String nextRoadName;					/** Next road name */
 	public String turnDistanceStr;				/** Distance string to the turn */
+	public int signInfo;							/** Sign kind of the next road: 1 road name, 2 signpost */
 
 	/**
 	 * Private constructor, so other Java classes cannot build instances. The car position arrives
