@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.evrovan.speech.audio.listener.AudioListener;
+import com.evrovan.speech.audio.callback.AudioListener;
 import com.evrovan.speech.echo.listener.AecListener;
 import com.evrovan.speech.settings.CustomizeSetting;
 import com.evrovan.speech.utils.InitJni;

@@ -123,13 +123,13 @@ public class CoreControl {
 		// return without starting a thread.
 		if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(accessKey)
 				|| TextUtils.isEmpty(packageName)) {
-			recognizingListener.onError(new SpeechError(-122, "obtain empty appid/accesskey/packagename"));
+			recognizingListener.onOnlineAsrSemError(new SpeechError(-122, "obtain empty appid/accesskey/packagename"));
 			return;
 		}
 		// When offline use is allowed, the network check is skipped and start goes ahead without
 		// connectivity.
 		if (!offlineAllowed && !NetworkInfoHelper.isNetworkConnected(connectivityManager)) {
-			recognizingListener.onError(new SpeechError(-111, "network is not available"));
+			recognizingListener.onOnlineAsrSemError(new SpeechError(-111, "network is not available"));
 			return;
 		}
 		mainProcess = new MainProcess(appId, accessKey, this, context, true, city, region, sampleRate, channelCount,

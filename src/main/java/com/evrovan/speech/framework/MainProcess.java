@@ -454,7 +454,7 @@ public class MainProcess implements Runnable {
 		LogUtil.log("sn:" + sn + ",MainProcess # handleReceiveResults");
 		
 		if (core.getRecognizingListener() != null) {
-			core.getRecognizingListener().onResult(results);
+			core.getRecognizingListener().onOnlineAsrSemResult(results);
 		} else {
 			LogUtil.loge("mCore.getRecognizingListener() == null,  cannot handle handleReceivePartResults");
 		}
@@ -466,7 +466,7 @@ public class MainProcess implements Runnable {
 	private void handleError2(int errCode, String desc) {
 		LogUtil.log("MainProcess#handleError, errorCode:" + errCode);
 		if (core.getRecognizingListener() != null) {
-			core.getRecognizingListener().onError(new SpeechError(errCode, desc));
+			core.getRecognizingListener().onOnlineAsrSemError(new SpeechError(errCode, desc));
 		} else {
 			LogUtil.loge("MainProcess # handleError():" + errCode + ", mCore.getRecognizingListener() is empty");
 		}
@@ -484,7 +484,7 @@ public class MainProcess implements Runnable {
 		mostRecentSn = sn;
 
 		if (core.getRecognizingListener() != null) {
-			core.getRecognizingListener().onPartResult(results);
+			core.getRecognizingListener().onOnlineAsrPartResult(results);
 		} else {
 			LogUtil.loge("mCore.getRecognizingListener() == null,  cannot handle handleReceivePartResults");
 		}
@@ -493,7 +493,7 @@ public class MainProcess implements Runnable {
 	private void handleQuitQuietly(int innerSn) {
 		LogUtil.log("MainProcess#handleQuitQuietly , errorcode:"+innerSn);
 		if (core.getRecognizingListener() != null) {
-			core.getRecognizingListener().onError(new SpeechError(-105, "last packet has no result"));
+			core.getRecognizingListener().onOnlineAsrSemError(new SpeechError(-105, "last packet has no result"));
 		}
 		localHandler.obtainMessage(MSG_QUIT).sendToTarget();
 	}

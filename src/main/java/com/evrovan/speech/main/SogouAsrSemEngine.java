@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.evrovan.speech.aec.listener.AecListener;
+import com.evrovan.speech.echo.listener.AecListener;
 import com.evrovan.speech.echo.AecProcessor;
 import com.evrovan.speech.audio.callback.AudioListener;
 import com.evrovan.speech.audio.capture.AudioCapture;

@@ -2,7 +2,7 @@ package com.evrovan.speech.audio.capture;
 
 import com.evrovan.speech.audio.callback.AudioListener;
 import com.evrovan.speech.audio.core.AudioController;
-import com.evrovan.speech.audio.core.AudioSource;
+import com.evrovan.speech.audio.source.AudioSource;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -63,7 +63,7 @@ public class CombinedSemEngine implements IAuthenticationUserListener, OfflineAs
                 onlineRecogModel, sogouAsrSemEngine, appkey, secretKey,
                 silentTimeout, userId, uuids, samplerate, recogLanguage,
                 isOnline, utterance);
-        asrFramework.setHandler(this);
+        asrFramework.setRecognizingListener(this);
 
         // Clears the arbitration state before any init failure below can mark the offline side as
         // failed.

@@ -40,7 +40,7 @@ public class OnlineAsrWrapper implements OnlineAsrListener, RecognitionEngine {
                 onlineRecogModel, sogouAsrSemEngine, appkey, secretKey,
                 silentTimeout, userId, uuids, samplerate, recogLanguage,
                 isOnline, utterance);
-        asrFramework.setHandler(this);
+        asrFramework.setRecognizingListener(this);
     }
 
     @Override

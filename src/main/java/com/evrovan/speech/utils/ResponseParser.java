@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Json Result json结果解析类
  * 
  */
-public class JsonResult {
+public class ResponseParser {
 	private int amount;
 	private int status;
 
@@ -20,7 +20,7 @@ public class JsonResult {
 
 	private Bundle bundle;
 
-	public JsonResult() {
+	public ResponseParser() {
 		reset();
 	}
 
@@ -35,7 +35,7 @@ public class JsonResult {
 	private ArrayList<String> contents;
 	private JSONObject semanticResult;
 
-	public JsonResult parse(String json) throws JSONException {
+	public ResponseParser parse(String json) throws JSONException {
 		JSONObject jsonResult = new JSONObject(json);
 		amount = jsonResult.optInt("amount");
 		status = jsonResult.optInt("status");

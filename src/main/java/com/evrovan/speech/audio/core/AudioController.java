@@ -1,0 +1,8 @@
+package com.evrovan.speech.audio.core;
+
+public interface AudioController {
+
+    boolean start();
+
+    boolean stop();
+}

@@ -1,0 +1,5 @@
+package com.evrovan.speech.sem;
+
+public interface SemProtocol {
+    SemResponse sendQuery(OnlineSemQuery query);
+}

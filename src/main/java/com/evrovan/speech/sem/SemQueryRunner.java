@@ -1,0 +1,5 @@
+package com.evrovan.speech.sem;
+
+public interface SemQueryRunner {
+    void executeWithRetry(OnlineSemQuery query, SemCallback callback);
+}
