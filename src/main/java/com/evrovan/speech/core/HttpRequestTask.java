@@ -70,9 +70,9 @@ public class HttpRequestTask implements Runnable {
         this.handler = mainProcess.getLocalHandler();
         this.appId = appId;
         this.key = key;
-        // The value from mainProcess.getState() is used as the read timeout in milliseconds for
-        // every packet except the last one.
-        this.readTimeout = mainProcess.getState();
+        // The engine's read timeout, chosen by network type, is used in milliseconds for every
+        // packet except the last one.
+        this.readTimeout = mainProcess.getReadTimeout();
         this.imei = imei;
         this.startTime = startTime;
         this.sequenceNo = sequenceNo;

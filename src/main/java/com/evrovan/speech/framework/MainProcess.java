@@ -520,6 +520,10 @@ public class MainProcess implements Runnable {
 		return encryptedSign;
 	}
 
+	public int getReadTimeout() {
+		return engine.getReadTimeout();
+	}
+
 	public String getExtraInfo() {
 		return extraInfo;
 	}

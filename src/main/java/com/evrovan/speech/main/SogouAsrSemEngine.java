@@ -595,7 +595,7 @@ public class SogouAsrSemEngine implements RecognitionListener {
     private void setAsrMode(int mode) {
         LogUtil.log("asrmode:" + mode);
         // Unlisted modes fall back to 1, ONLINE_OFFLINE.
-        if (mode != 100 && mode != 1 && mode != 2 && mode != 3 && mode != 4) {
+        if (mode != 100 && mode != 1 && mode != 2 && mode != 3) {
             LogUtil.loge("illegal asr asrMode, use default online_offline asrMode");
             mode = 1;
         }
