@@ -3,7 +3,6 @@ package com.evrovan.speech.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.evrovan.speech.addressbook.AddressBookHelper;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -35,7 +33,6 @@ import java.util.concurrent.TimeUnit;
  * and the online and offline recognizers, with every service out of reach.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SogouAsrSemEngineTest {
     private static final int CHUNK = 320; // 20 ms at 16 kHz
     private final Context context = RuntimeEnvironment.getApplication();
