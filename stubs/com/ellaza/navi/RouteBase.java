@@ -58,7 +58,7 @@ public class RouteBase {
 
 	/** The places the route runs by. */
 	public String getDescription() {
-		return name(mStart) + "-" + name(mEnd);
+		return name(mStart).isEmpty() ? name(mEnd) : name(mStart) + "-" + name(mEnd);
 	}
 
 	public int getDescriptionNumber() {
@@ -73,7 +73,11 @@ public class RouteBase {
 		RouteDescriptionItem item = new RouteDescriptionItem();
 		PoiFavorite poi = index == 0 ? mStart : mEnd;
 		item.name = name(poi);
-		item.title = index == 0 ? "从" + item.name + "出发" : "到达" + item.name;
+		if (index != 0) {
+			item.title = "到达" + item.name;
+		} else {
+			item.title = item.name.isEmpty() ? "出发" : "从" + item.name + "出发";
+		}
 		if (item.title.length() > maxLength) {
 			item.title = item.title.substring(0, maxLength);
 		}

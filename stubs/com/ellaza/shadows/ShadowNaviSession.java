@@ -33,7 +33,7 @@ public class ShadowNaviSession {
     /** Counts plans, so that a cancelled or replaced plan delivers nothing. */
     private static int sPlanning;
     private static boolean sRouting;
-    /** The routes of the last plan, by handle. */
+    /** The routes planned, by handle. */
     private static final HashMap<Long, RouteBase> sRoutes = new HashMap<Long, RouteBase>();
     private static RouteBase sRoute;
     private static boolean sNaviPaused;
@@ -115,7 +115,14 @@ public class ShadowNaviSession {
             result = routes;
         }
         sRouting = true;
-        post(NaviSession.Event.routeStarted, null);
+        sHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (planning == sPlanning) {
+                    deliver(NaviSession.Event.routeStarted, null);
+                }
+            }
+        });
         sHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -124,7 +131,6 @@ public class ShadowNaviSession {
                 }
                 sRouting = false;
                 if (result instanceof RouteCollection) {
-                    sRoutes.clear();
                     for (RouteBase route : ((RouteCollection) result).routes) {
                         sRoutes.put(route.getRouteBase(), route);
                     }
