@@ -1,0 +1,42 @@
+// Stand-in for the map SDK's icon overlay (car, compass and cursor icons), drawn by the map engine
+// at a world position. The engine is absent: it keeps the image, scale, angle and callout state.
+package com.ellaza.map;
+
+public class IconOverlay extends Overlay {
+	private String mImage;
+	private float mScaleFactor = 1;
+	private float mOrientAngle;
+	private boolean mCalloutShown;
+
+	public IconOverlay(String image, boolean keepScale) {
+		super(0);
+		mImage = image;
+	}
+
+	public void setImage(String image) {
+		mImage = image;
+	}
+
+	public void setScaleFactor(float scaleFactor) {
+		mScaleFactor = scaleFactor;
+	}
+
+	public float getOrientAngle() {
+		return mOrientAngle;
+	}
+
+	public void setOrientAngle(float angle) {
+		mOrientAngle = angle;
+	}
+
+	/**
+	 * No caller sets a subtitle, so the callout's second line is empty.
+	 */
+	public String getSubtitle() {
+		return "";
+	}
+
+	public void showCallout(boolean show) {
+		mCalloutShown = show;
+	}
+}
