@@ -1,11 +1,11 @@
 // Stand-in for the map SDK's animation helper: plays a value from one number to another over a
-// duration on the main thread (through Android's ValueAnimator), along the curve
-// from + (to - from) * t^curvature, and reports start, each step, end, and cancel when a new start
-// interrupts it.
+// duration, in steps of a frame on the main thread, along the curve from + (to - from) * t^curvature,
+// and reports start, each step, end, and cancel when a new start interrupts it.
 package com.ellaza.map;
 
-import android.animation.ValueAnimator;
-import android.view.animation.LinearInterpolator;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 public class AnimationController {
 
@@ -19,16 +19,20 @@ public class AnimationController {
 		void onAnimationCancel();
 	}
 
-	private final AnimationEventHandler mHandler;
+	private static final long FRAME_MILLIS = 16;
+
+	private final AnimationEventHandler mEventHandler;
+	private final Handler mFrames = new Handler(Looper.getMainLooper());
 	private float mFrom;
 	private float mTo;
 	private float mCurvature = 1;
 	private long mDuration = 300;
+	private long mStartTime;
 	private long mPlayTime;
-	private ValueAnimator mAnimator;
+	private Runnable mStep;
 
 	public AnimationController(AnimationEventHandler handler) {
-		mHandler = handler;
+		mEventHandler = handler;
 	}
 
 	/**
@@ -62,33 +66,28 @@ public class AnimationController {
 	}
 
 	public void start() {
-		if (mAnimator != null) {
-			ValueAnimator running = mAnimator;
-			mAnimator = null;
-			running.cancel();
-			mHandler.onAnimationCancel();
+		if (mStep != null) {
+			mFrames.removeCallbacks(mStep);
+			mStep = null;
+			mEventHandler.onAnimationCancel();
 		}
-		final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-		animator.setDuration(mDuration);
-		animator.setInterpolator(new LinearInterpolator());
-		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		mStartTime = SystemClock.uptimeMillis();
+		mPlayTime = 0;
+		mStep = new Runnable() {
 			@Override
-			public void onAnimationUpdate(ValueAnimator a) {
-				if (mAnimator != animator) {
-					return;
-				}
-				float t = a.getAnimatedFraction();
-				mPlayTime = (long) (t * mDuration);
-				mHandler.onAnimationUpdated(mFrom + (mTo - mFrom) * (float) Math.pow(t, mCurvature), null);
-				if (t >= 1f) {
-					mAnimator = null;
-					mHandler.onAnimationEnd();
+			public void run() {
+				mPlayTime = Math.min(SystemClock.uptimeMillis() - mStartTime, mDuration);
+				float t = mDuration > 0 ? (float) mPlayTime / mDuration : 1f;
+				mEventHandler.onAnimationUpdated(mFrom + (mTo - mFrom) * (float) Math.pow(t, mCurvature), null);
+				if (t < 1f) {
+					mFrames.postDelayed(this, FRAME_MILLIS);
+				} else {
+					mStep = null;
+					mEventHandler.onAnimationEnd();
 				}
 			}
-		});
-		mAnimator = animator;
-		mPlayTime = 0;
-		mHandler.onAnimationStart();
-		animator.start();
+		};
+		mEventHandler.onAnimationStart();
+		mFrames.post(mStep);
 	}
 }
