@@ -63,6 +63,15 @@ public class WorldManager {
 		mRegions = regions;
 	}
 
+	/** The table's administrative codes (for the search stand-ins of com.ellaza.poiquery). */
+	public int[] getAdminCodes() {
+		int[] codes = new int[mRegions.size()];
+		for (int i = 0; i < codes.length; i++) {
+			codes[i] = mRegions.get(i).adminCode;
+		}
+		return codes;
+	}
+
 	public void cleanup() {
 		mRegions = null;
 	}
