@@ -62,7 +62,7 @@ public class VideoRecord implements WLCodecListener {
 		xList = new ArrayList<Integer>();
 		yList = new ArrayList<Integer>();
 		mContext = context;
-		mWLCodecController = new WLCodecController(mContext, this);
+		mWLCodecController = new WLCodecController(context, this);
 
 		setParameter();
 		mWLCodecController.setVideoWH(720, 1280);

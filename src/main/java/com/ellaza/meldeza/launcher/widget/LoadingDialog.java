@@ -1,4 +1,4 @@
-package com.ellaza.meldeza.news.widget;
+package com.ellaza.meldeza.launcher.widget;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.fgfavn.android.launcher.R;
 import com.ellaza.meldeza.launcher.MainActivity;
-import com.ellaza.meldeza.launcher.widget.AOADialog;
 
 /**
  * loading
