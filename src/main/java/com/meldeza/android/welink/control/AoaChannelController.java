@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
 
-import com.meldeza.android.welink.muapi.FileLogger;
 import com.meldeza.android.welink.muapi.LogHelper;
 
 import java.io.ByteArrayInputStream;
@@ -148,8 +147,8 @@ public class AoaChannelController {
             openAccessory((UsbAccessory) intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY));
         }
         if (GlobalConfig.DEBUG) {
-            FileLogger.write(
-                    FileLogger.format(System.currentTimeMillis())
+            Utils.writeTxtToFile(
+                    Utils.formatTime(System.currentTimeMillis())
                             + "===aoa===start==",
                     "/Test/AoaChannelMuController.txt", true);
         }
@@ -171,8 +170,8 @@ public class AoaChannelController {
                         if (accessories != null) {
                             LogHelper.trace();
                             if (GlobalConfig.DEBUG) {
-                                FileLogger.write(
-                                        FileLogger.format(System.currentTimeMillis())+
+                                Utils.writeTxtToFile(
+                                        Utils.formatTime(System.currentTimeMillis())+
                                                 "startDiscoverAccessory run() ------->轮询查找配件",
                                         "/Test/AoaChannelMuController.txt", true);
                             }
@@ -181,8 +180,8 @@ public class AoaChannelController {
                                 if (usbManager.hasPermission(accessories[0])) {
                                     openAccessory(accessories[0]);
                                     if (GlobalConfig.DEBUG) {
-                                        FileLogger.write(
-                                                FileLogger.format(System.currentTimeMillis())+
+                                        Utils.writeTxtToFile(
+                                                Utils.formatTime(System.currentTimeMillis())+
                                                         "请求配件权限---->"+usbManager.hasPermission(accessories[0]),
                                                 "/Test/AoaChannelMuController.txt", true);
                                     }
@@ -199,8 +198,8 @@ public class AoaChannelController {
                 } catch (Exception e) {
                     LogHelper.trace();
                     if (GlobalConfig.DEBUG) {
-                        FileLogger.write(
-                                FileLogger.format(System.currentTimeMillis())+
+                        Utils.writeTxtToFile(
+                                Utils.formatTime(System.currentTimeMillis())+
                                         "===QueryRunnalbe==>"+e.getMessage()+"]",
                                 "/Test/AoaChannelMuController.txt", true);
                     }
@@ -223,8 +222,8 @@ public class AoaChannelController {
                             listener.onData(iType, buffer);
                             LogHelper.trace();
                             if (GlobalConfig.DEBUG) {
-                                FileLogger.write(
-                                        FileLogger.format(System.currentTimeMillis()) +
+                                Utils.writeTxtToFile(
+                                        Utils.formatTime(System.currentTimeMillis()) +
                                                 "接收数据回调给上层线程 ---> onDataReceive --> iType-->" +iType+
                                                 "---buffer-->"+buffer.length,
                                         "/Test/AOAWeLinkReader.txt", true);
@@ -234,8 +233,8 @@ public class AoaChannelController {
                 } catch (Exception e) {
                     LogHelper.trace();
                     if (GlobalConfig.DEBUG) {
-                        FileLogger.write(
-                                FileLogger.format(System.currentTimeMillis())+
+                        Utils.writeTxtToFile(
+                                Utils.formatTime(System.currentTimeMillis())+
                                         "===WeLinkCallBack==" + e.getMessage(),
                                 "/Test/AoaChannelMuController.txt", true);
                     }
@@ -303,12 +302,12 @@ public class AoaChannelController {
                         // extLen is subtracted to get the body size. For example, a field of 20
                         // with extLen 4 gives a 16-byte body, and the whole frame spans 8 + 4 + 16
                         // = 28 bytes of the buffer.
-                        int length = FileLogger.toInt(lengthByte, 0)
+                        int length = Utils.toInt(lengthByte, 0)
                                 - extLen;
                         LogHelper.trace();
                         if (GlobalConfig.DEBUG) {
-                            FileLogger.write(
-                                    FileLogger.format(System.currentTimeMillis()) +
+                            Utils.writeTxtToFile(
+                                    Utils.formatTime(System.currentTimeMillis()) +
                                             "AOA通道接收到的数据长度 ---> dataLen = " +length,
                                     "/Test/AOAWeLinkReader.txt", true);
                         }
@@ -376,7 +375,7 @@ public class AoaChannelController {
                                 if (dataBuf != null) {
                                     // Status 1 is reported as 0 and status 0 as 3. Any other value
                                     // is ignored.
-                                    int status = FileLogger.toInt(dataBuf,
+                                    int status = Utils.toInt(dataBuf,
                                             0);
                                     LogHelper.trace();
                                     if (status == 1) {
@@ -396,7 +395,7 @@ public class AoaChannelController {
                                 // 长度分块
                                 LogHelper.trace();
                                 if (dataBuf != null) {
-                                    int size = FileLogger.toInt(dataBuf,
+                                    int size = Utils.toInt(dataBuf,
                                             0);
                                     LogHelper.trace();
                                     // The size is given in KB. The upper bound keeps size * 1024
@@ -431,8 +430,8 @@ public class AoaChannelController {
                 } catch (Exception e) {
                     LogHelper.trace();
                     if (GlobalConfig.DEBUG) {
-                        FileLogger.write(
-                                FileLogger.format(System.currentTimeMillis())+
+                        Utils.writeTxtToFile(
+                                Utils.formatTime(System.currentTimeMillis())+
                                         "===WeLinkReader==" + e.getMessage()+
                                         "----Exception----->"+e+
                                         "---e.toString---->"+e.toString(),
@@ -444,8 +443,8 @@ public class AoaChannelController {
                 dataStream.close();
             } catch (Exception e) {
                 if (GlobalConfig.DEBUG) {
-                    FileLogger.write(
-                            FileLogger.format(System.currentTimeMillis())+
+                    Utils.writeTxtToFile(
+                            Utils.formatTime(System.currentTimeMillis())+
                                     "===WeLinkReader111==" + e.getMessage(),
                             "/Test/AoaChannelMuController.txt", true);
                 }
@@ -475,8 +474,8 @@ public class AoaChannelController {
         } catch (Exception e) {
             LogHelper.trace();
             if (GlobalConfig.DEBUG) {
-                FileLogger.write(
-                        FileLogger.format(System.currentTimeMillis())+
+                Utils.writeTxtToFile(
+                        Utils.formatTime(System.currentTimeMillis())+
                                 "===readBuffer==>EX = ["+e.getMessage()+"]",
                         "/Test/AoaChannelMuController.txt", true);
             }
@@ -512,8 +511,8 @@ public class AoaChannelController {
                                         }
                                         bytes += " " + strHex;
                                     }
-                                    FileLogger.write(
-                                            FileLogger.format(System.currentTimeMillis())+
+                                    Utils.writeTxtToFile(
+                                            Utils.formatTime(System.currentTimeMillis())+
                                                     "---wl字节头--- " + bytes, "/Test/AOAWeLinkWriter.txt", true);
                                 }
                                 LogHelper.trace();
@@ -527,8 +526,8 @@ public class AoaChannelController {
                 } catch (Exception e) {
                     LogHelper.trace();
                     if (GlobalConfig.DEBUG) {
-                        FileLogger.write(
-                                FileLogger.format(System.currentTimeMillis())+
+                        Utils.writeTxtToFile(
+                                Utils.formatTime(System.currentTimeMillis())+
                                         "===WeLinkWriterThread==" + e.getMessage()+
                                         "----Exception----->"+e+
                                         "---e.toString---->"+e.toString(),
@@ -570,8 +569,8 @@ public class AoaChannelController {
                     // 数据发送线程
                     new Thread(new AoaChannelController.WeLinkWriter()).start();
                     if (GlobalConfig.DEBUG) {
-                        FileLogger.write(
-                                FileLogger.format(System.currentTimeMillis())+
+                        Utils.writeTxtToFile(
+                                Utils.formatTime(System.currentTimeMillis())+
                                         "手机端创建aoa通道---->",
                                 "/Test/AOA.txt", true);
                     }
@@ -580,8 +579,8 @@ public class AoaChannelController {
         } catch (Exception e) {
             LogHelper.trace();
             if (GlobalConfig.DEBUG) {
-                FileLogger.write(
-                        FileLogger.format(System.currentTimeMillis())+
+                Utils.writeTxtToFile(
+                        Utils.formatTime(System.currentTimeMillis())+
                                 "手机端创建aoa通道失败===openAccessory==>"+e.getMessage()+"]",
                         "/Test/AoaChannelMuController.txt", true);
             }
@@ -625,8 +624,8 @@ public class AoaChannelController {
         } catch (Exception e) {
             LogHelper.trace();
             if (GlobalConfig.DEBUG) {
-                FileLogger.write(
-                        FileLogger.format(System.currentTimeMillis())+
+                Utils.writeTxtToFile(
+                        Utils.formatTime(System.currentTimeMillis())+
                                 "===sendDataSub==>e = ["+e.getMessage()+"]",
                         "/Test/AoaChannelMuController.txt", true);
             }
@@ -638,8 +637,8 @@ public class AoaChannelController {
                 } catch (Exception ex) {
                     LogHelper.trace();
                     if (GlobalConfig.DEBUG) {
-                        FileLogger.write(
-                                FileLogger.format(System.currentTimeMillis())+
+                        Utils.writeTxtToFile(
+                                Utils.formatTime(System.currentTimeMillis())+
                                         "===sendDataSub==>ex = ["+ex.getMessage()+"]",
                                 "/Test/AoaChannelMuController.txt", true);
                     }
@@ -687,8 +686,8 @@ public class AoaChannelController {
         } catch (Exception e) {
             LogHelper.trace();
             if (GlobalConfig.DEBUG) {
-                FileLogger.write(
-                        FileLogger.format(System.currentTimeMillis())+
+                Utils.writeTxtToFile(
+                        Utils.formatTime(System.currentTimeMillis())+
                                 "===sendData==>EX = ["+e.getMessage()+"]",
                         "/Test/AoaChannelMuController.txt", true);
             }
@@ -729,8 +728,8 @@ public class AoaChannelController {
         } catch (Exception e) {
             LogHelper.trace();
             if (GlobalConfig.DEBUG) {
-                FileLogger.write(
-                        FileLogger.format(System.currentTimeMillis())+
+                Utils.writeTxtToFile(
+                        Utils.formatTime(System.currentTimeMillis())+
                                 "===AoaStop=Exception=>"+e.getMessage()+"]",
                         "/Test/AoaChannelMuController.txt", true);
             }
@@ -747,8 +746,8 @@ public class AoaChannelController {
             String actionString = intent.getAction();
             LogHelper.trace();
             if (GlobalConfig.DEBUG) {
-                FileLogger.write(
-                        FileLogger.format(System.currentTimeMillis()) +  "===action=====" + actionString,
+                Utils.writeTxtToFile(
+                        Utils.formatTime(System.currentTimeMillis()) +  "===action=====" + actionString,
                         "/Test/UsbReceiver.txt", true);
             }
             // 返回拿到权限
@@ -779,8 +778,8 @@ public class AoaChannelController {
                             if (usbManager.hasPermission(accessory)) {
                                 openAccessory(accessory);
                                 if (GlobalConfig.DEBUG) {
-                                    FileLogger.write(
-                                            FileLogger.format(System.currentTimeMillis())+
+                                    Utils.writeTxtToFile(
+                                            Utils.formatTime(System.currentTimeMillis())+
                                                     "请求配件权限---->"+usbManager.hasPermission(accessory),
                                             "/Test/AoaChannelMuController.txt", true);
                                 }
@@ -814,8 +813,8 @@ public class AoaChannelController {
             } else if (UsbManager.ACTION_USB_ACCESSORY_DETACHED.equals(actionString)) {// 系统发出的配件断开通知
                 LogHelper.trace();
                 if (GlobalConfig.DEBUG) {
-                    FileLogger.write(
-                            FileLogger.format(System.currentTimeMillis())+
+                    Utils.writeTxtToFile(
+                            Utils.formatTime(System.currentTimeMillis())+
                                     "===AOA_ACCESSORY_DETACHED=====",
                             "/Test/onReceive.txt", true);
                 }
@@ -823,8 +822,8 @@ public class AoaChannelController {
                 // receiver calls from the USB_STATE branch.
                 listener.onMessage(5, null);
                 if (GlobalConfig.DEBUG) {
-                    FileLogger.write(
-                            FileLogger.format(System.currentTimeMillis())+
+                    Utils.writeTxtToFile(
+                            Utils.formatTime(System.currentTimeMillis())+
                                     "===AOA_ACCESSORY_DETACHED---系统发出aoa断开广播->",
                             "/Test/AOA.txt", true);
                 }
@@ -837,8 +836,8 @@ public class AoaChannelController {
                 boolean function_adb = intent.getBooleanExtra("adb", false);
                 LogHelper.trace();
                 if (GlobalConfig.DEBUG) {
-                    FileLogger.write(
-                            FileLogger.format(System.currentTimeMillis())+
+                    Utils.writeTxtToFile(
+                            Utils.formatTime(System.currentTimeMillis())+
                                     "===USB_STATE--function_mtp-->"+function_mtp+ "--isConnected-->"+isConnected+
                                     "--function_ptp-->"+function_ptp+"--function_midi-->"+function_midi+
                                     "--function_adb--->"+function_adb,
@@ -849,16 +848,16 @@ public class AoaChannelController {
                 if (!isConnected) {//拔线
                     stop();
                     if (GlobalConfig.DEBUG) {
-                        FileLogger.write(
-                                FileLogger.format(System.currentTimeMillis())+
+                        Utils.writeTxtToFile(
+                                Utils.formatTime(System.currentTimeMillis())+
                                         "=aoa==stop===!isConnected==",
                                 "/Test/AoaChannelMuController.txt", true);
                     }
                 } else if(function_mtp || function_ptp || function_midi){//切换模式,不支持的模式
                     stop();
                     if (GlobalConfig.DEBUG) {
-                        FileLogger.write(
-                                FileLogger.format(System.currentTimeMillis())+
+                        Utils.writeTxtToFile(
+                                Utils.formatTime(System.currentTimeMillis())+
                                         "==切换配件===aoa===stop=====function_mtp--"+function_mtp+"--function_ptp-->"+function_ptp+
                                         "--function_midi-->"+function_midi,
                                 "/Test/AoaChannelMuController.txt", true);
@@ -867,16 +866,16 @@ public class AoaChannelController {
             } else if (Intent.ACTION_POWER_DISCONNECTED.equals(actionString)) {//拔线
                 LogHelper.trace();
                 if (GlobalConfig.DEBUG) {
-                    FileLogger.write(
-                            FileLogger.format(System.currentTimeMillis())+
+                    Utils.writeTxtToFile(
+                            Utils.formatTime(System.currentTimeMillis())+
                                     "===ACTION_POWER_DISCONNECTED=====isConnected-->",
                             "/Test/onReceive.txt", true);
                 }
                 // Power loss is reported as 5, like a detach, without calling stop.
                 listener.onMessage(5, null);
                 if (GlobalConfig.DEBUG) {
-                    FileLogger.write(
-                            FileLogger.format(System.currentTimeMillis())+
+                    Utils.writeTxtToFile(
+                            Utils.formatTime(System.currentTimeMillis())+
                                     "===AOA_ACCESSORY_DETACHED---拔线导致aoa断开->",
                             "/Test/AOA.txt", true);
                 }

@@ -89,7 +89,7 @@ public class AoaSslChannel implements AoaListener
     public final void onMessage(int type, Object data)
     {
         if (listener != null)
-            listener.onMessage(type, data);
+            listener.onStatusChanged(type, data);
     }
 
     /**

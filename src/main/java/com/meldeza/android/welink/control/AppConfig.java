@@ -123,7 +123,7 @@ public final class AppConfig {
 		char[] arrayOfChar = paramString.toCharArray();
 		int length = arrayOfChar.length;
 		int index = 0;
-		if (length <= 1 || index < length) {
+		if (index < length) {
 			do {
 				int position = index;
 				while (true) {

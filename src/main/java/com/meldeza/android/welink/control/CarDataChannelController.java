@@ -336,7 +336,7 @@ public class CarDataChannelController {
                                 if (itype == 20) {//数据类型
                                     if (pData != null) {
                                        if (listener != null) {
-                                           listener.onData(pData, 0);
+                                           listener.onCarDataReceived(pData, 0);
                                        }
                                     }
                                 } else if (itype == 9) {//文本类型

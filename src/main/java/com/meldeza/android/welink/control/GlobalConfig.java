@@ -49,4 +49,10 @@ public final class GlobalConfig {
 	public static boolean BLUETOOTH = true;
 	
 	public static boolean ContinuouslySendUDP = false;
+
+	/**
+	 * UDP 广播的目标地址(系统属性 welink.udp.target, 运行与测试中为 127.0.0.1);
+	 * 为空时广播到 255.255.255.255, 热点打开时广播到热点网段.
+	 */
+	public static String UDP_TARGET = System.getProperty("welink.udp.target");
 }

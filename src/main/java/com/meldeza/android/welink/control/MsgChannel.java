@@ -199,7 +199,7 @@ public class MsgChannel {
 	    	handler.post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onText(text);
+					listener.onCommandReceived(text);
 				}
 	    	});
 	    }
@@ -207,7 +207,7 @@ public class MsgChannel {
 	private void log(String msg) {
 		DeviceListener l = listener;
 		if (l != null) {
-			l.onLog(msg + "\n");
+			l.onMessage(msg + "\n");
 		}
 	}
 

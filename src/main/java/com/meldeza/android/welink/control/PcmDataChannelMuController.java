@@ -109,7 +109,7 @@ public class PcmDataChannelMuController {
 					buf.write(0x4C);
 					buf.write(type);
 					buf.write(0);
-					buf.write(new byte[] {});
+					buf.write(Utils.to4bytes(buff.length));
 					buf.write(buff);
 					byte[] buffer = buf.toByteArray();
 					out.write(buffer);
@@ -230,7 +230,7 @@ public class PcmDataChannelMuController {
 								if (iType == 18) {
 
 									if (byData != null && mPcmInterface != null) {
-										mPcmInterface.onPcmData(byData);
+										mPcmInterface.onStopVoice(byData);
 									}
 
 								} else if (iType == 9) {
@@ -240,7 +240,7 @@ public class PcmDataChannelMuController {
 									String method = onesignal.getString("method");
 
 									if (method.equals("reqHeartbeat")) {
-										JSONObject oneObject = onesignal.getJSONObject("");
+										JSONObject oneObject = onesignal.getJSONObject("extData");
 										if (oneObject.has("heartbeatType")) {
 											int heartbeatType = oneObject.getInt("heartbeatType");
 											switch (heartbeatType) {

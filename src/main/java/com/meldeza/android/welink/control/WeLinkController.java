@@ -184,12 +184,12 @@ DeviceListener, DataSink, MuApiListener {
 
                             byte[] messageBytes = str.getBytes();
                             DatagramPacket packet = null;
-                            if(Utils.isWifiApOpen(tp.context)){
+                            if(GlobalConfig.UDP_TARGET == null && Utils.isWifiApOpen(tp.context)){
                                 packet = new DatagramPacket(messageBytes, messageBytes.length,
                                         new InetSocketAddress(Utils.getServerAddress(),tp.settings.getOtherPort()));
                             }else{
                                 packet = new DatagramPacket(messageBytes, messageBytes.length,
-                                        new InetSocketAddress("255.255.255.255", tp.settings.getOtherPort()));
+                                        new InetSocketAddress(GlobalConfig.UDP_TARGET != null ? GlobalConfig.UDP_TARGET : "255.255.255.255", tp.settings.getOtherPort()));
                             }
                             // 建立 DatagramSocket 对象
                             DatagramSocket socket = new DatagramSocket();
@@ -258,12 +258,12 @@ DeviceListener, DataSink, MuApiListener {
 
                         byte[] messageBytes = str.getBytes();
                         DatagramPacket packet = null;
-                        if(Utils.isWifiApOpen(tp.context)){
+                        if(GlobalConfig.UDP_TARGET == null && Utils.isWifiApOpen(tp.context)){
                             packet = new DatagramPacket(messageBytes, messageBytes.length,
                                     new InetSocketAddress(Utils.getServerAddress(),tp.settings.getOtherPort()));
                         }else{
                             packet = new DatagramPacket(messageBytes, messageBytes.length,
-                                    new InetSocketAddress("255.255.255.255", tp.settings.getOtherPort()));
+                                    new InetSocketAddress(GlobalConfig.UDP_TARGET != null ? GlobalConfig.UDP_TARGET : "255.255.255.255", tp.settings.getOtherPort()));
                         }
 
                         // 建立 DatagramSocket 对象
@@ -738,6 +738,14 @@ DeviceListener, DataSink, MuApiListener {
         return huModel.getHuSerial();
     }
 
+    public final String getGuid() {
+        return guid;
+    }
+
+    public final boolean isHuSupportCall() {
+        return huSupportsCall;
+    }
+
 
 
     // 保存数据到文件
@@ -861,7 +869,7 @@ DeviceListener, DataSink, MuApiListener {
             }
         }
         if(protocolChannel != null)
-            this.protocolChannel.sendData(type, dataBytes);
+            this.protocolChannel.sendToClient(type, dataBytes);
 
     }
 

@@ -1,0 +1,26 @@
+package com.meldeza.android.welink.control;
+
+import android.content.Context;
+
+/**
+ * 命令通道(commandPort)的发送端.
+ */
+public final class ControlSender extends MsgChannel
+{
+  public ControlSender(Context paramContext, DeviceListener paramDeviceListener)
+  {
+    super(paramContext, paramDeviceListener);
+  }
+
+  public final void start()
+  {
+    start5();
+  }
+
+  // 通道取出一条消息时先发待发数据
+  public final void send(byte[] paramArrayOfByte, int paramInt)
+  {
+    setPendingData(paramArrayOfByte, paramInt);
+    queueMessage(String.valueOf(paramInt));
+  }
+}
