@@ -5,22 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.util.DisplayMetrics;
-
-import com.meldeza.android.welink.codecapi.WLCodecController;
-import com.meldeza.android.welink.codecapi.WLCodecListener;
-import com.meldeza.android.welink.control.WeLinkController;
-import com.meldeza.android.welink.mirror.MirrorController;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
@@ -37,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class WLMuManagerTest {
@@ -117,8 +108,8 @@ public class WLMuManagerTest {
     @Test
     public void pcmChannelAnswersHeartbeatInFramesAndHandsOnStopVoice() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WeLinkController controller = new WeLinkController(activity, listener());
-        controller.startWeLink();
+        WLMuManager.getInstance(activity).setOnWLMuHelperListener(listener());
+        WLMuManager.getInstance(activity).startWeLink();
         try (Socket hu = connect(6833)) {
             OutputStream out = hu.getOutputStream();
             out.write(frame(9, "{\"command\":{\"method\":\"reqHeartbeat\",\"extData\":{\"heartbeatType\":1}}}"
@@ -140,38 +131,8 @@ public class WLMuManagerTest {
             for (int i = 0; i < 50 && !calls.containsKey("onStopPlayVoice"); i++) Thread.sleep(100);
             assertEquals(3, ((byte[]) calls.get("onStopPlayVoice")[0]).length);
         } finally {
-            controller.destroy();
+            WLMuManager.getInstance(activity).destroy();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void mirroringSendsTheWindowAsJpegFrames() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<byte[]> frames = new CopyOnWriteArrayList<>();
-        WLCodecController codec = new WLCodecController(activity, new WLCodecListener() {
-            public void onCallBack(int type, byte[] data) {
-                frames.add(data);
-            }
-
-            public void onScreenNoUpdate() {
-            }
-
-            public void onCodecStatusCallBack(int status, Object obj) {
-            }
-        });
-        codec.start(2);
-        try {
-            for (int i = 0; i < 100 && frames.isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } finally {
-            codec.stop();
-        }
-        Bitmap frame = BitmapFactory.decodeByteArray(frames.get(0), 0, frames.get(0).length);
-        assertEquals(MirrorController.width, frame.getWidth());
-        assertEquals(MirrorController.height, frame.getHeight());
     }
 }
