@@ -61,6 +61,9 @@ public class Configs {
 	public static String NAV_ROUTE_EXIS = null;
 	public static String X_Auth_Token = null;
 	public static String X_Auth_Nice_Name = null;
+	/** Fixed server addresses the code names; -Dfixed.ip.host (127.0.0.1 in the run and tests) points them at this machine */
+	public static String MAN_NAVI_HOST = System.getProperty("fixed.ip.host", "203.0.113.1");
+	public static String DEVICE_BIND_HOST = System.getProperty("fixed.ip.host", "10.10.32.66");
 
 	/**
 	 * The car channel (as sent by onMuChannel) that belongs to a voice module: 2 navigation, 4

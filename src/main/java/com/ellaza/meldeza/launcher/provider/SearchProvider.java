@@ -8,6 +8,7 @@ import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.MyHttpHandler;
 import com.ellaza.android.provider.Provider;
 import com.ellaza.android.provider.ResultParser;
+import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.util.CommonUtil;
 import com.ellaza.meldeza.launcher.view.aitalkpage.model.PhoneContact;
 import com.ellaza.meldeza.launcher.view.aitalkpage.service.SoundRecordManager;
@@ -51,7 +52,7 @@ public class SearchProvider extends Provider {
 
 
 	public static final String URL_RECORD_INSTAL_LIST = "https://service.example/appstorewsapi/checkappvexist";
-	public static final String wechat_bind = "http://10.10.32.66:8080/weChatConnectDevice/getDeviceInfo?deviceid=117414284840";
+	public static final String wechat_bind = "http://" + Configs.DEVICE_BIND_HOST + ":8080/weChatConnectDevice/getDeviceInfo?deviceid=117414284840";
 	/**
 	 * 获取微信微联二维码
 	 */

@@ -380,7 +380,7 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 		longitude = 0;
 		HttpHandler registerTask = new MapHttpHandler(mContext);
 		getRegisterParam();
-		String url = "http://203.0.113.1:9090/ecar/tsp/register"
+		String url = "http://" + Configs.MAN_NAVI_HOST + ":9090/ecar/tsp/register"
 				+ getRegisterParam();
 		registerTask.setRequest(url, HttpHandler.HttpRequestType.GET);
 		registerTask
@@ -436,7 +436,7 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 				mContext.getString(R.string.waiting));
 		HttpHandler registerTask = new MapHttpHandler(mContext);
 		getRegisterParam();
-		String url = "http://203.0.113.1:9090/ecar/tsp/uploadLocation"
+		String url = "http://" + Configs.MAN_NAVI_HOST + ":9090/ecar/tsp/uploadLocation"
 				+ getUploadParam();
 		registerTask.setRequest(url, HttpHandler.HttpRequestType.GET);
 		registerTask
@@ -659,7 +659,7 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 		MyProgressDialog.showDialog(mContext,
 				mContext.getString(R.string.waiting));
 		HttpHandler downLoadTask = new MapHttpHandler(mContext);
-		String url = "http://203.0.113.1:9090/ecar/tsp/fetchDest"
+		String url = "http://" + Configs.MAN_NAVI_HOST + ":9090/ecar/tsp/fetchDest"
 				+ getDownLoadParam();
 		downLoadTask.setRequest(url, HttpHandler.HttpRequestType.POST);
 		downLoadTask

@@ -9,6 +9,7 @@ public final class GlobalConfig {
 	 * once at class load, so later changes to SOCKET_PROTOCOL do not reach it.
 	 */
 	public static boolean DEBUG;
+	public static String UDP_ANNOUNCE_HOST = System.getProperty("fixed.ip.host", "255.255.255.255"); // the link's UDP announcement: 127.0.0.1 in the run and tests
 	
 	/**
 	 * sdk版本

@@ -116,9 +116,10 @@ public class Commons {
 		SDK_INT = sdk_int;
 	}
 
-    // ECAR
-	public static final String MAN_NAVI_REGISTER="http://203.0.113.10:9090/ecar/tsp/register";
-	public static final String MAN_NAVI_UPLOAD_LOCATION="http://203.0.113.10:9090/ecar/tsp/uploadLocation";
-	public static final String MAN_NAVI_DOWNLOAD_LOCATION="http://203.0.113.10:9090/ecar/tsp/fetchDest";
+    // ECAR; -Dfixed.ip.host (127.0.0.1 in the run and tests) points the fixed address at this machine
+	public static final String ECAR_HOST = System.getProperty("fixed.ip.host", "203.0.113.10");
+	public static final String MAN_NAVI_REGISTER="http://" + ECAR_HOST + ":9090/ecar/tsp/register";
+	public static final String MAN_NAVI_UPLOAD_LOCATION="http://" + ECAR_HOST + ":9090/ecar/tsp/uploadLocation";
+	public static final String MAN_NAVI_DOWNLOAD_LOCATION="http://" + ECAR_HOST + ":9090/ecar/tsp/fetchDest";
 
 }
