@@ -14,6 +14,7 @@ import com.evrovan.speech.entity.SpeechSemResult;
 import com.evrovan.speech.listener.SemUserListener;
 import com.evrovan.speech.listener.SpeechUserListener;
 import com.evrovan.speech.sem.SemMananger;
+import com.example.online.OnlineServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The speech SDK as the launcher drives it: car-microphone bytes fed to the engine, the Java VAD,
- * and the online and offline recognizers, with every service out of reach.
+ * and the online and offline recognizers. The loopback stand-in for the online services has no
+ * routes for the speech services, so each of their requests gets a 404.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SogouAsrSemEngineTest {
@@ -38,7 +40,8 @@ public class SogouAsrSemEngineTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void externalSpeechEndsByVadAndReportsTheUnreachableService() throws Exception {
+    public void externalSpeechEndsByVadAndReportsTheRefusingService() throws Exception {
+        OnlineServer.start();
         Session session = new Session();
         SogouAsrSemEngine engine = new SogouAsrSemEngine.Builder(context, session)
                 .setAudioSourceType(SogouAsrSemEngine.AudioSourceType.EXTERNAL, 1024, null)
@@ -59,7 +62,8 @@ public class SogouAsrSemEngineTest {
         assertTrue("silent chunks " + silentChunks, silentChunks >= 50);
 
         assertTrue(session.error.await(10, TimeUnit.SECONDS));
-        assertEquals(-113, session.lastError.errorCode);
+        // four non-200 replies
+        assertEquals(-102, session.lastError.errorCode);
         engine.destroy();
         assertTrue(session.released.await(5, TimeUnit.SECONDS));
     }
@@ -78,7 +82,8 @@ public class SogouAsrSemEngineTest {
     }
 
     @Test
-    public void semanticsAndAddressBookReportTheUnreachableServices() throws Exception {
+    public void semanticsAndAddressBookReportTheRefusingServices() throws Exception {
+        OnlineServer.start();
         final CountDownLatch semError = new CountDownLatch(1);
         final int[] semCode = new int[1];
         new SemMananger.Builder(context, new SemUserListener() {
@@ -93,7 +98,8 @@ public class SogouAsrSemEngineTest {
             }
         }).build().queryOnlineSemRes("导航去天安门");
         assertTrue(semError.await(10, TimeUnit.SECONDS));
-        assertEquals(-302, semCode[0]);
+        // a status other than 200
+        assertEquals(-301, semCode[0]);
 
         final CountDownLatch bookError = new CountDownLatch(1);
         final int[] book = new int[2];
@@ -125,7 +131,8 @@ public class SogouAsrSemEngineTest {
         helper.execute(1, Arrays.asList("13800000000"));
         assertTrue(bookError.await(10, TimeUnit.SECONDS));
         assertEquals(1, book[0]);
-        assertEquals(-127, book[1]);
+        // a status other than 200
+        assertEquals(-126, book[1]);
     }
 
     /** Feeds chunks of noise at the given amplitude (0 is silence), faster than real time. */
