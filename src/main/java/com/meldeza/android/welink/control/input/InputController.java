@@ -54,7 +54,7 @@ public class InputController {
      * @param editText 输入框
      */
     public void start(EditText editText) {
-        InputPanel.getInstance(context).start7(editText);
+        InputPanel.getInstance(context).start(editText);
     }
 
     public void setInputViewVisible(boolean visible) {

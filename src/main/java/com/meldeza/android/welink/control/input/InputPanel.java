@@ -279,7 +279,7 @@ public class InputPanel implements View.OnClickListener {
             return;
         } else {
             isRunning = true;
-            InputEngine.getInstance(context).init();
+            InputEngine.getInstance(context).init2();
             initInputUI2(context);
 
             bindInput(editText, null);
@@ -297,7 +297,7 @@ public class InputPanel implements View.OnClickListener {
         // because both read them.
         windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        executor = ExecutorHolder.getExecutor();
+        executor = ExecutorHolder.getPrimaryExecutor();
         inputMode = loadInputMode();
 
         inputView = LayoutInflater.from(context).inflate(R.layout.layout_input, null);

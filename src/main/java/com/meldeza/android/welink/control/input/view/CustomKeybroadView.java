@@ -243,7 +243,7 @@ public class CustomKeybroadView extends LinearLayout implements View.OnClickList
     // resultListener must already be set, or this call throws. The listener is told before
     // inputMode changes, and the 中/英 text is refreshed afterwards because it reads the new
     // inputMode.
-    resultListener.onModeChanged(mode);
+    resultListener.onInputModeChanged(mode);
     inputMode = mode;
     updateChineseEnglishText();
   }
@@ -662,13 +662,13 @@ public class CustomKeybroadView extends LinearLayout implements View.OnClickList
       nextLine();
     } else if (vId == R.id.bt_keyboard_cursorLeft) {
       // The listener is told about the key before InputPanel moves the cursor.
-      resultListener.onKeyAction(KeyBorad_Focus_Left);
+      resultListener.onKeyPressed(KeyBorad_Focus_Left);
       InputPanel.getInstance(getContext()).moveCursorLeft();
     } else if (vId == R.id.bt_keyboard_cursorRight) {
-      resultListener.onKeyAction(KeyBorad_Focus_Right);
+      resultListener.onKeyPressed(KeyBorad_Focus_Right);
       InputPanel.getInstance(getContext()).moveCursorRight();
     } else if (vId == R.id.bt_keyboard_DELETE || vId == R.id.num_delete) {// 删除键
-      resultListener.onKeyAction(KeyBorad_BackKey);
+      resultListener.onKeyPressed(KeyBorad_BackKey);
       InputPanel.getInstance(getContext()).deleteChar();
     } else if (vId == R.id.bt_keyboard_close || vId == R.id.num_close) {// 关闭按钮
       if (InputLog.isEnabled()) {
@@ -754,7 +754,7 @@ public class CustomKeybroadView extends LinearLayout implements View.OnClickList
     int position = numpadKey.ordinal();
     // The ordinal indexes numpadChars. For example, num_one maps to num2, which gives "1", and
     // num_blank maps to num16, which gives the trailing space.
-    resultListener.onSymbolInput(numpadChars[position], returnSuccess);
+    resultListener.onKeyInput(numpadChars[position], returnSuccess);
   }
 
   /**
@@ -771,11 +771,11 @@ public class CustomKeybroadView extends LinearLayout implements View.OnClickList
     if (inputMode == 0) {
       resultListener.onPinyinInput(keybroad_sWords[position], null, returnSuccess);
     } else if (inputMode == 4) {
-      resultListener.onLetterInput(keybroad_words[position], null, returnSuccess);
+      resultListener.onPinyinResult(keybroad_words[position], null, returnSuccess);
     } else if (inputMode == 1) {
       resultListener.onTextInput(keybroad_sWords[position], returnSuccess);
     } else if (inputMode == 3) {
-      resultListener.onSymbolInput(keybroad_number[position], returnSuccess);
+      resultListener.onKeyInput(keybroad_number[position], returnSuccess);
     } else if (inputMode == 5) {
       // In mode 5 the first ten entries of keybroad_sWords_numbers belong to the digit row, so
       // letter keys are shifted by ten. For example, Q (ordinal 0) reads index 10 and the blank
