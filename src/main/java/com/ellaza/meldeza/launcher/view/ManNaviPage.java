@@ -29,6 +29,7 @@ import com.ellaza.android.model.ActivityInterface;
 import com.ellaza.android.model.BasePage;
 import com.ellaza.android.model.FilterObj;
 import com.ellaza.android.net.HttpHandler;
+import com.ellaza.android.net.NetHttpHandler;
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.scale.ScaleButton;
 import com.ellaza.scale.ScaleEditText;
@@ -42,7 +43,6 @@ import com.ellaza.meldeza.launcher.view.navi.MyProgressDialog;
 import com.ellaza.meldeza.launcher.view.navi.MyToast;
 import com.ellaza.meldeza.launcher.view.navi.TitleBarView;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
-import com.ellaza.meldeza.launcher.view.navi.utils.MapHttpHandler;
 import com.ellaza.meldeza.launcher.view.navi.utils.Utils;
 import com.meldeza.android.welink.muapi.WLMuManager;
 
@@ -378,7 +378,7 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 		poiName = null;
 		latitude = 0;
 		longitude = 0;
-		HttpHandler registerTask = new MapHttpHandler(mContext);
+		HttpHandler registerTask = new NetHttpHandler(mContext);
 		getRegisterParam();
 		String url = "http://203.0.113.1:9090/ecar/tsp/register"
 				+ getRegisterParam();
@@ -434,7 +434,7 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 		}
 		MyProgressDialog.showDialog(mContext,
 				mContext.getString(R.string.waiting));
-		HttpHandler registerTask = new MapHttpHandler(mContext);
+		HttpHandler registerTask = new NetHttpHandler(mContext);
 		getRegisterParam();
 		String url = "http://203.0.113.1:9090/ecar/tsp/uploadLocation"
 				+ getUploadParam();
@@ -658,7 +658,7 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 	public void doDownLoadTask() {
 		MyProgressDialog.showDialog(mContext,
 				mContext.getString(R.string.waiting));
-		HttpHandler downLoadTask = new MapHttpHandler(mContext);
+		HttpHandler downLoadTask = new NetHttpHandler(mContext);
 		String url = "http://203.0.113.1:9090/ecar/tsp/fetchDest"
 				+ getDownLoadParam();
 		downLoadTask.setRequest(url, HttpHandler.HttpRequestType.POST);

@@ -31,6 +31,7 @@ import com.ellaza.meldeza.launcher.view.navi.SearchView;
 import com.ellaza.meldeza.launcher.view.navi.TitleBarView;
 import com.ellaza.meldeza.launcher.view.navi.ToastView;
 import com.ellaza.meldeza.launcher.view.navi.bean.CityInfo;
+import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
 import com.ellaza.meldeza.launcher.view.navi.search.ISearchControl;
@@ -701,7 +702,7 @@ public class SearchPage extends BasePage implements ISearchListener {
 			if (result != null && searchRom == mSuggestSearchRom
 					&& !Utils.isNull(keyword)) {
 				@SuppressWarnings("unchecked")
-				List<Object> list = (List<Object>) result;
+				List<PoiObj> list = (List<PoiObj>) result;
 				if (list.size() > 0) {
 					mSearchView.refreshListView(list);
 				}

@@ -12,6 +12,7 @@ import com.ellaza.meldeza.launcher.MainApplication;
 import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.Commons;
 import com.ellaza.meldeza.launcher.view.navi.utils.NetInfoUtil;
+import com.ellaza.meldeza.launcher.view.navi.utils.Utils;
 import com.ellaza.meldeza.launcher.widget.AOAToast;
 
 import java.util.ArrayList;

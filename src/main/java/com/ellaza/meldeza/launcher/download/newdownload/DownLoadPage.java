@@ -228,6 +228,15 @@ public class DownLoadPage extends BasePage {
 		selectCity(0);
 	}
 
+	/** The tab shown: 0 the city list, 1 the download list. */
+	public int getPosition() {
+		return viewPager.getCurrentItem();
+	}
+
+	public void setWidgetPage(int i) {
+		selectCity(i);
+	}
+
 	/**
 	 * Index 0 highlights the city tab in FC5; any other index highlights the download tab.
 	 */

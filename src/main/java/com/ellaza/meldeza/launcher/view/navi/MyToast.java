@@ -20,7 +20,7 @@ public class MyToast extends AOAToast {
 		super(context);
 		View view = LayoutInflater.from(context).inflate(R.layout.navi_toast,
 				null);
-		mTextView = (ScaleTextView) view.findViewById(android.support.coreui.R.id.text);
+		mTextView = (ScaleTextView) view.findViewById(R.id.text);
 		setView(view);
 		setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}

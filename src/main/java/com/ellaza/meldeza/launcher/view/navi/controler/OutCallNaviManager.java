@@ -16,6 +16,7 @@ import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.navi.CameraData;
 import com.ellaza.navi.NaviSessionData;
 import com.ellaza.meldeza.launcher.Configs;
+import com.ellaza.meldeza.launcher.download.newdownload.DownLoadPage;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.MainApplication;
 import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
@@ -23,7 +24,6 @@ import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.manager.StatisticsManager;
 import com.ellaza.meldeza.launcher.model.NaviGuidInfo;
 import com.ellaza.meldeza.launcher.util.AppUtils;
-import com.ellaza.meldeza.launcher.view.DataUpdatePage;
 import com.ellaza.meldeza.launcher.view.MyTripPage;
 import com.ellaza.meldeza.launcher.view.SearchPage;
 import com.ellaza.meldeza.launcher.view.SettingPage;
@@ -717,7 +717,7 @@ public class OutCallNaviManager {
 			BasePage basePage = pageOBj.getPage();
 			int preIndex = basePage == null? -1: basePage.getMyViewPosition();
 			if (preIndex == 101) {
-				((DataUpdatePage)(basePage)).setWidgetPage(0);
+				((DownLoadPage)(basePage)).setWidgetPage(0);
 			} else {
 				mainActivity.showPage(preIndex, 101, null);
 			}
@@ -735,8 +735,8 @@ public class OutCallNaviManager {
 			BasePage basePage = pageOBj.getPage();
 			int preIndex = basePage == null? -1: basePage.getMyViewPosition();
 			if (preIndex == 101) {
-				if(((DataUpdatePage)(basePage)).getPosition()==1){
-					((DataUpdatePage)(basePage)).setWidgetPage(0);
+				if(((DownLoadPage)(basePage)).getPosition()==1){
+					((DownLoadPage)(basePage)).setWidgetPage(0);
 				}
 			} else {
 				mainActivity.showPage(preIndex, 101, null);
@@ -755,8 +755,8 @@ public class OutCallNaviManager {
 			BasePage basePage = pageOBj.getPage();
 			int preIndex = basePage == null? -1: basePage.getMyViewPosition();
 			if (preIndex == 101) {
-				if(((DataUpdatePage)(basePage)).getPosition()==0){
-					((DataUpdatePage)(basePage)).setWidgetPage(1);
+				if(((DownLoadPage)(basePage)).getPosition()==0){
+					((DownLoadPage)(basePage)).setWidgetPage(1);
 				}
 			} else {
 				mainActivity.showPage(preIndex, 101, null);

@@ -118,7 +118,6 @@ public class OnLineGasSearch extends AbNearbyForKeywordSearchControl
 							}
 						}else{
 							gasObj = parserResult(dataStr);
-							isDetail = false;
 						}
 					} catch (Exception e)
 					{
@@ -128,7 +127,8 @@ public class OnLineGasSearch extends AbNearbyForKeywordSearchControl
 				}
 				
 				// Undo the ids written for the second step so the listener sees the original
-				// keyword.
+				// keyword. Any reply reported ends the detail step, failed or not.
+				isDetail = false;
 				searchParamBean.setKeyWord(keyWord);
 				Message msg = mHandler.obtainMessage();
 				msg.what = error;

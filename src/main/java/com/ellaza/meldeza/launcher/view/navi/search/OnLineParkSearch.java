@@ -107,14 +107,13 @@ public class OnLineParkSearch extends AbNearbyForKeywordSearchControl {
 								// 先查询附近的ID,再按ID查询详情
 								searchParamBean.setKeyWord(ids);
 								// The flag switches the next doSearch to the detail URL; it is
-								// cleared only after a detail response is parsed.
+								// cleared when a reply is reported, failed or not.
 								isDetail = true;
 								doSearch(searchParamBean);
 								return;
 							}
 						}else{
 							gasObj = parserResult(dataStr);
-							isDetail = false;
 						}
 					} catch (Exception e)
 					{
@@ -123,6 +122,7 @@ public class OnLineParkSearch extends AbNearbyForKeywordSearchControl {
 					}
 				}
 				
+				isDetail = false;
 				searchParamBean.setKeyWord(keyWord);
 				Message msg = mHandler.obtainMessage();
 				msg.what = error;
