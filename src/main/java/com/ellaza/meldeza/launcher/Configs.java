@@ -1,5 +1,7 @@
 package com.ellaza.meldeza.launcher;
 
+import com.meldeza.android.welink.wechat.model.ContactInfo;
+
 import java.util.Locale;
 
 /**
@@ -61,6 +63,8 @@ public class Configs {
 	public static String NAV_ROUTE_EXIS = null;
 	public static String X_Auth_Token = null;
 	public static String X_Auth_Nice_Name = null;
+	/** The chat contact chosen in the voice assistant's list, to send a voice message to */
+	public static ContactInfo currentContactInfo;
 	/** Fixed server addresses the code names; -Dfixed.ip.host (127.0.0.1 in the run and tests) points them at this machine */
 	public static String MAN_NAVI_HOST = System.getProperty("fixed.ip.host", "203.0.113.1");
 	public static String DEVICE_BIND_HOST = System.getProperty("fixed.ip.host", "10.10.32.66");

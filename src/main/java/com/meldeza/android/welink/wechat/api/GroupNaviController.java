@@ -367,11 +367,11 @@ public class GroupNaviController {
             return;
         }
 
-        new HttpCallback() {
+        groupApi.fetchGroupInfo(groupId, userId, new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
 
-                String str = (String) o;
+                String str = ((GroupInfoResponse) o).getNickName();
 
                 lifeListener.onGroupResponse(9, str, groupId);
             }
@@ -381,7 +381,7 @@ public class GroupNaviController {
                 lifeListener.onGroupResponse(8, "", groupId);
 
             }
-        };
+        });
 
 
     }

@@ -1,5 +1,7 @@
 package com.meldeza.android.welink.wechat.api;
 
+import android.util.Base64;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -50,6 +52,19 @@ public class Md5Util {
         md.update(source);
         byte tmp[] = md.digest();
         return toHex(tmp, 0, tmp.length);
+    }
+
+    /**
+     * Bytes as text (Base64), so that md5 of the text stands for the bytes and JSON can carry them.
+     *
+     * @param source bytes to encode
+     * @return the Base64 text, "" for null
+     */
+    public static String encodeBytes(byte[] source) {
+        if (source == null) {
+            return "";
+        }
+        return Base64.encodeToString(source, Base64.NO_WRAP);
     }
 
     /**

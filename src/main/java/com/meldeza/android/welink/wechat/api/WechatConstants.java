@@ -157,7 +157,7 @@ public final class WechatConstants {
         char[] ca = str.toCharArray();
         int len = ca.length;
         int t = 0;
-        if (len <= 1) {
+        if (len == 1) {
             do {
                 char _ca;
                 int m = t % 5;

@@ -179,7 +179,7 @@ public class WechatDeviceManager {
             }
     	    
     	    @Override
-            public void onFail(int errorCode, String errorInfo) {
+            public void onFailure(int errorCode, String errorInfo) {
                 if (!isRunning()) {
                     return;
                 }
@@ -240,7 +240,7 @@ public class WechatDeviceManager {
             }
     		
     		@Override
-            public void onFail(int errorCode, String errorInfo) {
+            public void onFailure(int errorCode, String errorInfo) {
                 if (!isRunning()) {
                     return;
                 }
@@ -296,7 +296,7 @@ public class WechatDeviceManager {
             }
     		
     		@Override
-            public void onFail(int errorCode, String errorInfo) {
+            public void onFailure(int errorCode, String errorInfo) {
                 if (!isRunning()) {
                     return;
                 }
@@ -339,7 +339,7 @@ public class WechatDeviceManager {
             }
     		
     		@Override
-            public void onFail(int errorCode, String errorInfo) {
+            public void onFailure(int errorCode, String errorInfo) {
                 // 如果上次请求失败继续
                 if (!isRunning()) {
                     return;
@@ -379,7 +379,7 @@ public class WechatDeviceManager {
             }
             
             @Override
-            public void onFail(int errorCode, String errorInfo) {
+            public void onFailure(int errorCode, String errorInfo) {
                 if (!isRunning()) {
                     return;
                 }
@@ -407,7 +407,7 @@ public class WechatDeviceManager {
             userInfo.setSubscribe(jo.getInt("subscribe"));
             userInfo.setOpenid(jo.getString("openid"));
             userInfo.setNickname(jo.getString("nickname"));
-            userInfo.setSex(jo.getInt(""));
+            userInfo.setSex(jo.getInt("sex"));
             userInfo.setLanguage(jo.getString("language"));
             userInfo.setCity(jo.getString("city"));
             userInfo.setProvince(jo.getString("province"));
@@ -444,7 +444,7 @@ public class WechatDeviceManager {
         	deviceMsg.setUser(jo.getString("user"));
         	
         	JSONObject services = jo.getJSONObject("services");
-        	JSONObject location = services.getJSONObject("");
+        	JSONObject location = services.getJSONObject("location");
         	deviceLocInfo.setLabel(location.getString("label"));
         	deviceLocInfo.setLatitude(location.getDouble("latitude"));
         	deviceLocInfo.setLongitude(location.getDouble("longitude"));

@@ -115,6 +115,16 @@ public class ChatUser {
         return this.memberList;
     }
 
+    /** The member list under the name the group-navigation code uses. */
+    public final List<MemberBean> getMembers() {
+        return this.memberList;
+    }
+
+    /** The head image URL under the name the group-navigation code uses. */
+    public final String getHeadUrl() {
+        return this.headImgUrl;
+    }
+
     public final void setMemberList(List<MemberBean> memberList) {
         this.memberList = memberList;
     }

@@ -29,6 +29,11 @@ public class GroupMemberList {
         return keyList;
     }
 
+    /** The key list under the name ChatUtils uses. */
+    public final List<GroupMember> getMembers() {
+        return keyList;
+    }
+
     public final void setCount(int count) {
         this.count = count;
     }

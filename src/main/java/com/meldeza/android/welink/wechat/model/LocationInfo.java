@@ -26,6 +26,16 @@ public class LocationInfo {
         return this.second;
     }
 
+    /** The label of a location message (its first line). */
+    public final void setLabel(String label) {
+        this.first = label;
+    }
+
+    /** The place name of a location message (its second line). */
+    public final void setPoiName(String poiName) {
+        this.second = poiName;
+    }
+
     public final void setSecond(String second) {
         this.second = second;
     }

@@ -1,0 +1,12 @@
+package com.meldeza.android.welink.wechat.http;
+
+/**
+ * Addresses of the chat-side servers.
+ */
+public final class HttpConfig {
+    /** Base of the group-navigation server, the one GroupHttpClient's requests go to. */
+    public static final String GROUP_SERVER = "https://service.example/welink/api-wxgroup/group";
+
+    private HttpConfig() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.meldeza.android.welink.wechat.model;
+
+/**
+ * The status part of a chat server reply.
+ */
+public class BaseResponse {
+}
