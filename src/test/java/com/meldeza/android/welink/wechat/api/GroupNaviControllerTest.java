@@ -52,6 +52,16 @@ public class GroupNaviControllerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final BlockingQueue<Object[]> responses = new LinkedBlockingQueue<Object[]>();
+	private final OnWechatLifeListener listener = new OnWechatLifeListener() {
+		@Override
+		public void onDeviceResponse(int code, Object data) {
+		}
+
+		@Override
+		public void onGroupResponse(int code, Object data, String groupId) {
+			responses.add(new Object[] {code, data, groupId});
+		}
+	};
 
 	private static ChatUser user(String userName, String nickName, String headUrl) {
 		ChatUser user = new ChatUser();
@@ -117,16 +127,7 @@ public class GroupNaviControllerTest {
 		}
 
 		GroupNaviController controller = new GroupNaviController(app);
-		controller.setLifeListener(new OnWechatLifeListener() {
-			@Override
-			public void onDeviceResponse(int code, Object data) {
-			}
-
-			@Override
-			public void onGroupResponse(int code, Object data, String groupId) {
-				responses.add(new Object[] {code, data, groupId});
-			}
-		});
+		controller.setLifeListener(listener);
 		controller.loginOrUpdateGroupInfo(group, contacts, true);
 
 		// The heads are downloaded, hashed and sent with the login; the seeded members keep their
@@ -148,7 +149,7 @@ public class GroupNaviControllerTest {
 		assertSame(info, controller.getGroupInfo());
 
 		// My head, which the server lacked, is uploaded; 老王's, which it had, is not.
-		byte[] wangHead = Files.readAllBytes(Paths.get("stubs/online/head_wang.png"));
+		byte[] wangHead = Files.readAllBytes(Paths.get(OnlineServer.file("head_wang.png")));
 		long end = System.currentTimeMillis() + 10000;
 		byte[] myHead = null;
 		while (myHead == null && System.currentTimeMillis() < end) {
@@ -181,6 +182,16 @@ public class GroupNaviControllerTest {
 		assertEquals("我、小李、老王", fetched[1]);
 		assertEquals("g1", fetched[2]);
 
+		// 小李 gets a bind id, with which his car joins the group as him.
+		controller.bindMembers(Arrays.asList(members.get(1)));
+		assertEquals(Arrays.asList(members.get(1)), await(7)[1]);
+		GroupNaviController car = new GroupNaviController(app);
+		car.setLifeListener(listener);
+		car.loginGroup(members.get(1).getBindid());
+		assertEquals("g1", await(4)[2]);
+		assertEquals("小李", car.getSelfInfo().getNickName());
+		assertTrue(car.isGroupLoaded());
+
 		// After the stop (and a report that was on its way) no more reports are sent.
 		controller.stopLocationUpdates();
 		await(5);
@@ -198,16 +209,7 @@ public class GroupNaviControllerTest {
 		ChatUser group = user("@@no-heads", "", HEAD + "nobody");
 		group.setMemberList(Arrays.asList(member(user("@zhao", "小赵", HEAD + "nobody"))));
 		GroupNaviController controller = new GroupNaviController(app);
-		controller.setLifeListener(new OnWechatLifeListener() {
-			@Override
-			public void onDeviceResponse(int code, Object data) {
-			}
-
-			@Override
-			public void onGroupResponse(int code, Object data, String groupId) {
-				responses.add(new Object[] {code, data, groupId});
-			}
-		});
+		controller.setLifeListener(listener);
 		controller.loginOrUpdateGroupInfo(group, new ConcurrentHashMap<String, ChatUser>(), true);
 		assertEquals(null, await(3)[1]);
 		assertEquals(false, controller.isGroupLoaded());
