@@ -59,7 +59,7 @@ public class GeneralReceive extends BroadcastReceiver {
                     mActivity.switchLauncherPage(
                             mActivity.getPackageName(),
                             2);
-                    OutCallNaviManager.goNaviByPoi(mActivity, poi, 1);
+                    OutCallNaviManager.goNaviByPoiMsgLocation(mActivity, poi, 1);
                 }
             }
         } else if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
