@@ -132,6 +132,9 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 	 */
 	public void pausePlaying(){
 		final TTSPlayer tts = TTSPlayerInit.getTTSPlay();
+		if (tts==null) {
+			return;
+		}
 		if (tts.getPlayerState()==2) {
 			tts.pause();
 			newscontent_playswitch.setBackgroundResource(R.drawable.news_stop);
