@@ -51,6 +51,7 @@ public final class OnlineServer {
 		StaticMapService.register();
 		AppStoreService.register();
 		GroupNaviService.register();
+		NewsService.register();
 	}
 
 	/**
