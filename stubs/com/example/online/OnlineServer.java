@@ -50,6 +50,8 @@ public final class OnlineServer {
 		CarLimitService.register();
 		StaticMapService.register();
 		AppStoreService.register();
+		SsoService.register();
+		RescueService.register();
 	}
 
 	/**
