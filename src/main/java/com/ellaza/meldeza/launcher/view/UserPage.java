@@ -49,15 +49,15 @@ public class UserPage extends BasePage implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 10:
-                    // Message 10: the refreshed login from the provider callback. An empty
-                    // nickname shows R.string.back and the literal string "null" shows str_mine.
-                    // setUserIcon maps these two cases the other way round.
+                    // Message 10: the refreshed login from the provider callback. As in
+                    // setUserIcon, an empty nickname shows str_mine and the literal string "null"
+                    // shows R.string.back.
                     if (TextUtils.isEmpty(Configs.X_Auth_Nice_Name))
-                        txt_user.setText(mContext.getString(R.string.back));
+                        txt_user.setText(mContext.getString(R.string.str_mine));
                     else if (!Configs.X_Auth_Nice_Name.equals("null")){
                         txt_user.setText(Configs.X_Auth_Nice_Name);
                     } else{
-                        txt_user.setText(R.string.str_mine);
+                        txt_user.setText(R.string.back);
                     }
                     String url_param = null;
                     try {
