@@ -52,6 +52,8 @@ public final class OnlineServer {
 		AppStoreService.register();
 		GroupNaviService.register();
 		NewsService.register();
+		SsoService.register();
+		RescueService.register();
 	}
 
 	/**
