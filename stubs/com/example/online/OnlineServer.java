@@ -50,6 +50,7 @@ public final class OnlineServer {
 		CarLimitService.register();
 		StaticMapService.register();
 		AppStoreService.register();
+		RadioService.register();
 	}
 
 	/**

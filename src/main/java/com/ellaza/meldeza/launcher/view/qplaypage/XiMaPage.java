@@ -1978,7 +1978,7 @@ public class XiMaPage extends BasePage implements OnClickListener,
 					String highlightWord = object
 							.getString("highlightKeyword");
 					// Keeps only the text between the first <em> and </em> of the highlighted
-					// form. MyAdapter uses its length to colour the start of the suggestion.
+					// form. MyAdapter colours it where it stands in the suggestion.
 					if (highlightWord.contains("<em>")) {
 						String Word = highlightWord.substring(
 								highlightWord.indexOf("<em>") + 4,
@@ -2196,19 +2196,17 @@ public class XiMaPage extends BasePage implements OnClickListener,
 			holder.tvName.setTextColor(mContext.getResources().getColor(
 					R.color.black));
 
-			// The colour span always starts at index 0, so it covers the first highlight-length
-			// characters of the suggestion. For example, keyword "abcd" with highlight "ab"
-			// colours "ab".
+			// The colour span covers where the highlight first stands in the suggestion. For
+			// example, suggestion "abcd" with highlight "bc" colours "bc".
 			if (word != null
 					&& lenovoList.get(position).getLenovo().contains(word)) {
 				SpannableStringBuilder style = new SpannableStringBuilder(
 						lenovoList.get(position).getLenovo());
+				int start = lenovoList.get(position).getLenovo().indexOf(word);
 				style.setSpan(
 						new ForegroundColorSpan(mContext.getResources()
 								.getColor(R.color.fen)),
-						0,
-						lenovoList.get(position).getHighlightKeyword()
-								.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						start, start + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.tvName.setText(style);
 			} else {
 				holder.tvName.setText(lenovoList.get(position).getLenovo());

@@ -7,14 +7,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.widget.DraggableGridViewPager;
+import com.ellaza.meldeza.launcher.widget.NoScrollVPager;
+import com.ellaza.meldeza.launcher.widget.XCFlowLayout;
 import com.ellaza.scale.ScaleCalculator;
 import com.ellaza.scale.ScaleImageView;
 import com.fgfavn.android.launcher.R;
@@ -98,5 +104,56 @@ public class MusicLayoutsTest {
 				R.id.item_mymusic_duration, TextView.class);
 		// The dialog gives each row a sixth of the list's height through these params.
 		assertTrue(row.findViewById(R.id.item_music_container).getLayoutParams() instanceof LinearLayout.LayoutParams);
+	}
+
+	/**
+	 * The radio page (XiMaPage), its album pager pages, result and suggestion rows, category names
+	 * and sort menu find each view under the class that their casts name.
+	 */
+	@Test
+	public void theRadioLayoutsHoldTheViewsTheCodeCasts() {
+		check(R.layout.layout_xima_page,
+				R.id.layout, View.class, R.id.xmly_relalayout, View.class, R.id.listview, ListView.class,
+				R.id.xmly_background_img, ImageView.class, R.id.imv_moshi, ImageView.class, R.id.imv_pre, ImageView.class,
+				R.id.imv_play, ImageView.class, R.id.imv_next, ImageView.class, R.id.imv_music_list, ImageView.class,
+				R.id.imv_album_icon, ImageView.class, R.id.imv_load_icon, ImageView.class,
+				R.id.imv_clear_search, ImageView.class, R.id.imv_page_back, ImageView.class,
+				R.id.imv_into_music_lay, ImageView.class, R.id.imv_yinyuan, ImageView.class, R.id.imv_search, ImageView.class,
+				R.id.imv_previouspage, Button.class, R.id.imv_nextpage, Button.class,
+				R.id.imv_voice_previouspage, Button.class, R.id.imv_voice_nextpage, Button.class,
+				R.id.btn_xingguan, Button.class, R.id.btn_previous_page, Button.class, R.id.btn_next_page, Button.class,
+				R.id.btn_on_off, Button.class, R.id.tv_music_song_name, TextView.class, R.id.tv_xiangguan, TextView.class,
+				R.id.tv_music_singer, TextView.class, R.id.tv_music_curr_time, TextView.class,
+				R.id.tv_music_total_time, TextView.class, R.id.tv_load_name, TextView.class,
+				R.id.tv_album_title, TextView.class, R.id.tv_page_num, TextView.class, R.id.tv_change_resou, TextView.class,
+				R.id.tv_voice_pageindex, TextView.class, R.id.tv_album_count, TextView.class,
+				R.id.tv_voice_title, TextView.class, R.id.tv_album_pageindex, TextView.class,
+				R.id.tv_clear_history_item, TextView.class, R.id.lv_history_list, ListView.class,
+				R.id.lv_voice_list, RefreshListView.class, R.id.lv_album_list, RefreshListView.class,
+				R.id.pb_load_icon, ProgressBar.class, R.id.flyt_lenovo, FrameLayout.class,
+				R.id.viewPager, NoScrollVPager.class, R.id.gv_xmly_content_fenlei, GridView.class,
+				R.id.rlyt_no_net_tips, RelativeLayout.class, R.id.edt_search, EditText.class, R.id.sekar_move, SeekBar.class,
+				R.id.layout_limit_search, View.class, R.id.rlyt_xmly_title_background, RelativeLayout.class,
+				R.id.rlyt_xmly_content, RelativeLayout.class, R.id.rlyt_music_lay, RelativeLayout.class,
+				R.id.rlyt_search_lay, RelativeLayout.class, R.id.rlyt_history_lay, RelativeLayout.class,
+				R.id.lnlyt_load_lay, RelativeLayout.class, R.id.xmly_sourch_layout, RelativeLayout.class,
+				R.id.lnlyt_album_lay, LinearLayout.class, R.id.lnlyt_xiangguan_lay, LinearLayout.class,
+				R.id.lnlyt_album_show_lay, LinearLayout.class, R.id.lnlyt_voice_show_lay, LinearLayout.class,
+				R.id.xmly_zhunji_count_lay, LinearLayout.class, R.id.lnlyt_resou_lay, LinearLayout.class,
+				R.id.xmly_tag_resouci, XCFlowLayout.class, R.id.tv_no_net, LinearLayout.class);
+		check(R.layout.xima_viewpage_item, R.id.img1, ImageView.class, R.id.img2, ImageView.class,
+				R.id.img3, ImageView.class, R.id.img4, ImageView.class, R.id.text1, TextView.class,
+				R.id.text2, TextView.class, R.id.text3, TextView.class, R.id.text4, TextView.class);
+		View suggestion = check(R.layout.xmly_lianxiang_layout,
+				R.id.xmly_lianxiang_tv_name, TextView.class, R.id.xmly_history_clear, ImageView.class);
+		// The page gives a suggestion's word RelativeLayout params.
+		assertTrue(suggestion.findViewById(R.id.xmly_lianxiang_tv_name).getLayoutParams() instanceof RelativeLayout.LayoutParams);
+		check(R.layout.xmly_zhuanji_layout, R.id.xmly_zhuanji_titel, TextView.class, R.id.tv_album_count, TextView.class,
+				R.id.xmly_zhuanji_jishu, TextView.class, R.id.imv_load_icon, ImageView.class);
+		check(R.layout.xmly_shenyin_layout, R.id.xmly_shenyin_titel, TextView.class, R.id.xmly_shenyin_time, TextView.class,
+				R.id.xmly_shenyin_count, TextView.class, R.id.xmly_shenyin_name, TextView.class,
+				R.id.xmly_shenyin_update, TextView.class, R.id.xmly_shenyin_img, ImageView.class);
+		check(R.layout.conten_classify_titleadapter_item, R.id.title_name, TextView.class);
+		check(R.layout.pop_item, R.id.read_tv, View.class, R.id.post_tv, View.class, R.id.play_tv, View.class);
 	}
 }
