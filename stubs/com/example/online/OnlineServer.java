@@ -54,6 +54,7 @@ public final class OnlineServer {
 		NewsService.register();
 		SsoService.register();
 		RescueService.register();
+		RadioService.register();
 	}
 
 	/**
