@@ -55,6 +55,7 @@ public final class OnlineServer {
 		SsoService.register();
 		RescueService.register();
 		RadioService.register();
+		HelpService.register();
 	}
 
 	/**
