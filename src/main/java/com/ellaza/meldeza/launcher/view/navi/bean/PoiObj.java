@@ -182,12 +182,24 @@ public class PoiObj {
 		return index;
 	}
 
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
 	public int getType() {
 		return type;
 	}
 
+	public void setType(int type) {
+		this.type = type;
+	}
+
 	public int getStarIcon() {
 		return starIcon;
+	}
+
+	public void setStarIcon(int starIcon) {
+		this.starIcon = starIcon;
 	}
 
 	public String getOil92Price() {
