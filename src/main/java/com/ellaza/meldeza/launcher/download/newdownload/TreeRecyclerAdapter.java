@@ -51,11 +51,25 @@ public class TreeRecyclerAdapter extends RecyclerView.Adapter<ViewHolder> {
 		setDatas(datas, TreeRecyclerType.SHOW_EXPAND);
 	}
 
+	/**
+	 * Shows the top-level rows and, under each open group, its open rows. SHOW_DEFUTAL closes every
+	 * group, SHOW_ALL opens every group; SHOW_EXPAND keeps the groups' own state, or with the
+	 * expand cache on, opens the groups whose items were open before.
+	 */
 	public void setDatas(List<TreeItem> datas, TreeRecyclerType type) {
-		if (mCacheExpand) {
-			restoreExpand(datas);
+		mDatas = new ArrayList<TreeItem>();
+		if (datas != null) {
+			for (TreeItem item : datas) {
+				mDatas.add(item);
+				if (item instanceof TreeItemGroup) {
+					TreeItemGroup group = (TreeItemGroup) item;
+					setExpand(group, type);
+					if (group.isExpand()) {
+						mDatas.addAll(group.getExpandChilds());
+					}
+				}
+			}
 		}
-		mDatas = new ArrayList<TreeItem>(ItemHelperFactory.getChildItemsWithType(datas, type));
 		notifyDataSetChanged();
 	}
 
@@ -130,16 +144,19 @@ public class TreeRecyclerAdapter extends RecyclerView.Adapter<ViewHolder> {
 		notifyDataSetChanged();
 	}
 
-	private void restoreExpand(List<TreeItem> items) {
-		if (items == null) {
-			return;
+	private void setExpand(TreeItemGroup group, TreeRecyclerType type) {
+		boolean expand = group.isExpand();
+		if (type == TreeRecyclerType.SHOW_DEFUTAL) {
+			expand = false;
+		} else if (type == TreeRecyclerType.SHOW_ALL) {
+			expand = true;
+		} else if (mCacheExpand) {
+			expand = mExpandIds.contains(itemId(group));
 		}
-		for (TreeItem item : items) {
-			if (item instanceof TreeItemGroup) {
-				TreeItemGroup group = (TreeItemGroup) item;
-				String id = itemId(group);
-				group.setExpand(id != null && mExpandIds.contains(id) && group.isCanExpand());
-				restoreExpand(group.getChilds());
+		group.setExpand(expand && group.isCanExpand());
+		for (Object child : group.getChilds()) {
+			if (child instanceof TreeItemGroup) {
+				setExpand((TreeItemGroup) child, type);
 			}
 		}
 	}
