@@ -1,0 +1,78 @@
+package com.ellaza.android.guid;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.UUID;
+
+/**
+ * The device's random GUID, made once and kept in the preferences and in a file in each of the
+ * GuidDirectories, so that a reinstall finds it again; and first-use markers by key.
+ */
+public final class GUIDController {
+	private static final String PREFS = "mapbar_guid";
+	private static final String KEY_GUID = "guid";
+	private static final String FILE_NAME = "guid";
+
+	public static synchronized String getRandomGUID(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		String guid = prefs.getString(KEY_GUID, null);
+		String[] dirs = { GuidDirectories.getInternalGuidDir(context), GuidDirectories.getExternalGuidDir(context) };
+		for (int i = 0; TextUtils.isEmpty(guid) && i < dirs.length; i++) {
+			guid = readFile(new File(dirs[i], FILE_NAME));
+		}
+		if (TextUtils.isEmpty(guid)) {
+			guid = UUID.randomUUID().toString();
+			if (GuidLog.isEnabled()) {
+				GuidLog.log("新GUID=" + guid);
+			}
+		}
+		prefs.edit().putString(KEY_GUID, guid).commit();
+		for (String dir : dirs) {
+			writeFile(new File(dir), guid);
+		}
+		return guid;
+	}
+
+	/** True until firstUse marks the key. */
+	public static boolean isFirstUsed(Context context, String key) {
+		return !context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("used_" + key, false);
+	}
+
+	public static void firstUse(Context context, String key) {
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("used_" + key, true).commit();
+	}
+
+	private static String readFile(File file) {
+		try {
+			FileInputStream in = new FileInputStream(file);
+			byte[] data = new byte[(int) file.length()];
+			int n = in.read(data);
+			in.close();
+			return n > 0 ? new String(data, 0, n, "utf-8").trim() : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** Only absolute folders: GuidDirectories gives "null/mapbar/guid" when it found no card. */
+	private static void writeFile(File dir, String guid) {
+		if (!dir.isAbsolute()) {
+			return;
+		}
+		try {
+			dir.mkdirs();
+			FileOutputStream out = new FileOutputStream(new File(dir, FILE_NAME));
+			out.write(guid.getBytes("utf-8"));
+			out.close();
+		} catch (Exception e) {
+			if (GuidLog.isEnabled()) {
+				GuidLog.log("GUID写入失败:" + dir);
+			}
+		}
+	}
+}
