@@ -53,6 +53,10 @@ public final class MapbarStatistic {
 	/** GUID */
 	public static String guid;
 	public static String deviceInfo;
+	/** Set by MapbarMobStat (prestrain, setEngineVersion); part of the launch records' base info. */
+	public static String macAddr;
+	public static String deviceId;
+	public static String engineVersion;
 	public static int firstUseFlag;
 	/** SessionID */
 	public static String firstSid;
@@ -127,13 +131,13 @@ public final class MapbarStatistic {
 		}
 		//Resumesid 初始化
 		if (TextUtils.isEmpty(currentSid)) {
-			currentSid = makeSessionId(mContext, appKey, System.currentTimeMillis());
+			createSession(mContext);
 			if (DebugLog.isEnabled()) {
 				DebugLog.debug("initBasicData 方法中 resumeSid 为空，生成新的sid>>>" + currentSid);
 			}
 		} else {
-			// A session id set by the caller before init is MD5-hashed, not used raw. Unlike
-			// initSdk, this path creates no session and records no launch or terminate data.
+			// A session id set by the caller before init is MD5-hashed, not used raw. This
+			// resumed session gets no new launch or terminate data.
 			currentSid = Md5Util.md5(currentSid);
 			if (DebugLog.isEnabled()) {
 				DebugLog.debug("initBasicData 方法中 resumeSid 不为空时，将其进行MD5加密，结果为>>>" + currentSid);
@@ -295,7 +299,7 @@ public final class MapbarStatistic {
 	private static void recordPageEnd(Context mContext) {
 		lastPauseTime = System.currentTimeMillis();	
 		HashMap<String, Long> map = null;
-		if (terminateData.pages.size() - 1 > 0) {
+		if (terminateData.pages.size() > 0) {
 			map = terminateData.pages.get(terminateData.pages.size() - 1);
 		}
 		if (null != map) {
