@@ -56,6 +56,7 @@ public final class OnlineServer {
 		RescueService.register();
 		RadioService.register();
 		HelpService.register();
+		TimeService.register();
 	}
 
 	/**
