@@ -52,6 +52,7 @@ public final class OnlineServer {
 		AppStoreService.register();
 		GroupNaviService.register();
 		NewsService.register();
+		WebChatService.register();
 	}
 
 	/**

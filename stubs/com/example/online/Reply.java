@@ -14,6 +14,7 @@ public class Reply {
 	final int status;
 	final String type;
 	final byte[] body;
+	private String cookie;
 
 	public Reply(int status, String type, byte[] body) {
 		this.status = status;
@@ -34,8 +35,17 @@ public class Reply {
 		return new Reply(status, "text/plain;charset=UTF-8", why.getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** This reply, setting the cookie ("name=value; Path=/"). */
+	public Reply cookie(String cookie) {
+		this.cookie = cookie;
+		return this;
+	}
+
 	void send(HttpExchange exchange) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
+		if (cookie != null) {
+			exchange.getResponseHeaders().set("Set-Cookie", cookie);
+		}
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

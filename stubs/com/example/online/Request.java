@@ -1,5 +1,6 @@
 package com.example.online;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -19,10 +20,12 @@ public class Request {
 	public final String host;
 	public final String path;
 	public final byte[] body;
+	private final Headers headers;
 	private final Map<String, String> params = new HashMap<String, String>();
 
 	Request(HttpExchange exchange) throws IOException {
 		method = exchange.getRequestMethod();
+		headers = exchange.getRequestHeaders();
 		String hostHeader = exchange.getRequestHeaders().getFirst("Host");
 		host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
 		path = exchange.getRequestURI().getRawPath();
@@ -41,6 +44,11 @@ public class Request {
 
 	private static String decode(String text) throws UnsupportedEncodingException {
 		return URLDecoder.decode(text, "UTF-8");
+	}
+
+	/** The request header's (first) value, or null when the request has none. */
+	public String header(String name) {
+		return headers.getFirst(name);
 	}
 
 	/** The query parameter's value, or null when the request has none. */

@@ -48,4 +48,32 @@ public class MsgInfo {
     public final void setPoint(Point point) {
         this.point = point;
     }
+
+    public final String getContent() {
+        return content;
+    }
+
+    public final String getMsgId() {
+        return msgId;
+    }
+
+    public final String getFromUserName() {
+        return fromUserName;
+    }
+
+    public final String getToUserName() {
+        return toUserName;
+    }
+
+    public final String getSayUserName() {
+        return sayUserName;
+    }
+
+    public final int getMsgType() {
+        return msgType;
+    }
+
+    public final String getUrl() {
+        return url;
+    }
 }
