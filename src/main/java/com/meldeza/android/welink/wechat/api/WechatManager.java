@@ -153,7 +153,8 @@ public final class WechatManager {
         message.setFromUser(SessionState.loginUserName);
         message.setToUser(toUserName);
         message.setContent(content);
-        String url = WechatConstants.getInstance().getMsgUrl() + "?fun=send" + param("pass_ticket", SessionState.passTicket);
+        String url = WechatConstants.getInstance().getMsgUrl() + "?fun=send"
+                + param("pass_ticket", SessionState.passTicket);
         queue.add(request(Request.Method.POST, url, gson.toJson(message), new Response.Listener<byte[]>() {
             @Override
             public void onResponse(byte[] data) {
@@ -213,7 +214,8 @@ public final class WechatManager {
             last = code;
             Thread.sleep(POLL_INTERVAL);
         }
-        String keys = text(urls.getStateUrl() + "?fun=ticket" + param("ticket", ChatUtils.extractByRegex(poll, "ticket = \"(.*?)\"")));
+        String ticket = ChatUtils.extractByRegex(poll, "ticket = \"(.*?)\"");
+        String keys = text(urls.getStateUrl() + "?fun=ticket" + param("ticket", ticket));
         SessionState.skey = ChatUtils.extractByRegex(keys, "skey = \"(.*?)\"");
         SessionState.sid = ChatUtils.extractByRegex(keys, "sid = \"(.*?)\"");
         SessionState.uin = ChatUtils.extractByRegex(keys, "uin = \"(.*?)\"");
@@ -264,7 +266,8 @@ public final class WechatManager {
         while (id == session) {
             String check = text(urls.getDeviceUrl() + "?fun=check" + param("sid", SessionState.sid)
                     + param("uin", SessionState.uin) + param("skey", SessionState.skey)
-                    + param("deviceid", SessionState.deviceInfo) + param("synckey", ChatUtils.joinMembers(SessionState.syncKey)));
+                    + param("deviceid", SessionState.deviceInfo)
+                    + param("synckey", ChatUtils.joinMembers(SessionState.syncKey)));
             if (!"0".equals(ChatUtils.extractByRegex(check, "retcode = \"(\\d+)\""))) {
                 end(id, 404);
                 return;
@@ -273,7 +276,8 @@ public final class WechatManager {
                 Thread.sleep(POLL_INTERVAL);
                 continue;
             }
-            SessionData request = new SessionData(SessionState.uin, SessionState.sid, SessionState.skey, SessionState.deviceInfo);
+            SessionData request = new SessionData(SessionState.uin, SessionState.sid, SessionState.skey,
+                    SessionState.deviceInfo);
             request.setSyncKey(SessionState.syncKey);
             SessionData data = gson.fromJson(text(Request.Method.POST, urls.getMsgUrl() + "?fun=sync"
                     + param("sid", SessionState.sid) + param("skey", SessionState.skey)

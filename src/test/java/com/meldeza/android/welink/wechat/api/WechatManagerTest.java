@@ -3,6 +3,7 @@ package com.meldeza.android.welink.wechat.api;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,7 +192,7 @@ public class WechatManagerTest {
 		Result reply = new Result();
 		manager.sendText("@li", "好的，七点见", reply);
 		idleUntil(() -> reply.data != null || reply.failure != null);
-		assertEquals(null, reply.failure);
+		assertNull(reply.failure);
 		JSONArray sent = new JSONArray(get("https://service.example/welink/webchat/phone?act=sent"));
 		assertEquals("@me", sent.getJSONObject(sent.length() - 1).getString("FromUserName"));
 		assertEquals("@li", sent.getJSONObject(sent.length() - 1).getString("ToUserName"));
