@@ -57,6 +57,7 @@ public final class OnlineServer {
 		RadioService.register();
 		HelpService.register();
 		TimeService.register();
+		WebChatService.register();
 	}
 
 	/**
