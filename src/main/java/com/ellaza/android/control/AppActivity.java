@@ -888,6 +888,9 @@ public abstract class AppActivity extends Activity implements
 	public void onPageActivity() {
 	}
 
+	public void requestData(Intent intent, int requestCode) {
+	}
+
 	/**
 	 * Returns false while a transition is in progress. animatorListener clears the flag once the
 	 * animation ends.

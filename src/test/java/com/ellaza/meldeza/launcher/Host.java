@@ -1,0 +1,257 @@
+package com.ellaza.meldeza.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.TextView;
+
+import com.example.online.OnlineServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The Android host's part in starting the program, as a phone would play it, and the user's and
+ * head unit's inputs: grants the permissions the manifest asks for, creates the manifest's
+ * services (Android creates a service when it is first started or bound; here each is created
+ * up front so that its binder is ready when the app binds it) and hands each started intent to
+ * its service, delivers the activity intents the app starts to the running MainActivity
+ * (singleTask), starts the loopback online stand-ins, and launches MainActivity with the
+ * launcher's intent. Used by the start runner (Start) and its test.
+ */
+public class Host {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final Map<String, Service> services = new HashMap<>();
+	private final List<String> log = new ArrayList<>();
+	private ActivityController<MainActivity> controller;
+	private Socket headUnit;
+
+	public MainActivity start() throws Exception {
+		ShadowApplication shadowApp = shadowOf(app);
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
+		shadowApp.grantPermissions(info.requestedPermissions);
+		for (ServiceInfo s : info.services) {
+			Service service = (Service) Robolectric.buildService(
+					Class.forName(s.name).asSubclass(Service.class)).create().get();
+			ComponentName name = new ComponentName(app, s.name);
+			IBinder binder = service.onBind(new Intent().setComponent(name));
+			if (binder != null) {
+				shadowApp.setComponentNameAndServiceForBindService(name, binder);
+			}
+			services.put(s.name, service);
+		}
+		OnlineServer.start();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		idle(0);
+		return controller.get();
+	}
+
+	public MainActivity activity() {
+		return controller.get();
+	}
+
+	/**
+	 * Runs the main looper and the host's queues for the given time; the stand-in server and the
+	 * app's worker threads run on their own meanwhile.
+	 */
+	public void idle(long millis) throws Exception {
+		long step = 50;
+		for (long t = 0; ; t += step) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!deliver()) {
+				if (t >= millis) {
+					return;
+				}
+				Thread.sleep(step);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			}
+		}
+	}
+
+	/** Hands started services and activities to their targets; true if there was any. */
+	private boolean deliver() {
+		ShadowApplication shadowApp = shadowOf(app);
+		boolean any = false;
+		for (Intent intent; (intent = shadowApp.getNextStartedService()) != null; any = true) {
+			Service service = intent.getComponent() == null ? null
+					: services.get(intent.getComponent().getClassName());
+			if (service != null) {
+				service.onStartCommand(intent, 0, 1);
+			}
+		}
+		for (Intent intent; (intent = shadowApp.getNextStartedActivity()) != null; any = true) {
+			if (intent.getComponent() != null
+					&& MainActivity.class.getName().equals(intent.getComponent().getClassName())) {
+				controller.newIntent(intent);
+			} else {
+				log.add("activity started: " + intent);
+			}
+		}
+		return any;
+	}
+
+	/** Notes the host kept (activities of other apps the program opened). */
+	public List<String> log() {
+		return log;
+	}
+
+	/** The first view shown on screen with this id name, or null. */
+	public View find(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		if (id == 0) {
+			throw new IllegalArgumentException("no id " + idName);
+		}
+		return find(activity().getWindow().getDecorView(), id);
+	}
+
+	private static View find(View view, int id) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View found = find(group.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public void click(String idName) throws Exception {
+		View view = find(idName);
+		if (view == null) {
+			throw new IllegalStateException(idName + " is not on screen");
+		}
+		view.performClick();
+		idle(0);
+	}
+
+	/** Types as the soft keyboard does: focus the field and commit the text to it. */
+	public void type(String idName, String text) throws Exception {
+		View view = find(idName);
+		if (view == null) {
+			throw new IllegalStateException(idName + " is not on screen");
+		}
+		view.requestFocus();
+		InputConnection input = view.onCreateInputConnection(new EditorInfo());
+		if (input != null) {
+			input.commitText(text, 1);
+		} else {
+			((TextView) view).setText(text);
+		}
+		idle(0);
+	}
+
+	public void key(int keyCode) throws Exception {
+		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		idle(0);
+	}
+
+	public void broadcast(Intent intent) throws Exception {
+		app.sendBroadcast(intent);
+		idle(0);
+	}
+
+	/** A fix from the phone's GPS. */
+	public void location(double lat, double lon) throws Exception {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setAccuracy(10);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
+		idle(0);
+	}
+
+	/**
+	 * The head unit sends a JSON command: a text frame (type 9) on the link's command port, which
+	 * the link's reader hands to the app as the car's message.
+	 */
+	public void headUnit(String json) throws Exception {
+		if (headUnit == null) {
+			headUnit = new Socket("127.0.0.1", 6805);
+		}
+		byte[] body = json.getBytes(StandardCharsets.UTF_8);
+		OutputStream out = headUnit.getOutputStream();
+		out.write(ByteBuffer.allocate(8 + body.length).put((byte) 'W').put((byte) 'L').put((byte) 9)
+				.put((byte) 0).putInt(body.length).put(body).array());
+		out.flush();
+		idle(300);
+	}
+
+	public File screenshot(String name) throws Exception {
+		View decor = activity().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File file = new File("target/screens", name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/** The texts shown on screen, top to bottom as the views are laid out. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<>();
+		texts(activity().getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void texts(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), texts);
+			}
+		}
+	}
+}

@@ -1,0 +1,96 @@
+package com.ellaza.meldeza.launcher;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The program's start (README): Robolectric plays the phone, Host does the host's part and
+ * launches MainActivity, then the steps of the file named by -Dsteps run one a line ('#' starts
+ * a comment):
+ * <pre>
+ * click ID_NAME              click the view shown with this id
+ * type ID_NAME TEXT          type TEXT into that view
+ * key NAME                   press and release a key (BACK, DPAD_LEFT, ... as in KeyEvent.KEYCODE_NAME)
+ * broadcast ACTION [K=V ...] send a broadcast with string extras
+ * hu JSON                    the head unit sends this JSON message over the link
+ * location LAT LON           a fix from the phone's GPS
+ * wait MILLIS                let the program run
+ * shot NAME                  save the screen as target/screens/NAME.png
+ * print                      print the page id and the texts on screen
+ * </pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class Start {
+
+	@Test
+	public void run() throws Exception {
+		Host host = new Host();
+		host.start();
+		String steps = System.getProperty("steps");
+		if (steps == null) {
+			throw new IllegalArgumentException("give the steps file: -Dsteps=path");
+		}
+		for (String line : Files.readAllLines(Paths.get(steps), StandardCharsets.UTF_8)) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line);
+			String[] word = line.split("\\s+", 3);
+			switch (word[0]) {
+				case "click":
+					host.click(word[1]);
+					break;
+				case "type":
+					host.type(word[1], word[2]);
+					break;
+				case "key":
+					host.key(KeyEvent.keyCodeFromString("KEYCODE_" + word[1]));
+					break;
+				case "broadcast":
+					Intent intent = new Intent(word[1]);
+					for (String extra : word.length > 2 ? word[2].split("\\s+") : new String[0]) {
+						intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+					}
+					host.broadcast(intent);
+					break;
+				case "hu":
+					host.headUnit(line.substring(2).trim());
+					break;
+				case "location":
+					host.location(Double.parseDouble(word[1]), Double.parseDouble(word[2]));
+					break;
+				case "wait":
+					host.idle(Long.parseLong(word[1]));
+					break;
+				case "shot":
+					System.out.println("  " + host.screenshot(word[1]));
+					break;
+				case "print":
+					System.out.println("  page " + host.activity().getCurrentPagePosition());
+					for (String text : host.texts()) {
+						System.out.println("  | " + text.replace('\n', ' '));
+					}
+					break;
+				default:
+					throw new IllegalArgumentException("unknown step: " + line);
+			}
+			for (String note : host.log()) {
+				System.out.println("  (" + note + ")");
+			}
+			host.log().clear();
+		}
+	}
+}
