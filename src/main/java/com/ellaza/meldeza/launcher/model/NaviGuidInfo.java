@@ -25,8 +25,16 @@ public class NaviGuidInfo {
 		this.name = name;
 	}
 
+	public String getNextName() {
+		return nextName;
+	}
+
 	public void setNextName(String nextName) {
 		this.nextName = nextName;
+	}
+
+	public String getDistanceToCurrPoint() {
+		return distanceToCurrPoint;
 	}
 
 	public void setDistanceToCurrPoint(String distanceToCurrPoint) {
@@ -37,28 +45,56 @@ public class NaviGuidInfo {
 		this.direction = direction;
 	}
 
+	public int getIcon() {
+		return icon;
+	}
+
 	public void setIcon(int icon) {
 		this.icon = icon;
+	}
+
+	public String getRemainDistance() {
+		return remainDistance;
 	}
 
 	public void setRemainDistance(String remainDistance) {
 		this.remainDistance = remainDistance;
 	}
 
+	public String getRemainTime() {
+		return remainTime;
+	}
+
 	public void setRemainTime(String remainTime) {
 		this.remainTime = remainTime;
+	}
+
+	public String getCurrSpeed() {
+		return currSpeed;
 	}
 
 	public void setCurrSpeed(String currSpeed) {
 		this.currSpeed = currSpeed;
 	}
 
+	public int getLimitSpeed() {
+		return limitSpeed;
+	}
+
 	public void setLimitSpeed(int limitSpeed) {
 		this.limitSpeed = limitSpeed;
 	}
 
+	public String getCameraDistance() {
+		return cameraDistance;
+	}
+
 	public void setCameraDistance(String cameraDistance) {
 		this.cameraDistance = cameraDistance;
+	}
+
+	public int getPercentToCurrPoint() {
+		return percentToCurrPoint;
 	}
 
 	public void setPercentToCurrPoint(int percentToCurrPoint) {
