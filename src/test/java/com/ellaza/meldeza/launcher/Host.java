@@ -15,7 +15,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -163,6 +165,14 @@ public class Host {
 			throw new IllegalStateException(idName + " is not on screen");
 		}
 		view.performClick();
+		idle(0);
+	}
+
+	/** A finger's tap at a point of the screen, in pixels. */
+	public void tap(float x, float y) throws Exception {
+		long now = SystemClock.uptimeMillis();
+		activity().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle(0);
 	}
 

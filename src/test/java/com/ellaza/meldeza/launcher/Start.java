@@ -19,6 +19,7 @@ import java.nio.file.Paths;
  * a comment):
  * <pre>
  * click ID_NAME              click the view shown with this id
+ * tap X Y                    tap the screen at this point (pixels)
  * type ID_NAME TEXT          type TEXT into that view
  * key NAME                   press and release a key (BACK, DPAD_LEFT, ... as in KeyEvent.KEYCODE_NAME)
  * broadcast ACTION [K=V ...] send a broadcast with string extras
@@ -31,7 +32,7 @@ import java.nio.file.Paths;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "zh-rCN-w1280dp-h720dp-land-mdpi")
 public class Start {
 
 	@Test
@@ -52,6 +53,9 @@ public class Start {
 			switch (word[0]) {
 				case "click":
 					host.click(word[1]);
+					break;
+				case "tap":
+					host.tap(Float.parseFloat(word[1]), Float.parseFloat(word[2]));
 					break;
 				case "type":
 					host.type(word[1], word[2]);
