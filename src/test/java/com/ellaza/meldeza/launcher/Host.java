@@ -69,9 +69,10 @@ public class Host {
 			Service service = (Service) Robolectric.buildService(
 					Class.forName(s.name).asSubclass(Service.class)).create().get();
 			ComponentName name = new ComponentName(app, s.name);
-			IBinder binder = service.onBind(new Intent().setComponent(name));
+			Intent intent = new Intent().setComponent(name);
+			IBinder binder = service.onBind(intent);
 			if (binder != null) {
-				shadowApp.setComponentNameAndServiceForBindService(name, binder);
+				shadowApp.setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
 			}
 			services.put(s.name, service);
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -15,6 +16,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Category(Host.class)
 @Config(qualifiers = "zh-rCN-w1280dp-h720dp-land-mdpi")
 public class StartTest {
 
@@ -40,6 +42,9 @@ public class StartTest {
 		for (int mask = 0; mask < 3; mask++) {
 			host.tap(640, 360);
 		}
+		host.idle(500);
+		// then the automatic update check's offer (the stand-in has a newer version): later
+		host.click("dialog_update_negative");
 		host.click("news_child_bar_item");
 		host.idle(1000);
 		assertEquals(10001, activity.getCurrentPagePosition());

@@ -4,14 +4,13 @@ import static com.ellaza.android.control.AppActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ellaza.android.model.ProviderResult;
+import com.ellaza.meldeza.launcher.Host;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
 import com.ellaza.meldeza.launcher.model.NaviGuidInfo;
@@ -19,10 +18,9 @@ import com.fgfavn.android.launcher.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The home page (page 1) as MainActivity starts it and feeds it: the traffic board shows the
@@ -30,14 +28,13 @@ import org.robolectric.RuntimeEnvironment;
  * first-run disclaimer gives way to the guide.
  */
 @RunWith(RobolectricTestRunner.class)
+@Category(Host.class)
 public class MainPageTest {
 	private MainActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = new Host().start();
 		idleUntil(() -> activity.getCurrentPageObj() != null);
 	}
 

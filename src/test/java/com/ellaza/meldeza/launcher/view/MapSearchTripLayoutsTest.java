@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.ellaza.meldeza.launcher.Host;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.view.navi.BottomView;
 import com.ellaza.meldeza.launcher.view.navi.CitySelectView;
@@ -36,8 +37,8 @@ import com.fgfavn.android.launcher.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -45,13 +46,14 @@ import org.robolectric.RobolectricTestRunner;
  * hold the views MapPage, SearchPage and MyTripPage look up, under the classes they cast to.
  */
 @RunWith(RobolectricTestRunner.class)
+@Category(Host.class)
 public class MapSearchTripLayoutsTest {
 
 	private MainActivity mActivity;
 
 	@Before
-	public void setUp() {
-		mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void setUp() throws Exception {
+		mActivity = new Host().start();
 	}
 
 	private View inflate(int layout) {

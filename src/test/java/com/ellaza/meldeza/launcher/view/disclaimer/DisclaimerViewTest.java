@@ -8,16 +8,18 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.ellaza.meldeza.launcher.Configs;
+import com.ellaza.meldeza.launcher.Host;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
 import com.fgfavn.android.launcher.R;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@Category(Host.class)
 public class DisclaimerViewTest {
 
 	/**
@@ -25,8 +27,8 @@ public class DisclaimerViewTest {
 	 * which MainActivity reads at the next start.
 	 */
 	@Test
-	public void agreeHidesTheDisclaimerAndStoresDontShowAgain() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void agreeHidesTheDisclaimerAndStoresDontShowAgain() throws Exception {
+		MainActivity activity = new Host().start();
 		MyPreferenceManager prefs = MyPreferenceManager.getInstance(activity);
 		Configs.isHideDisclaimer = false;
 		View view = new DisclaimerView(activity).getBaseView();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.ellaza.meldeza.launcher.Configs;
+import com.ellaza.meldeza.launcher.Host;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
 import com.ellaza.meldeza.launcher.util.AppUtils;
@@ -20,8 +21,8 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -29,13 +30,14 @@ import org.robolectric.RobolectricTestRunner;
  * acts on it reads it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Category(Host.class)
 public class SettingPageViewsTest {
 	private MainActivity activity;
 	private MyPreferenceManager prefs;
 
 	@Before
-	public void setUp() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void setUp() throws Exception {
+		activity = new Host().start();
 		prefs = MyPreferenceManager.getInstance(activity);
 		UserMsg.initUserMsg(activity);
 	}
