@@ -16,6 +16,8 @@ import com.ellaza.mapdal.TTSRoleDescription;
 import com.ellaza.mapdal.WorldManager;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 导航会话类
@@ -236,6 +238,9 @@ public class NaviSession
 	//inited
 	private static boolean mInited = false;
 
+	// handlers given to an init after the first, told every event after the first handler
+	private static final List<EventHandler> mLaterHandlers = new CopyOnWriteArrayList<EventHandler>();
+
 	//tts engine
 	private static TTSManager mTTSManager = null;
 	
@@ -328,12 +333,15 @@ public class NaviSession
 		if(!NativeEnv.isInited()){
 			throw new InitializationException("NativeEnv is not initialized, so that NaviSession cann't be initialized!");
 		}
-		// A second init while already initialized only logs and returns. The new eventHandler and
-		// initParams are ignored and the earlier session keeps running. This check also comes
-		// before enforceMainThread, so a repeated call is not thread-checked.
+		// A second init while already initialized only logs, keeps its eventHandler and returns.
+		// Its initParams are ignored and the earlier session keeps running; the handler is told
+		// the session's events after the first one (the navigation and the aitalk speech share
+		// this session). This check also comes before enforceMainThread, so a repeated call is not
+		// thread-checked.
 		if(mInited)
 		{
 			Logger.e(TAG, "Has been initialized somewhere!");
+			mLaterHandlers.add(eventHandler);
 			return;
 		}
 		
@@ -366,7 +374,16 @@ public class NaviSession
 		mInited = true;
 				
 		// 内部初始化
-		nativeInit(eventHandler, initParams.modules, initParams.autoTakeRoute, initParams.autoReroute, initParams.autoRemoveRoute, initParams.allowManualStartMode, initParams.allowTunnelGpsPredicting, initParams.allowObdGpsPredicting, initParams.expandViewWidth, initParams.expandViewHeight, initParams.expandViewSmallFontSize, initParams.expandViewBigFontSize, initParams.expandViewSuperDigitFont, initParams.voiceFeedback, initParams.needGpsVoiceFeedback, initParams.debugGPSMode, initParams.enableEtaLog, initParams.needNavInfoId,initParams.enableOnlineJunctionView);
+		final EventHandler firstHandler = eventHandler;
+		nativeInit(new EventHandler() {
+			@Override
+			public void onNaviSessionEvent(int event, Object obj) {
+				firstHandler.onNaviSessionEvent(event, obj);
+				for (EventHandler handler : mLaterHandlers) {
+					handler.onNaviSessionEvent(event, obj);
+				}
+			}
+		}, initParams.modules, initParams.autoTakeRoute, initParams.autoReroute, initParams.autoRemoveRoute, initParams.allowManualStartMode, initParams.allowTunnelGpsPredicting, initParams.allowObdGpsPredicting, initParams.expandViewWidth, initParams.expandViewHeight, initParams.expandViewSmallFontSize, initParams.expandViewBigFontSize, initParams.expandViewSuperDigitFont, initParams.voiceFeedback, initParams.needGpsVoiceFeedback, initParams.debugGPSMode, initParams.enableEtaLog, initParams.needNavInfoId,initParams.enableOnlineJunctionView);
 	}
 	
 	public void cleanup()
@@ -382,6 +399,7 @@ public class NaviSession
 		// mInited is cleared before the native teardown. From here on every method returns its
 		// uninitialized default and no longer calls native code.
 		mInited = false;
+		mLaterHandlers.clear();
 		nativeCleanup();
 
 		

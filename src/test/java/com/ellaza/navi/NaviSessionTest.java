@@ -137,6 +137,22 @@ public class NaviSessionTest {
 		assertNull(session.getRoute());
 	}
 
+	/** aitalk.TTSManager's init after NaviManager's: both handlers hear speech begin and end. */
+	@Test
+	public void laterHandlerHearsTheSessionsEventsToo() throws Exception {
+		final List<Integer> aitalk = new ArrayList<Integer>();
+		session.init(app, new NaviSession.EventHandler() {
+			@Override
+			public void onNaviSessionEvent(int event, Object data) {
+				aitalk.add(event);
+			}
+		}, new NaviSessionParams());
+		NaviSpeaker.enqueue("前方路口右转");
+		idle();
+		assertEquals(List.of(21, 22), events);
+		assertEquals(List.of(21, 22), aitalk);
+	}
+
 	@Test
 	public void samePlaceIsRefusedByTheDistanceCheck() {
 		Point car = new Point(11639750, 3990850);

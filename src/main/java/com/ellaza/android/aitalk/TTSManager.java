@@ -88,7 +88,7 @@ public class TTSManager {
 	}
 
 	public void setVolume(float cur, float max) {
-		com.ellaza.mapdal.TTSManager.setPlayerVolume(cur, max);
+		com.ellaza.mapdal.TTSManager.setPlayerVolume(cur / max, cur / max);
 	}
 
 	public void pausePlay() {
