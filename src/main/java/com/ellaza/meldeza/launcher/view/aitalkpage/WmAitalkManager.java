@@ -184,7 +184,7 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
 
     private void initView() {
         if (mContext instanceof MainActivity) {
-            mFrameLayout = ((MainActivity) mContext).findViewById(R.id.flyt_vr);
+            mFrameLayout = (FrameLayout) ((MainActivity) mContext).findViewById(R.id.flyt_vr);
 
             recordView = LayoutInflater.from(mContext).inflate(R.layout.layout_aitalk_dialogue, null);
             aitalkDialogue = new AitalkDialogue(recordView, mContext, SoundRecordManager.getSoundRecordManager(), this);
