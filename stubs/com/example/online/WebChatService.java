@@ -241,11 +241,12 @@ final class WebChatService {
 		return null;
 	}
 
-	/** A user as the client reads it: names, head image URL and a group's members. */
+	/** A user as the client reads it: names, head image URL, contact flags and a group's members. */
 	private static JSONObject user(JSONObject data, String userName, String base) throws Exception {
 		JSONObject found = find(data, userName);
 		JSONObject user = new JSONObject().put("UserName", userName).put("NickName", found.getString("NickName"))
-				.put("RemarkName", found.optString("RemarkName")).put("HeadImgUrl", base + "head?username=" + userName);
+				.put("RemarkName", found.optString("RemarkName")).put("HeadImgUrl", base + "head?username=" + userName)
+				.put("ContactFlag", found.optInt("ContactFlag"));
 		JSONArray names = found.optJSONArray("members");
 		if (names != null) {
 			JSONArray members = new JSONArray();
