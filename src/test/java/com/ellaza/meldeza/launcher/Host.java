@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +78,25 @@ public class Host {
 			}
 			services.put(s.name, service);
 		}
+		// The phone's microphone hears silence, in real time (16 kHz, 16-bit samples).
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+				try {
+					Thread.sleep(size / 16);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				return size;
+			}
+
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+				return readInShortArray(null, 0, size / 2, isBlocking) * 2;
+			}
+		});
+		// The phone's media framework plays whatever it is given; here each sound lasts a second.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		OnlineServer.start();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();

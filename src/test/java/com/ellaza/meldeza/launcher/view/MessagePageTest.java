@@ -3,15 +3,14 @@ package com.ellaza.meldeza.launcher.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.Configs;
+import com.ellaza.meldeza.launcher.Host;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.bean.message.WeMessage;
 import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
@@ -22,8 +21,8 @@ import com.fgfavn.android.launcher.R;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * queue.
  */
 @RunWith(RobolectricTestRunner.class)
+@Category(Host.class)
 public class MessagePageTest {
 	private MainActivity activity;
 
@@ -43,10 +43,8 @@ public class MessagePageTest {
 
 	@Test
 	public void showsTheCarCardSignedOutAndDoNotDisturbMutesReading() throws Exception {
+		activity = new Host().start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(activity.getApplication()).grantPermissions(activity.getPackageManager()
-				.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		Configs.isConnectCar = false;
 		View view = LayoutInflater.from(activity).inflate(R.layout.layout_message_v3, null);
 		new MessagePage(activity, view, activity);

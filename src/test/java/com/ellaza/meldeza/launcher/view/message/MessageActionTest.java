@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.ellaza.android.aitalk.AitalkManager;
-import com.ellaza.mapdal.NativeEnv;
-import com.ellaza.mapdal.NativeEnvParams;
+import com.ellaza.meldeza.launcher.Host;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.bean.message.WeMessage;
 import com.ellaza.meldeza.launcher.db.DatabaseManager;
@@ -31,8 +28,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -42,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * on the navigation's speaker, or a tone for a contact on do-not-disturb.
  */
 @RunWith(RobolectricTestRunner.class)
+@Category(Host.class)
 public class MessageActionTest {
 	private MainActivity activity;
 	private PlatformManager platform;
@@ -53,10 +51,8 @@ public class MessageActionTest {
 
 	@Before
 	public void setUp() throws Exception {
+		activity = new Host().start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(activity.getApplication()).grantPermissions(activity.getPackageManager()
-				.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		// a fresh platform: its message actions make the alert tone's player
 		PlatformManager.getInstance(activity).release();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -120,9 +116,7 @@ public class MessageActionTest {
 	 */
 	@Test
 	public void voiceBroadcastReadsQueuedMessagesOneAfterAnother() throws Exception {
-		NativeEnvParams params = new NativeEnvParams(Environment.getExternalStorageDirectory().getPath() + "/mcarnavi/",
-				"mapbar_carnavi", activity.getResources().getDisplayMetrics().densityDpi, "", null);
-		NativeEnv.init(activity, params);
+		// the start has set up the navigation engine (MapPage.initNivaEngine); this handler listens in
 		final List<Integer> navigation = new ArrayList<Integer>();
 		NaviSession.getInstance().init(activity, (event, data) -> navigation.add(event), new NaviSessionParams());
 		try {
@@ -131,7 +125,6 @@ public class MessageActionTest {
 			idleUntil(() -> spoken.size() == 4 && received.size() == 4);
 		} finally {
 			NaviSession.getInstance().cleanup();
-			NativeEnv.cleanup();
 		}
 
 		assertEquals(List.of("begin 晚上七点在老地方见", "end 晚上七点在老地方见", "begin 收到", "end 收到"), spoken);

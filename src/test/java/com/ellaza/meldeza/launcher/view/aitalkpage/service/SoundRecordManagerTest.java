@@ -31,6 +31,7 @@ import com.fgfavn.android.launcher.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * engine's requests get 404s (-102).
  */
 @RunWith(RobolectricTestRunner.class)
+@Category(Host.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class SoundRecordManagerTest {
 
@@ -64,18 +66,6 @@ public class SoundRecordManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the phone's microphone hears silence, in real time
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-				try {
-					Thread.sleep(sizeInShorts / 16);
-				} catch (InterruptedException e) {
-					return 0;
-				}
-				return sizeInShorts;
-			}
-		});
 		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
 		activity = host.start();
 		WmAitalkManager.getInstance(activity).setAitalkListener(new OnAitalkListener() {
