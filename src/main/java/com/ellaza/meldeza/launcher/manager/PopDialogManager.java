@@ -1955,12 +1955,11 @@ public class PopDialogManager {
      */
     public void addDialogID(int id) {
         // Duplicate ids are ignored, so an id already waiting is never queued twice. Ids 50 to 58
-        // go to the tail only when the queue is non-empty. Any other id goes in front of that
-        // block of updates. Example: with [2, 50, 51] and updateDialogCount 2, adding 4 inserts at
-        // 3 - 2 = 1, giving [2, 4, 50, 51].
+        // go to the tail and are counted, also into an empty queue (refreshDialog uncounts each
+        // one it shows). Any other id goes in front of that block of updates. Example: with
+        // [2, 50, 51] and updateDialogCount 2, adding 4 inserts at 3 - 2 = 1, giving [2, 4, 50, 51].
         if (dialogarr != null && !dialogarr.contains(id)) {
-            if (dialogarr.size() > 0
-                    && (id == 50 || id == 51 || id == 52 || id == 53 || id == 54 || id == 55 || id == 56 || id == 57 || id == 58)) {
+            if (id == 50 || id == 51 || id == 52 || id == 53 || id == 54 || id == 55 || id == 56 || id == 57 || id == 58) {
                 updateDialogCount += 1;
                 dialogarr.add(id);
             } else if (updateDialogCount > 0) {
