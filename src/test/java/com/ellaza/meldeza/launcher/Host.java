@@ -51,8 +51,9 @@ import java.util.Map;
  * services (Android creates a service when it is first started or bound; here each is created
  * up front so that its binder is ready when the app binds it) and hands each started intent to
  * its service, delivers the activity intents the app starts to the running MainActivity
- * (singleTask), starts the loopback online stand-ins, and launches MainActivity with the
- * launcher's intent. Used by the start runner (Start) and its test.
+ * (singleTask), plays the microphone and the media player, starts the loopback online stand-ins,
+ * and launches MainActivity with the launcher's intent. Used by the start runner (Start) and by
+ * the tests that launch the app (category Host).
  */
 public class Host {
 
