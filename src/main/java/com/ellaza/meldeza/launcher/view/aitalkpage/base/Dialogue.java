@@ -33,4 +33,8 @@ public class Dialogue {
 	public String getExpand() {
 		return expand;
 	}
+
+	public void setExpand(String expand) {
+		this.expand = expand;
+	}
 }

@@ -55,4 +55,8 @@ public class DriveResult {
 	public String getKeywords() {
 		return keywords;
 	}
+
+	public void setKeywords(String keywords) {
+		this.keywords = keywords;
+	}
 }

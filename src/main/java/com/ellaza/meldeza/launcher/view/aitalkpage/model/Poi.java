@@ -34,8 +34,16 @@ public class Poi {
 		return briefalias;
 	}
 
+	public void setBriefalias(String briefalias) {
+		this.briefalias = briefalias;
+	}
+
 	public int getDistance() {
 		return distance;
+	}
+
+	public void setDistance(int distance) {
+		this.distance = distance;
 	}
 
 	public double getLon() {
@@ -58,8 +66,16 @@ public class Poi {
 		return sougouLon;
 	}
 
+	public void setSougouLon(double sougouLon) {
+		this.sougouLon = sougouLon;
+	}
+
 	public double getSougouLat() {
 		return sougouLat;
+	}
+
+	public void setSougouLat(double sougouLat) {
+		this.sougouLat = sougouLat;
 	}
 
 	/**
