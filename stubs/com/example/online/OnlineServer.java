@@ -58,6 +58,7 @@ public final class OnlineServer {
 		HelpService.register();
 		TimeService.register();
 		WebChatService.register();
+		VoiceSearchService.register();
 	}
 
 	/**
