@@ -5,21 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ellaza.android.model.OnProviderListener;
 import com.ellaza.android.model.ProviderResult;
+import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.bean.XiMaMusicInfo;
+import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
 import com.ellaza.meldeza.launcher.bean.XiMaMusicZhuanJiInfo;
 import com.ellaza.meldeza.launcher.provider.SearchProvider;
+import com.ellaza.meldeza.launcher.service.QPlayService;
+import com.ellaza.meldeza.launcher.service.UpdateService;
 import com.ellaza.meldeza.launcher.view.aitalkpage.WmAitalkManager;
 import com.ellaza.meldeza.launcher.view.aitalkpage.base.Dialogue;
 import com.ellaza.meldeza.launcher.view.aitalkpage.model.PhoneContact;
@@ -75,15 +80,25 @@ public class AitalkParseDataTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Object> answers = new ArrayList<Object>();
+	/** The choice list on screen when the assistant last began to speak. */
+	private ListAdapter choices;
 	private MainActivity activity;
 	private WmAitalkManager manager;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		OnlineServer.start();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
-				Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.READ_CONTACTS);
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions);
+		// the host binds the services the activity binds to
+		for (Class<? extends Service> service : Arrays.asList(UpdateService.class, QPlayService.class)) {
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+					Robolectric.buildService(service).create().get().onBind(new Intent(app, service)));
+		}
+		// wake-up off, and the assistant listens to the car's microphone, which hears nothing here
+		MyPreferenceManager.getInstance(app).commitBoolean("isOpenArouse", false);
+		Configs.isConnectCar = true;
+		Configs.isUSBRecordState = true;
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		manager = WmAitalkManager.getInstance(activity);
 		manager.startAitalkService();
@@ -92,6 +107,12 @@ public class AitalkParseDataTest {
 			public void onRecordChanged(int state, Object obj) {
 				if (state == STATUS_DISTINGUISH_RESPONSE || state == STATUS_DISTINGUISH_RESPONSE_MULTI) {
 					answers.add(obj);
+				} else if (state == STATUS_START_PLAY) {
+					// the choice list on screen as the assistant asks which one
+					View overlay = activity.getWindow().getDecorView();
+					if (overlay.findViewById(R.id.area_choice).getVisibility() == View.VISIBLE) {
+						choices = ((ListView) overlay.findViewById(R.id.list_result)).getAdapter();
+					}
 				}
 			}
 		});
@@ -101,7 +122,11 @@ public class AitalkParseDataTest {
 
 	@After
 	public void tearDown() {
-		manager.destroy();
+		if (manager != null) {
+			manager.destroy();
+		}
+		Configs.isConnectCar = false;
+		Configs.isUSBRecordState = false;
 	}
 
 	private void hear(String words, String semantics) {
@@ -110,10 +135,8 @@ public class AitalkParseDataTest {
 	}
 
 	private ListAdapter choices() throws InterruptedException {
-		final ListView list = (ListView) activity.findViewById(R.id.list_result);
-		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.area_choice).getVisibility());
-		return list.getAdapter();
+		idleUntil(() -> choices != null);
+		return choices;
 	}
 
 	private Intent started(Predicate<Intent> wanted) throws InterruptedException {
@@ -130,17 +153,27 @@ public class AitalkParseDataTest {
 		return found[0];
 	}
 
-	private JSONObject broadcast(String action) throws Exception {
-		final Intent[] found = new Intent[1];
+	/** The command (method, extData) of a broadcast sent with the action. */
+	private JSONObject broadcast(String action, String method) throws Exception {
+		final JSONObject[] found = new JSONObject[1];
 		idleUntil(() -> {
 			for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-				if (action.equals(intent.getAction())) {
-					found[0] = intent;
+				JSONObject command = json(intent.getStringExtra("com.meldeza.extra.COMMAND_DATA")).optJSONObject("command");
+				if (action.equals(intent.getAction()) && command != null && method.equals(command.optString("method"))) {
+					found[0] = command;
 				}
 			}
 			return found[0] != null;
 		});
-		return new JSONObject(found[0].getStringExtra("com.meldeza.extra.COMMAND_DATA")).getJSONObject("command");
+		return found[0];
+	}
+
+	private static JSONObject json(String text) {
+		try {
+			return new JSONObject(text);
+		} catch (Exception e) {
+			return new JSONObject();
+		}
 	}
 
 	private void spoken(String text) throws InterruptedException {
@@ -204,9 +237,7 @@ public class AitalkParseDataTest {
 	public void musicGoesToTheMusicAppInFront() throws Exception {
 		SoundRecordManager.getSoundRecordManager().setCurModuleName(AitalkConstants.MODULENAME_MeldeZaMSUIC);
 		hear("播放周杰伦的稻香", "{\"intention\":\"MUSIC\",\"song\":\"稻香\",\"singer\":\"周杰伦\"}");
-		JSONObject command = broadcast("com.meldeza.action.MUSIC_COMMAND_SEND");
-		assertEquals("onDiscernResult", command.getString("method"));
-		JSONObject extData = command.getJSONObject("extData");
+		JSONObject extData = broadcast("com.meldeza.action.MUSIC_COMMAND_SEND", "onDiscernResult").getJSONObject("extData");
 		assertEquals(23, extData.getInt("index"));
 		assertEquals("稻香", extData.getString("song"));
 		assertEquals("周杰伦", extData.getString("singer"));
@@ -222,7 +253,7 @@ public class AitalkParseDataTest {
 	public void commandsGoToTheAppInFrontAsItsOwnIndex() throws Exception {
 		SoundRecordManager.getSoundRecordManager().setCurModuleName(AitalkConstants.MODULENAME_MeldeZaSoHu);
 		hear("下一个", "{\"intention\":\"INSTRUCTION\",\"index\":61}");
-		JSONObject extData = broadcast(AitalkConstants.SOHU_COMMAND_SEND).getJSONObject("extData");
+		JSONObject extData = broadcast(AitalkConstants.SOHU_COMMAND_SEND, "onDiscernResult").getJSONObject("extData");
 		assertEquals(1, extData.getInt("index"));
 		assertEquals("nextPlay", extData.getString("desc"));
 	}
@@ -248,9 +279,8 @@ public class AitalkParseDataTest {
 		started(intent -> sohu.equals(intent.getComponent()));
 
 		hear("退出搜狐视频", "{\"intention\":\"APP\",\"index\":2021}");
-		JSONObject command = broadcast("com.meldeza.action.COMMAND_SEND");
-		assertEquals("onExitCurrentApp", command.getString("method"));
-		assertEquals(AitalkConstants.Packagename_MeldeZaSoHu, command.getJSONObject("extData").getString("packagename"));
+		assertEquals(AitalkConstants.Packagename_MeldeZaSoHu, broadcast("com.meldeza.action.COMMAND_SEND",
+				"onExitCurrentApp").getJSONObject("extData").getString("packagename"));
 	}
 
 	@Test
