@@ -1,5 +1,6 @@
 package com.ellaza.meldeza.launcher;
 
+import com.ellaza.meldeza.launcher.util.AppUtils;
 import com.meldeza.android.welink.wechat.model.ContactInfo;
 
 import java.util.Locale;
@@ -25,6 +26,8 @@ public class Configs {
 	public static boolean whitelockState = false;
 	public static boolean isSettingExit = false;
 
+	/** Where the assistant listens: the car's microphone or the phone's */
+	public static AppUtils.RecordType recordingType = AppUtils.RecordType.phoneRecording;
 	public static boolean isShowAitalkView = false;
 	public static boolean isShowWXSendView = false;
 	public static boolean isShowWeChatQRcode = false;
