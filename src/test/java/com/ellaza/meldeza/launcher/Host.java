@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -62,6 +68,7 @@ public class Host {
 	private final List<String> log = new ArrayList<>();
 	private ActivityController<MainActivity> controller;
 	private Socket headUnit;
+	private final List<Object[]> songs = new ArrayList<>();
 
 	public MainActivity start() throws Exception {
 		ShadowApplication shadowApp = shadowOf(app);
@@ -98,6 +105,41 @@ public class Host {
 		});
 		// The phone's media framework plays whatever it is given; here each sound lasts a second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// The phone's media store lists the songs given with song().
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_display_name", "_data", "album",
+						"artist", "duration", "_size", "title", "album_id"});
+				songs.forEach(cursor::addRow);
+				return cursor;
+			}
+
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
 		OnlineServer.start();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
@@ -224,6 +266,19 @@ public class Host {
 	public void broadcast(Intent intent) throws Exception {
 		app.sendBroadcast(intent);
 		idle(0);
+	}
+
+	/** A song on the phone: a file in its music folder, listed by the media store. */
+	public void song(String title, String artist) throws Exception {
+		File file = new File(app.getExternalFilesDir(null), title + ".mp3");
+		file.createNewFile();
+		songs.add(new Object[] {songs.size() + 1, file.getName(), file.getPath(), "", artist, 1000, 0, title, 1});
+	}
+
+	/** A media button (headset, car): the phone hands it to the app's media-button receiver. */
+	public void mediaButton(int keyCode) throws Exception {
+		broadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(app.getPackageName())
+				.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
 	}
 
 	/** A fix from the phone's GPS. */

@@ -25,6 +25,8 @@ import java.nio.file.Paths;
  * broadcast ACTION [K=V ...] send a broadcast with string extras
  * hu JSON                    the head unit sends this JSON message over the link
  * location LAT LON           a fix from the phone's GPS
+ * song TITLE ARTIST          a song on the phone
+ * media NAME                 a media button (MEDIA_NEXT, MEDIA_PLAY_PAUSE, ...)
  * wait MILLIS                let the program run
  * shot NAME                  save the screen as target/screens/NAME.png
  * print                      print the page id and the texts on screen
@@ -75,6 +77,12 @@ public class Start {
 					break;
 				case "location":
 					host.location(Double.parseDouble(word[1]), Double.parseDouble(word[2]));
+					break;
+				case "song":
+					host.song(word[1], word[2]);
+					break;
+				case "media":
+					host.mediaButton(KeyEvent.keyCodeFromString("KEYCODE_" + word[1]));
 					break;
 				case "wait":
 					host.idle(Long.parseLong(word[1]));

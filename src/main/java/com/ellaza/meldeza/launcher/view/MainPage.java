@@ -529,7 +529,7 @@ public class MainPage extends BasePage implements View.OnClickListener {
 			MediaPlayBase player = MediaPlayBase.instance(mContext);
 			List<MusicInfo> songs = player.getList();
 			if (songs != null && player.getCurrnIndex() < songs.size()) {
-				name = songs.get(player.getCurrnIndex()).getTitle();
+				name = songs.get(player.getCurrnIndex()).getSong();
 				singer = songs.get(player.getCurrnIndex()).getArtist();
 			}
 			album = QPlayUtil.localSongAlbumIcon;

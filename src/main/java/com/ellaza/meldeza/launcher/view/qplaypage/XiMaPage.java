@@ -2018,8 +2018,8 @@ public class XiMaPage extends BasePage implements OnClickListener,
 						String nickname = announcer.getString("nickname");
 						info.setNickname(nickname);
 					}
-					if (!announcer.isNull("id")) {
-						String nickname = announcer.getString("id");
+					if (!object.isNull("id")) {
+						String nickname = object.getString("id");
 						info.setId(nickname);
 					}
 					if (!announcer.isNull("avatarUrl")) {
