@@ -2,11 +2,15 @@ package com.ellaza.android.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 /**
- * A ListView that hands each row it recycles to its MListViewAdapter.
+ * A ListView that hands each row it recycles to its MListViewAdapter, and takes a tap on a row as
+ * the row's click even when a touch listener keeps the gesture from the list (NewsMainPage's
+ * consumes every touch so that its rows can't be scrolled by hand, and opens a headline or
+ * switches a channel on the row's click).
  */
 public class MListView extends ListView {
 	public MListView(Context context) {
@@ -23,5 +27,15 @@ public class MListView extends ListView {
 				}
 			}
 		});
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		int position = pointToPosition((int) event.getX(), (int) event.getY());
+		if (event.getAction() == MotionEvent.ACTION_UP && position != INVALID_POSITION) {
+			performItemClick(getChildAt(position - getFirstVisiblePosition()), position,
+					getItemIdAtPosition(position));
+		}
+		return super.dispatchTouchEvent(event);
 	}
 }

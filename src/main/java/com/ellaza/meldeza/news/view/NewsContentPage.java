@@ -181,8 +181,8 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 		// This page registers as the TTS listener before it fetches, so progress and end events
 		// reach it. If arg1 is null, mNewsArr must already be set from an earlier call.
 		TTSPlayerInit.setITTSPlayer(this);
+		getNewsContent(mNewsArr.get(mNewsIndex), mNewsIndex);
 		if (TTSPlayerInit.getTTSPlay() != null) {
-			getNewsContent(mNewsArr.get(mNewsIndex), mNewsIndex);
 			tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 			tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
@@ -523,7 +523,7 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 		TTSPlayer tts = TTSPlayerInit.getTTSPlay();
 		// Any current speech is stopped before the request, so the previous article does not keep
 		// playing over the new one.
-		if (tts.getPlayerState() == 2 || tts.getPlayerState() == 3) {
+		if (tts != null && (tts.getPlayerState() == 2 || tts.getPlayerState() == 3)) {
 			tts.stop();
 			newscontent_playswitch.setBackgroundResource(R.drawable.news_stop);
 		}
