@@ -20,12 +20,15 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatastoreManagerTest {
-	private static final File NAVI = new File("target/datastore-test/mcarnavi/");
+	/** The data file of an item, where the manager keeps it: the map page's path once the app has run. */
+	private static File data(String id) {
+		if (Commons.naviPath == null) {
+			Commons.naviPath = new File("target/datastore-test/mcarnavi/").getAbsolutePath() + "/";
+		}
+		return new File(Commons.naviPath, id + ".dat");
+	}
 
 	private DatastoreManager start() {
-		if (Commons.naviPath == null) {
-			Commons.naviPath = NAVI.getAbsolutePath() + "/";
-		}
 		DatastoreManager manager = DatastoreManager.InstanceHolder.datastoreManager;
 		manager.init(new DatastoreManager.DatastoreRefreshListener() {
 			@Override
@@ -51,7 +54,7 @@ public class DatastoreManagerTest {
 
 	@Test
 	public void downloadTakesAnItemFromNotDownloadedToCurrent() {
-		new File(NAVI, "cn/beijing.dat").delete();
+		data("cn/beijing").delete();
 		DatastoreManager manager = start();
 		assertEquals("cn", manager.getDatastoreDatas().get(0).getItemId());
 		assertEquals("cn/cmr", manager.getDatastoreDatas().get(1).getItemId());
@@ -63,12 +66,12 @@ public class DatastoreManagerTest {
 		idle(Duration.ofSeconds(5));
 
 		assertTrue(find(manager, "cn/beijing").isDownLoadedAndUpdate());
-		assertTrue(new File(NAVI, "cn/beijing.dat").isFile());
+		assertTrue(data("cn/beijing").isFile());
 	}
 
 	@Test
 	public void pausedDownloadGoesOnWhenResumed() {
-		new File(NAVI, "cn/tianjin.dat").delete();
+		data("cn/tianjin").delete();
 		DatastoreManager manager = start();
 		manager.downloadOrUpgradeItem(find(manager, "cn/tianjin"));
 		idle(Duration.ofMillis(1000));

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,13 +16,12 @@ import android.widget.ListView;
 import com.ellaza.android.model.OnProviderListener;
 import com.ellaza.android.model.ProviderResult;
 import com.ellaza.meldeza.launcher.Configs;
+import com.ellaza.meldeza.launcher.Host;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.bean.XiMaMusicInfo;
 import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
 import com.ellaza.meldeza.launcher.bean.XiMaMusicZhuanJiInfo;
 import com.ellaza.meldeza.launcher.provider.SearchProvider;
-import com.ellaza.meldeza.launcher.service.QPlayService;
-import com.ellaza.meldeza.launcher.service.UpdateService;
 import com.ellaza.meldeza.launcher.view.aitalkpage.WmAitalkManager;
 import com.ellaza.meldeza.launcher.view.aitalkpage.base.Dialogue;
 import com.ellaza.meldeza.launcher.view.aitalkpage.model.PhoneContact;
@@ -33,7 +30,6 @@ import com.ellaza.meldeza.launcher.view.qplaypage.QPlayUtil;
 import com.ellaza.navi.NaviSpeaker;
 import com.ellaza.shadows.ShadowNaviSpeaker;
 import com.evrovan.speech.entity.SpeechSemResult;
-import com.example.online.OnlineServer;
 import com.fgfavn.android.launcher.R;
 
 import java.util.ArrayList;
@@ -45,8 +41,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -63,6 +59,7 @@ import org.robolectric.shadows.util.DataSource;
  * and radio programmes come from the loopback stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
+@Category(Host.class)
 @Config(shadows = AitalkParseDataTest.SpokenTexts.class)
 public class AitalkParseDataTest {
 
@@ -87,19 +84,11 @@ public class AitalkParseDataTest {
 
 	@Before
 	public void setUp() throws Exception {
-		OnlineServer.start();
-		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-				PackageManager.GET_PERMISSIONS).requestedPermissions);
-		// the host binds the services the activity binds to
-		for (Class<? extends Service> service : Arrays.asList(UpdateService.class, QPlayService.class)) {
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-					Robolectric.buildService(service).create().get().onBind(new Intent(app, service)));
-		}
 		// wake-up off, and the assistant listens to the car's microphone, which hears nothing here
 		MyPreferenceManager.getInstance(app).commitBoolean("isOpenArouse", false);
 		Configs.isConnectCar = true;
 		Configs.isUSBRecordState = true;
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = new Host().start();
 		manager = WmAitalkManager.getInstance(activity);
 		manager.startAitalkService();
 		manager.setAitalkListener(new OnAitalkListener() {
