@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ellaza.android.statistics.api.MapbarMobStat;
 import com.ellaza.android.statistics.api.MapbarStatistic;
 import com.ellaza.meldeza.launcher.manager.InitManager;
+import com.ellaza.meldeza.launcher.manager.StatisticsManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,8 @@ public class StatisticsTest {
 
 		InitManager.getInstance(app).initMobstat("SN-0042");
 		final String sid = MapbarStatistic.currentSid;
+		// the app's own statistics (StatisticsManager) go out once they have started
+		StatisticsManager.onEvent_ModuleOpen(app, "MeldeZaMusic");
 		Thread.sleep(300);
 		MapbarMobStat.onPageEnd(app, "News_ContentPage");
 
@@ -82,6 +85,7 @@ public class StatisticsTest {
 		assertEquals("A_Event_ModuleOpen", event.getString("eventId"));
 		assertEquals(sid, event.getString("sessionId"));
 		assertTrue(find(rows, "error", "news list failed") != null);
+		assertTrue(find(rows, "event", "MeldeZaMusic") != null);
 	}
 
 	@Test

@@ -3,8 +3,13 @@ package com.ellaza.meldeza.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fgfavn.android.launcher.R;
 
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
@@ -13,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +43,23 @@ public class StartTest {
 		List<String> texts = host.texts();
 		assertTrue(texts.toString(), texts.contains("北京市"));
 		assertTrue(texts.toString(), texts.contains(BEIJING[LocalDate.now().getDayOfWeek().getValue() - 1]));
+		// with the permissions granted the news reader's voice signs in (TTSPlayerInit), which the
+		// sign-in stand-in refuses: the app says so
+		List<String> toasts = new ArrayList<>();
+		for (Toast toast : shadowOf(activity.getApplication()).getShownToasts()) {
+			toasts.add(((TextView) toast.getView()).getText().toString());
+		}
+		assertTrue(toasts.toString(), toasts.contains(activity.getString(R.string.str_tts_login_fail)));
 
 		// the first-run guide's three masks; the last one opens the bottom bar's "more" row
 		for (int mask = 0; mask < 3; mask++) {
 			host.tap(640, 360);
 		}
 		host.idle(500);
-		// then the automatic update check's offer (the stand-in has a newer version): later
+		// then the automatic update check's offer: UpdateService, bound through UpdateProcessManager's
+		// connection, found the stand-in's 1.1 and the dialog shows it; later
+		texts = host.texts();
+		assertTrue(texts.toString(), texts.contains("最新版本：1.1"));
 		host.click("dialog_update_negative");
 		host.click("news_child_bar_item");
 		host.idle(1000);

@@ -43,7 +43,9 @@ import org.robolectric.util.ReflectionHelpers;
  * MainActivity starts UpdateService and binds it with UpdateProcessManager's connection, which
  * sends command 0 with its client Messenger as replyTo; the service checks the app store
  * (service.example, the loopback stand-in, whose newest release is 1.1, version code 2) and
- * answers on that Messenger. The app itself is 1.0, version code 1.
+ * answers on that Messenger. The app itself is 1.0, version code 1. Here the test's own client
+ * speaks that protocol (UpdateProcessManager needs the running MainActivity, one a process:
+ * StartTest sees the offer come through the real connection).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
