@@ -1,14 +1,20 @@
 package com.ellaza.meldeza.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ellaza.meldeza.launcher.service.PageChangedService;
 import com.fgfavn.android.launcher.R;
 
 import org.junit.Test;
@@ -16,6 +22,8 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -66,5 +74,33 @@ public class StartTest {
 		assertEquals(10001, activity.getCurrentPagePosition());
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(1, activity.getCurrentPagePosition());
+
+		// PageChangedService (started by a notification or another app) reopens the app on a
+		// channel's page: 5, the messages
+		activity.startService(new Intent(activity, PageChangedService.class).putExtra("PAGE_POSITION", 5));
+		host.idle(1000);
+		assertEquals(4, activity.getCurrentPagePosition());
+		host.key(KeyEvent.KEYCODE_BACK);
+
+		// CommandReceive: losing the network shows the notice; mobile data back closes it
+		network(activity, NetworkInfo.State.DISCONNECTED);
+		host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(host.texts().contains(activity.getString(R.string.dialog_set_neirong)));
+		network(activity, NetworkInfo.State.CONNECTED);
+		host.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		texts = host.texts();
+		assertFalse(texts.toString(), texts.contains(activity.getString(R.string.dialog_set_neirong)));
+		assertTrue(texts.toString(), texts.contains("移动网络"));
+	}
+
+	/** No wifi; mobile data in the given state. */
+	private static void network(MainActivity activity, NetworkInfo.State mobile) {
+		ShadowConnectivityManager connectivity = shadowOf(
+				(ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				mobile == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
 	}
 }

@@ -2070,8 +2070,8 @@ public class PopDialogManager {
 
             switch (currdialogID) {
                  case 2:
-                     dialogType = DialogType.NetDialog;
                      showNetWorkDialog();
+                     dialogType = DialogType.NetDialog;
                     break;
                 case 1502:
                     showBluetoothDialogFail(new OnDialogListener() {
