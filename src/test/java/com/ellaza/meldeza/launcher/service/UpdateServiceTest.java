@@ -21,9 +21,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import com.ellaza.meldeza.launcher.Host;
+import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
 import com.ellaza.meldeza.launcher.manager.UpdateManager;
 import com.example.online.OnlineServer;
+import com.fgfavn.android.launcher.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,10 +35,12 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,9 +48,9 @@ import org.robolectric.util.ReflectionHelpers;
  * MainActivity starts UpdateService and binds it with UpdateProcessManager's connection, which
  * sends command 0 with its client Messenger as replyTo; the service checks the app store
  * (service.example, the loopback stand-in, whose newest release is 1.1, version code 2) and
- * answers on that Messenger. The app itself is 1.0, version code 1. Here the test's own client
- * speaks that protocol (UpdateProcessManager needs the running MainActivity, one a process:
- * StartTest sees the offer come through the real connection).
+ * answers on that Messenger. The app itself is 1.0, version code 1. The service's rules are tried
+ * with the test's own client speaking that protocol; the last test runs the app (category Host),
+ * whose UpdateProcessManager turns the answers into dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
@@ -186,5 +191,39 @@ public class UpdateServiceTest {
 		assertEquals(1, install.getInt("type"));
 		assertTrue(new File(install.getString("path")).exists());
 		assertFalse(installed.exists());
+	}
+
+	/**
+	 * In the app, through UpdateProcessManager's connection: the offer shows as the update dialog
+	 * (55, mobile data); agreeing downloads the apk, and the install dialog (56) hands it to the
+	 * system's installer.
+	 */
+	@Test
+	@Category(Host.class)
+	@Config(qualifiers = "zh-rCN-w1280dp-h720dp-land-mdpi")
+	public void inTheAppTheAgreedOfferDownloadsAndTheApkGoesToTheInstaller() throws Exception {
+		network(ConnectivityManager.TYPE_MOBILE);
+		Host host = new Host();
+		MainActivity activity = host.start();
+		host.click("btn_agree");
+		host.idle(3000);
+		for (int mask = 0; mask < 3; mask++) {
+			host.tap(640, 360);
+		}
+		await(host, activity.getString(R.string.title_phone_update));
+		assertTrue(host.texts().contains("最新版本：1.1"));
+		host.click("dialog_update_positive");
+		await(host, activity.getString(R.string.title_update_phone_apk));
+		assertEquals(1939865, new File(activity.getExternalFilesDir("update"), "2.apk").length());
+
+		host.click("dialog_update_positive");
+		assertTrue(host.log().toString(), host.log().toString().contains("application/vnd.android.package-archive"));
+	}
+
+	private static void await(Host host, String text) throws Exception {
+		for (int i = 0; i < 100 && !host.texts().contains(text); i++) {
+			host.idle(100);
+		}
+		assertTrue(host.texts().toString(), host.texts().contains(text));
 	}
 }
