@@ -653,6 +653,7 @@ public class MainPage extends BasePage implements View.OnClickListener {
 			break;
 		case 2:
 			MediaPlayBase.instance(mContext).setPlayModel(localMode);
+			mActivity.sendToPage(10017, 29, null);
 			break;
 		case 3:
 			QPlayUtil.xiMaSignPlayMode = mode;

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.Host;
+import com.fgfavn.android.launcher.R;
 import com.ellaza.meldeza.launcher.MainActivity;
 
 import org.junit.Test;
@@ -57,6 +60,15 @@ public class MusicTest {
 		host.click("next");
 		assertEquals("已经是最后一首了", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 		assertTrue(host.texts().contains("平凡之路"));
+		// a spoken mode (53, random) reaches the player and the page's mode button
+		host.broadcast(new Intent("com.meldeza.action.VOICE_COMMAND_SEND").putExtra("com.meldeza.extra.COMMAND_DATA",
+				"{\"command\":{\"method\":\"onDiscernResult\",\"extData\":{\"index\":53}}}"));
+		assertEquals(5, player.currModle);
+		assertEquals(R.drawable.qplay_qqmusic_ic_random,
+				shadowOf(((ImageView) host.find("moshi")).getDrawable()).getCreatedFromResId());
+		// back to in order
+		host.click("moshi");
+		host.click("moshi");
 
 		// the home page's mini-player shows the song and skips it
 		host.key(KeyEvent.KEYCODE_BACK);
