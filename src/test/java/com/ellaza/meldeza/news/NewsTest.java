@@ -53,6 +53,15 @@ public class NewsTest {
 		host.click("main_nextpage");
 		host.idle(500);
 		assertTrue(host.texts().contains("2/2"));
+		// the local channel: news near the phone; then back to today's, on its second page
+		host.location(39.9087, 116.3975);
+		host.tap(720, 27);
+		host.idle(1500);
+		assertTrue(host.texts().contains("北京地铁新线开通试运营"));
+		host.tap(352, 27);
+		host.idle(1500);
+		host.click("main_nextpage");
+		host.idle(500);
 
 		// a tap on a headline opens it, with its picture
 		host.tap(600, 130);

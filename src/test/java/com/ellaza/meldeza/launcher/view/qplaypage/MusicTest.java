@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** Local music from the bottom bar, the home page's mini-player, media buttons and the source picker. */
 @RunWith(RobolectricTestRunner.class)
 @Category(Host.class)
@@ -41,6 +43,12 @@ public class MusicTest {
 		MediaPlayBase player = MediaPlayBase.instance(activity);
 		assertTrue(host.texts().contains("晴天"));
 		assertTrue(player.getMediaPlayer().isPlaying());
+
+		// the song list: the phone's songs, a page
+		host.click("music_select");
+		List<String> texts = host.texts();
+		assertTrue(texts.toString(), texts.contains("后来") && texts.contains("平凡之路") && texts.contains("1/1"));
+		host.key(KeyEvent.KEYCODE_BACK);
 
 		host.click("play");
 		assertFalse(player.getMediaPlayer().isPlaying());
