@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -96,6 +97,8 @@ public class Host {
 				return readInShortArray(null, 0, size / 2, isBlocking) * 2;
 			}
 		});
+		// The phone's shared storage is mounted (the chat's recorder writes its reply there).
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		// The phone's media framework plays whatever it is given; here each sound lasts a second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		OnlineServer.start();
@@ -252,6 +255,15 @@ public class Host {
 				.put((byte) 0).putInt(body.length).put(body).array());
 		out.flush();
 		idle(300);
+	}
+
+	/** The user's own phone opens this link (at a stand-in: the chat's QR scan and confirm); gives the reply. */
+	public String fetch(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			idle(0);
+			return reply;
+		}
 	}
 
 	public File screenshot(String name) throws Exception {

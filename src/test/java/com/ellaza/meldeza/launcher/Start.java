@@ -25,6 +25,7 @@ import java.nio.file.Paths;
  * broadcast ACTION [K=V ...] send a broadcast with string extras
  * hu JSON                    the head unit sends this JSON message over the link
  * location LAT LON           a fix from the phone's GPS
+ * fetch URL                  the user's phone opens this link (a stand-in's: the chat's QR scan)
  * wait MILLIS                let the program run
  * shot NAME                  save the screen as target/screens/NAME.png
  * print                      print the page id and the texts on screen
@@ -75,6 +76,9 @@ public class Start {
 					break;
 				case "location":
 					host.location(Double.parseDouble(word[1]), Double.parseDouble(word[2]));
+					break;
+				case "fetch":
+					System.out.println("  " + host.fetch(word[1]));
 					break;
 				case "wait":
 					host.idle(Long.parseLong(word[1]));

@@ -1,17 +1,18 @@
 package com.ellaza.meldeza.launcher.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -36,10 +37,20 @@ public class FileUploader {
 				entity.addPart(param.getKey(), new StringBody(param.getValue(), utf8));
 			}
 			entity.addPart("file", new FileBody(file));
-			HttpPost post = new HttpPost(uploadUrl);
-			post.setEntity(entity);
-			HttpResponse response = new DefaultHttpClient().execute(post);
-			return new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
+			HttpURLConnection connection = (HttpURLConnection) new URL(uploadUrl).openConnection();
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
+			try (OutputStream out = connection.getOutputStream()) {
+				entity.writeTo(out);
+			}
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			try (InputStream in = connection.getInputStream()) {
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) > 0; ) {
+					reply.write(buffer, 0, n);
+				}
+			}
+			return new JSONObject(new String(reply.toByteArray(), utf8));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
