@@ -97,6 +97,9 @@ public class Host {
 				return readInShortArray(null, 0, size / 2, isBlocking) * 2;
 			}
 		});
+		// The phone's identity (the rescue stand-in keeps a profile for it).
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
 		// The phone's shared storage is mounted (the chat's recorder writes its reply there).
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		// The phone's media framework plays whatever it is given; here each sound lasts a second.

@@ -163,6 +163,8 @@ public class MainPage extends BasePage implements View.OnClickListener {
 		view.findViewById(R.id.imgbtn_main_music_pre).setOnClickListener(this);
 		view.findViewById(R.id.imgbtn_main_music_next).setOnClickListener(this);
 		view.findViewById(R.id.lnlyt_main_music).setOnClickListener(this);
+		// The status row (clock, date) opens the user page (2), which nothing else opens.
+		view.findViewById(R.id.lnlyt_main_status).setOnClickListener(this);
 	}
 
 	/**
@@ -247,6 +249,9 @@ public class MainPage extends BasePage implements View.OnClickListener {
 			mActivity.showPageByMuChannel(17);
 		} else {
 			switch (v.getId()) {
+			case R.id.lnlyt_main_status:
+				mActivity.showPage(1, 2, null, false, null, null);
+				break;
 			case R.id.lnlyt_main_music:
 				mActivity.showPageByMuChannel(4);
 				break;
