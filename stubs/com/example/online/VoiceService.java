@@ -26,7 +26,7 @@ final class VoiceService {
 	static Reply upload(Request request) throws Exception {
 		String type = String.valueOf(request.header("Content-Type"));
 		String body = new String(request.body, StandardCharsets.ISO_8859_1);
-		String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+		String boundary = "--" + type.replaceAll(".*boundary=([^;]*).*", "$1");
 		for (String part : body.split(boundary)) {
 			int start = part.indexOf("\r\n\r\n");
 			if (part.contains("name=\"file\"") && start >= 0) {
