@@ -553,9 +553,8 @@ public class MessagePage extends BasePage implements View.OnClickListener,
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // This is the position most recently built, not necessarily the one on screen, because
-            // the pager can also build neighbouring pages. showPageCard and dismissPageCard
-            // compare against it to skip redundant switches.
+            // The position most recently built; setPrimaryItem then sets the one on screen, which
+            // showPageCard and dismissPageCard compare against to skip redundant switches.
             mUpdatePosition = position;
             AbsChildView view = mPagerItem.get(position);
             View mBaseView = view.initView();
@@ -563,6 +562,11 @@ public class MessagePage extends BasePage implements View.OnClickListener,
             // on the same child.
             container.addView(mBaseView, 0);
             return mBaseView;
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            mUpdatePosition = position;
         }
 
         @Override

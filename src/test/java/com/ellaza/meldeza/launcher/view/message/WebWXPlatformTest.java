@@ -11,6 +11,7 @@ import com.ellaza.meldeza.launcher.Host;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.bean.message.WeMessage;
 import com.ellaza.meldeza.launcher.db.DatabaseManager;
+import com.ellaza.meldeza.launcher.view.userpage.base.NoScrollViewPager;
 import com.fgfavn.android.launcher.R;
 
 import org.json.JSONArray;
@@ -64,6 +65,8 @@ public class WebWXPlatformTest {
 		assertEquals(2, wang.get(0).getContentType());
 		assertNotNull(DatabaseManager.getInstance(activity).getWXContactDB().getByUsername("@wang"));
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("小李", "老王")));
+		// the page turns from the signed-in card to the message list as the messages come in
+		assertEquals(3, ((NoScrollViewPager) host.find("view_child_content")).getCurrentItem());
 
 		// the group's location share: its map picture navigates there, sharing with the group
 		assertTrue(host.texts().contains(activity.getString(R.string.wechat_group_title_pre) + "周末自驾"));
