@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -103,6 +104,11 @@ public class Host {
 				return readInShortArray(null, 0, size / 2, isBlocking) * 2;
 			}
 		});
+		// The phone's identity (the rescue stand-in keeps a profile for it).
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
+		// The phone's shared storage is mounted (the chat's recorder writes its reply there).
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		// The phone's media framework plays whatever it is given; here each sound lasts a second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// The phone's media store lists the songs given with song().
@@ -307,6 +313,15 @@ public class Host {
 				.put((byte) 0).putInt(body.length).put(body).array());
 		out.flush();
 		idle(300);
+	}
+
+	/** The user's own phone opens this link (at a stand-in: the chat's QR scan and confirm); gives the reply. */
+	public String fetch(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			idle(0);
+			return reply;
+		}
 	}
 
 	public File screenshot(String name) throws Exception {

@@ -27,6 +27,7 @@ import java.nio.file.Paths;
  * location LAT LON           a fix from the phone's GPS
  * song TITLE ARTIST          a song on the phone
  * media NAME                 a media button (MEDIA_NEXT, MEDIA_PLAY_PAUSE, ...)
+ * fetch URL                  the user's phone opens this link (a stand-in's: the chat's QR scan)
  * wait MILLIS                let the program run
  * shot NAME                  save the screen as target/screens/NAME.png
  * print                      print the page id and the texts on screen
@@ -83,6 +84,9 @@ public class Start {
 					break;
 				case "media":
 					host.mediaButton(KeyEvent.keyCodeFromString("KEYCODE_" + word[1]));
+					break;
+				case "fetch":
+					System.out.println("  " + host.fetch(word[1]));
 					break;
 				case "wait":
 					host.idle(Long.parseLong(word[1]));
