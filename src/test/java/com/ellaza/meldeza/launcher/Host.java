@@ -24,6 +24,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
+import com.example.headunit.HeadUnit;
 import com.example.online.OnlineServer;
 
 import org.robolectric.Robolectric;
@@ -36,9 +37,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +59,7 @@ public class Host {
 	private final Map<String, Service> services = new HashMap<>();
 	private final List<String> log = new ArrayList<>();
 	private ActivityController<MainActivity> controller;
-	private Socket headUnit;
+	private HeadUnit headUnit;
 
 	public MainActivity start() throws Exception {
 		ShadowApplication shadowApp = shadowOf(app);
@@ -182,6 +180,17 @@ public class Host {
 		return null;
 	}
 
+	/** The centre of the view shown with this id, on screen. */
+	public int[] centre(String idName) {
+		View view = find(idName);
+		if (view == null) {
+			throw new IllegalStateException(idName + " is not on screen");
+		}
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+	}
+
 	public void click(String idName) throws Exception {
 		View view = find(idName);
 		if (view == null) {
@@ -244,14 +253,41 @@ public class Host {
 	 */
 	public void headUnit(String json) throws Exception {
 		if (headUnit == null) {
-			headUnit = new Socket("127.0.0.1", 6805);
+			headUnit = new HeadUnit();
+			headUnit.connect();
 		}
-		byte[] body = json.getBytes(StandardCharsets.UTF_8);
-		OutputStream out = headUnit.getOutputStream();
-		out.write(ByteBuffer.allocate(8 + body.length).put((byte) 'W').put((byte) 'L').put((byte) 9)
-				.put((byte) 0).putInt(body.length).put(body).array());
-		out.flush();
+		headUnit.send(json);
 		idle(300);
+	}
+
+	/**
+	 * The head unit (stand-in, stubs/com/example/headunit) plugs in over the link: it asks for the
+	 * link, reports its screen ready and sets the video rate; the app is then connected.
+	 */
+	public HeadUnit connectHeadUnit() throws Exception {
+		headUnit = new HeadUnit();
+		headUnit.connect();
+		headUnit.requestLink();
+		idleUntil(() -> !headUnit.messages("responseWeLink").isEmpty());
+		headUnit.ready();
+		idleUntil(() -> !headUnit.messages("onMuReady").isEmpty());
+		headUnit.config(30);
+		idle(500);
+		return headUnit;
+	}
+
+	public HeadUnit headUnit() {
+		return headUnit;
+	}
+
+	/** Runs the program until the condition holds (at most 10 s). */
+	public void idleUntil(java.util.function.BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			idle(50);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
 	}
 
 	public File screenshot(String name) throws Exception {

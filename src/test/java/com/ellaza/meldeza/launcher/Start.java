@@ -3,15 +3,20 @@ package com.ellaza.meldeza.launcher;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.example.headunit.HeadUnit;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 /**
  * The program's start (README): Robolectric plays the phone, Host does the host's part and
@@ -24,6 +29,11 @@ import java.nio.file.Paths;
  * key NAME                   press and release a key (BACK, DPAD_LEFT, ... as in KeyEvent.KEYCODE_NAME)
  * broadcast ACTION [K=V ...] send a broadcast with string extras
  * hu JSON                    the head unit sends this JSON message over the link
+ * hu connect                 the head unit (stand-in) plugs in: link asked, accepted, ready, connected
+ * hu touch X Y | hu touch ID a tap on the car's screen (at a point, or on the view with this id)
+ * hu key N                   a car key (keyevent N, as in KeyEvent)
+ * hu print | hu shot NAME    what the car got from the phone; its last frame as target/screens/NAME.png
+ * hu disconnect              the head unit goes away
  * location LAT LON           a fix from the phone's GPS
  * wait MILLIS                let the program run
  * shot NAME                  save the screen as target/screens/NAME.png
@@ -71,7 +81,7 @@ public class Start {
 					host.broadcast(intent);
 					break;
 				case "hu":
-					host.headUnit(line.substring(2).trim());
+					headUnit(host, line.substring(2).trim());
 					break;
 				case "location":
 					host.location(Double.parseDouble(word[1]), Double.parseDouble(word[2]));
@@ -95,6 +105,53 @@ public class Start {
 				System.out.println("  (" + note + ")");
 			}
 			host.log().clear();
+		}
+	}
+
+	private static int printed;
+
+	private static void headUnit(Host host, String step) throws Exception {
+		String[] word = step.split("\\s+");
+		HeadUnit car = host.headUnit();
+		switch (word[0]) {
+			case "connect":
+				host.connectHeadUnit();
+				break;
+			case "touch":
+				int[] at = word.length > 2 ? new int[]{Integer.parseInt(word[1]), Integer.parseInt(word[2])}
+						: host.centre(word[1]);
+				car.tap(at[0], at[1]);
+				host.idle(500);
+				break;
+			case "key":
+				car.key(Integer.parseInt(word[1]));
+				host.idle(500);
+				break;
+			case "print":
+				// what came since the last print, heartbeat answers left out
+				List<JSONObject> messages = car.messages();
+				for (JSONObject message : messages.subList(printed, messages.size())) {
+					if (!message.getJSONObject("command").getString("method").equals("onHeartbeat")) {
+						System.out.println("  car got " + message.getJSONObject("command"));
+					}
+				}
+				printed = messages.size();
+				System.out.println("  car got " + car.frames() + " frames");
+				break;
+			case "shot":
+				File file = new File("target/screens", word[1] + ".png");
+				try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+					android.graphics.BitmapFactory.decodeByteArray(car.frame(), 0, car.frame().length)
+							.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+				}
+				System.out.println("  " + file);
+				break;
+			case "disconnect":
+				car.disconnect();
+				host.idle(2000);
+				break;
+			default:
+				host.headUnit(step);
 		}
 	}
 }

@@ -6,10 +6,13 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.meldeza.android.welink.control.WeLinkController;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 /**
@@ -40,8 +43,25 @@ public final class WLMuManager {
 
     public void setOnWLMuHelperListener(WLMuHelperListener listener) {
         if (controller == null && activity != null && Looper.myLooper() == Looper.getMainLooper()) {
-            controller = new WeLinkController(activity, listener);
+            controller = new WeLinkController(activity, onMainThread(listener));
         }
+    }
+
+    // 连接通道的线程报来的状态交给主线程: 启动器在回调里改界面
+    private static WLMuHelperListener onMainThread(final WLMuHelperListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        return (WLMuHelperListener) Proxy.newProxyInstance(WLMuHelperListener.class.getClassLoader(),
+                new Class<?>[]{WLMuHelperListener.class}, (proxy, method, args) -> {
+                    if ("onStateChanged".equals(method.getName()) && Looper.myLooper() != Looper.getMainLooper()) {
+                        main.post(() -> listener.onStateChanged((Integer) args[0], args[1]));
+                        return null;
+                    }
+                    try {
+                        return method.invoke(listener, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
     }
 
     public void setPhoneWH(int width, int height) {
