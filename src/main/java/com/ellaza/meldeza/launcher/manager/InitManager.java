@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ellaza.android.statistics.DeviceHelper;
 import com.ellaza.android.statistics.Preferences;
 import com.ellaza.android.statistics.api.MapbarMobStat;
+import com.ellaza.meldeza.launcher.MainApplication;
 import com.ellaza.mobstat.MobstatInterface;
 
 /**
@@ -38,6 +39,7 @@ public class InitManager {
 		MapbarMobStat.prestrain(mContext, Preferences.getMetaData(mContext, "MAPBAR_STAT_APPKEY"),
 				DeviceHelper.DeviceIds.getMac(mContext), sn);
 		MapbarMobStat.readyToStatistic(mContext);
+		MainApplication.isInitMobstat = true;
 	}
 
 	public void killMobstat() {
