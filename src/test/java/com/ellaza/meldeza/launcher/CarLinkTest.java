@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothHeadset;
-import android.bluetooth.BluetoothProfile;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.ellaza.shadows.ShadowMapbarIngestImpl;
 import com.example.headunit.HeadUnit;
@@ -29,7 +26,6 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.util.List;
@@ -163,20 +159,37 @@ public class CarLinkTest {
 
 	@Test
 	public void thePhonePairsWithTheCarsBluetooth() throws Exception {
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
 		HeadUnit car = host.connectHeadUnit();
-		BluetoothDevice device = adapter.getRemoteDevice(car.bluetooth);
-		// the link hands the car's address on and the app asks Android to pair it
-		host.idleUntil(() -> device.equals(BluetoothManager.device));
-		host.idle(200);
-		// Android pairs the car and its headset profile connects it
-		BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
-		shadowOf(headset).addConnectedDevice(device);
-		shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
-		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-		host.broadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+		host.pairBluetooth(car.bluetooth);
+		assertEquals(car.bluetooth, BluetoothManager.device.getAddress());
 		assertEquals(2, last(car, "onBluetoothState").getInt("bluetoothState"));
+	}
+
+	@Test
+	public void theKeyboardPanelTypesIntoTheSearchFieldFromTheCarsScreen() throws Exception {
+		HeadUnit car = host.connectHeadUnit();
+		host.headUnit(key("onHuChannel", "pressDownKey", "2"));
+		tap(car, "inputTV");
+		assertEquals(100, activity.getCurrentPagePosition());
+		tap(car, "search_edit");
+		tap(car, "bt_keyboard_B");
+		tap(car, "bt_keyboard_E");
+		tap(car, "bt_keyboard_I");
+		EditText search = (EditText) host.find("search_edit");
+		assertEquals("bei", search.getText().toString());
+		// the second candidate
+		View candidate = ((ViewGroup) host.find("gv_keyboard_candidate")).getChildAt(1);
+		int[] at = new int[2];
+		candidate.getLocationOnScreen(at);
+		car.tap(at[0] + candidate.getWidth() / 2, at[1] + candidate.getHeight() / 2);
+		host.idle(500);
+		assertEquals("北", search.getText().toString());
+	}
+
+	private void tap(HeadUnit car, String idName) throws Exception {
+		int[] at = host.centre(idName);
+		car.tap(at[0], at[1]);
+		host.idle(500);
 	}
 
 	@Test

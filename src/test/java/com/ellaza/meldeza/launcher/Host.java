@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -30,6 +34,7 @@ import com.example.online.OnlineServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -278,6 +283,23 @@ public class Host {
 
 	public HeadUnit headUnit() {
 		return headUnit;
+	}
+
+	/**
+	 * Android's part when the app connects to the car's Bluetooth: the adapter the app switched on
+	 * reports itself on, the car pairs and its headset profile connects it.
+	 */
+	public void pairBluetooth(String address) throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		idleUntil(adapter::isEnabled);
+		broadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+				.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+		BluetoothDevice device = adapter.getRemoteDevice(address);
+		BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+		shadowOf(headset).addConnectedDevice(device);
+		shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+		broadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
 	}
 
 	/** Runs the program until the condition holds (at most 10 s). */

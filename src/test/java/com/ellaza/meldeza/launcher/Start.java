@@ -33,6 +33,7 @@ import java.util.List;
  * hu touch X Y | hu touch ID a tap on the car's screen (at a point, or on the view with this id)
  * hu key N                   a car key (keyevent N, as in KeyEvent)
  * hu print | hu shot NAME    what the car got from the phone; its last frame as target/screens/NAME.png
+ * hu pair                    Android pairs the car's Bluetooth the app asked for
  * hu disconnect              the head unit goes away
  * location LAT LON           a fix from the phone's GPS
  * wait MILLIS                let the program run
@@ -145,6 +146,9 @@ public class Start {
 							.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 				}
 				System.out.println("  " + file);
+				break;
+			case "pair":
+				host.pairBluetooth(car.bluetooth);
 				break;
 			case "disconnect":
 				car.disconnect();
