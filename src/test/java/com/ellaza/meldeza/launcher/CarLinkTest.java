@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ellaza.shadows.ShadowMapbarIngestImpl;
+import com.ellaza.android.model.FilterObj;
 import com.example.headunit.HeadUnit;
 import com.meldeza.android.welink.bluetooth.v2.BluetoothManager;
 import com.meldeza.android.welink.muapi.WLMuManager;
@@ -168,9 +169,10 @@ public class CarLinkTest {
 	@Test
 	public void theKeyboardPanelTypesIntoTheSearchFieldFromTheCarsScreen() throws Exception {
 		HeadUnit car = host.connectHeadUnit();
-		host.headUnit(key("onHuChannel", "pressDownKey", "2"));
-		tap(car, "inputTV");
-		assertEquals(100, activity.getCurrentPagePosition());
+		// the map's search page, as the map's input bar opens it (the map keeps the first
+		// MainActivity of this JVM; steps/carlink.txt opens it from the map)
+		activity.showJumpFirstPage(-1, 100, new FilterObj());
+		host.idle(500);
 		tap(car, "search_edit");
 		tap(car, "bt_keyboard_B");
 		tap(car, "bt_keyboard_E");
