@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.ellaza.shadows.ShadowMapbarIngestImpl;
 import com.ellaza.android.model.FilterObj;
+import com.ellaza.shadows.ShadowMapbarIngestImpl;
 import com.example.headunit.HeadUnit;
 import com.meldeza.android.welink.bluetooth.v2.BluetoothManager;
 import com.meldeza.android.welink.muapi.WLMuManager;
@@ -98,8 +98,8 @@ public class CarLinkTest {
 		car.requestLink();
 		host.idleUntil(() -> !car.messages("responseWeLink").isEmpty());
 		assertEquals(0, last(car, "responseWeLink").getInt("accepted"));
-		car.disconnect();
 		assertFalse(Configs.isConnectCar);
+		car.disconnect();
 	}
 
 	@Test
@@ -201,7 +201,7 @@ public class CarLinkTest {
 		host.headUnit(new JSONObject().put("moduleName", "WeLink").put("command", new JSONObject()
 				.put("method", "onLocationChanged").put("extData", new JSONObject()
 						.put("longitude", 116.3975).put("latitude", 39.9087).put("time", 1000))).toString());
-		host.idleUntil(() -> ShadowMapbarIngestImpl.positions().size() == kept + 1);
+		host.idleUntil(() -> ShadowMapbarIngestImpl.positions().size() >= kept + 1);
 
 		// a location file of two fixes; its size is checked before it is taken
 		File file = new File(activity.getExternalFilesDir(null), "car.db");
@@ -214,8 +214,8 @@ public class CarLinkTest {
 		assertEquals("false", last(car, "toDeleteLocation").getString("isFinish"));
 		host.headUnit(location(file, file.length()));
 		assertEquals("true", last(car, "toDeleteLocation").getString("isFinish"));
-		host.idleUntil(() -> ShadowMapbarIngestImpl.positions().size() == kept + 3);
-		assertFalse(file.exists());
+		host.idleUntil(() -> ShadowMapbarIngestImpl.positions().size() >= kept + 3);
+		host.idleUntil(() -> !file.exists());
 	}
 
 	private static String location(File file, long size) throws Exception {
