@@ -69,7 +69,7 @@ public class HeadUnit {
 				socket.connect(new InetSocketAddress("127.0.0.1", port), 1000);
 				return socket;
 			} catch (IOException e) {
-				if (i == 50) {
+				if (i == 10) {
 					throw e;
 				}
 				Thread.sleep(100);

@@ -270,7 +270,19 @@ public class Host {
 	 */
 	public HeadUnit connectHeadUnit() throws Exception {
 		headUnit = new HeadUnit();
-		headUnit.connect();
+		// the link's ports open (again, after a car left) on the app's threads and main looper
+		for (int i = 0; ; i++) {
+			try {
+				headUnit.connect();
+				break;
+			} catch (java.io.IOException e) {
+				headUnit.disconnect();
+				if (i == 20) {
+					throw e;
+				}
+				idle(500);
+			}
+		}
 		headUnit.requestLink();
 		idleUntil(() -> !headUnit.messages("responseWeLink").isEmpty());
 		headUnit.ready();
