@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -29,11 +33,13 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
+import com.example.headunit.HeadUnit;
 import com.example.online.OnlineServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -42,9 +48,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,7 +71,7 @@ public class Host {
 	private final Map<String, Service> services = new HashMap<>();
 	private final List<String> log = new ArrayList<>();
 	private ActivityController<MainActivity> controller;
-	private Socket headUnit;
+	private HeadUnit headUnit;
 	private final List<Object[]> songs = new ArrayList<>();
 
 	public MainActivity start() throws Exception {
@@ -230,6 +233,17 @@ public class Host {
 		return null;
 	}
 
+	/** The centre of the view shown with this id, on screen. */
+	public int[] centre(String idName) {
+		View view = find(idName);
+		if (view == null) {
+			throw new IllegalStateException(idName + " is not on screen");
+		}
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+	}
+
 	public void click(String idName) throws Exception {
 		View view = find(idName);
 		if (view == null) {
@@ -305,13 +319,10 @@ public class Host {
 	 */
 	public void headUnit(String json) throws Exception {
 		if (headUnit == null) {
-			headUnit = new Socket("127.0.0.1", 6805);
+			headUnit = new HeadUnit();
+			headUnit.connect();
 		}
-		byte[] body = json.getBytes(StandardCharsets.UTF_8);
-		OutputStream out = headUnit.getOutputStream();
-		out.write(ByteBuffer.allocate(8 + body.length).put((byte) 'W').put((byte) 'L').put((byte) 9)
-				.put((byte) 0).putInt(body.length).put(body).array());
-		out.flush();
+		headUnit.send(json);
 		idle(300);
 	}
 
@@ -321,6 +332,65 @@ public class Host {
 			String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			idle(0);
 			return reply;
+		}
+	}
+
+	/**
+	 * The head unit (stand-in, stubs/com/example/headunit) plugs in over the link: it asks for the
+	 * link, reports its screen ready and sets the video rate; the app is then connected.
+	 */
+	public HeadUnit connectHeadUnit() throws Exception {
+		headUnit = new HeadUnit();
+		// the link's ports open (again, after a car left) on the app's threads and main looper
+		for (int i = 0; ; i++) {
+			try {
+				headUnit.connect();
+				break;
+			} catch (java.io.IOException e) {
+				headUnit.disconnect();
+				if (i == 20) {
+					throw e;
+				}
+				idle(500);
+			}
+		}
+		headUnit.requestLink();
+		idleUntil(() -> !headUnit.messages("responseWeLink").isEmpty());
+		headUnit.ready();
+		idleUntil(() -> !headUnit.messages("onMuReady").isEmpty());
+		headUnit.config(30);
+		idle(500);
+		return headUnit;
+	}
+
+	public HeadUnit headUnit() {
+		return headUnit;
+	}
+
+	/**
+	 * Android's part when the app connects to the car's Bluetooth: the adapter the app switched on
+	 * reports itself on, the car pairs and its headset profile connects it.
+	 */
+	public void pairBluetooth(String address) throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		idleUntil(adapter::isEnabled);
+		broadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+				.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+		BluetoothDevice device = adapter.getRemoteDevice(address);
+		BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+		shadowOf(headset).addConnectedDevice(device);
+		shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+		broadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+	}
+
+	/** Runs the program until the condition holds (at most 10 s). */
+	public void idleUntil(java.util.function.BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			idle(50);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out");
 		}
 	}
 
