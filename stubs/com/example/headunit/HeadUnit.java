@@ -2,7 +2,7 @@
 // connects to the phone's link ports, speaks the link protocol (frames 'W' 'L' type extLen
 // length(4, big-endian) body), asks for the link (requestWeLink), reports itself ready
 // (onHuReady), sets the video rate ("config 30"), keeps the link alive (reqHeartbeat), sends its
-// touches, keys and commands, and keeps what the phone sends: its JSON messages and screen frames.
+// touches, keys, commands and microphone audio, and keeps what the phone sends: its JSON messages and screen frames.
 package com.example.headunit;
 
 import org.json.JSONException;
@@ -139,6 +139,11 @@ public class HeadUnit {
 	public void command(String module, String method, JSONObject extData) throws IOException, JSONException {
 		send(new JSONObject().put("moduleName", module).put("platform", "android")
 				.put("command", new JSONObject().put("method", method).put("extData", extData)).toString());
+	}
+
+	/** The car's microphone: 16 kHz 16-bit PCM (type 13 on the data port, as the phone reads it). */
+	public void record(byte[] pcm) throws IOException {
+		write(DATA, 13, pcm);
 	}
 
 	public void send(String json) throws IOException {

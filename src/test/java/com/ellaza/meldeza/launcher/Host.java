@@ -107,6 +107,21 @@ public class Host {
 				return readInShortArray(null, 0, size / 2, isBlocking) * 2;
 			}
 		});
+		// The phone's AMR-NB encoder (AmrInputStream's): each 20 ms of 8 kHz PCM becomes a silent
+		// AMR frame (NO_DATA), as the recorder's (HostRecorder) are.
+		android.media.MediaFormat amr = android.media.MediaFormat.createAudioFormat(
+				android.media.MediaFormat.MIMETYPE_AUDIO_AMR_NB, 8000, 1);
+		org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+				.setName("host.amrnb.encoder").setIsEncoder(true)
+				.setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+						.setMediaFormat(amr).setIsEncoder(true).build()).build());
+		org.robolectric.shadows.ShadowMediaCodec.addEncoder(amr.getString(android.media.MediaFormat.KEY_MIME),
+				new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(320, 32, (in, out) -> {
+					if (in.hasRemaining()) {
+						out.put((byte) 0x7C);
+					}
+					in.position(in.limit());
+				}));
 		// The phone's identity (the rescue stand-in keeps a profile for it).
 		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000000001");
@@ -361,6 +376,31 @@ public class Host {
 		headUnit.config(30);
 		idle(500);
 		return headUnit;
+	}
+
+	/**
+	 * The car's microphone hears a voice (a 440 Hz tone) for the given time, then a second of
+	 * quiet, sent in real time as 20 ms chunks of 16 kHz PCM while the program runs.
+	 */
+	public void talk(int millis) throws Exception {
+		Thread car = new Thread(() -> {
+			try {
+				for (int t = 0; t < millis + 1000; t += 20) {
+					java.nio.ByteBuffer chunk = java.nio.ByteBuffer.allocate(640).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+					for (int i = 0; i < 320; i++) {
+						chunk.putShort((short) (t < millis ? 6000 * Math.sin(2 * Math.PI * 440 * (t * 16 + i) / 16000) : 0));
+					}
+					headUnit.record(chunk.array());
+					Thread.sleep(20);
+				}
+			} catch (Exception e) {
+				// the car went away
+			}
+		});
+		car.start();
+		while (car.isAlive()) {
+			idle(50);
+		}
 	}
 
 	public HeadUnit headUnit() {

@@ -32,6 +32,7 @@ import java.util.List;
  * hu connect                 the head unit (stand-in) plugs in: link asked, accepted, ready, connected
  * hu touch X Y | hu touch ID a tap on the car's screen (at a point, or on the view with this id)
  * hu key N                   a car key (keyevent N, as in KeyEvent)
+ * hu talk MILLIS             the car's microphone hears a voice for this long (a tone, then quiet)
  * hu print | hu shot NAME    what the car got from the phone; its last frame as target/screens/NAME.png
  * hu pair                    Android pairs the car's Bluetooth the app asked for
  * hu disconnect              the head unit goes away
@@ -139,6 +140,9 @@ public class Start {
 			case "key":
 				car.key(Integer.parseInt(word[1]));
 				host.idle(500);
+				break;
+			case "talk":
+				host.talk(Integer.parseInt(word[1]));
 				break;
 			case "print":
 				// what came since the last print, heartbeat answers left out
