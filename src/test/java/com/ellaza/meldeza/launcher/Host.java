@@ -115,7 +115,7 @@ public class Host {
 				.setName("host.amrnb.encoder").setIsEncoder(true)
 				.setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
 						.setMediaFormat(amr).setIsEncoder(true).build()).build());
-		org.robolectric.shadows.ShadowMediaCodec.addEncoder(amr.getString(android.media.MediaFormat.KEY_MIME),
+		org.robolectric.shadows.ShadowMediaCodec.addEncoder("host.amrnb.encoder",
 				new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(320, 32, (in, out) -> {
 					if (in.hasRemaining()) {
 						out.put((byte) 0x7C);

@@ -48,7 +48,7 @@ public class AmrEncoder {
 			
 			int len;
 			// read returns -1 at end of stream, which ends the copy.
-			while ((len = amrInputStream.read(buffer)) > 0) {
+			while ((len = amrInputStream.read(buffer)) != -1) {
 				amrAudioOutputStream.write(buffer, 0, len);
 			}
 
