@@ -29,7 +29,10 @@ public class RouteUtil {
 		}
 	}
 
-	/** Draws every planned route, the selected one marked and drawn above the others. */
+	/**
+	 * Draws every planned route, the selected one marked and drawn above the others; the selected
+	 * one becomes NaviManager's route (the one detailed and taken).
+	 */
 	public static void showAllRoute(int selected) {
 		clearRouteOverLay();
 		List<RouteBean> routes = NaviManager.getNaviManager().getRoutes();
@@ -40,6 +43,7 @@ public class RouteUtil {
 		}
 		if (selected >= 0 && selected < routes.size()) {
 			addRoute(routes.get(selected).routeBase, true);
+			NaviManager.getNaviManager().setmRouteBean(routes.get(selected));
 		}
 	}
 
