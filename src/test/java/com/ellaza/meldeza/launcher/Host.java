@@ -233,6 +233,8 @@ public class Host {
 		fix.setLongitude(lon);
 		fix.setAccuracy(10);
 		fix.setTime(System.currentTimeMillis());
+		// as a phone's fixes, so that the location service's minimum interval lets each one through
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
 				.simulateLocation(fix);
 		idle(0);
