@@ -31,6 +31,8 @@ final class PoiData {
 	}
 
 	private static List<Entry> sEntries;
+	/** The engine's category words (the nearby kinds) and the type code each stands for. */
+	private static final java.util.Map<String, Integer> sCategories = new java.util.HashMap<String, Integer>();
 
 	static synchronized List<Entry> entries() {
 		if (sEntries == null) {
@@ -43,6 +45,10 @@ final class PoiData {
 						continue;
 					}
 					String[] f = line.split("\t");
+					if (f[0].equals("=")) {
+						sCategories.put(f[2], Integer.parseInt(f[1]));
+						continue;
+					}
 					Entry e = new Entry();
 					e.name = f[0];
 					e.address = f[1];
@@ -94,7 +100,8 @@ final class PoiData {
 
 	static boolean matches(Entry e, String keyword) {
 		String k = keyword.trim();
-		return !k.isEmpty() && (e.name.contains(k) || e.typeName.contains(k));
+		return !k.isEmpty() && (e.name.contains(k) || e.typeName.contains(k)
+				|| sCategories.containsKey(k) && hasType(e, sCategories.get(k)));
 	}
 
 	static boolean hasType(Entry e, int type) {

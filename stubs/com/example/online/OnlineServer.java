@@ -59,6 +59,7 @@ public final class OnlineServer {
 		TimeService.register();
 		WebChatService.register();
 		VoiceSearchService.register();
+		GasParkService.register();
 	}
 
 	/**
