@@ -60,6 +60,7 @@ public final class OnlineServer {
 		WebChatService.register();
 		VoiceSearchService.register();
 		GasParkService.register();
+		ManNaviService.register();
 	}
 
 	/**
