@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -68,7 +70,17 @@ public class AOADialog extends FrameLayout {
 		requestFocus();
 	}
 
+	/** As a Dialog's, callable from any thread (the dialog goes on the main thread). */
 	public void dismiss() {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					dismiss();
+				}
+			});
+			return;
+		}
 		if (isShowing()) {
 			((ViewGroup) getParent()).removeView(this);
 		}

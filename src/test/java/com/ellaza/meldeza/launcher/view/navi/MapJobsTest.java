@@ -12,6 +12,20 @@ import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
 import com.ellaza.navi.NaviSession;
+import com.fgfavn.android.launcher.R;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ellaza.mapdal.WorldManager;
+import com.ellaza.meldeza.launcher.download.newdownload.DownLoadPage;
+import com.ellaza.meldeza.launcher.util.OutRecordingManager;
+import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,14 +33,17 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The map's jobs from the start, as steps/navi.txt runs them: the map page, search and routes with
- * simulated guidance, my trip (home, company, favourites, history), nearby places.
+ * The navigation's jobs from the start, as steps/navi.txt runs them: the map page, search and routes
+ * with simulated guidance, my trip (home, company, favourites, history), nearby places, the offline
+ * map data, road conditions and manual navigation pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Category(Host.class)
@@ -72,6 +89,32 @@ public class MapJobsTest {
 		host.idle(2000);
 		host.tap(300, 175);
 		host.idle(1000);
+	}
+
+	/** Clicks the view with this id in the list row that shows this text. */
+	private void clickInRow(String text, String idName) throws Exception {
+		int id = host.activity().getResources().getIdentifier(idName, "id", host.activity().getPackageName());
+		for (View row : find(host.activity().getWindow().getDecorView(), text, new ArrayList<View>())) {
+			for (; row.getParent() instanceof View; row = (View) row.getParent()) {
+				View target = row.findViewById(id);
+				if (target != null && target.isShown()) {
+					target.performClick();
+					host.idle(500);
+					return;
+				}
+			}
+		}
+		throw new IllegalStateException(idName + " is not in a row of " + text);
+	}
+
+	private static List<View> find(View view, String text, List<View> found) {
+		if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			found.add(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			find(((ViewGroup) view).getChildAt(i), text, found);
+		}
+		return found;
 	}
 
 	private List<String> texts() {
@@ -204,5 +247,76 @@ public class MapJobsTest {
 		host.click("id_food");
 		host.idle(3000);
 		assertTrue(texts().toString(), texts().contains("1.全聚德前门店 1.2公里"));
+	}
+
+	@Test
+	public void offlineDataDownloadPauseResumeDeleteAndVoiceSwitchesTabs() throws Exception {
+		MainActivity activity = openMap();
+		host.click("dataToastLayout");
+		host.idle(1000);
+		assertEquals(101, activity.getCurrentPagePosition());
+		DownLoadPage page = (DownLoadPage) activity.getCurrentPageObj().getPage();
+		// Beijing's 下载, then the mobile network question: continue (its base and camera data come too)
+		clickInRow("北京市", "btn_download");
+		host.click("btn_ok");
+		host.idle(1500);
+		host.click("download_text");
+		host.click("pause_all");
+		assertTrue(texts().toString(), texts().contains("已暂停"));
+		host.click("start_all");
+		host.click("btn_ok");
+		host.idle(14000);
+		assertTrue(WorldManager.getInstance().dataExist(1));
+		clickInRow("北京市", "btn_download_delete");
+		host.click("btn_ok");
+		host.idle(1000);
+		assertFalse(WorldManager.getInstance().dataExist(1));
+		// the voice commands: 171 the city list, 170 the download list
+		OutRecordingManager.showPageByModel(activity, 171);
+		assertEquals(0, page.getPosition());
+		OutRecordingManager.showPageByModel(activity, 170);
+		assertEquals(1, page.getPosition());
+	}
+
+	@Test
+	public void roadConditionsShowsThePictureForTheCarsPlace() throws Exception {
+		MainActivity activity = openMap();
+		activity.showPageByMuChannel(17);
+		host.idle(1000);
+		assertEquals(10005, activity.getCurrentPagePosition());
+		assertEquals(null, host.find("iv_tmc_icon"));
+		host.location(39.9087, 116.3975);
+		host.idle(3000);
+		assertTrue(host.find("iv_tmc_icon") != null);
+	}
+
+	@Test
+	public void manualNavigationRegistersCallsAndPlansTheCentresDestination() throws Exception {
+		MainActivity activity = openMap();
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
+				.setSimSerialNumber("89860000000000000001");
+		OutCallNaviManager.openManNavi(activity, 20001);
+		host.idle(500);
+		assertEquals(20005, activity.getCurrentPagePosition());
+		// no mobile number, then one
+		host.type("ecar_register_phoneno", "12345");
+		host.click("ecar_register_subscribe");
+		assertTrue(texts().toString(), texts().contains(activity.getString(R.string.input_correct_phone_number)));
+		host.idle(1000);
+		((TextView) host.find("ecar_register_phoneno")).setText("");
+		host.type("ecar_register_phoneno", "13800138000");
+		host.click("ecar_register_subscribe");
+		host.idle(3000);
+		assertTrue(texts().toString(), texts().contains("恭喜您，注册成功"));
+		host.click("action_bt");
+		host.idle(1500);
+		assertTrue(host.log().toString(), host.log().toString().contains("act=android.intent.action.CALL"));
+		// the call: answered, then hung up; the destination is fetched and planned after a countdown
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		host.idle(500);
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		host.idle(12000);
+		assertEquals("北京南站", NaviManager.getNaviManager().getRouteEndPoi().name);
 	}
 }
