@@ -18,13 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ellaza.mapdal.WorldManager;
-import com.ellaza.meldeza.launcher.download.newdownload.DownLoadPage;
-import com.ellaza.meldeza.launcher.util.OutRecordingManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
 
 import org.junit.After;
@@ -37,13 +32,12 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The navigation's jobs from the start, as steps/navi.txt runs them: the map page, search and routes
- * with simulated guidance, my trip (home, company, favourites, history), nearby places, the offline
- * map data, road conditions and manual navigation pages.
+ * with simulated guidance, my trip (home, company, favourites, history), nearby places, the road
+ * conditions and manual navigation pages (the offline map data page: OfflineDataJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Category(Host.class)
@@ -89,32 +83,6 @@ public class MapJobsTest {
 		host.idle(2000);
 		host.tap(300, 175);
 		host.idle(1000);
-	}
-
-	/** Clicks the view with this id in the list row that shows this text. */
-	private void clickInRow(String text, String idName) throws Exception {
-		int id = host.activity().getResources().getIdentifier(idName, "id", host.activity().getPackageName());
-		for (View row : find(host.activity().getWindow().getDecorView(), text, new ArrayList<View>())) {
-			for (; row.getParent() instanceof View; row = (View) row.getParent()) {
-				View target = row.findViewById(id);
-				if (target != null && target.isShown()) {
-					target.performClick();
-					host.idle(500);
-					return;
-				}
-			}
-		}
-		throw new IllegalStateException(idName + " is not in a row of " + text);
-	}
-
-	private static List<View> find(View view, String text, List<View> found) {
-		if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			found.add(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			find(((ViewGroup) view).getChildAt(i), text, found);
-		}
-		return found;
 	}
 
 	private List<String> texts() {
@@ -247,35 +215,6 @@ public class MapJobsTest {
 		host.click("id_food");
 		host.idle(3000);
 		assertTrue(texts().toString(), texts().contains("1.全聚德前门店 1.2公里"));
-	}
-
-	@Test
-	public void offlineDataDownloadPauseResumeDeleteAndVoiceSwitchesTabs() throws Exception {
-		MainActivity activity = openMap();
-		host.click("dataToastLayout");
-		host.idle(1000);
-		assertEquals(101, activity.getCurrentPagePosition());
-		DownLoadPage page = (DownLoadPage) activity.getCurrentPageObj().getPage();
-		// Beijing's 下载, then the mobile network question: continue (its base and camera data come too)
-		clickInRow("北京市", "btn_download");
-		host.click("btn_ok");
-		host.idle(1500);
-		host.click("download_text");
-		host.click("pause_all");
-		assertTrue(texts().toString(), texts().contains("已暂停"));
-		host.click("start_all");
-		host.click("btn_ok");
-		host.idle(14000);
-		assertTrue(WorldManager.getInstance().dataExist(1));
-		clickInRow("北京市", "btn_download_delete");
-		host.click("btn_ok");
-		host.idle(1000);
-		assertFalse(WorldManager.getInstance().dataExist(1));
-		// the voice commands: 171 the city list, 170 the download list
-		OutRecordingManager.showPageByModel(activity, 171);
-		assertEquals(0, page.getPosition());
-		OutRecordingManager.showPageByModel(activity, 170);
-		assertEquals(1, page.getPosition());
 	}
 
 	@Test
