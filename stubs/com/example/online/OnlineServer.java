@@ -60,6 +60,8 @@ public final class OnlineServer {
 		WebChatService.register();
 		VoiceSearchService.register();
 		VoiceService.register();
+		GasParkService.register();
+		ManNaviService.register();
 	}
 
 	/**
