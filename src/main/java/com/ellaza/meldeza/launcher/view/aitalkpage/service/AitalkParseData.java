@@ -436,64 +436,25 @@ public class AitalkParseData {
 
     /** Places and phone contacts, from the question-and-answer service (code 6 with the reply, 11 on failure). */
     private static void search(final Context context, final String keyWord, final int scene) {
-        SearchProvider provider = new SearchProvider(context);
-        provider.setOnProviderListener(new OnProviderListener() {
+        provider(context, new Reply() {
             @Override
-            public void onProviderResponse(int requestCode, int responseCode, ProviderResult result) {
-                if (!Configs.isShowAitalkView) {
-                    return;
-                }
-                if (responseCode != 0 || result == null) {
-                    WmAitalkManager.getInstance(context).onRecordChanged(OnAitalkListener.STATUS_QAS_RESULT_ERROR, null);
-                    return;
-                }
+            public void on(String data) {
                 QasResult qasResult = new QasResult();
                 qasResult.setScene(scene);
                 qasResult.setKeyWord(keyWord);
-                qasResult.setData(result.getReason());
+                qasResult.setData(data);
                 WmAitalkManager.getInstance(context).onRecordChanged(OnAitalkListener.STATUS_QAS_RESULT, qasResult);
             }
-
-            @Override
-            public void onReadResponse(int requestCode, int value) {
-            }
-        });
-        provider.searchTTSText(keyWord, scene, scene);
+        }).searchTTSText(keyWord, scene, scene);
     }
 
-    /** A chat contact to write to, from the chat search (code 90 with the reply, 11 on failure). */
-    private static void wechat(final Context context, final String keyWord) {
-        if (TextUtils.isEmpty(keyWord) || !OutRecordingManager.isWXLogin(context)) {
-            page(context, SougouType.OPEN_WEIXIN);
-            return;
-        }
-        SearchProvider provider = new SearchProvider(context);
-        provider.setOnProviderListener(new OnProviderListener() {
-            @Override
-            public void onProviderResponse(int requestCode, int responseCode, ProviderResult result) {
-                if (!Configs.isShowAitalkView) {
-                    return;
-                }
-                if (responseCode != 0 || result == null) {
-                    WmAitalkManager.getInstance(context).onRecordChanged(OnAitalkListener.STATUS_QAS_RESULT_ERROR, null);
-                    return;
-                }
-                WechatSearchBean bean = new WechatSearchBean();
-                bean.setKeyWord(keyWord);
-                bean.setData(result.getReason());
-                WmAitalkManager.getInstance(context).onRecordChanged(OnAitalkListener.STATUS_TEL_WECHAT, bean);
-            }
-
-            @Override
-            public void onReadResponse(int requestCode, int value) {
-            }
-        });
-        ContactInfo user = PlatformManager.getInstance(context).getWebWXPlatform().getUserInfo();
-        provider.wechatSearchTTSText(user == null ? "" : user.getUserName(), keyWord);
+    /** What to do with a search service's reply while the assistant is open. */
+    private interface Reply {
+        void on(String data);
     }
 
-    /** Radio programmes whose titles or hosts hold the words, offered album by album. */
-    private static void radio(final Context context, final String keyWord) {
+    /** A provider whose reply goes to the reply while the assistant is open; a failure is code 11. */
+    private static SearchProvider provider(final Context context, final Reply reply) {
         SearchProvider provider = new SearchProvider(context);
         provider.setOnProviderListener(new OnProviderListener() {
             @Override
@@ -504,7 +465,7 @@ public class AitalkParseData {
                 if (responseCode != 0 || result == null) {
                     WmAitalkManager.getInstance(context).onRecordChanged(OnAitalkListener.STATUS_QAS_RESULT_ERROR, null);
                 } else {
-                    radioResult(context, keyWord, result.getReason());
+                    reply.on(result.getReason());
                 }
             }
 
@@ -512,7 +473,35 @@ public class AitalkParseData {
             public void onReadResponse(int requestCode, int value) {
             }
         });
-        provider.xiMaRequest(SougouType.XMLY_NORESULTSCENE, RADIO_SEARCH + keyWord);
+        return provider;
+    }
+
+    /** A chat contact to write to, from the chat search (code 90 with the reply, 11 on failure). */
+    private static void wechat(final Context context, final String keyWord) {
+        if (TextUtils.isEmpty(keyWord) || !OutRecordingManager.isWXLogin(context)) {
+            page(context, SougouType.OPEN_WEIXIN);
+            return;
+        }
+        ContactInfo user = PlatformManager.getInstance(context).getWebWXPlatform().getUserInfo();
+        provider(context, new Reply() {
+            @Override
+            public void on(String data) {
+                WechatSearchBean bean = new WechatSearchBean();
+                bean.setKeyWord(keyWord);
+                bean.setData(data);
+                WmAitalkManager.getInstance(context).onRecordChanged(OnAitalkListener.STATUS_TEL_WECHAT, bean);
+            }
+        }).wechatSearchTTSText(user == null ? "" : user.getUserName(), keyWord);
+    }
+
+    /** Radio programmes whose titles or hosts hold the words, offered album by album. */
+    private static void radio(final Context context, final String keyWord) {
+        provider(context, new Reply() {
+            @Override
+            public void on(String data) {
+                radioResult(context, keyWord, data);
+            }
+        }).xiMaRequest(SougouType.XMLY_NORESULTSCENE, RADIO_SEARCH + keyWord);
     }
 
     /**
