@@ -268,6 +268,22 @@ public class Host {
 		idle(0);
 	}
 
+	/**
+	 * The first run as the user passes it: the disclaimer agreed, the guide's three masks tapped away
+	 * (the last opens the "more" row), the update offer (it comes once a process) put off.
+	 */
+	public void passFirstRun() throws Exception {
+		click("btn_agree");
+		idle(1000);
+		for (int mask = 0; mask < 3; mask++) {
+			tap(640, 360);
+		}
+		idle(500);
+		if (find("dialog_update_negative") != null) {
+			click("dialog_update_negative");
+		}
+	}
+
 	/** A finger's tap at a point of the screen, in pixels. */
 	public void tap(float x, float y) throws Exception {
 		long now = SystemClock.uptimeMillis();

@@ -36,14 +36,7 @@ public class NewsTest {
 	public void headlinesPageByPageOpenAnArticleWithItsPictureAndTheNextOneReadAloudStopsAtTheAccount() throws Exception {
 		Host host = new Host();
 		MainActivity activity = host.start();
-		// the first run: the disclaimer, the guide's three masks (the last opens the "more" row),
-		// the update offer
-		host.click("btn_agree");
-		for (int mask = 0; mask < 3; mask++) {
-			host.tap(640, 360);
-		}
-		host.idle(500);
-		host.click("dialog_update_negative");
+		host.passFirstRun();
 		host.click("news_child_bar_item");
 		host.idle(1500);
 		assertEquals(10001, activity.getCurrentPagePosition());

@@ -49,12 +49,8 @@ public class WmAitalkManagerTest {
 	@Test
 	public void micButtonAndTheCarsVoiceKeyOpenTheAssistant() throws Exception {
 		host.start();
-		host.click("btn_agree");
-		host.idle(1000);
 		// the first-run guide's three masks take the keys until they are tapped away
-		for (int mask = 0; mask < 3; mask++) {
-			host.tap(640, 360);
-		}
+		host.passFirstRun();
 		host.click("rdgrp_mic");
 		host.idle(1500);
 		assertTrue(Configs.isShowAitalkView);
@@ -80,13 +76,7 @@ public class WmAitalkManagerTest {
 	@Test
 	public void theAssistantListensOnTheMicrophoneChosenInSettings() throws Exception {
 		MainActivity activity = host.start();
-		host.click("btn_agree");
-		host.idle(1000);
-		for (int mask = 0; mask < 3; mask++) {
-			host.tap(640, 360);
-		}
-		host.idle(500);
-		host.click("dialog_update_negative");
+		host.passFirstRun();
 		host.connectHeadUnit();
 
 		chooseMicrophone("carrecordingtype");

@@ -64,16 +64,7 @@ public class WebWXPlatformTest {
 	@Test
 	public void signInStoresAndListsMessagesNavigatesToTheSharedPlaceSendsAReplyAndSignsOut() throws Exception {
 		MainActivity activity = host.start();
-		host.click("btn_agree");
-		host.idle(1000);
-		for (int mask = 0; mask < 3; mask++) {
-			host.tap(640, 360);
-		}
-		host.idle(500);
-		// the update offer comes once a process
-		if (host.find("dialog_update_negative") != null) {
-			host.click("dialog_update_negative");
-		}
+		host.passFirstRun();
 		host.click("rdgrp_mesg");
 		host.headUnit("{\"moduleName\":\"WeLink\",\"version\":0,\"command\":{\"method\":\"onWeChatResponse\","
 				+ "\"extData\":{\"code\":5}}}");
@@ -131,16 +122,7 @@ public class WebWXPlatformTest {
 	public void aReplyRecordedFromTheCarsAudioIsResampledUploadedAndSent() throws Exception {
 		MainActivity activity = host.start();
 		MyPreferenceManager.getInstance(activity).commitInt("recordingtype", AppUtils.RecordType.carRecording.ordinal());
-		host.click("btn_agree");
-		host.idle(1000);
-		for (int mask = 0; mask < 3; mask++) {
-			host.tap(640, 360);
-		}
-		host.idle(500);
-		// the update offer comes once a process
-		if (host.find("dialog_update_negative") != null) {
-			host.click("dialog_update_negative");
-		}
+		host.passFirstRun();
 		host.connectHeadUnit();
 		assertTrue(Configs.isUSBRecordState);
 		host.click("rdgrp_mesg");
