@@ -134,7 +134,7 @@ public class TopView extends BaseView implements View.OnClickListener{
 			if(!Configs.IS_LIMIT)
 				inputLayout.setVisibility(View.VISIBLE);
 			setType=8;
-			inputTV.setText(context.getString(R.string.navi_fav_sure_location));
+			inputTV.setText("");
 			closeMap.setVisibility(View.VISIBLE);
 			closeMapTxT.setVisibility(View.VISIBLE);
 			break;
