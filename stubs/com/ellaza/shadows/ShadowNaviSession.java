@@ -282,7 +282,7 @@ public class ShadowNaviSession {
         int remaining = length - (int) sTravelled;
         deliver(NaviSession.Event.tracking, naviData((int) Math.round(from.x + (to.x - from.x) * part),
                 (int) Math.round(from.y + (to.y - from.y) * part), heading,
-                RouteBase.SPEED * sSimulationSpeed * 3.6f, length, (int) sTravelled, remaining,
+                RouteBase.SPEED * sSimulationSpeed, length, (int) sTravelled, remaining,
                 sRoute.getDescriptionItem(1, Integer.MAX_VALUE).name));
         if (!sSimulating) {
             return;
