@@ -113,10 +113,14 @@ public class MapJobsTest {
 		MainActivity activity = openMap();
 		assertEquals(20001, activity.getCurrentPagePosition());
 		assertTrue(NaviManager.getNaviManager().isMapInitFinish());
+		// the data note wraps its text and icon, clear of the zoom buttons
+		assertTrue(host.centre("dataToastClose")[0] < host.centre("zoomin")[0] - 300);
 		float zoom = NaviManager.getNaviManager().getMapController().getZoomLevel();
 		host.click("zoomin");
 		assertTrue(NaviManager.getNaviManager().getMapController().getZoomLevel() > zoom);
 		host.click("naviSeting");
+		// the settings panel, its choices and their section labels take the page's width
+		assertTrue(host.find("mode3d").getWidth() > 300 && host.find("scrollView").getWidth() == 1280);
 		host.click("mode3d");
 		host.click("nightMode");
 		host.idle(500);
@@ -132,15 +136,23 @@ public class MapJobsTest {
 		host.click("goNaviLayout");
 		host.idle(2000);
 		assertTrue(texts().toString(), texts().contains("11分钟"));
+		// the routes board fills its panel; the distance label sits at the map's centre
+		assertEquals(624, host.find("tv_start_navi").getWidth());
+		assertEquals(1280, host.find("cursordis").getLeft() + host.find("cursordis").getRight(), 1);
 		host.click("btn_routeDetail");
 		host.click("tv_start_simnavi");
 		host.idle(3000);
 		assertTrue(texts().toString(), texts().contains("到达北京西站"));
 		assertTrue(NaviManager.getNaviManager().isSimNavi());
+		// 11 m/s three times over, in km/h; the empty left panel covers none of the guidance board
+		assertEquals("118", ((TextView) host.find("speed")).getText().toString());
+		assertEquals(null, host.find("leftBoradParent").getBackground());
 		host.tap(900, 300);
 		host.click("closeNavi");
 		host.idle(1000);
 		assertFalse(NaviManager.getNaviManager().isSimNavi());
+		// the route detail that follows takes the whole page
+		assertEquals(624, host.centre("startSimNavi")[1]);
 	}
 
 	@Test
@@ -199,6 +211,8 @@ public class MapJobsTest {
 		assertTrue(gas.toString(), gas.contains("1.中国石化长安街加油站 1.8公里"));
 		assertTrue(gas.toString(), gas.contains("3.中国石油复兴门加油站 3.5公里"));
 		assertTrue(gas.toString(), gas.contains("¥7.85") && gas.contains("市场价¥7.95元"));
+		// the search bar is back to its hint
+		assertEquals("", ((TextView) host.find("inputTV")).getText().toString());
 		host.click("btn_ok");
 		host.idle(2000);
 		assertEquals("中国石化长安街加油站", NaviManager.getNaviManager().getRouteEndPoi().name);
