@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 
 import android.view.KeyEvent;
+import android.widget.GridView;
 
 import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.Host;
@@ -103,6 +104,9 @@ public class WmAitalkManagerTest {
 		host.idle(1000);
 		host.click("img_setting");
 		host.idle(1000);
+		// the tabs' menu takes the height of its rows, which their adapter scales
+		GridView tabs = (GridView) host.find("gv_setting_menu_default");
+		assertEquals(tabs.getChildAt(0).getHeight(), tabs.getHeight());
 		host.headUnit().tap(647, 40);
 		host.idle(500);
 		host.headUnit().tap(1003, 40);
