@@ -85,7 +85,8 @@ public class AOAPopWindow {
 
 	/**
 	 * Places the popup in main_base by gravity: with no gravity, x and y are the top left corner
-	 * on the screen; otherwise they move it away from the edges that the gravity names.
+	 * on the screen; otherwise they move it away from the edges that the gravity names. Moved up
+	 * from the bottom, it stays on the screen, as Android keeps a PopupWindow there.
 	 */
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		int[] base = new int[2];
@@ -95,7 +96,7 @@ public class AOAPopWindow {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(mWidth, mHeight,
 				(vertical == 0 ? Gravity.TOP : vertical) | (horizontal == 0 ? Gravity.LEFT : horizontal));
 		if (vertical == Gravity.BOTTOM) {
-			lp.bottomMargin = y;
+			lp.bottomMargin = Math.min(y, AOADialog.getFrameLayout(mContext).getHeight() - mHeight);
 		} else {
 			lp.topMargin = gravity == Gravity.NO_GRAVITY ? y - base[1] : y;
 		}

@@ -176,6 +176,14 @@ public class AOADialogTest {
 		touch(600, 20);
 		assertTrue(popup.isShowing());
 		assertEquals(Arrays.asList("dismiss", "below"), log);
+
+		// as high as the screen, 50 above its bottom: kept on the screen, as a PopupWindow is
+		popup.dismiss();
+		popup.setHeight(base.getHeight());
+		popup.showAtLocation(below, Gravity.BOTTOM, 0, 50);
+		idle();
+		content.getLocationInWindow(at);
+		assertEquals(0, at[1]);
 	}
 
 	/** Six items on pages of 2x2: two pages; a drag of half the width turns to the second. */
