@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ellaza.android.model.FilterObj;
+import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.shadows.ShadowMapbarIngestImpl;
 import com.example.headunit.HeadUnit;
 import com.meldeza.android.welink.bluetooth.v2.BluetoothManager;
@@ -27,6 +28,7 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -63,6 +65,8 @@ public class CarLinkTest {
 			host.headUnit().disconnect();
 		}
 		WLMuManager.getInstance(activity).destroy();
+		// the dialogs' single manager keeps the activity it was made with: the next test's start anew
+		ReflectionHelpers.setStaticField(PopDialogManager.class, "instance", null);
 		host.idle(500);
 	}
 
@@ -164,6 +168,8 @@ public class CarLinkTest {
 		host.pairBluetooth(car.bluetooth);
 		assertEquals(car.bluetooth, BluetoothManager.device.getAddress());
 		assertEquals(2, last(car, "onBluetoothState").getInt("bluetoothState"));
+		host.idle(500);
+		assertTrue(host.texts().toString(), host.texts().contains("手机蓝牙已与车机配对成功"));
 	}
 
 	@Test
