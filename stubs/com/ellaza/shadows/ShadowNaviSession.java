@@ -173,7 +173,13 @@ public class ShadowNaviSession {
     protected static void nativeTakeRoute(long route) {
         if (sRoutes.containsKey(route)) {
             sRoute = sRoutes.get(route);
+            sTravelled = 0;
         }
+    }
+
+    /** The metres of the route taken not yet driven; 0 with none. */
+    static int remainingMetres() {
+        return sRoute == null ? 0 : sRoute.getLength() - (int) sTravelled;
     }
 
     @Implementation

@@ -146,6 +146,10 @@ public class MapJobsTest {
 		assertTrue(NaviManager.getNaviManager().isSimNavi());
 		// 11 m/s three times over, in km/h; the empty left panel covers none of the guidance board
 		assertEquals("118", ((TextView) host.find("speed")).getText().toString());
+		// the time left, at 11 m/s, falls as the car drives the 6.7 km
+		int left = NaviManager.getNaviManager().getEta().getRemainingTime();
+		assertTrue(left + "", left > 540 && left <= 600);
+		assertEquals("10min", ((TextView) host.find("navi_short_time")).getText().toString());
 		assertEquals(null, host.find("leftBoradParent").getBackground());
 		host.tap(900, 300);
 		host.click("closeNavi");
