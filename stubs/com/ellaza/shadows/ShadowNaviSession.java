@@ -285,7 +285,7 @@ public class ShadowNaviSession {
         double part = length == 0 ? 1 : sTravelled / length;
         // Degrees anticlockwise from east.
         short heading = (short) ((Math.toDegrees(Math.atan2(to.y - from.y, to.x - from.x)) + 360) % 360);
-        int remaining = length - (int) sTravelled;
+        int remaining = remainingMetres();
         deliver(NaviSession.Event.tracking, naviData((int) Math.round(from.x + (to.x - from.x) * part),
                 (int) Math.round(from.y + (to.y - from.y) * part), heading,
                 RouteBase.SPEED * sSimulationSpeed, length, (int) sTravelled, remaining,
