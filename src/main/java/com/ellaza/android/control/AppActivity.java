@@ -615,7 +615,9 @@ public abstract class AppActivity extends Activity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 返回
-			if (getCurrentPageObj().getPage().onKeyDown(keyCode, event)) {
+			PageObject currentPage = getCurrentPageObj();
+			if (currentPage != null
+					&& currentPage.getPage().onKeyDown(keyCode, event)) {
 				return true;
 			}
 			if (!canExit()) {
@@ -692,6 +694,7 @@ public abstract class AppActivity extends Activity implements
 			String titleString, String msgString, boolean cancelable) {
 		// The field is replaced even when msgString is null. Nothing is shown then, and
 		// hideProgressDialog finds a dialog that is not showing.
+		hideProgressDialog();
 		progressDialog = new ProgressDialog(this);
 		if (msgString == null) {
 			return;

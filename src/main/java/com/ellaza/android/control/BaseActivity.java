@@ -229,7 +229,8 @@ public abstract class BaseActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back goes to the current page first, then the controller may refuse to exit. Either
 			// case consumes the key.
-			if (pageManager.getCurrentPageObj().getPage().onKeyDown(keyCode, event)) {
+			PageObject currentObj = pageManager.getCurrentPageObj();
+			if (currentObj != null && currentObj.getPage().onKeyDown(keyCode, event)) {
 				return true;
 			}
 			if (!pageManager.canExit()) {

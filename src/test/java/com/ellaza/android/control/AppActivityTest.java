@@ -2,6 +2,7 @@ package com.ellaza.android.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.ellaza.android.model.BasePage;
@@ -167,6 +169,14 @@ public class AppActivityTest {
 				"3 destroy", "2 destroy"), activity.log);
 		assertEquals(1, activity.getCurrentPagePosition());
 		assertEquals(1, activity.getPages().size());
+	}
+
+	@Test
+	public void backBeforeTheFirstPageGoesToTheActivity() {
+		PagesActivity activity = Robolectric.buildActivity(PagesActivity.class).create().get();
+		// The start-up task runs from onResume: no page is on the stack yet.
+		assertNull(activity.getCurrentPageObj());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
