@@ -140,6 +140,7 @@ public class DebugManager {
 	public static void CatchLogError(Context context) {
 		String result = "";
 		String line;
+		BufferedReader reader = null;
 
 		try {
 			String packageName = context.getPackageName();
@@ -153,7 +154,7 @@ public class DebugManager {
 			cmds.add("DEBUG:I");
 			Process pro = Runtime.getRuntime().exec(
 					cmds.toArray(new String[cmds.size()]));
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					pro.getInputStream()), 1024);
 			line = reader.readLine();
 			String allLine = "";
@@ -182,6 +183,13 @@ public class DebugManager {
 			}
 			Runtime.getRuntime().exec("logcat -c");
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (reader != null) {
+					reader.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		if (result.length() > 0) {
 			println("[w]", result);
