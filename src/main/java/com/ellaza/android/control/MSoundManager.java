@@ -78,15 +78,25 @@ public class MSoundManager {
 			@Override
 			public void run() {
 				FileInputStream fis = null;
-				manager.player = new MediaPlayer();
+				MediaPlayer mp = new MediaPlayer();
+				synchronized (manager) {
+					manager.player = mp;
+				}
 				try {
 					File file = new File(path);
 					fis = new FileInputStream(file);
-					manager.player.setDataSource(fis.getFD());
-					manager.player.setOnCompletionListener(completionListener);
-					manager.player.prepare();
-					manager.player.start();
+					mp.setDataSource(fis.getFD());
+					mp.setOnCompletionListener(completionListener);
+					mp.prepare();
+					synchronized (manager) {
+						if (manager.player != mp) {
+							mp.release();
+							return;
+						}
+						mp.start();
+					}
 				} catch (Exception e) {
+					mp.release();
 					if (manager.listener != null) {
 						manager.listener.playSoundCallBack();
 					}
@@ -124,13 +134,23 @@ public class MSoundManager {
 
 			@Override
 			public void run() {
-				manager.player = new MediaPlayer();
+				MediaPlayer mp = new MediaPlayer();
+				synchronized (manager) {
+					manager.player = mp;
+				}
 				try {
-					manager.player.setDataSource(fd, offset, length);
-					manager.player.setOnCompletionListener(completionListener);
-					manager.player.prepare();
-					manager.player.start();
+					mp.setDataSource(fd, offset, length);
+					mp.setOnCompletionListener(completionListener);
+					mp.prepare();
+					synchronized (manager) {
+						if (manager.player != mp) {
+							mp.release();
+							return;
+						}
+						mp.start();
+					}
 				} catch (Exception e) {
+					mp.release();
 					if (manager.listener != null) {
 						manager.listener.playSoundCallBack();
 					}
