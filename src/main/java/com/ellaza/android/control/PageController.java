@@ -531,13 +531,14 @@ public class PageController implements ActivityInterface {
 	}
 
 	/**
-	 * Holds only the most recently built dialog. Each show call replaces it, so hideProgressDialog
-	 * reaches only the latest one.
+	 * Holds the most recently built dialog. Each show call dismisses the previous one and replaces
+	 * it.
 	 */
 	private ProgressDialog progressDialog;
 
 	private void showProgressDialogInternal(final MyHttpHandler httpHandler,
 			String title, String message, boolean needBack) {
+		hideProgressDialog();
 		progressDialog = new ProgressDialog(activity);
 		// With a null message the new dialog is never shown. A later hideProgressDialog then finds
 		// it not showing and does nothing.
