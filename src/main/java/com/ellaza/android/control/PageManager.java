@@ -76,9 +76,9 @@ public class PageManager {
 			page = mUi.createPage(moduleName, position);
 		}
 
-		// A page is pushed only when its position differs from the current page position;
-		// otherwise it is returned without being pushed.
-		if (position != mModulePageStack.getCurrentPagePosition()) {
+		// A page is pushed only when it is not the current page; otherwise it is returned
+		// without being pushed.
+		if (page != mModulePageStack.getCurrentPageObj()) {
 			addPage(page, automationId, filterObj);
 		}
 
