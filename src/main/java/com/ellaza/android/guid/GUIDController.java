@@ -50,10 +50,13 @@ public final class GUIDController {
 	private static String readFile(File file) {
 		try {
 			FileInputStream in = new FileInputStream(file);
-			byte[] data = new byte[(int) file.length()];
-			int n = in.read(data);
-			in.close();
-			return n > 0 ? new String(data, 0, n, "utf-8").trim() : null;
+			try {
+				byte[] data = new byte[(int) file.length()];
+				int n = in.read(data);
+				return n > 0 ? new String(data, 0, n, "utf-8").trim() : null;
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			return null;
 		}
@@ -67,8 +70,11 @@ public final class GUIDController {
 		try {
 			dir.mkdirs();
 			FileOutputStream out = new FileOutputStream(new File(dir, FILE_NAME));
-			out.write(guid.getBytes("utf-8"));
-			out.close();
+			try {
+				out.write(guid.getBytes("utf-8"));
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			if (GuidLog.isEnabled()) {
 				GuidLog.log("GUID写入失败:" + dir);
