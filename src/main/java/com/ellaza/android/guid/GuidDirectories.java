@@ -115,6 +115,8 @@ public final class GuidDirectories {
 						File[] files = ContextCompat.getExternalFilesDirs(context, null);
 						if (files != null && files.length > 0 && files[0] != null) {
 							sd1 = resolveWritablePath(context, files[0].getAbsolutePath());
+						} else {
+							sd1 = Environment.getExternalStorageDirectory().getAbsolutePath();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
