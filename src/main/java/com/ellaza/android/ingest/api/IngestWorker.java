@@ -3,8 +3,8 @@ package com.ellaza.android.ingest.api;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Consumer loop that never ends. It takes items in queue order and passes each encoded string to
- * the native call matching its type.
+ * Consumer loop that runs until its thread is interrupted (MapbarIngestImpl.cleanup). It takes
+ * items in queue order and passes each encoded string to the native call matching its type.
  */
 public class IngestWorker implements Runnable {
 
@@ -18,8 +18,7 @@ public class IngestWorker implements Runnable {
     public void run() {
         while (true) {
             try {
-                // take blocks until an item arrives. An interrupt is caught and the loop
-                // continues, so interrupting does not stop this thread.
+                // take blocks until an item arrives. An interrupt ends the thread.
                 IngestData data = dataQueue.take();
                 IngestData.IngestDataType dataType = data.getDataType();
                 String encodedData = data.getEncodedData();
@@ -44,7 +43,7 @@ public class IngestWorker implements Runnable {
                         break;
                 }
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return;
             }
 
         }

@@ -251,6 +251,8 @@ public class MapbarIngestImpl {
 	public static void cleanup() {
 		// Native cleanup runs at most once per successful init; afterwards init may run again.
 		if (initialized) {
+			workThread.interrupt();
+			workThread = null;
 			naCleanup();
 		}
 		initialized = false;
