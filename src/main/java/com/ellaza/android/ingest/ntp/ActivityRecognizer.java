@@ -30,7 +30,7 @@ public class ActivityRecognizer extends BroadcastReceiver {
 	  
   public static synchronized void writeLog(String msg) {
 	  String fileName = "/reconganizer.txt";
-	  FileWriter w;
+	  FileWriter w = null;
 	  
 	  File dirApp = new File(DEFAULT_APP_PATH);
 	  if (!dirApp.exists()) {
@@ -60,6 +60,14 @@ public class ActivityRecognizer extends BroadcastReceiver {
 	    } catch (IOException e) {
 	      e.printStackTrace();
 	      Log.e(TAG, e.getMessage());
+	    } finally {
+	      if (w != null) {
+	        try {
+	          w.close();
+	        } catch (IOException e) {
+	          e.printStackTrace();
+	        }
+	      }
 	    }
 	  }
 	}
@@ -74,8 +82,8 @@ public class ActivityRecognizer extends BroadcastReceiver {
   }
   
   private static void acquireWakeLock(Context context) {
-    // you need requires permission : android.permission.WEAK_UP
-    if (context.checkCallingOrSelfPermission("android.permission.WEAK_UP") != PackageManager.PERMISSION_GRANTED) {
+    // you need requires permission : android.permission.WAKE_LOCK
+    if (context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") != PackageManager.PERMISSION_GRANTED) {
       return;
     }
     // At most one lock is held; if one already exists, no new lock is taken.
@@ -90,8 +98,8 @@ public class ActivityRecognizer extends BroadcastReceiver {
   }
   
   private static void releaseWakeLock(Context context) {
-    // you need requires permission : android.permission.WEAK_UP
-    if (context.checkCallingOrSelfPermission("android.permission.WEAK_UP") != PackageManager.PERMISSION_GRANTED) {
+    // you need requires permission : android.permission.WAKE_LOCK
+    if (context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") != PackageManager.PERMISSION_GRANTED) {
       return;
     }   
     if (mWakeLock != null && mWakeLock.isHeld()) { 
