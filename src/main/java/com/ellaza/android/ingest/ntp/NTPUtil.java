@@ -86,6 +86,7 @@ public class NTPUtil {
 			httpHandler.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		// True means a request was issued, not that a time was received; the time arrives later
 		// through downloadEnd.
