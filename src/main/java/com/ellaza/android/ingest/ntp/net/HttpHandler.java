@@ -14,6 +14,8 @@ import com.ellaza.android.net.ConnectedReceiver;
 import com.ellaza.android.net.ConnectionListener;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -123,9 +125,15 @@ public class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 
 	public void setInputStream(BufferedInputStream inputStream) {
 		try {
-			this.mPostData = new byte[inputStream.available()];
-			inputStream.read(this.mPostData);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = inputStream.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			this.mPostData = out.toByteArray();
 		} catch (IOException e) {
+			this.mPostData = null;
 			e.printStackTrace();
 		}
 	}
@@ -485,7 +493,8 @@ public class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 	 *            Request URL
 	 */
 	private InputStream getInputStreamFromNet(String url) {
-		HttpClient client = new DefaultHttpClient();
+		final HttpClient client = new DefaultHttpClient();
+		boolean keepOpen = false;
 		HttpRequestBase request = null;
 
 		if (method == MAPBAR_HTTP_POST) {
@@ -529,7 +538,17 @@ public class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 			}
 
 			HttpEntity entity = response.getEntity();
-			InputStream instream = entity.getContent();
+			InputStream instream = new FilterInputStream(entity.getContent()) {
+				@Override
+				public void close() throws IOException {
+					try {
+						super.close();
+					} finally {
+						client.getConnectionManager().shutdown();
+					}
+				}
+			};
+			keepOpen = true;
 			return instream;
 		} catch (OutOfMemoryError e) {
 
@@ -563,7 +582,9 @@ public class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 			request.abort();
 
 		} finally {
-			client.getConnectionManager().shutdown();
+			if (!keepOpen) {
+				client.getConnectionManager().shutdown();
+			}
 
 		}
 		return null;
