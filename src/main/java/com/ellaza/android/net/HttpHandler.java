@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -207,6 +208,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
                     data = mOutput.toByteArray();
                 } catch (Exception ex) {
                     msg = ex.toString();
+                    statu_code = HttpURLConnection.HTTP_ACCEPTED;
                     ex.printStackTrace();
                 } finally {
                     try {
@@ -231,7 +233,8 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
             }
 
             headerMap.clear();
-            if (USE_CACHE && mCache != null && data != null && data.length > 0) {
+            if (USE_CACHE && mCache != null && statu_code == HttpURLConnection.HTTP_OK
+                    && data != null && data.length > 0) {
                 mCache.saveData(mURL, data);
             }
             if (!bCancelled && httpHandlerListener != null) {
@@ -285,7 +288,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 
     public void setHeader(HashMap<String, String> pHeaderMap) {
         if (pHeaderMap != null && pHeaderMap.size() > 0) {
-            headerMap = pHeaderMap;
+            headerMap = new HashMap<String, String>(pHeaderMap);
         }
     }
 
@@ -528,7 +531,8 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
                 Set<Map.Entry<String, String>> entries = pPostParam.entrySet();
                 for (Map.Entry<String, String> entry : entries) {
                     try {
-                        mMultipartEntity.addPart(entry.getKey(), new StringBody(entry.getValue()));
+                        mMultipartEntity.addPart(entry.getKey(),
+                                new StringBody(entry.getValue(), Charset.forName("UTF-8")));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
@@ -116,6 +117,22 @@ public class ProviderTest {
 		assertEquals(-1, replies.get(0)[1]);
 		assertNull(replies.get(0)[2]);
 		assertEquals(true, replies.get(0)[3]);
+	}
+
+	/** A day-cached request that got an error page asks again, rather than getting the page as 200. */
+	@Test
+	public void errorReplyIsNotCached() throws Exception {
+		final List<Integer> codes = new Vector<Integer>();
+		for (int i = 1; i <= 2; i++) {
+			MyHttpHandler handler = new MyHttpHandler(RuntimeEnvironment.getApplication());
+			handler.setCache(HttpHandler.CacheType.ONE_DAY);
+			handler.setRequest(base + "/broken", HttpHandler.HttpRequestType.GET);
+			handler.setHttpHandlerListener((code, message, data) -> codes.add(code));
+			handler.execute();
+			final int n = i;
+			idleUntil(() -> codes.size() == n);
+		}
+		assertEquals(500, (int) codes.get(1));
 	}
 
 	@Test
