@@ -44,7 +44,7 @@ public final class ServerClock {
             // Maps the last success onto this boot's elapsedRealtime scale. For example, 3,600,000
             // ms ago at elapsed 5,000,000 gives 1,400,000. A success from before boot goes
             // negative and is clamped to 0, which requestSync reads as never requested.
-            lastSyncElapsed = Math.max(0, lastUpdated - System.currentTimeMillis()
+            lastSyncElapsed = Math.max(0, lastUpdated - offset - System.currentTimeMillis()
                     + SystemClock.elapsedRealtime());
         }
     }

@@ -58,7 +58,7 @@ public class NTPTrustedTime {
 			lastUpdated = NTPUtil.read(context, KEY_LAST_UPDATED);
 			// Converts the last update time to the elapsedRealtime scale, clamped to 0 when it
 			// predates boot; refresh treats 0 as never refreshed.
-			lastRefresh = Math.max(0, lastUpdated - System.currentTimeMillis() + SystemClock.elapsedRealtime());
+			lastRefresh = Math.max(0, lastUpdated - clockOffset - System.currentTimeMillis() + SystemClock.elapsedRealtime());
 		}
 	}
 	
