@@ -51,7 +51,7 @@ public class MapbarMobStat {
 	public static void onPageStart(Context context, String pageName) {
 		// Only the first context is kept.
 		if(appContext == null){
-			appContext = context;
+			appContext = context.getApplicationContext();
 		}
 		currentPage = pageName;
 		// Whatever mobState is, each public method still forwards to MapbarStatistic afterwards.
@@ -211,7 +211,7 @@ public class MapbarMobStat {
 			try {
 				StatRecorder.recordException(context, error);
 			} catch (Exception e) {
-				Log.e("MobStat", "onError", error);
+				Log.e("MobStat", "onError", e);
 			}
 		}
 		MapbarStatistic.onException(context, error);
