@@ -123,9 +123,9 @@ public final class MapbarStatistic {
 			DebugLog.debug("frist_use" + firstUseFlag);
 		}
 		//渠道
-		if (TextUtils.isEmpty(channel)) {
-			// The meta-data lookup runs only when channel is empty, and channel starts as
-			// "market". setChannel only chooses which key is read.
+		if (TextUtils.isEmpty(channel) || null != channelOverride) {
+			// The meta-data lookup runs when channel is empty or setChannel has chosen a key.
+			// channel starts as "market". setChannel only chooses which key is read.
 			String key = null != channelOverride ? channelOverride : "MAPBAR_CHANNEL";
 			channel = Preferences.getMetaData(mContext, key);
 		}
@@ -137,8 +137,12 @@ public final class MapbarStatistic {
 			}
 		} else {
 			// A session id set by the caller before init is MD5-hashed, not used raw. This
-			// resumed session gets no new launch or terminate data.
+			// resumed session queues no new launch or terminate record; it only gets an empty
+			// terminate object for page tracking.
 			currentSid = Md5Util.md5(currentSid);
+			terminateData = new TerminateData();
+			terminateData.init(mContext);
+			terminateData.setPages(new ArrayList<HashMap<String, Long>>());
 			if (DebugLog.isEnabled()) {
 				DebugLog.debug("initBasicData 方法中 resumeSid 不为空时，将其进行MD5加密，结果为>>>" + currentSid);
 			}
@@ -203,7 +207,7 @@ public final class MapbarStatistic {
 		guid = GUIDController.getRandomGUID(mContext);
 		firstUseFlag = !GUIDController.isFirstUsed(mContext, "mobstat") ? 1 : 0;
 		//渠道
-		if (TextUtils.isEmpty(channel)) {
+		if (TextUtils.isEmpty(channel) || null != channelOverride) {
 			String key = null != channelOverride ? channelOverride : "MAPBAR_CHANNEL";
 			channel = Preferences.getMetaData(mContext, key);
 		}
@@ -563,7 +567,7 @@ public final class MapbarStatistic {
 					// This is read at crash time, so stopCatchError takes effect even after the
 					// handler is installed.
 					if (catchErrors) {
-						new Thread(new Runnable(){
+						Thread recorder = new Thread(new Runnable(){
 							@Override
 							public void run() {
 								try {
@@ -613,7 +617,12 @@ public final class MapbarStatistic {
 									ex.printStackTrace();
 								}
 							}
-						}).start();
+						});
+						recorder.start();
+						try {
+							recorder.join();
+						} catch (InterruptedException ie) {
+						}
 					}
 					// The previous default handler is always called, whether catchErrors is set or
 					// not.
