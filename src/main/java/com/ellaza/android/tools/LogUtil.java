@@ -186,7 +186,7 @@ public class LogUtil {
 		if (context == null) {
 			return null;
 		}
-		String filename = Time.getCurrentTimezone() + ".log";
+		String filename = Time.getCurrentTimezone().replace('/', '_') + ".log";
 		File parent, file;
 		// Logs go under navi/GK_logs on external storage only while it is mounted; otherwise they
 		// go to the app's private files directory.
@@ -204,7 +204,7 @@ public class LogUtil {
 			file = new File(context.getFilesDir(), filename);
 		}
 		try {
-			synchronized (file) {
+			synchronized (LogUtil.class) {
 				String sTime = Time.getCurrentTimezone();
 				// The file is opened in append mode, so each call adds an entry after any earlier
 				// ones in the same file.
