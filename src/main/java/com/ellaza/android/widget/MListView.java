@@ -29,13 +29,28 @@ public class MListView extends ListView {
 		});
 	}
 
+	private int mDownPosition = INVALID_POSITION;
+	private boolean mListGotTouch;
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		mListGotTouch = true;
+		return super.onTouchEvent(ev);
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		int position = pointToPosition((int) event.getX(), (int) event.getY());
-		if (event.getAction() == MotionEvent.ACTION_UP && position != INVALID_POSITION) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			mDownPosition = position;
+			mListGotTouch = false;
+		}
+		boolean handled = super.dispatchTouchEvent(event);
+		if (event.getAction() == MotionEvent.ACTION_UP && position != INVALID_POSITION
+				&& position == mDownPosition && !mListGotTouch) {
 			performItemClick(getChildAt(position - getFirstVisiblePosition()), position,
 					getItemIdAtPosition(position));
 		}
-		return super.dispatchTouchEvent(event);
+		return handled;
 	}
 }
