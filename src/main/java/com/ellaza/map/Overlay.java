@@ -155,15 +155,8 @@ public abstract class Overlay extends Mark {
 	@Override
 	protected void finalize() throws Throwable {
 		try {
-			// Uses the same steps as relese. After either one, getters return 0 or null and
-			// setters are ignored.
-			if (mHandle != 0) {
-				if (mCreated) {
-					nativeDestroy(mHandle);
-					mCreated = false;
-				}
-				mHandle = 0;
-			}
+			// Runs relese. After it, getters return 0 or null and setters are ignored.
+			relese();
 
 		} finally {
 			super.finalize();
@@ -175,12 +168,14 @@ public abstract class Overlay extends Mark {
 	public void relese(){
 		// A second call finds the handle zero and does nothing; an unowned handle is only
 		// forgotten, not destroyed.
-		if (mHandle != 0) {
-			if (mCreated) {
-				nativeDestroy(mHandle);
-				mCreated = false;
+		synchronized (NativeEnv.SyncObject) {
+			if (mHandle != 0) {
+				if (mCreated) {
+					nativeDestroy(mHandle);
+					mCreated = false;
+				}
+				mHandle = 0;
 			}
-			mHandle = 0;
 		}
 	}
 
