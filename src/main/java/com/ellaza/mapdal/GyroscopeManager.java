@@ -27,7 +27,7 @@ public class GyroscopeManager {
 	 * Assigned inside DaemonThread.run() after Looper.prepare(), so it is still null for a short
 	 * time after the thread starts.
 	 */
-	private static Handler mHandler = null;
+	private static volatile Handler mHandler = null;
 	
 	private final static int MESSAGE_UPDATE = 0;
 	private final static int MESSAGE_EXIT = 1;
@@ -144,6 +144,10 @@ public class GyroscopeManager {
 			// Cleared first so onDataChanged stops forwarding or queuing samples before the loop
 			// is told to exit.
 			mInited = false;
+			// The daemon thread may not have built its handler yet; wait for it while the thread runs.
+			while (mDaemonThread != null && mHandler == null && mDaemonThread.isAlive()) {
+				Thread.yield();
+			}
 			if(mHandler != null) {
 				// The exit message goes to the back of the queue, so samples already queued still
 				// reach native code before the loop quits.
@@ -157,6 +161,7 @@ public class GyroscopeManager {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				mHandler = null;
 				mDaemonThread = null;
 			}
 			Logger.d(TAG, "[cleanup] after");
