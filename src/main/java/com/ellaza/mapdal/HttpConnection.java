@@ -130,9 +130,9 @@ final class HttpConnection {
                 mHttpConnection.setRequestMethod(method.toUpperCase(Locale
                         .getDefault()));
                 mHttpConnection.setDoInput(true);
-                // Only the exact strings "POST" and "PUT" enable output, even though the request
-                // method is upper-cased. write() refuses to run while mIsWritable is false.
-                if (method.equals("POST") || method.equals("PUT")) {
+                // Only "POST" and "PUT", in any letter case, enable output, matching the
+                // upper-cased request method. write() refuses to run while mIsWritable is false.
+                if (method.equalsIgnoreCase("POST") || method.equalsIgnoreCase("PUT")) {
                     mHttpConnection.setDoOutput(true);
                     mIsWritable = true;
                 } else {
@@ -195,7 +195,7 @@ final class HttpConnection {
                 mHttpsConnection.setRequestMethod(method.toUpperCase(Locale
                         .getDefault()));
                 mHttpsConnection.setDoInput(true);
-                if (method.equals("POST") || method.equals("PUT")) {
+                if (method.equalsIgnoreCase("POST") || method.equalsIgnoreCase("PUT")) {
                     mHttpsConnection.setDoOutput(true);
                     mIsWritable = true;
                 } else {
