@@ -80,11 +80,11 @@ public final class Logger {
     }
 
     /**
-     * Writes out the remaining buffer, then closes. This does nothing if the File bit was cleared
-     * before cleanup(), and then the stream stays open.
+     * Writes out the remaining buffer, then closes. This also runs if the File bit was cleared
+     * before cleanup().
      */
     private static void close() {
-        if (needFile() && (null != mOutputStream)) {
+        if (null != mOutputStream) {
             try {
                 if ((null != mMessageBuffer)
                         && (0 != mMessageBuffer.length())) {
@@ -102,21 +102,21 @@ public final class Logger {
     }
 
     /**
-     * getBytes() uses the platform default charset. The buffer is cleared after the lock is
-     * released.
+     * getBytes() uses the platform default charset. The buffer is cleared while the lock is
+     * held.
      */
     private static void write() {
         if (mMessageBuffer.length() >= DEFAULT_BUFFER_SIZE) {
-            synchronized (mOutputStream) {
+            synchronized (mMessageBuffer) {
                 try {
                     mOutputStream.write(mMessageBuffer.toString().getBytes());
                     mOutputStream.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            }
 
-            mMessageBuffer.setLength(0);        // Clear it
+                mMessageBuffer.setLength(0);        // Clear it
+            }
         }
     }
 
