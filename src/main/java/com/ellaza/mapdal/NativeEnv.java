@@ -63,7 +63,7 @@ public final class NativeEnv
 	private static NativeEnvParams mParams = null;
 	
 	private static boolean mStopMemoryDumperThread = false;
-	private static Thread mMemoryDumperThread = null;
+	private static volatile Thread mMemoryDumperThread = null;
 	private static int[] mPids = null;
 	private static ActivityManager mActivityManager = null;
 	private static final int MEMORY_DUMPER_INTERVAL = 2000;
@@ -770,7 +770,10 @@ public final class NativeEnv
 			mHandler = null;
 			mTaskHandler = null;
 			
-			mUncaughtExceptionHandler = null;
+			enableCatchUncaughtException(false);
+
+			mStopMemoryDumperThread = true;
+			mMemoryDumperThread = null;
 
 			Logger.d(TAG, "End - Cleanup native environment");
 			
@@ -911,7 +914,7 @@ public final class NativeEnv
 						@Override
 						public void run()
 						{
-							while(!mStopMemoryDumperThread)
+							while(!mStopMemoryDumperThread && mMemoryDumperThread == Thread.currentThread())
 							{
 								// Only the current process id is queried, so the result has
 								// exactly one entry.
