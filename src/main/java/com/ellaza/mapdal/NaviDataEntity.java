@@ -1,5 +1,7 @@
 package com.ellaza.mapdal;
 
+import java.io.File;
+
 /**
  * NaviData的信息，包括名字，版本，是否可用，升级的path等
  * 
@@ -204,11 +206,12 @@ public class NaviDataEntity {
      */
     public int checkDownloadError(NaviDataDownload download) {
         // Matches by reference, not equals, so an equal but separate object gives 0. A null
-        // downloads array throws NullPointerException. The matching index is passed to the native
-        // check.
+        // downloads array throws NullPointerException. The byte count of the file at tempPath,
+        // under the engine's root directory, is passed to the native check.
         for (int i = 0; i < downloads.length; i++) {
             if (downloads[i] == download) {
-                return nativeCheckDownloadError(dataId, i);
+                return nativeCheckDownloadError(dataId,
+                        (int) new File(NativeEnv.getRootDirectory(), download.tempPath).length());
             }
         }
 
