@@ -102,12 +102,12 @@ public class NaviDataManager {
                 public void onNaviDataManagerEvent(int eventType, Object obj) {
                     // Forward native events to all registered listeners
                     synchronized (mListenerList) {
-                        // The lock is reentrant. A listener that registers or unregisters from
-                        // inside this callback on the same thread changes the list mid-iteration
-                        // and gets ConcurrentModificationException. Other threads block until
+                        // The lock is reentrant. Dispatch walks a copy of the list, so a listener
+                        // that registers or unregisters from inside this callback on the same
+                        // thread affects only later events. Other threads block until
                         // dispatch ends.
                         Iterator<NaviDataManager.Listener> iterator =
-                                mListenerList.iterator();
+                                new ArrayList<NaviDataManager.Listener>(mListenerList).iterator();
                         while (iterator.hasNext()) {
                             NaviDataManager.Listener listener = iterator.next();
                             listener.onNaviDataManagerEvent(eventType, obj);
