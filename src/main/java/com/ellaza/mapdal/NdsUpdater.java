@@ -32,7 +32,7 @@ public class NdsUpdater {
      * 
      * @throws InitializationException
      */
-    public void init() throws InitializationException {
+    public synchronized void init() throws InitializationException {
         // 先检查NativeEnv是否已初始化
         if (!NativeEnv.isInited()) {
             throw new InitializationException("NativeEnv is not initialized, "
@@ -52,7 +52,7 @@ public class NdsUpdater {
     /**
      * 清理一些静态的数据
      */
-    public void cleanup() {
+    public synchronized void cleanup() {
         // 检查是否在主线程
         NativeEnv.enforceMainThread();
         if (mInited) {
@@ -112,7 +112,7 @@ public class NdsUpdater {
         return ret;
     }
 
-    private boolean updateDb(String patchPath, String dbPath,
+    private synchronized boolean updateDb(String patchPath, String dbPath,
             boolean isInMainThread) {
         if (!mInited) {
             Logger.e(TAG, "[updateDb] -> Uninitialized!");
