@@ -30,7 +30,7 @@ public final class OBDManager {
   private static OBDManagerHandler mHandler = null;
   
   private static Thread mHeartbeatThread = null;
-  private static boolean mNeedStopped = false;
+  private static volatile boolean mNeedStopped = false;
   
   private static RealtimeData mRealtimeData = null;
   private static ArrayList<AlarmData> mAlarmDataList = null;
@@ -60,7 +60,7 @@ public final class OBDManager {
   
   private void callback(int event, Object obj) {
     synchronized (mListenerList) {
-      for (InternalListenerItem i : mListenerList) {
+      for (InternalListenerItem i : new ArrayList<InternalListenerItem>(mListenerList)) {
         i.mListener.onObdEvent(event, obj, i.mUserData);
       }
     }
@@ -80,6 +80,7 @@ public final class OBDManager {
         
         Logger.d(1, TAG, "Before native initializing ... ");
         nativeInit();
+        if (null == mHandler) mHandler = new OBDManagerHandler(this);
         mInited = true;
         Logger.d(1, TAG, "After native initializing ... ");
         
@@ -408,7 +409,7 @@ public final class OBDManager {
         int errCode = intent.getIntExtra("reasonIndex", ErrorCode.none);
         if (errCode != ErrorCode.none) {
           Message msg = mHandler.obtainMessage();
-          msg.what = Event.startServiceFailed;
+          msg.what = Event.connectFailed;
           msg.obj = errCode;
           mHandler.sendMessage(msg);
           Logger.w(TAG, "Error on connect to device: " + errCode);
