@@ -34,6 +34,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
 
 import java.io.File;
 import java.io.IOException;
@@ -444,6 +445,7 @@ public class ResourceManager {
 			
 			parser = mContext.getResources().getXml(resId);
 			v = LayoutInflater.from(activity).inflate(parser, root);
+			parser.close();
 		}
 		else {
 			// A nested inflate, such as one from a view built by the outer one, finds the activity
@@ -453,6 +455,7 @@ public class ResourceManager {
 				
 				parser = activity.getResources().getXml(resId);
 				v = LayoutInflater.from(activity).inflate(parser, root);
+				parser.close();
 			}
 			else {
 				
@@ -471,13 +474,14 @@ public class ResourceManager {
 					
 					mInflating = false;
 					
-					if( changed ) 
-						restoreDefaultResources(activity);
 				}
 				catch(Throwable e) {
 					Logger.e(TAG, e.toString());
 				}
 				finally {
+					mInflating = false;
+					if( changed ) 
+						restoreDefaultResources(activity);
 					if( pullParser != null )
 						pullParser.close();
 				}
@@ -505,12 +509,14 @@ public class ResourceManager {
 				
 				parser = mContext.getResources().getXml(resId);
 				v = LayoutInflater.from(context).inflate(parser, root);
+				parser.close();
 			}
 			else {
 				if( mInflating ) {
 					
 					parser = context.getResources().getXml(resId);
 					v = LayoutInflater.from(context).inflate(parser, root);
+					parser.close();
 				}
 				else {
 					
@@ -526,13 +532,14 @@ public class ResourceManager {
 						
 						mInflating = false;
 						
-						if( changed ) 
-							restoreDefaultResources(context);
 					}
 					catch(Throwable e) {
 						Logger.e(TAG, e.toString());
 					}
 					finally {
+						mInflating = false;
+						if( changed ) 
+							restoreDefaultResources(context);
 						if( pullParser != null )
 							pullParser.close();
 					}
@@ -611,9 +618,17 @@ public class ResourceManager {
 			parser = getResources().getAnimation(id);
 			return createInterpolator(context, parser);
 		}
-		catch (Exception e) {
+		catch (XmlPullParserException ex) {
 
-			return null;	//	什么也不做
+			NotFoundException rnf = new NotFoundException("Can't found interpolator resource ID #0x" + Integer.toHexString(id));
+            rnf.initCause(ex);
+            throw rnf;
+		}
+		catch (IOException ex) {
+
+			NotFoundException rnf = new NotFoundException("Can't found interpolator resource ID #0x" + Integer.toHexString(id));
+            rnf.initCause(ex);
+            throw rnf;
 		}
 		finally {
 			if (parser != null) 
@@ -801,7 +816,7 @@ public class ResourceManager {
 			else if (name.equals("rotate"))
 				anim = new RotateAnimation(context, attrs);
 			else if ( name.equals("translate"))
-				anim = new RotateAnimation(context, attrs);
+				anim = new TranslateAnimation(context, attrs);
 			else
 				throw new RuntimeException("Unknow animation name: " + parser.getName());
 			
