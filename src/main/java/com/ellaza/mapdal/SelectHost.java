@@ -76,7 +76,7 @@ final class SelectHost {
 					int index = 0;
 					String ip = null;
 					
-					String cmd = "sh pint " + "-c 5 " + host.replace("http://", "");
+					String cmd = "ping " + "-c 5 " + host.replace("http://", "");
 					process = Runtime.getRuntime().exec(cmd);
 					BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
 					String inline = in.readLine();
@@ -121,10 +121,12 @@ final class SelectHost {
 						// ping的简单平均值
 						if (count > 2) {
 							double average = cost / count;
-							if (average < mCost) {
-								mCost = average;
-								setHostToSharedPreferences(host, ip, hostIndex);
-								Logger.d(TAG,"Current image host = " + mCurrentHost + "; " + ip + "; Average = " + average + " ms");
+							synchronized (SelectHost.this) {
+								if (average < mCost) {
+									mCost = average;
+									setHostToSharedPreferences(host, ip, hostIndex);
+									Logger.d(TAG,"Current image host = " + mCurrentHost + "; " + ip + "; Average = " + average + " ms");
+								}
 							}
 						}
 					}
