@@ -16,6 +16,7 @@ public final class TTSManager {
 	private static final int TTS_SUCCESS = 0;
 	public static volatile boolean isPlaying = false;
 	private static TTSRoleDescription mTtsRoleDescription;
+	private static final Object mRoleLock = new Object();
 	
 	/**
 	 * Same effect as setStreamVolume.
@@ -315,8 +316,8 @@ public final class TTSManager {
 		if (mInited) {
 			// role must not be null, since its file name is read. The native role is switched
 			// before the cached description is replaced.
-			nativeSetTTSRoleByFileName(role.getFileName());
-			synchronized (mTtsRoleDescription) {
+			synchronized (mRoleLock) {
+				nativeSetTTSRoleByFileName(role.getFileName());
 				mTtsRoleDescription = role;
 			}
 		} else {
@@ -327,8 +328,8 @@ public final class TTSManager {
 	public static void resetRole() {
 		if (mInited) {
 			// A null file name is passed to select the default role.
-			nativeSetTTSRoleByFileName(null);
-			synchronized (mTtsRoleDescription) {
+			synchronized (mRoleLock) {
+				nativeSetTTSRoleByFileName(null);
 				mTtsRoleDescription = new TTSRoleDescription(1, "默认", null, 0);
 			}
 		} else {
