@@ -43,6 +43,8 @@ public final class TTSPlayer {
 	private static int mBufferSize = 0;
 	private static int mStreamType = AudioManager.STREAM_MUSIC;
 	private static boolean mBackgroundSoundPrepared = false;
+	private static boolean mMediaPlayerPaused = false;
+	private static boolean mBackgroundPlayerPaused = false;
 	private static volatile boolean mNeedPlaySound = true;
 	private static volatile boolean mNotifyThread = true;
 	private static volatile boolean mIsTTSPlayingCompleted = true;
@@ -146,6 +148,8 @@ public final class TTSPlayer {
 						abandonAudioFocus();
 					}
 				}
+			} else if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+				abandonAudioFocus();
 			}
 		} else {
 			Logger.e(TAG, "[play] -> Uninitialized!");
@@ -249,15 +253,22 @@ public final class TTSPlayer {
 					if (fileName.startsWith("/")) {
 						FileInputStream inputStream = new FileInputStream(
 								fileName);
-						mBackgroundMediaPlayer.setDataSource(inputStream
-								.getFD());
-						inputStream.close();
+						try {
+							mBackgroundMediaPlayer.setDataSource(inputStream
+									.getFD());
+						} finally {
+							inputStream.close();
+						}
 					} else {
 						AssetFileDescriptor afd = getAssetFile(fileName);
 						if (null != afd) {
-							mBackgroundMediaPlayer.setDataSource(
-									afd.getFileDescriptor(),
-									afd.getStartOffset(), afd.getLength());
+							try {
+								mBackgroundMediaPlayer.setDataSource(
+										afd.getFileDescriptor(),
+										afd.getStartOffset(), afd.getLength());
+							} finally {
+								afd.close();
+							}
 						} else {
 							throw new FileNotFoundException(fileName);
 						}
@@ -273,19 +284,25 @@ public final class TTSPlayer {
 					mBackgroundSoundPrepared = true;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					abandonAudioFocus();
 					TTSManager.isPlaying = false; // 此语音播放完毕
 					return 1;
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					abandonAudioFocus();
 					TTSManager.isPlaying = false; // 此语音播放完毕
 					return 1;
 				} catch (IOException e) {
 					e.printStackTrace();
+					abandonAudioFocus();
 					TTSManager.isPlaying = false; // 此语音播放完毕
 					return 4;
 				}
 
 			} else {
+				if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+					abandonAudioFocus();
+				}
 				return 2;
 			}
 		} else {
@@ -325,6 +342,9 @@ public final class TTSPlayer {
 			if (null == mMediaPlayer || !mNeedPlaySound
 					|| focusResult != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 				Logger.d(TAG, "[playSound] -> mediaPlayer is null");
+				if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+					abandonAudioFocus();
+				}
 				return;
 			}
 			try {
@@ -339,13 +359,20 @@ public final class TTSPlayer {
 				mMediaPlayer.setVolume(mLeftVolume, mRightVolume);
 				if (fileName.startsWith("/")) {
 					FileInputStream inputStream = new FileInputStream(fileName);
-					mMediaPlayer.setDataSource(inputStream.getFD());
-					inputStream.close();
+					try {
+						mMediaPlayer.setDataSource(inputStream.getFD());
+					} finally {
+						inputStream.close();
+					}
 				} else {
 					AssetFileDescriptor afd = getAssetFile(fileName);
 					if (null != afd) {
-						mMediaPlayer.setDataSource(afd.getFileDescriptor(),
-								afd.getStartOffset(), afd.getLength());
+						try {
+							mMediaPlayer.setDataSource(afd.getFileDescriptor(),
+									afd.getStartOffset(), afd.getLength());
+						} finally {
+							afd.close();
+						}
 					} else {
 						throw new FileNotFoundException(fileName);
 					}
@@ -364,10 +391,12 @@ public final class TTSPlayer {
 							"[playSound] -> force stop start");
 					return;
 				}
-				mMediaPlayer.start();
 				Logger.d(1, TAG, "[playSound] -> after prepare");
 				try {
 					synchronized (mSynObject) {
+						// Started under the lock so onCompletion and onError cannot run before
+						// mNotifyThread is cleared below.
+						mMediaPlayer.start();
 						Logger.d(TAG,
 								"[playSound] -> enter " + mNeedPlaySound);
 						// mNeedPlaySound is read under the same lock notifyAudioThread takes.
@@ -393,6 +422,7 @@ public final class TTSPlayer {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				abandonAudioFocus();
 			}
 
 			Logger.d(TAG, "[playSound] after");
@@ -547,6 +577,7 @@ public final class TTSPlayer {
 				synchronized (mSynObject) {
 					if (mMediaPlayer.isPlaying()) {
 						mMediaPlayer.stop();
+						abandonAudioFocus();
 					}
 
 					if (!mNotifyThread) {
@@ -771,6 +802,7 @@ public final class TTSPlayer {
 							if (TTSManager.isForceStop()) {
 								Logger.d(1,
 										"[onPrepared] background force stop");
+								mBackgroundSoundPrepared = false;
 								return;
 							}
 							mp.start();
@@ -836,9 +868,11 @@ public final class TTSPlayer {
 		try {
 			if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 				mMediaPlayer.pause();
+				mMediaPlayerPaused = true;
 			}
 			if (mBackgroundMediaPlayer != null && mBackgroundMediaPlayer.isPlaying()) {
 				mBackgroundMediaPlayer.pause();
+				mBackgroundPlayerPaused = true;
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -847,10 +881,12 @@ public final class TTSPlayer {
 
 	protected static void resumePlay() {
 		try {
-			if (mMediaPlayer != null) {
+			if (mMediaPlayer != null && mMediaPlayerPaused) {
+				mMediaPlayerPaused = false;
 				mMediaPlayer.start();
 			}
-			if (mBackgroundMediaPlayer != null) {
+			if (mBackgroundMediaPlayer != null && mBackgroundPlayerPaused) {
+				mBackgroundPlayerPaused = false;
 				mBackgroundMediaPlayer.start();
 			}
 		} catch (IllegalStateException e) {
