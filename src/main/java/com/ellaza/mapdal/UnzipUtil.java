@@ -25,13 +25,14 @@ public class UnzipUtil {
 	 */
 	public static void extractFile(String zipFile, String descFileName, String descFilePath) throws IOException {
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+		try {
 		ZipEntry entry = zis.getNextEntry();
 		while (null != entry) {
 			// Only the first entry whose full name equals descFileName is extracted. Directory
 			// entries never match.
 			if (!entry.isDirectory() && descFileName.equals(entry.getName())) {
 				String filePath = entry.getName();
-				int separatorIndex = filePath.lastIndexOf(File.separator);
+				int separatorIndex = filePath.lastIndexOf('/');
 				if (separatorIndex > -1) {
 					filePath = filePath.substring(separatorIndex + 1, filePath.length());
 				}
@@ -42,7 +43,9 @@ public class UnzipUtil {
 			entry = zis.getNextEntry();
 		}
 		// If nothing matches, no file is written and no error is raised.
-		zis.close();
+		} finally {
+			zis.close();
+		}
 	}
 
 	/**
@@ -55,12 +58,15 @@ public class UnzipUtil {
 	private static void extractFile(ZipInputStream zis, String destFile) throws IOException {
 		// An existing file at destFile is overwritten.
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destFile));
+		try {
 		byte[] data = new byte[BUFFER_SIZE];
 		int count;
 		// read returns -1 at the end of the current entry, not the end of the archive.
 		while ((count = zis.read(data)) != -1) {
 			bos.write(data, 0, count);
 		}		
-		bos.close();
+		} finally {
+			bos.close();
+		}
 	}
 }
