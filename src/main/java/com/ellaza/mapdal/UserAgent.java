@@ -59,8 +59,12 @@ public class UserAgent {
 				e.printStackTrace();
 			}
 			// Either value may be null; StringBuilder then appends the text "null".
-			mIMEI = tm.getDeviceId();
-			mIMSI = tm.getSubscriberId();
+			try {
+				mIMEI = tm.getDeviceId();
+				mIMSI = tm.getSubscriberId();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			mDeviceBrand = Build.BRAND;
 			mDeviceModel = Build.MODEL;
 			mAndroidVersion = Build.VERSION.SDK;
