@@ -324,9 +324,9 @@ final class WGet {
         Logger.d(1, TAG, "Cache directory: " + DataCacheEnvironment.getCacheRoot() + "/" + requestData.tag);
         if (requestData.postData != null) {
             httpHandler.setPostData(requestData.postData);
-            httpHandler.setRequest(realUrl, HttpHandler.HttpRequestType.POST);
+            httpHandler.setRequest(httpHandler.url, HttpHandler.HttpRequestType.POST);
         } else {
-            httpHandler.setRequest(realUrl, HttpHandler.HttpRequestType.GET);
+            httpHandler.setRequest(httpHandler.url, HttpHandler.HttpRequestType.GET);
         }
         // Headers come as CRLF-separated lines and are split at the first colon only. The value
         // keeps its leading space, so "Accept: text/html" gives key "Accept" and value "
@@ -442,7 +442,9 @@ final class WGet {
                         WGetHttpHandler handler = it.next();
                         if (!handler.isCancelled()) {
                             handler.execute();
-                            lastRequestTimestamp = System.currentTimeMillis();
+                            synchronized (mTimestampMutex) {
+                                lastRequestTimestamp = System.currentTimeMillis();
+                            }
                             this.mDownloadingWGetHttpHandlerTasks.add(handler);
                             this.mWGetHttpHandlerTasks.remove(handler);
                             break;
@@ -595,7 +597,7 @@ final class WGet {
             }
             return;
         }
-        synchronized (this.mDownloadingTasks) {
+        synchronized (this.mUrlTasks) {
             Iterator<URLTask> it3 = this.mDownloadingTasks.iterator();
             while (it3.hasNext()) {
                 URLTask t = it3.next();
