@@ -2251,6 +2251,15 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
 				Configs.whitelockState = false;
 				sendToPage(4, 600, Boolean.valueOf(false));
 				stopBrightnessTask();
+				if (wakeLock != null) {
+					if (wakeLock.isHeld()) {
+						wakeLock.release();
+					}
+					wakeLock = null;
+				}
+				if (systemLockScreenTime != 0) {
+					setSystemLockScreenTime(systemLockScreenTime);
+				}
 				((ImageButton) findViewById(R.id.imgbtn_home)).setImageResource(R.drawable.home_ic_menubar_unhome);
 
 				Tools.setLanguage(MainActivity.this, Tools.isZhlanguage());
@@ -2423,7 +2432,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
 		PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 		if (wakeLock == null) {
 			wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "com.meldeza.welink");
-			// Acquired at most once per instance and released in onDestroy. ON_AFTER_RELEASE keeps
+			// Acquired on connect and released on disconnect or in onDestroy. ON_AFTER_RELEASE keeps
 			// the screen lit briefly after release.
 			wakeLock.acquire();
 		}
@@ -2711,7 +2720,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
 			MediaPlayer mediaplayer = MediaPlayBase.instance(this).getMediaPlayer();
 			// Records whether any of the three players was playing at mute time. GetPlayState() ==
 			// 3 counts as QPlayService playing.
-			if ((mediaplayer != null && mediaplayer.isPlaying()) || qPlaySerice.GetPlayState() == 3 || XiMaPlayer.getInstance(this).isPlaying()) {
+			if ((mediaplayer != null && mediaplayer.isPlaying()) || (qPlaySerice != null && qPlaySerice.GetPlayState() == 3) || XiMaPlayer.getInstance(this).isPlaying()) {
 				QPlayUtil.isBeforePlaying = true;
 			} else {
 				QPlayUtil.isBeforePlaying = false;
