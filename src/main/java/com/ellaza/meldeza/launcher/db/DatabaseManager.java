@@ -31,7 +31,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Each old version gets only the step written for it
+		// Each old version gets only the steps it still needs
 		if (oldVersion <= 2) {
 			db.execSQL("DROP TABLE WeMessageTable");
 			db.execSQL(WeMessageTable.CREATE_TABLE);
@@ -40,12 +40,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		if (oldVersion == 3 || oldVersion == 4) {
 			db.execSQL("ALTER TABLE WXContactTable ADD status_show TINYINT(2)");
 		}
-		if (oldVersion == 5) {
+		if (oldVersion >= 3 && oldVersion <= 5) {
 			db.execSQL("ALTER TABLE WeMessageTable ADD COLUMN isMute TINYINT(2)");
 		}
 	}
 
-	private static DatabaseManager mDatabaseManager = null;
+	private static volatile DatabaseManager mDatabaseManager = null;
 
 	/**
 	 * The first caller's context builds the instance, and later calls get that same one back until
@@ -54,7 +54,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	public static DatabaseManager getInstance(Context context) {
 		if (mDatabaseManager == null) {
 			synchronized (DatabaseManager.class) {
-				mDatabaseManager = new DatabaseManager(context);
+				if (mDatabaseManager == null) {
+					mDatabaseManager = new DatabaseManager(context);
+				}
 			}
 		}
 		return mDatabaseManager;

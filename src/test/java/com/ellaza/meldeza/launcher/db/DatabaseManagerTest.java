@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.ellaza.meldeza.launcher.bean.message.WeMessage;
 import com.meldeza.android.welink.wechat.model.ContactInfo;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 
 /**
@@ -73,5 +76,20 @@ public class DatabaseManagerTest {
 		// a batch with a message that can't be stored saves none of it
 		assertFalse(db.getWeMessageDB().save(Arrays.asList(message("m4", "@li", 6000, "在吗"), null)));
 		assertEquals(2, db.getWeMessageDB().getAll().size());
+	}
+
+	@Test
+	public void aStoreLeftByVersion4TakesMessagesAfterTheUpgrade() {
+		// the tables as version 4 left them: contacts without status_show, messages without isMute
+		File path = RuntimeEnvironment.getApplication().getDatabasePath("mb_launcher_message.db");
+		path.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+		old.execSQL(WeMessageTable.CREATE_TABLE.replace(", isMute TINYINT(2)", ""));
+		old.execSQL(WXContactTable.CREATE_TABLE.replace(", status_show TINYINT(2)", ""));
+		old.setVersion(4);
+		old.close();
+
+		assertTrue(db.getWeMessageDB().save(Arrays.asList(message("m1", "@li", 3000, "晚上七点见"))));
+		assertEquals("晚上七点见", db.getWeMessageDB().getByMsgId("m1").getContent());
 	}
 }
