@@ -126,7 +126,7 @@ public class WeMessageDB {
 		String id = weMessage.getId();
 		ContentValues cv = contentValues(weMessage);
 		int changeNum = this.mSQLiteOpenHelper.getWritableDatabase().update("WeMessageTable", cv, "mid=?", new String[] {id});
-		return changeNum >= 0;
+		return changeNum > 0;
 	}
 	
 	/**
