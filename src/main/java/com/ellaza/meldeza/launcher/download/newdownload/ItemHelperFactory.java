@@ -120,7 +120,7 @@ public class ItemHelperFactory {
 		for (int i = 0; i < childCount; i++) {
 			TreeItem treeItem = childs.get(i);
 			treeItems.add(treeItem);
-			if(treeItem instanceof  TreeItemGroup){
+			if(treeItem instanceof  TreeItemGroup && (treeRecyclerType != TreeRecyclerType.SHOW_EXPAND || ((TreeItemGroup)treeItem).isExpand())){
 				ArrayList<TreeItem> temp = getChildItemsWithType((TreeItemGroup)treeItem,treeRecyclerType);
 				if(!temp.isEmpty()){
 					treeItems.addAll(temp);
