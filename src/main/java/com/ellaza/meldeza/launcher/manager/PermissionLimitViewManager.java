@@ -18,7 +18,7 @@ public class PermissionLimitViewManager {
 	}
 
 	public static synchronized PermissionLimitViewManager getInstance(AppActivity activity) {
-		if (sInstance == null) {
+		if (sInstance == null || (activity != null && sInstance.mActivity != activity)) {
 			sInstance = new PermissionLimitViewManager(activity);
 		}
 		return sInstance;
