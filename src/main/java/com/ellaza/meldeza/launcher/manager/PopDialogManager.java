@@ -224,7 +224,8 @@ public class PopDialogManager {
             // other id closes itself after 3 seconds.
             if (id != -1 && id != R.drawable.popdialog_weixin &&
                     id != R.drawable.setting_connect_img) {
-                btn_cancel.setText(okText);
+                if (okText != -1)
+                    btn_cancel.setText(okText);
                 count = 3;
                 // 需要做定时处理的任务
                 final Handler handler = new Handler() {
@@ -246,7 +247,7 @@ public class PopDialogManager {
                                     if (dialogarr.size() > 0) {
                                         removeDialogID();
                                     }
-                                } else {
+                                } else if (okText != -1) {
                                     btn_cancel.setText(okText);
                                 }
                                 break;
@@ -301,8 +302,6 @@ public class PopDialogManager {
                         Intent intent = new Intent(Settings.ACTION_SETTINGS);
                         mContext.startActivity(intent);
                         ((MainActivity) mContext).setAppIsPause(true);
-                        if (dialogarr.size() > 0)
-                            removeDialogID();
                     }
 
                     @Override
@@ -360,6 +359,9 @@ public class PopDialogManager {
                 if (listener != null) {
                     listener.onCancel();
                 }
+                if (dialogarr.size() > 0) {
+                    removeDialogID();
+                }
             }
         });
         popDialog.setCanceledOnTouchOutside(false);
@@ -383,8 +385,6 @@ public class PopDialogManager {
                         } else {
                             CommonUtil.makeCall(mContext, "4000000000");
                         }
-                        if (dialogarr.size() > 0)
-                            removeDialogID();
                     }
 
                     @Override
@@ -404,9 +404,6 @@ public class PopDialogManager {
                 res.getString(R.string.login_timeout_negative), new OnDialogListener() {
                     @Override
                     public void onCancel() {
-                        if (dialogarr.size() > 0) {
-                            removeDialogID();
-                        }
                         PlatformManager.getInstance(mContext).getWebWXPlatform().release();
                         PlatformManager.getInstance(mContext).getMessageListenerManager().
                                 onSignStatus(null);
@@ -417,9 +414,6 @@ public class PopDialogManager {
                         if (!Configs.isConnectCar) {
                             ((MainActivity) (mContext))
                                     .showAlert(res.getString(R.string.login_timeout_toast));
-                        }
-                        if (dialogarr.size() > 0) {
-                            removeDialogID();
                         }
                         // Shown directly rather than queued. If removeDialogID has just shown the
                         // next dialog, this replaces that dialog's content.
@@ -1077,7 +1071,7 @@ public class PopDialogManager {
 
     /**
      * The view dialog_net_change_positive reports onCancel and dialog_net_change_negative reports
-     * onOk; back cancel reports onCancel. dialogType is left unchanged.
+     * onOk; back cancel reports onCancel. dialogType is set to NET_CHANGE.
      */
     private void showNetChangeDialog(String content,
                                      final OnDialogListener listener) {
@@ -1086,6 +1080,7 @@ public class PopDialogManager {
         }
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.dialog_net_change, null);
+        dialogType = DialogType.NET_CHANGE;
         setDialogSize(view, DialogType.NET_CHANGE);
         final TextView tvContent = (TextView) view.findViewById(R.id.dialog_net_change_content);
         final Button btnPositive = (Button) view.findViewById(R.id.dialog_net_change_positive);
@@ -1248,6 +1243,17 @@ public class PopDialogManager {
         txtKnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (timer != null)
+                    timer.cancel();
+                if (listener != null)
+                    listener.onOk();
+                popDialog.dismiss();
+                removeDialogID();
+            }
+        });
+        popDialog.setOnCancelListener(new AOADialog.OnCancelListener() {
+            @Override
+            public void onCancel() {
                 if (timer != null)
                     timer.cancel();
                 if (listener != null)
@@ -1500,7 +1506,7 @@ public class PopDialogManager {
                     StatisticsManager.onEvent_View_OnClick(mContext, "Launcher_GroupNavigation_SayLater");
                     StatisticsManager.onEvent_ModuleTime(mContext, "Module_Voice_Time", false, System.currentTimeMillis());
                     Poi poi = new Poi();
-                    if (message != null) {
+                    if (message != null && !TextUtils.isEmpty(message.getDestination())) {
                         // The colon-separated destination becomes comma-separated, e.g. "a:b"
                         // becomes "a,b".
                         poi.setNaviLocation(message.getDestination().replace(":", ","));
@@ -2294,8 +2300,6 @@ public class PopDialogManager {
                             new OnDialogListener() {
                                 @Override
                                 public void onOk() {
-                                    popDialog.dismiss();
-                                    removeDialogID();
                                     PermissionUtils.getInstance().applyPermission(mContext);
                                     // Wake-up is cancelled and re-armed on both paths.
                                     SoundRecordManager.getSoundRecordManager().cancelAwakeUp();
@@ -2339,8 +2343,6 @@ public class PopDialogManager {
                                         mMsgDeleteCallback.delete();
                                         mMsgDeleteCallback = null;
                                     }
-                                    popDialog.dismiss();
-                                    removeDialogID();
                                 }
 
                                 @Override
@@ -2349,8 +2351,6 @@ public class PopDialogManager {
                                         mMsgDeleteCallback.cancel();
                                         mMsgDeleteCallback = null;
                                     }
-                                    popDialog.dismiss();
-                                    removeDialogID();
                                 }
                             });
                     break;

@@ -62,5 +62,14 @@ public class PopDialogManagerTest {
 		host.click("dialog_update_hint_positive");
 		assertNull(host.find("dialog_update_hint_positive"));
 		assertFalse(dialogs.isShowing());
+
+		// Dialing from the service-line dialog (4) shows the network notice (24) next, and the
+		// car update notice (53) still waits behind it
+		dialogs.addDialogID(4);
+		dialogs.addDialogID(24);
+		dialogs.addDialogID(53);
+		host.click("btn_ok");
+		host.click("one_btn_cancel");
+		assertNotNull(host.find("dialog_update_hint_positive"));
 	}
 }

@@ -187,7 +187,6 @@ public class GroupNaviExpandView extends BaseView implements View.OnClickListene
 			public void onOk() {
 				StatisticsManager.onEvent_View_OnClick(getContext(), "Launcher_GroupNavigation_AdhereExit");
 				mRightView.exitGroupNavi(true);
-				PopDialogManager.getInstance(getContext()).removeDialogID();
 			}
 
 			@Override
