@@ -244,34 +244,44 @@ public class UpdateManager implements OnProviderListener {
 			try {
 				long have = mApk.length();
 				HttpURLConnection connection = (HttpURLConnection) new URL(mNewVersion.getString("url")).openConnection();
-				connection.setRequestProperty("Range", "bytes=" + have + "-");
-				int code = connection.getResponseCode();
-				if (code != HttpURLConnection.HTTP_PARTIAL && code != HttpURLConnection.HTTP_OK) {
-					throw new IOException("download answered " + code);
-				}
-				// A server that ignores the range sends the whole file again.
-				have = code == HttpURLConnection.HTTP_PARTIAL ? have : 0;
-				long total = have + connection.getContentLength();
-				InputStream in = connection.getInputStream();
-				OutputStream out = new FileOutputStream(mApk, have > 0);
-				byte[] buffer = new byte[8192];
-				int read;
-				int percent = -1;
-				while (mDownloadThread == self && (read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
-					have += read;
-					if (have * 100 / total != percent) {
-						percent = (int) (have * 100 / total);
-						Bundle bundle = new Bundle();
-						bundle.putString("showLoading", String.format(Locale.US, "%.2fM/%.2fM",
-								have / 1048576f, total / 1048576f));
-						bundle.putInt("percent", percent);
-						sendMessage(1, 1, -1, bundle);
+				try {
+					connection.setRequestProperty("Range", "bytes=" + have + "-");
+					int code = connection.getResponseCode();
+					if (code != HttpURLConnection.HTTP_PARTIAL && code != HttpURLConnection.HTTP_OK) {
+						throw new IOException("download answered " + code);
 					}
+					// A server that ignores the range sends the whole file again.
+					have = code == HttpURLConnection.HTTP_PARTIAL ? have : 0;
+					long total = have + connection.getContentLength();
+					InputStream in = connection.getInputStream();
+					try {
+						OutputStream out = new FileOutputStream(mApk, have > 0);
+						try {
+							byte[] buffer = new byte[8192];
+							int read;
+							int percent = -1;
+							while (mDownloadThread == self && (read = in.read(buffer)) != -1) {
+								out.write(buffer, 0, read);
+								have += read;
+								if (have * 100 / total != percent) {
+									percent = (int) (have * 100 / total);
+									Bundle bundle = new Bundle();
+									bundle.putString("showLoading", String.format(Locale.US, "%.2fM/%.2fM",
+											have / 1048576f, total / 1048576f));
+									bundle.putInt("percent", percent);
+									sendMessage(1, 1, -1, bundle);
+								}
+							}
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
+					}
+					complete = have == total;
+				} finally {
+					connection.disconnect();
 				}
-				out.close();
-				in.close();
-				complete = have == total;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
