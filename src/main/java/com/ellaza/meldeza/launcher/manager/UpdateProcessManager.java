@@ -27,8 +27,8 @@ public class UpdateProcessManager {
 	private SettingPageAboutView.OnPhoneUpdateListener mPhoneUpdateListener;
 
 	private UpdateProcessManager(Context context) {
-		// The context must be a MainActivity or this cast throws. Only the context from the first
-		// getInstance call is ever kept.
+		// The context must be a MainActivity or this cast throws. Later getInstance calls with a
+		// MainActivity replace the kept one.
 		mMainActivity = (MainActivity) context;
 	}
 
@@ -39,6 +39,9 @@ public class UpdateProcessManager {
 					sInstance = new UpdateProcessManager(context);
 				}
 			}
+		}
+		if (context instanceof MainActivity) {
+			sInstance.mMainActivity = (MainActivity) context;
 		}
 		return sInstance;
 	}
