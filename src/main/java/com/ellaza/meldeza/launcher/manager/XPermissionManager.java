@@ -58,10 +58,10 @@ public class XPermissionManager {
 	public static final String PERMISSION_WRITE_EXTERNAL_STORAGE_TEXT = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 	public static final String PERMISSION_READ_EXTERNAL_STORAGE_TEXT = Manifest.permission.READ_EXTERNAL_STORAGE;
-	public static final int PERMISSION_AUTHORIZE_TITLE=102;
+	public static final int PERMISSION_AUTHORIZE_TITLE=101;
 	public static final int PERMISSION_PHONE_TITLE=103;
-	public static final int PERMISSION_RECORD_TITLE=104;
-	public static final int PERMISSION_CAMERA_TITLE=105;
+	public static final int PERMISSION_RECORD_TITLE=102;
+	public static final int PERMISSION_CAMERA_TITLE=104;
 	
 	//动态权限时判断权限状态的管理类
 	private static XPermissionManager xPermissionManager;
@@ -105,7 +105,9 @@ public class XPermissionManager {
 	public static XPermissionManager getInstance(AppActivity activity) {
 		if (xPermissionManager == null) {
 			synchronized (XPermissionManager.class) {
-				xPermissionManager = new XPermissionManager(activity);
+				if (xPermissionManager == null) {
+					xPermissionManager = new XPermissionManager(activity);
+				}
 			}
 		}
 		return xPermissionManager;
