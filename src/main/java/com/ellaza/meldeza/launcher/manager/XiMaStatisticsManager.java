@@ -107,6 +107,7 @@ public class XiMaStatisticsManager implements OnProviderListener {
     public static void startPlayTime(){
         startPlayTime =getCurrentTime();
         musicPauseDuration=0;
+        isStatistics=false;
     }
     /**
      * A second pause without play moves the pause start forward, so only the latest pause is
