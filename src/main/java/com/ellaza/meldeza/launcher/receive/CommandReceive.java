@@ -154,8 +154,7 @@ public class CommandReceive extends BroadcastReceiver {
 			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo.State wifiState = null != wifiInfo ? wifiInfo.getState() : null;
 			NetworkInfo.State mobileState = null != mobileInfo ? mobileInfo.getState() : null;
-			if (null != wifiState && null != mobileState
-					&& NetworkInfo.State.CONNECTED != wifiState
+			if (NetworkInfo.State.CONNECTED != wifiState
 					&& NetworkInfo.State.CONNECTED == mobileState) {
 
 				mActivity.sendToPage(1, 215, null);
@@ -164,8 +163,7 @@ public class CommandReceive extends BroadcastReceiver {
 				mActivity.sendToPage(10016, 34, null);
 				if (Configs.IS_MAIN_CHECK) {
 				}
-			} else if (null != wifiState && null != mobileState
-					&& NetworkInfo.State.CONNECTED != wifiState
+			} else if (NetworkInfo.State.CONNECTED != wifiState
 					&& NetworkInfo.State.CONNECTED != mobileState) {  //无网络
 
 				mActivity.sendToPage(1, 216, null);
