@@ -51,6 +51,8 @@ public class QPlayService extends Service {
     private boolean PlayExitFlag = true;
     private Thread PlayThread = null;
     private volatile QPlayAutoArguments.ResponseMediaInfos CurrentPlaySongInfo;
+    // Guarded by PlayHandler; set when a media info reply has been delivered.
+    private boolean MediaInfoReceived = false;
     private int index = 5;
     private Resources res;
     // 歌词刷新间隔，单位毫秒
@@ -66,6 +68,7 @@ public class QPlayService extends Service {
                 // notify wakes the play thread blocked in PlayHandler.wait. Only a thread already
                 // waiting is woken.
                 synchronized (this) {
+                    MediaInfoReceived = true;
                     this.notify();
                 }
             }
@@ -210,7 +213,12 @@ public class QPlayService extends Service {
             releaseAudio();
 
         }
-        mAudioTrack.stop();
+        try {
+            if (mAudioTrack != null) {
+                mAudioTrack.stop();
+            }
+        } catch (Exception e) {
+        }
         StatisticsManager.onEvent_ModuleTime(QPlayService.this, "Module_QQMusic_Time", false,
                 System.currentTimeMillis());
     }
@@ -340,9 +348,12 @@ public class QPlayService extends Service {
                     }
                     // Every queued ID is drained but only the last one is played, so rapid
                     // selections collapse to the newest song.
-                    Object[] queues = new Object[PlayQueue.size()];
-                    PlayQueue.toArray(queues);
-                    PlayQueue.clear();
+                    Object[] queues;
+                    synchronized (PlayQueue) {
+                        queues = new Object[PlayQueue.size()];
+                        PlayQueue.toArray(queues);
+                        PlayQueue.clear();
+                    }
                     // The previous track is flushed, stopped and released before a new AudioTrack
                     // is built for the next song.
                     StopPlay();
@@ -351,12 +362,17 @@ public class QPlayService extends Service {
                     int PlayState = -1;
                     StopPlayFlag = false;
                     QPlayAutoJNI.InitPCMData(SongID);
+                    synchronized (PlayHandler) {
+                        MediaInfoReceived = false;
+                    }
                     QPlayAutoJNI.RequestMediaInfo(SongID);
                     try {
                         synchronized (PlayHandler) {
                             // Waits up to 60 s for the media info reply that PlayHandler delivers
                             // as what 5. An interrupt here ends the thread instead of retrying.
-                            PlayHandler.wait(60000);
+                            if (!MediaInfoReceived) {
+                                PlayHandler.wait(60000);
+                            }
                         }
                     } catch (InterruptedException e) {
                         return;
@@ -402,7 +418,10 @@ public class QPlayService extends Service {
                             if (BinData == null) {
                                 // The queue ran dry: what 12 is posted and the loop retries after
                                 // one second.
-                                MessageHandler.obtainMessage(12, 0, 0, SongID).sendToTarget();
+                                Handler handler = MessageHandler;
+                                if (handler != null) {
+                                    handler.obtainMessage(12, 0, 0, SongID).sendToTarget();
+                                }
                                 try {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
@@ -449,7 +468,9 @@ public class QPlayService extends Service {
     }
 
     public void Play(String SongID) {
-        PlayQueue.add(SongID);
+        synchronized (PlayQueue) {
+            PlayQueue.add(SongID);
+        }
     }
 
     public void playAudioTrack(byte[] data, int offset, int length) {
