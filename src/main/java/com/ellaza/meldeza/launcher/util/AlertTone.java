@@ -84,11 +84,16 @@ public class AlertTone {
 		}
 		
 		AudioManager am = (AudioManager) this.ctx.getSystemService(Context.AUDIO_SERVICE);
+		
+		if (mSoundPool == null) {
+			mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+		}
 			
 		try {
 			AssetFileDescriptor afd = this.ctx.getAssets().openFd("msg.wav");
 			
 			mSoundId = mSoundPool.load(afd, 1);
+			afd.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -98,14 +103,15 @@ public class AlertTone {
 			mSoundId = mSoundPool.load(realPathFromURI, 1);
 		}
 		final int currentVolume = am.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+		final float volume = currentVolume / (float) am.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
 		// SoundPool.load is asynchronous, so playback is started from the load-complete callback
 		// rather than right after load.
 		mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId,
 					int status) {
-				soundPool.setVolume(mSoundId, currentVolume, currentVolume);
-				soundPool.play(mSoundId, 1, 1, 1, 0, 1);
+				int streamId = soundPool.play(mSoundId, 1, 1, 1, 0, 1);
+				soundPool.setVolume(streamId, volume, volume);
 			}
 		});
 	}
@@ -165,6 +171,15 @@ public class AlertTone {
 				}
 				
 				mMediaPlayer.release();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		try {
+			if (mAfd != null) {
+				mAfd.close();
+				mAfd = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
