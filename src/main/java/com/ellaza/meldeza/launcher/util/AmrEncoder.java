@@ -30,10 +30,12 @@ public class AmrEncoder {
 	public static void pcm2Amr(InputStream pcmAudioInputStream, String targetFileName){
 		byte[] buffer;
 		
+		AmrInputStream amrInputStream = null;
+		OutputStream amrAudioOutputStream = null;
 		try {
-			AmrInputStream amrInputStream  = new AmrInputStream(pcmAudioInputStream);
+			amrInputStream  = new AmrInputStream(pcmAudioInputStream);
 
-			OutputStream amrAudioOutputStream = new FileOutputStream(targetFileName);
+			amrAudioOutputStream = new FileOutputStream(targetFileName);
 			
 			// copy the stream
 			buffer = new byte[4096];
@@ -53,13 +55,26 @@ public class AmrEncoder {
 			}
 
 			amrAudioOutputStream.close();
+			amrAudioOutputStream = null;
 			amrInputStream.close();
+			amrInputStream = null;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			AppUtils.writeTxtToFile("**********Wechat**********FileNotFoundException AMR");
 		} catch (IOException e) {
 			e.printStackTrace();
 			AppUtils.writeTxtToFile("**********Wechat**********IOException AMR");
+		} finally {
+			try {
+				if (amrAudioOutputStream != null) amrAudioOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (amrInputStream != null) amrInputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
