@@ -233,9 +233,8 @@ public class AppUtils {
         String path = Environment.getExternalStorageDirectory().toString() + "/Test/";
 
         String fileName = path + fileNamePerfix + ".txt";
-        // "hh" is the 12-hour field and there is no AM/PM marker, so 14:05:09 and 02:05:09 print
-        // the same, as "02:05:09".
-        String strContent = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss").format(new Date()) + "\t" + strcontent + "\r\n";
+        // "HH" is the 24-hour field, so 14:05:09 and 02:05:09 print differently.
+        String strContent = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss").format(new Date()) + "\t" + strcontent + "\r\n";
         try {
             File file = new File(fileName);
             if (!file.exists()) {
@@ -443,11 +442,13 @@ public class AppUtils {
     public static void simpleDownSample(String sPath, String dPath) {
         File inputFile = new File(sPath);
         File outputFile = new File(dPath);
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
 
         try {
             //Step 1. Create streams and parameters
-            FileInputStream fis = new FileInputStream(inputFile);
-            FileOutputStream fos = new FileOutputStream(outputFile);
+            fis = new FileInputStream(inputFile);
+            fos = new FileOutputStream(outputFile);
             // These values mean mono, 16-bit samples in and out, and half the sample rate: 16000
             // Hz to 8000 Hz.
             int channels = 1; //WAV - mono
@@ -463,6 +464,17 @@ public class AppUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

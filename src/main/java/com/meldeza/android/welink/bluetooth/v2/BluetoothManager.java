@@ -330,7 +330,7 @@ public class BluetoothManager {
 				+ "/Test/bluetooth.txt";
 		// 每次写入时，都换行写
 		SimpleDateFormat format = new SimpleDateFormat(
-				"yyyy-MM-dd    hh:mm:ss");
+				"yyyy-MM-dd    HH:mm:ss");
 		String date = format.format(new Date());
 		String strContent = date + strcontent + "\r\n";
 		try {
