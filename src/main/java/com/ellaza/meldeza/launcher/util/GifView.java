@@ -40,7 +40,9 @@ public class GifView extends View {
     }
 
     public void setUrl(String url) {
-        DOWNLOAD_ADDR = url;
+        synchronized (this) {
+            DOWNLOAD_ADDR = url;
+        }
 
         readGifFormNet();// 子线程读取并保存网络图片
     }
@@ -49,8 +51,8 @@ public class GifView extends View {
      * 子线程读取并保存动态图片
      */
     private void readGifFormNet() {
-        // Each setUrl call starts its own thread, so two quick calls race and whichever finishes
-        // last leaves its movie in mMovie.
+        // Each setUrl call starts its own thread; a finished download only keeps its movie if its
+        // address is still the current one.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -82,13 +84,19 @@ public class GifView extends View {
      */
     private void httpTest() {
         try {
-            URL url = new URL(DOWNLOAD_ADDR);
+            String addr = DOWNLOAD_ADDR;
+            URL url = new URL(addr);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             InputStream inStream = conn.getInputStream();// 通过输入流获取图片数据
             byte[] gifBytes = streamToBytes(inStream);// 得到图片的二进制数据
             // Movie.decodeByteArray can return null for data it cannot decode, which onDraw treats
             // as nothing to show.
-            mMovie = Movie.decodeByteArray(gifBytes, 0, gifBytes.length);
+            Movie movie = Movie.decodeByteArray(gifBytes, 0, gifBytes.length);
+            synchronized (this) {
+                if (addr.equals(DOWNLOAD_ADDR)) {
+                    mMovie = movie;
+                }
+            }
             inStream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -125,10 +133,12 @@ public class GifView extends View {
         if (mMovie != null) {
             float scale_w = ((float) this.getWidth()) / mMovie.width();
             float scale_h = ((float) this.getHeight()) / mMovie.height();
-            // When the width ratio is not larger, both axes use it. Example: view 100x300, movie
+            // Both axes use the smaller of the two ratios. Example: view 100x300, movie
             // 50x50 gives scale 2, x 0 and y (300-100)/2/2 = 50.
             if (!(scale_w > scale_h)) {
                 scale_h = scale_w;
+            } else {
+                scale_w = scale_h;
             }
             canvas.scale(scale_w, scale_h);
             // The offsets are divided by the scale because the canvas is already scaled and draw
