@@ -118,7 +118,9 @@ public class ImageCacheUtil {
             }
         }
         //将任务放进线程池执行，返回Future对象
-        Future<?> submit = mThreadPool.submit(new ImageLoadTask(iv, url));
+        ImageLoadTask task = new ImageLoadTask(iv, url);
+        Future<?> submit = mThreadPool.submit(task);
+        task.mFuture = submit;
         //绑定
         mTaskTags.put(iv, submit);
     }
@@ -127,6 +129,7 @@ public class ImageCacheUtil {
     class ImageLoadTask implements Runnable {
         private ImageView iv;
         private String mUrl;
+        volatile Future<?> mFuture;
 
         public ImageLoadTask(ImageView imageView, String url) {
             mUrl = url;
@@ -135,9 +138,11 @@ public class ImageCacheUtil {
 
         @Override
         public void run() {
+            HttpURLConnection connection = null;
+            InputStream inputStream = null;
             try {
                 URL url = new URL(mUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(30000);//连接超时30秒 Timeout超时
                 connection.setReadTimeout(30000);//读取超时30秒
                 connection.connect();//请求连接
@@ -145,7 +150,7 @@ public class ImageCacheUtil {
                 // Only a 200 response is decoded; any other code leaves the placeholder in place.
                 if (code == 200) {
                     //输入流
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
 
                     //得到Bitmap对象
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
@@ -160,12 +165,27 @@ public class ImageCacheUtil {
                         public void run() {
                             // Runs again on the Handler thread; the bitmap is now in the cache, so
                             // display shows it without another download.
+                            Future<?> own = mFuture;
+                            if (own != null && own.isCancelled()) {
+                                return;
+                            }
                             display(null, iv, mUrl, id);
                         }
                     });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
