@@ -29,7 +29,7 @@ public class SamplingConvertUtil {
 
         setBufferInt16Size(size_buffer_OutInt16);
 
-        for (j = 0; j<size_buffer_OutInt16-1; j++)
+        for (j = 0; j<size_buffer_OutInt16; j++)
         {
             int j0,j1;
             double t, t0;
