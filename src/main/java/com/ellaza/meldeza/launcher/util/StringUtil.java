@@ -39,7 +39,7 @@ public class StringUtil {
 		if (str == null) {
 			return null;
 		}
-		return str.replaceAll("[\\ud800-\\udfff\\u2600-\\u27bf\\ufe0f]", "");
+		return str.replaceAll("[\\ud800-\\udfff\\x{10000}-\\x{10ffff}\\u2600-\\u27bf\\ufe0f]", "");
 	}
 
 	/**
