@@ -373,7 +373,7 @@ public class VideoRecord implements WLCodecListener {
 			int action = MotionEvent.ACTION_DOWN;
 			if (x.length == 2) {
 				action = MotionEvent.ACTION_POINTER_2_DOWN;
-			} else
+			} else if (x.length > 2)
 				action = MotionEvent.ACTION_POINTER_3_DOWN;
 			justMotionEventInput(action, eventTime, x, y, 1.0f);
 			break;
@@ -525,7 +525,7 @@ public class VideoRecord implements WLCodecListener {
 	}
 
 	class Myheart extends Thread {
-		boolean isRun = true;
+		volatile boolean isRun = true;
 
 		public Myheart(boolean b) {
 			this.isRun = b;
