@@ -105,6 +105,7 @@ public class HelpPage extends BasePage implements View.OnClickListener {
 					pagerList.get(lastPosition).destroy();
 				}
 				lastPosition = position;
+				currentPosition = position;
 				pagerList.get(position).initView();
 				pagerList.get(position).loadingPageData();
 			}
