@@ -205,6 +205,9 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 					}
 				}
 				break;
+			case 12:
+				showToastView(mContext.getString(R.string.navi_fail));
+				break;
 			case 22:
 				if (ecarToast != null) {
 					ecarToast.setVisibility(View.GONE);
@@ -453,6 +456,7 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 								boolean isSuccess = json.getInt("success") == 1 ? true
 										: false;
 								if (!isSuccess) {
+									myHandler.sendEmptyMessage(12);
 									return;
 								} else {
 									callCenterNum = json.getJSONObject("data")
@@ -460,8 +464,11 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 									myHandler.sendEmptyMessage(5);
 								}
 							} catch (Exception e) {
+								myHandler.sendEmptyMessage(12);
 								return;
 							}
+						} else {
+							myHandler.sendEmptyMessage(12);
 						}
 					}
 
@@ -528,6 +535,9 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 
 	private void listenPhoneState() {
 		try {
+			if (listener != null) {
+				tele.listen(listener, PhoneStateListener.LISTEN_NONE);
+			}
 			listener = new PhoneStateListener() {
 				boolean isOffHook = false;
 

@@ -9,6 +9,7 @@ import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.Host;
 import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
 import com.ellaza.navi.NaviSession;
@@ -265,6 +266,11 @@ public class MapJobsTest {
 		host.click("ecar_register_subscribe");
 		host.idle(3000);
 		assertTrue(texts().toString(), texts().contains("恭喜您，注册成功"));
+		// a registration the centre does not know: the upload is refused and the page says so
+		MyPreferenceManager.getInstance(activity).commitString("cid", "C0");
+		host.click("action_bt");
+		host.idleUntil(() -> texts().contains(activity.getString(R.string.navi_fail)));
+		MyPreferenceManager.getInstance(activity).commitString("cid", "C13800138000");
 		host.click("action_bt");
 		host.idle(1500);
 		assertTrue(host.log().toString(), host.log().toString().contains("act=android.intent.action.CALL"));
