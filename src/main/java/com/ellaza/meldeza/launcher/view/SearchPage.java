@@ -562,7 +562,6 @@ public class SearchPage extends BasePage implements ISearchListener {
 			Point point) {
 		showContentView(1);
 		mSearchView.showHistorySearchView();
-		mSearchView.setEditTextKeyWord("", true);
 		if (!Utils.isNull(cityName)
 				&& (!cityName.equals(mCityName) || mCityCode != cityCode)) {
 			mCityName = cityName;
@@ -579,6 +578,8 @@ public class SearchPage extends BasePage implements ISearchListener {
 			mSearchView.setCityText(city);
 			mKeyword = mSearchView.getEditText().getText().toString().trim();
 			startSearchBySuggestWord();
+		} else {
+			mSearchView.setEditTextKeyWord("", true);
 		}
 	}
 
