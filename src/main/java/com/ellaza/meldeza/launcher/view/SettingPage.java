@@ -449,6 +449,7 @@ public class SettingPage extends BasePage implements View.OnClickListener {
                 // This sets the pager and the pop-up highlight directly, without the click
                 // listener. No statistics event is sent, and the compact grid highlight is
                 // unchanged.
+                currentPosition = SettingPage.TYPE_VOICE_SETTING;
                 vp_main_content.setCurrentItem(SettingPage.TYPE_VOICE_SETTING, false);
                 leftlistAdapter.setSelectItem(SettingPage.TYPE_VOICE_SETTING);
                 leftlistAdapter.notifyDataSetChanged();
