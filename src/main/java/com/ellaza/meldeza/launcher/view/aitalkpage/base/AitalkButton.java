@@ -26,8 +26,8 @@ public class AitalkButton extends AitalkView implements View.OnTouchListener {
 	private OnButtonGestureListener mGestureListener;
 
 	public AitalkButton(View mView, Context mContext, OnButtonGestureListener mButtonGestureListener) {
-		// the detector is created before mContext is assigned
-		this.mGestureDetector = new GestureDetector(this.mContext, new GestureDetector.SimpleOnGestureListener() {
+		// the detector is built with the context passed in
+		this.mGestureDetector = new GestureDetector(mContext, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 				// Raw finger x minus the touch offset inside the button gives the button's left
