@@ -43,9 +43,9 @@ public abstract class RenderView extends SurfaceView implements SurfaceHolder.Ca
         try {
             array = context.obtainStyledAttributes(attrs, R.styleable.RenderView2);
             int color = array.getColor(0, -1);
-            // The default -1 fails this test and leaves the transparent background. Alpha is
+            // An unset attribute fails this test and leaves the transparent background. Alpha is
             // dropped: 0x40FF8000 becomes opaque red 255, green 128, blue 0.
-            if (color > 0) {
+            if (array.hasValue(0) && color != 0) {
                 int red = (color & 0xff0000) >> 16;
                 int green = (color & 0x00ff00) >> 8;
                 int blue = (color & 0x0000ff);
