@@ -65,6 +65,8 @@ public class XMZhuanJiAdapter extends BaseAdapter {
 		holder.txt_title.setText((position + 1) + "、 " + album.getAlbumTitle());
 		if (album.getIncludeTrackCount() != null) {
 			holder.txt_episodes.setText(album.getIncludeTrackCount() + mContext.getString(R.string.episodes));
+		} else {
+			holder.txt_episodes.setText("");
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
