@@ -65,7 +65,7 @@ public class DisclaimerClausePage extends BasePage implements
 	
 	@Override
 	public void viewDidDisappear(int action) {
-		super.viewWillDisappear(action);
+		super.viewDidDisappear(action);
 	}
 	
 	@Override
