@@ -136,7 +136,7 @@ public class AudioCacheTask extends Handler implements Runnable {
     private void inputStreamHeaderFilter(InputStream is) throws Exception {
         byte[] sizeBuf = new byte[1];
         int size = 0;
-        is.read(sizeBuf);
+        readFully(is, sizeBuf);
         size = sizeBuf[0] - 1;
         byte[] fix;
         if(size >= 0) {
@@ -144,11 +144,25 @@ public class AudioCacheTask extends Handler implements Runnable {
         } else {
             fix = new byte[2];
         }
-        is.read(fix, 0, fix.length);
-        byte first = fix[0];
+        readFully(is, fix);
+        byte first = 0;
+        if(fix.length > 0) {
+            first = fix[0];
+        }
         byte second = 0;
         if(fix.length >  1) {
             second = fix[1];
+        }
+    }
+
+    private static void readFully(InputStream is, byte[] buf) throws IOException {
+        int off = 0;
+        while (off < buf.length) {
+            int n = is.read(buf, off, buf.length - off);
+            if (n == -1) {
+                throw new IOException("Unexpected end of stream");
+            }
+            off += n;
         }
     }
 
