@@ -143,10 +143,16 @@ public class ChildMessageView extends AbsChildView implements MessageListenerMan
 	private void initData() {
 		int groupSize = PlatformManager.getInstance(mContext).getInterceptManager().getMessageList().size();
 		// Ceiling division: 10 groups give 2 pages, 12 give 2 + 1 = 3, and an empty cache gives 0.
-		// mPageIndex is not reset here.
+		// mPageIndex is kept within 1..mPageCount.
 		mPageCount = groupSize / MAX_ROWS;
 		if(groupSize % MAX_ROWS > 0){
 			mPageCount++;
+		}
+		if(mPageIndex > mPageCount){
+			mPageIndex = mPageCount;
+		}
+		if(mPageIndex < 1){
+			mPageIndex = 1;
 		}
 		List<Map<String, List<WeMessage>>> pageGroup = getPageGroup();
 		mMessageListAdapter.setMessageList(pageGroup);
@@ -591,6 +597,8 @@ public class ChildMessageView extends AbsChildView implements MessageListenerMan
 			nickName = StringUtil.subStringByBytes(nickName, 8);
 			if (!TextUtils.isEmpty(nickName)) {
 				holder.messageUserName.setText(nickName);
+			} else {
+				holder.messageUserName.setText("");
 			}
 			holder.messageCounter.setText(String.valueOf(msgCount));
 			/* 设置播报时间 */
