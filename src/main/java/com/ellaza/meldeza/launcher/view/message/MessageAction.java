@@ -114,8 +114,9 @@ public class MessageAction implements ActionManager.IMessage {
 	 */
 	//这里注意：Configs.isScreenOff是屏幕熄灭时的状态
 	private void locationEvent(WeMessage weMessage) {
-		// The first three branches only call locationNotification. Only the last branch queues the
-		// location and decides whether playback starts.
+		// The first two branches only call locationNotification. The third (location do-not-disturb
+		// while navigating) only caches the location, without the prompt. Only the last branch
+		// queues the location and decides whether playback starts.
 		if (!Configs.isConnectCar && ! ((MainActivity)mContext).isAppLifForeground()) {//主界面不在前台,未连接车机播放提示音
 			AppUtils.writeTxtToFile("**********Wechat**********locationEvent : Configs.isScreenOff "+Configs.isScreenOff+",isConnectCar="+Configs.isConnectCar);
 			VoiceBroadcast.getInstance(mContext).locationNotification(weMessage);
@@ -124,9 +125,9 @@ public class MessageAction implements ActionManager.IMessage {
 			AppUtils.writeTxtToFile("**********Wechat**********locationEvent : MainActivity.mCarLifeForeground "+((MainActivity)mContext).isCarLifeForeground());
 			VoiceBroadcast.getInstance(mContext).locationNotification(weMessage);
 		}else if (Configs.isConnectCar && ! ((MainActivity)mContext).isCarLifeForeground()) {
-			//连接车机、CarLife不在前台
+			//连接车机、CarLife不在前台、导航中且开启位置消息免打扰：只缓存位置消息，不播放提示音
 			AppUtils.writeTxtToFile("**********Wechat**********locationEvent : MainActivity.mAppLifForeground "+((MainActivity)mContext).isAppLifForeground());
-			VoiceBroadcast.getInstance(mContext).locationNotification(weMessage);
+			VoiceBroadcast.getInstance(mContext).cacheLocation(weMessage);
 		} else {
 			// Queued in every remaining case, including when a call, the voice view or the send
 			// view stops playback from starting.
