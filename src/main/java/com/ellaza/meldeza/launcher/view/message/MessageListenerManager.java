@@ -105,7 +105,10 @@ public class MessageListenerManager {
 
     public void onReceive(WeMessage message, int flag) {
         // Delivery order follows HashMap iteration order, not registration order.
-        HashMap<Integer, OnReceiverListener> olisteners = new HashMap<Integer, OnReceiverListener>(mOnReceiverListeners);
+        HashMap<Integer, OnReceiverListener> olisteners;
+        synchronized (mOnReceiverListeners) {
+            olisteners = new HashMap<Integer, OnReceiverListener>(mOnReceiverListeners);
+        }
         for (Map.Entry<Integer, OnReceiverListener> entry : olisteners.entrySet()) {
             OnReceiverListener listener = entry.getValue();
             if (listener != null) {
@@ -116,7 +119,10 @@ public class MessageListenerManager {
     }
 
     public void onRefresh(List<ContactInfo> contacts) {
-        HashMap<Integer, OnContactsListener> olisteners = new HashMap<Integer, OnContactsListener>(mOnContactsListeners);
+        HashMap<Integer, OnContactsListener> olisteners;
+        synchronized (mOnContactsListeners) {
+            olisteners = new HashMap<Integer, OnContactsListener>(mOnContactsListeners);
+        }
         for (Map.Entry<Integer, OnContactsListener> entry : olisteners.entrySet()) {
             OnContactsListener listener = entry.getValue();
             if (listener != null) {
@@ -126,7 +132,10 @@ public class MessageListenerManager {
     }
 
     public void onSignStatus(ContactInfo info) {
-        HashMap<Integer, OnSignListener> olisteners = new HashMap<Integer, OnSignListener>(mOnSignListeners);
+        HashMap<Integer, OnSignListener> olisteners;
+        synchronized (mOnSignListeners) {
+            olisteners = new HashMap<Integer, OnSignListener>(mOnSignListeners);
+        }
         for (Map.Entry<Integer, OnSignListener> entry : olisteners.entrySet()) {
             OnSignListener listener = entry.getValue();
             if (listener != null) {
