@@ -54,7 +54,9 @@ public class MessageRecord extends Handler implements MediaRecorder.OnErrorListe
     public static MessageRecord getInstance() {
         if (sInstance == null) {
             synchronized (MessageRecord.class) {
-                sInstance = new MessageRecord();
+                if (sInstance == null) {
+                    sInstance = new MessageRecord();
+                }
             }
         }
         return sInstance;
@@ -189,6 +191,7 @@ public class MessageRecord extends Handler implements MediaRecorder.OnErrorListe
             if (mOnRecordListener != null) {
                 mOnRecordListener.unavailable(E_ERROR);
             }
+            close();
             return;
         }
 
@@ -199,6 +202,7 @@ public class MessageRecord extends Handler implements MediaRecorder.OnErrorListe
             if (mOnRecordListener != null) {
                 mOnRecordListener.unavailable(E_NOPERMISSION);
             }
+            close();
             return;
         }
 
@@ -240,6 +244,8 @@ public class MessageRecord extends Handler implements MediaRecorder.OnErrorListe
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         } catch (Exception ex) {
             ex.printStackTrace();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
             throw new IllegalAccessException("No Permission");
         }
         // The setter order follows the MediaRecorder state machine: source, format, encoder and
