@@ -85,7 +85,9 @@ public class SenderDialog extends Handler {
     public static SenderDialog getInstance(Context context) {
         if (sSenderDialog == null) {
             synchronized (SenderDialog.class) {
-                sSenderDialog = new SenderDialog(context);
+                if (sSenderDialog == null) {
+                    sSenderDialog = new SenderDialog(context);
+                }
             }
         }
         return sSenderDialog;

@@ -25,7 +25,9 @@ public class PlatformManager {
     public static final PlatformManager getInstance(Context context) {
         if (sPlatformManager == null) {
             synchronized(PlatformManager.class) {
-                sPlatformManager = new PlatformManager(context);
+                if (sPlatformManager == null) {
+                    sPlatformManager = new PlatformManager(context);
+                }
             }
         }
         return sPlatformManager;
