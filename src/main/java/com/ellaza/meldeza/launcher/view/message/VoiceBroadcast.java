@@ -36,6 +36,11 @@ public class VoiceBroadcast extends Handler implements AitalkManager.MessageBroa
      */
     private boolean mNotifying = false;
     /**
+     * Set when the prompt interrupts speech, so the interrupted message's end status is not taken
+     * as the prompt's end.
+     */
+    private boolean mSkipStoppedEnd = false;
+    /**
      * Set when speech is cut short. The end status then skips COMPLETE, so the interrupted message
      * stays at the head of its queue and is played again later.
      */
@@ -88,7 +93,9 @@ public class VoiceBroadcast extends Handler implements AitalkManager.MessageBroa
     public static VoiceBroadcast getInstance(Context context) {
         if (sVoiceBroadcast == null) {
             synchronized(VoiceBroadcast.class) {
-                sVoiceBroadcast = new VoiceBroadcast(context);
+                if (sVoiceBroadcast == null) {
+                    sVoiceBroadcast = new VoiceBroadcast(context);
+                }
             }
         }
         return sVoiceBroadcast;
@@ -109,7 +116,7 @@ public class VoiceBroadcast extends Handler implements AitalkManager.MessageBroa
     
     /**
      * Weather is played after location messages but before break and live ones. deleteInQueue
-     * clears the whole weather queue when any message completes while it is non-empty.
+     * clears the whole weather queue when a weather message completes.
      */
     public void addWeather(String weatherInfo){
         if(TextUtils.isEmpty(weatherInfo)){
@@ -162,13 +169,13 @@ public class VoiceBroadcast extends Handler implements AitalkManager.MessageBroa
      * is already playing.
      */
     public void locationNotification(WeMessage message) {
-        duplicateFilter(mTempLocationQueue, message);
-        mTempLocationQueue.add(0, message);
+        cacheLocation(message);
         if (!Configs.isTelphoneState && !Configs.isOnExitAudio) {
             if (mNotifying) {
                 return;
             }
             mNotifying = true;
+            mSkipStoppedEnd = mStartAnima;
             // Saves the break queue and stops current speech before the prompt plays. The prompt's
             // end status then takes the stopped path and does not send COMPLETE.
             pause();
@@ -180,6 +187,14 @@ public class VoiceBroadcast extends Handler implements AitalkManager.MessageBroa
             mBroadcasting = true;
             AitalkManager.getInstance(mContext).play(message, this);
         }
+    }
+
+    /**
+     * Keeps the message for showLocationIfExist; an older one from the same source is dropped.
+     */
+    public void cacheLocation(WeMessage message) {
+        duplicateFilter(mTempLocationQueue, message);
+        mTempLocationQueue.add(0, message);
     }
 
     /**
@@ -478,6 +493,7 @@ public class VoiceBroadcast extends Handler implements AitalkManager.MessageBroa
                         AppUtils.writeTxtToFile("**********WechatMsg**********play a location msg: " + mProcessMessage.toString());
                         PopDialogManager.getInstance(mContext).showLocationDialog(mProcessMessage);
                     } else if(!mWeatherQueue.isEmpty()){
+                        mBroadcasting = true;
                         mPlayingSid = null;
                         mProcessMessage = mWeatherQueue.get(0);
                         String logStr = "null";
@@ -550,13 +566,14 @@ public class VoiceBroadcast extends Handler implements AitalkManager.MessageBroa
     }
 
     /**
-     * While the weather queue is non-empty, it is cleared and nothing else is removed. Otherwise
+     * When the finished message is the head of the weather queue, that queue is cleared and
+     * nothing else is removed. Otherwise
      * the first entry matching mProcessMessage's id is removed from the location, live and break
      * queues. The isEmpty guards let do-while call next() without checking first.
      */
     private void deleteInQueue() {
         AppUtils.writeTxtToFile("**********WechatMsg**********deleteInQueue");
-        if(!mWeatherQueue.isEmpty()){
+        if(!mWeatherQueue.isEmpty() && mWeatherQueue.get(0) == mProcessMessage){
             AppUtils.writeTxtToFile("**********WechatMsg**********-------clear weather msg");
             mWeatherQueue.clear();
             return;
@@ -634,6 +651,11 @@ public class VoiceBroadcast extends Handler implements AitalkManager.MessageBroa
                 mStopAnimat = true;
                 if(mBroadcastCallback!=null){
                     mBroadcastCallback.onStatus();
+                }
+                if (mNotifying && mSkipStoppedEnd) {
+                    mSkipStoppedEnd = false;
+                    PlatformManager.getInstance(mContext).getMessageListenerManager().onGlobeBroadcastListener(mProcessMessage,status);
+                    break;
                 }
                 // The end of the fixed prompt is not reported to global listeners, and the break
                 // messages it interrupted are restored.
