@@ -87,6 +87,9 @@ public class BottomView extends BaseView implements View.OnClickListener, View.O
             mNaviManager.LockMap(true);
             mNaviManager.notifyObservers(MapStatus.resumeNavi, true);
             return true;
+        case MotionEvent.ACTION_CANCEL:
+            resumeNavi.setTextColor(getContext().getResources().getColor(R.color.nav_ic_continue_n_color));
+            return false;
         default:
             return false;
         }
