@@ -319,7 +319,7 @@ public class CitySelectView extends BaseView implements View.OnClickListener,
 			// from it.
 			mTvPage.setText(mSuggestCurPageNum + "/" + mSuggestTotalPage);
 			mSuggestCityAdapter.refresh(spliteSuggestPage);
-			mProLv.setSelection(0); // 刷新数据时回到0项；
+			mSuggestLv.setSelection(0); // 刷新数据时回到0项；
 			setNextUpEnable();
 		} else {
 			mSuggestLv.setVisibility(View.GONE);
