@@ -53,7 +53,7 @@ public class ExpandRouteView extends BaseView {
 				turnDis = Utils.getTurnDis(naviSessionData.distanceToTurn);
 			}
 
-			if (naviSessionData.nextRoadName.equals(null) || naviSessionData.nextRoadName.equals("")) {
+			if (naviSessionData.nextRoadName == null || naviSessionData.nextRoadName.equals("")) {
 				if (turnDis != null) {
 					expandView_title.setText("沿路行驶" + turnDis);
 				} else {
@@ -82,7 +82,7 @@ public class ExpandRouteView extends BaseView {
 						int l = distozb.indexOf("米后,前往");
 
 						SpannableString spannableString = new SpannableString(distozb);
-						spannableString.setSpan(new TextAppearanceSpan(getContext(), R.style.navi_action_name01), l, l + turnDis.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						spannableString.setSpan(new TextAppearanceSpan(getContext(), R.style.navi_action_name01), l, l + 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 						l = distozb.indexOf("方向");
 						spannableString.setSpan(new TextAppearanceSpan(getContext(), R.style.navi_action_name01), l, l + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -93,7 +93,7 @@ public class ExpandRouteView extends BaseView {
 					}
 				} else if (naviSessionData.signInfo == 1) {
 					if (turnDis != null) {
-						expandView_title.setText(setStrDisSpannableString(turnDis, "米后,前往", naviSessionData.nextRoadName), TextView.BufferType.SPANNABLE);
+						expandView_title.setText(setStrDisSpannableString(naviSessionData.nextRoadName, "米后,前往", turnDis), TextView.BufferType.SPANNABLE);
 					} else {
 						expandView_title.setText(naviSessionData.nextRoadName);
 					}
@@ -138,15 +138,15 @@ public class ExpandRouteView extends BaseView {
 		SpannableString spannableString = new SpannableString(turnzb);
 		spannableString.setSpan(new TextAppearanceSpan(getContext(), R.style.navi_action_name01), l, l + start.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		if (end != null) {
-			l = turnzb.indexOf(end);
+			l = turnzb.lastIndexOf(end);
 			spannableString.setSpan(new TextAppearanceSpan(getContext(), R.style.navi_action_name01), l, l + end.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return spannableString;
 	}
 
 	/**
-	 * The text reads distance + dis + navName, so the third argument comes first. Callers at 58
-	 * and 90 pass the road name as navName, while 84 passes the distance there. Only dis is
+	 * The text reads distance + dis + navName, so the third argument comes first. All callers
+	 * pass the road name as navName. Only dis is
 	 * styled.
 	 */
 	public SpannableString setStrDisSpannableString(String navName, String dis, String distance) {
