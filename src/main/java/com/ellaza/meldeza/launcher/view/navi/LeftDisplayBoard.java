@@ -64,8 +64,20 @@ public class LeftDisplayBoard extends BaseView {
 	public LeftDisplayBoard(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mLocationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-		context.getContentResolver().registerContentObserver(
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getContext().getContentResolver().registerContentObserver(
 				Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED), false, mGpsMonitor);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getContext().getContentResolver().unregisterContentObserver(mGpsMonitor);
+		mhandler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
