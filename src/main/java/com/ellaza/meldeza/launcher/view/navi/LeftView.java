@@ -186,6 +186,8 @@ public class LeftView extends BaseView implements View.OnClickListener,MapObserv
 			if ((mNaviManager.isRealNaving()||mNaviManager.isSimNavi())&&mNaviManager.isLockMap())
 				changeMapType();
 			else {
+				if (mNaviManager.isRealNaving()||mNaviManager.isSimNavi())
+					mNaviManager.LockMap(true);
 				mNaviManager.getMCarItemizedOverlay().setNaviType(0);
 				setNaviModeButton(0);
 			}
