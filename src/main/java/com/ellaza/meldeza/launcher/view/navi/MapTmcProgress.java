@@ -91,8 +91,7 @@ public class MapTmcProgress extends ScaleLinearLayout {
 	}
 	
 	/**
-	 * Unlike routeTmcUpdated, this path keeps whatever getTmcBar returns, with no emptiness or
-	 * state checks.
+	 * Like routeTmcUpdated, this path drops sections that are empty or have no state of 1, 2 or 3.
 	 */
 	public void updateTmc(){
 		RouteBean routeBase = NaviManager.getNaviManager().getmRouteBean();
@@ -101,6 +100,12 @@ public class MapTmcProgress extends ScaleLinearLayout {
 		TmcSections tmcs = null;
 		if (routeBase != null) {
 			tmcs = routeBase.routeBase.getTmcBar(height);
+			if (tmcs == null || 
+				  tmcs.length <= 0 ||
+				  tmcs.states.length <= 0 ||
+				  tmcs.pixels.length <= 0 || isAllDataInvalid(tmcs)) {
+				tmcs = null;
+			}
 		}  
 
 		if (tmcs != null) { 
