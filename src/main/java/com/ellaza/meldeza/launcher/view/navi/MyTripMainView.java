@@ -332,6 +332,7 @@ public class MyTripMainView extends BaseView implements  View.OnClickListener{
 				}
 			}else{
 				comRouteResult = false;
+				isComNavi = false;
 			}
 			// Reports failure if either side's last plan failed, not only this one.
 			if(!homeRouteResult || !comRouteResult)showFailToast();
@@ -375,10 +376,15 @@ public class MyTripMainView extends BaseView implements  View.OnClickListener{
 				}
 			}else{
 				homeRouteResult = false;
+				isHomeNavi = false;
 			}	
 			if(isCom &&comPoi!=null){
 				if(mNaviManager.getDistance(mNaviManager.getCarPoint(), comPoi.displayPos) < 50){
 					setComViewStatus(ComViewStatus.NearBy);
+					mPage.hideProgressDialog();
+					if(!homeRouteResult){
+						showFailToast();
+					}
 				}else{
 					mNaviManager.startHomeRoutePlan(comPoi, false);
 				}
@@ -481,8 +487,8 @@ public class MyTripMainView extends BaseView implements  View.OnClickListener{
 			}else{
 				if (mNaviManager.isMapInitFinish()) {
 					// The cached route is used only if the last home plan succeeded and a
-					// collection is held.
-					if(homeRouteResult && homeRouteCollection != null){
+					// non-empty collection is held.
+					if(homeRouteResult && homeRouteCollection != null && homeRouteCollection.num > 0){
 					if (mNaviManager != null && mNaviManager.isRouteExist()) {
 						if (mNaviManager.isRealNaving()) {
 							mRoutType = 0;
@@ -539,7 +545,7 @@ public class MyTripMainView extends BaseView implements  View.OnClickListener{
 			mPage.showToast(mContext.getString(R.string.start_end_distance_too_short));
 		}else{
 			if (mNaviManager.isMapInitFinish()) {
-				if(comRouteResult && comRouteCollection != null){
+				if(comRouteResult && comRouteCollection != null && comRouteCollection.num > 0){
 				if (mNaviManager != null && mNaviManager.isRouteExist()) {
 					if (mNaviManager.isRealNaving()) {
 						mRoutType = 1;
