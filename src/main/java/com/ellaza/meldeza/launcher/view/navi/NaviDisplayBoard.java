@@ -92,7 +92,7 @@ public class NaviDisplayBoard extends BaseView {
                 } else {
                     actionDis.setText("");
                 }
-                if (!naviData.nextRoadName.equals(null) && !naviData.nextRoadName.equals("")) {
+                if (naviData.nextRoadName != null && !naviData.nextRoadName.equals("")) {
                     // The order matters: staying on the same road first, then arrival at the route
                     // end POI, then signposts (signInfo 2 or a comma-separated name), then a plain
                     // name for signInfo 1, and "进入" otherwise.
@@ -202,8 +202,8 @@ public class NaviDisplayBoard extends BaseView {
         spannableString.setSpan(new TextAppearanceSpan(getContext(), R.style.navi_action_name01), cursor, cursor + action01.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (action02 != null) {
-            // indexOf returns the first occurrence of action02 in the combined text.
-            cursor = stringBuilder.indexOf(action02);
+            // lastIndexOf returns the trailing occurrence of action02 in the combined text.
+            cursor = stringBuilder.lastIndexOf(action02);
             spannableString.setSpan(new TextAppearanceSpan(getContext(), R.style.navi_action_name01), cursor, cursor + action02.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

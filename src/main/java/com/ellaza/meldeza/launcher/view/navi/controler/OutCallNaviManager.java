@@ -618,9 +618,9 @@ public class OutCallNaviManager {
 	private static NaviGuidInfo creatNaviGuidInfo(NaviSessionData sessionData, CameraData[] cameraDatas) {
 		NaviGuidInfo naviGuidInfo = new NaviGuidInfo();
 		naviGuidInfo.setName(sessionData.roadName);
-		// A blank or whitespace-only next road name falls back to the current road name, so the
-		// next-name field is never blank.
-		if(sessionData.nextRoadName.trim().length()==0){
+		// A null, blank or whitespace-only next road name falls back to the current road name, so
+		// the next-name field is never blank.
+		if(sessionData.nextRoadName == null || sessionData.nextRoadName.trim().length()==0){
 			naviGuidInfo.setNextName(sessionData.roadName);
 		}else{
 			naviGuidInfo.setNextName(sessionData.nextRoadName);
