@@ -195,6 +195,7 @@ public class NearBySearchView extends BaseView implements ISearchListener, View.
 		if (mSearchControl != null) {
 			mSearchControl.cancleSearch();
 		}
+		mNaviManager.getmapPage().hideMapProgress();
 	}
 
 	public void dismissPopwindow() {
