@@ -1061,6 +1061,7 @@ public class RightView extends BaseView implements View.OnClickListener,
 					&& (MyPreferenceManager.getInstance(getContext())
 							.getHintVoiceMode() || userInfo.isMuted())
 					&& status == 0) {
+				mHandler.removeMessages(STOPBROADCASTClick);
 				Message obtain = Message.obtain();
 				obtain.what = STOPBROADCASTClick;
 				obtain.obj = memberBean;
