@@ -272,7 +272,7 @@ public class RouteDetailMap extends View implements View.OnTouchListener {
 
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
-            matrix.setTranslate(iconX, item.top);
+            matrix.postTranslate(iconX, item.top);
             // Only positive ids get an icon. The cell still keeps its touch rectangle either way.
             if (routeItem.iconId > 0) {
                 mBitmap = BitmapFactory.decodeResource(getResources(), TurnIconManager.getDetailTurnIcon(routeItem.iconId));
