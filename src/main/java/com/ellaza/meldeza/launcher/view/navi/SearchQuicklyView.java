@@ -307,6 +307,7 @@ public class SearchQuicklyView extends BaseView implements View.OnClickListener 
 			mPage.getPage().hideProgressDialog();
 			if (arg != null) {
 				 comRouteCollection = (RouteCollection) arg;
+				comRouteResult = false;
 				if((comRouteCollection!=null)&&(comRouteCollection.num>0)) {
 					comRouteResult = true;
 					RouteBase routeBase = comRouteCollection.routes[0];
@@ -346,6 +347,9 @@ public class SearchQuicklyView extends BaseView implements View.OnClickListener 
 			} else {
 				comRouteResult = false;
 			}
+			if (!comRouteResult) {
+				isComNavi = false;
+			}
 			// homeRouteResult keeps the outcome of the last home plan, so an earlier home failure
 			// is reported again here.
 			if (!homeRouteResult || !comRouteResult) {
@@ -358,6 +362,7 @@ public class SearchQuicklyView extends BaseView implements View.OnClickListener 
 			RouteBase routeBase;
 			if (arg != null) {
 				 homeRouteCollection = (RouteCollection) arg;
+				 homeRouteResult = false;
 				 if((homeRouteCollection!=null)&&(homeRouteCollection.num>0)) {
 					 homeRouteResult = true;
 					 routeBase = homeRouteCollection.routes[0];
@@ -389,13 +394,19 @@ public class SearchQuicklyView extends BaseView implements View.OnClickListener 
 			} else {
 				homeRouteResult = false;
 			}
+			if (!homeRouteResult) {
+				isHomeNavi = false;
+			}
 			// Company planning is chained after every home result, so only one plan runs at a
 			// time; this runs even when the home plan came from a tap, which re-plans the company
 			// route as well.
 			if (isCom && comPoi != null) {
 				if (mNaviManager.getDistance(mNaviManager.getCarPoint(), comPoi.displayPos) < 50) {
 					setComViewStatus(ComViewStatus.NearBy);
-
+					mPage.getPage().hideProgressDialog();
+					if (!homeRouteResult) {
+						showFailToast();
+					}
 				} else {
 					mNaviManager.startHomeRoutePlan(comPoi, false);
 				}
