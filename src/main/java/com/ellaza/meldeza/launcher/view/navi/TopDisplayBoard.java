@@ -37,11 +37,20 @@ public class TopDisplayBoard extends BaseView{
 	public TopDisplayBoard(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mLocationManager=(LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // The observer is registered here because field initializers have already run, so
-        // mGpsMonitor is non-null; it fires whenever the location providers setting changes.
-        context.getContentResolver().registerContentObserver(
+	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+        // The observer is registered while attached; it fires whenever the location providers
+        // setting changes.
+        getContext().getContentResolver().registerContentObserver(
                 Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED),
                 false, mGpsMonitor);
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		getContext().getContentResolver().unregisterContentObserver(mGpsMonitor);
+		super.onDetachedFromWindow();
 	}
 	@Override
 	public void setVisibility(int visibility) {
