@@ -101,24 +101,25 @@ public class GasObj {
 		// getDocid.
 		String ids = null;
 		int type = 0;
-		if (content == null) {
-			// The chosen list is written into content and stays there. A later call finds content
-			// set and reads ids with getId.
-			content = data;
+		List<Gases> list = content;
+		if (list == null) {
+			// The chosen list is kept in a local, so content is left as it was and a later call
+			// picks the same list and getter again.
+			list = data;
 			type = 1;
 		}
-		if (content == null) {
-			// result must not be null when content and data are both null, or this throws.
-			content = result.getContent();
+		if (list == null && result != null) {
+			// When content, data and result are all null, there are no ids.
+			list = result.getContent();
 			type = 2;
 		}
-		if (content == null || content.isEmpty()) {
+		if (list == null || list.isEmpty()) {
 			return ids;
 		}
 		// Joins at most maxLimit ids. Example: ids a, b, c with maxLimit 2 give "a,b". A maxLimit
 		// of zero or less returns null.
-		for (int i = 0; i < content.size() && i < maxLimit; i++) {
-			Gases gases = content.get(i);
+		for (int i = 0; i < list.size() && i < maxLimit; i++) {
+			Gases gases = list.get(i);
 			String id = "";
 			switch (type) {
 			case 0:
@@ -153,11 +154,11 @@ public class GasObj {
 		// an empty list, not null, when nothing has entries.
 		List<PoiObj> poiList = new ArrayList<PoiObj>();
 		
-		// As in getIds, the list found is written back into content.
+		// The list found is written back into content.
 		if (content == null) {
 			content = businesses;
 		}
-		if (content == null) {
+		if (content == null && result != null) {
 			content = result.getContent();
 		}
 		if (content == null || content.isEmpty()) {
