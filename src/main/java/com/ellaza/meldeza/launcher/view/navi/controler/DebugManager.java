@@ -57,6 +57,8 @@ public class DebugManager {
 		// Stays empty unless the dump has both an exception line and a line containing the package
 		// name.
 		String strErrLog = "";
+		Process p = null;
+		BufferedReader bufferedReader = null;
 		try {
 			// -v time -s AndroidRuntime:E DEBUG:I
 			String strAppName = _context.getPackageName();
@@ -71,9 +73,9 @@ public class DebugManager {
 			commandLine.add("AndroidRuntime:E");// 滤镜 filter
 			commandLine.add("DEBUG:I");// 滤镜 filter
 
-			Process p = Runtime.getRuntime().exec(
+			p = Runtime.getRuntime().exec(
 					commandLine.toArray(new String[commandLine.size()]));
-			BufferedReader bufferedReader = new BufferedReader(
+			bufferedReader = new BufferedReader(
 					new InputStreamReader(p.getInputStream()), 1024);
 			String line = bufferedReader.readLine();
 			String strFullLog = "";
@@ -104,6 +106,14 @@ public class DebugManager {
 			// Clears the log buffer so the next call does not report the same lines again.
 			Runtime.getRuntime().exec("logcat -c");
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (bufferedReader != null)
+					bufferedReader.close();
+			} catch (IOException e) {
+			}
+			if (p != null)
+				p.destroy();
 		}
 
 		if (strErrLog.length() > 0) {
