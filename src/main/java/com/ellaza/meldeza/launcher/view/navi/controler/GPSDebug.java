@@ -24,7 +24,7 @@ public class GPSDebug implements Runnable {
 
 	private Vector<String> vGpsData;
 
-	private boolean bEndRun = false;
+	private volatile boolean bEndRun = false;
 
 	private int beginNum = 5;
 
@@ -157,10 +157,10 @@ public class GPSDebug implements Runnable {
 							}
 						}
 
-						// The handler reads mLocation when the message is processed, on the looper
-						// of the thread that built this object.
+						// The handler receives this location with the message and delivers it on the
+						// looper of the thread that built this object.
 						mLocation = createLocation(vGpsData.elementAt(runNum));
-						mHandler.sendEmptyMessage(0);
+						mHandler.sendMessage(mHandler.obtainMessage(0, mLocation));
 						runNum++;
 					} else {
 						bEndRun = false;
@@ -289,15 +289,18 @@ public class GPSDebug implements Runnable {
 		Location local = null;
 		try {
 			String[] array = lineStr.split(",");
-			// The has* flags at 2, 4, 6 and 8 are not read, so values are set regardless. Any
-			// short line or parse error ends in null.
+			// The has* flags at 2, 4 and 6 decide whether altitude, speed and bearing are set;
+			// the flag at 8 is not read. Any short line or parse error ends in null.
 			if ((array != null) && (array.length > 11)) {
 				local = new Location("gps");
 				local.setLatitude(Double.parseDouble(array[0]));
 				local.setLongitude(Double.parseDouble(array[1]));
-				local.setAltitude(Double.parseDouble(array[3]));
-				local.setSpeed(Float.parseFloat(array[5]));
-				local.setBearing(Float.parseFloat(array[7]));
+				if (Boolean.parseBoolean(array[2]))
+					local.setAltitude(Double.parseDouble(array[3]));
+				if (Boolean.parseBoolean(array[4]))
+					local.setSpeed(Float.parseFloat(array[5]));
+				if (Boolean.parseBoolean(array[6]))
+					local.setBearing(Float.parseFloat(array[7]));
 				local.setAccuracy(Float.parseFloat(array[9]));
 				long time = Long.parseLong(array[10]);
 				local.setTime(time);
@@ -358,7 +361,7 @@ public class GPSDebug implements Runnable {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (mListener != null) {
-				mListener.onLocationChanged(mLocation);
+				mListener.onLocationChanged((Location) msg.obj);
 			}
 		};
 	};
