@@ -132,6 +132,8 @@ public class MapJobsTest {
 	@Test
 	public void searchPlansARouteAndSimulatedGuidanceDrivesItThenExits() throws Exception {
 		openMap();
+		// day/night chosen automatic in the settings stays automatic through the guidance
+		UserMsg.saveMapNightMode(3);
 		searchAndOpenFirst("北京西站");
 		assertTrue(texts().toString(), texts().contains("北京市丰台区莲花池东路118号"));
 		host.click("goNaviLayout");
@@ -145,6 +147,7 @@ public class MapJobsTest {
 		host.idle(3000);
 		assertTrue(texts().toString(), texts().contains("到达北京西站"));
 		assertTrue(NaviManager.getNaviManager().isSimNavi());
+		assertEquals(3, UserMsg.getMapNightMode());
 		// 11 m/s three times over, in km/h; the empty left panel covers none of the guidance board
 		assertEquals("118", ((TextView) host.find("speed")).getText().toString());
 		// the time left, at 11 m/s, falls as the car drives the 6.7 km

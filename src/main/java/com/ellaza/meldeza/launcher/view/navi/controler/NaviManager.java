@@ -541,6 +541,7 @@ public class NaviManager implements NaviSession.EventHandler,MapObservable,Phone
 	}
 	public void setAutoMapNightMode() {
 		long time = System.currentTimeMillis();
+		int savedMode = UserMsg.getMapNightMode();
 		
 		Date date = new Date(time); // 获得当前系统时间
 		// Minutes since midnight, e.g. 19:30 gives 19*60+30 = 1170.
@@ -584,6 +585,9 @@ public class NaviManager implements NaviSession.EventHandler,MapObservable,Phone
 				}
 
 			}
+		}
+		if (UserMsg.getMapNightMode() != savedMode) {
+			UserMsg.saveMapNightMode(savedMode);
 		}
 	}
 	/**
