@@ -612,6 +612,7 @@ public class DataManager {
 			mNaviDataManager.cleanup();
 		}
 		// The next registerListener will initialise again. isDatastoreRefreshed is left as it was.
+		isDataChecking = false;
 		mNaviDataManager = null;
 	}
 
