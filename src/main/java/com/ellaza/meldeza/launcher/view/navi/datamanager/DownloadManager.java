@@ -181,9 +181,13 @@ public class DownloadManager {
 
 		MData baseData = DataManager.getDataManager().getNeedUpdateBaseData();
 		if (baseData != null && !isInDownloads(baseData)) {
-			// A base that sits elsewhere in the list is inserted again at 0. startDownloads skips
-			// the second copy because it is then already queued.
-			if (getDataIndex(datas, baseData) != 0) {
+			// A base that sits elsewhere in the list is moved to 0, so it is listed and counted
+			// only once.
+			int baseIndex = getDataIndex(datas, baseData);
+			if (baseIndex != 0) {
+				if (baseIndex > 0) {
+					datas.remove(baseIndex);
+				}
 				datas.add(0, baseData);
 			}
 			// Counts the base slot even when base was already at 0, so cmr lands at index 1.
@@ -194,6 +198,9 @@ public class DownloadManager {
 		if (cmrData != null && !isInDownloads(cmrData)) {
 			int index = getDataIndex(datas, cmrData);
 			if (index != insertIndex) {
+				if (index >= 0) {
+					datas.remove(index);
+				}
 				datas.add(insertIndex, cmrData);
 			}
 		}
@@ -500,7 +507,9 @@ public class DownloadManager {
 					new Thread() {
 						@Override
 						public void run() {
-							applyDataResult(data, message == 6);
+							synchronized (DownloadThread.lock) {
+								applyDataResult(data, message == 6);
+							}
 						}
 					}.start();
 
@@ -662,12 +671,16 @@ public class DownloadManager {
 
 		@Override
 		public void onWriteSdFail() {
-			writeSdFail();
+			synchronized (DownloadThread.lock) {
+				writeSdFail();
+			}
 		}
 
 		@Override
 		public void onCompeletedDownLoad(MDataItem item, boolean result) {
-			autoNextDownloads(item, result);
+			synchronized (DownloadThread.lock) {
+				autoNextDownloads(item, result);
+			}
 		}
 	};
 
