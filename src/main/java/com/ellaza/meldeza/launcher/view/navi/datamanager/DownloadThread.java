@@ -28,7 +28,7 @@ public class DownloadThread extends Thread {
 	// 更新监听器
 	private OnDownloadChangedListener mDownloadListener;
 	// 线程是否退出
-	private boolean mExit;
+	private volatile boolean mExit;
 	// 临时存储的文件信息
 	private File mDownFile;
 	// 网络数据的读取流
@@ -206,6 +206,10 @@ public class DownloadThread extends Thread {
 					|| code == HttpURLConnection.HTTP_PARTIAL) {
 				mReadStream = request.getInputStream();
 				mWriterStream = new RandomAccessFile(mDownFile, "rw");
+				if (code == HttpURLConnection.HTTP_OK) {
+					mLoadedFileSize = 0;
+					mWriterStream.setLength(0);
+				}
 				mWriterStream.seek(mLoadedFileSize);
 				result = true;
 			}
@@ -248,7 +252,15 @@ public class DownloadThread extends Thread {
 	}
 
 	// 析构流等资源
-	private void destoryResource() {
+	private synchronized void destoryResource() {
+		if (mReadStream != null) {
+			try {
+				mReadStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			mReadStream = null;
+		}
 		if (mWriterStream != null) {
 			try {
 				mWriterStream.close();
