@@ -219,12 +219,13 @@ public class MCarItemizedOverlay implements MapObserver, SensorEventListener {
 			// 不产生地图跟随效果
 			setCarPoint(pt);
 		} else {
+			long lastTime = time;
 			if (Commons.isCarAnim && !isUnableAnim(pt)) {
 				// 产生地图跟随效果
 				long waitTime;
 				if (mNaviManager.isSimNavi()
 						|| !NaviManager.getNaviManager().isGpsLocationed()) {
-					waitTime = System.currentTimeMillis() - time;
+					waitTime = System.currentTimeMillis() - lastTime;
 				} else {
 					waitTime = 950;
 				}
