@@ -7,6 +7,7 @@ public class IconOverlay extends Overlay {
 	private float mScaleFactor = 1;
 	private float mOrientAngle;
 	private boolean mCalloutShown;
+	private String mSubtitle = "";
 
 	public IconOverlay(String image, boolean keepScale) {
 		super(0);
@@ -29,11 +30,12 @@ public class IconOverlay extends Overlay {
 		mOrientAngle = angle;
 	}
 
-	/**
-	 * No caller sets a subtitle, so the callout's second line is empty.
-	 */
 	public String getSubtitle() {
-		return "";
+		return mSubtitle;
+	}
+
+	public void setSubtitle(String subtitle) {
+		mSubtitle = subtitle;
 	}
 
 	public void showCallout(boolean show) {

@@ -213,7 +213,6 @@ public abstract class MyLocationOverlay implements LocationListener, SensorEvent
         mCarIcon.setPosition(point);
         mCircle.setCenter(point);
         mCarCompass.setPosition(point);
-        mNaviManager.getMapController().setMapCenter(point);
         if (mNaviManager.isLockMap() && !mNaviManager.isRouteExist())
             mNaviManager.getMapController().setMapCenter(point);
 
@@ -328,6 +327,7 @@ public abstract class MyLocationOverlay implements LocationListener, SensorEvent
             if (titleName.equals(mCarIcon.getTitle()) && address.equals(mCarIcon.getSubtitle()))
                 return;
             mCarIcon.setTitle(titleName);
+            mCarIcon.setSubtitle(address);
         }
     }
 
