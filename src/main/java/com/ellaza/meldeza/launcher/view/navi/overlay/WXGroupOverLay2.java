@@ -200,6 +200,9 @@ public class WXGroupOverLay2 {
 		}
 		// The badge is placed at the head's current point. The 1.6 anchor offsets it from that
 		// point.
+		if(holder.speekerAnnotation != null){
+			NaviManager.getNaviManager().getMapController().removeAnnotation(holder.speekerAnnotation);
+		}
 		holder.speekerAnnotation = new CustomAnnotation(2, holder.cAnnotation.getPosition(), order, point, bimap);
 		holder.speekerAnnotation.setClickable(true);
 		holder.speekerAnnotation.setZLevel(20);
@@ -319,10 +322,10 @@ public class WXGroupOverLay2 {
 			if(isAdd){
 				
 				 MemberBean info = memberBeanMap.get(item.getUserid());
-				 // A location whose user has no member entry ends this pass, so entries after it
-				 // wait for a later call.
+				 // A location whose user has no member entry is skipped, and the entries after it
+				 // are still handled.
 				 if(info == null){
-					 return;
+					 continue;
 				 }
 				 try {
 					 String picPath = info.getImgPath();
@@ -398,6 +401,9 @@ public class WXGroupOverLay2 {
 						byte[] userHead = (byte[]) data;
 						Bitmap bitmap = BitmapFactory.decodeByteArray(userHead, 0, userHead.length);
 						Bitmap bitmap2 = reBitmap(bitmap, true,false);
+						if(userBitmapHolder == null || userBitmapHolder.cAnnotation == null){
+							return;
+						}
 						userBitmapHolder.headImg = bitmap2;
 						userBitmapHolder.cAnnotation.setCustomIcon(new Vector2DF(0.5f, 0.82f), bitmap2);
 					} else {
