@@ -138,12 +138,13 @@ public class OnLineGasSearch extends AbNearbyForKeywordSearchControl
 			}
 		});
 		
+		final HttpHandler handler = mHttpHandler;
 		TaskManager.getInstance().addTask(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				mHttpHandler.execute();
+				handler.execute();
 			}
 		});
 
