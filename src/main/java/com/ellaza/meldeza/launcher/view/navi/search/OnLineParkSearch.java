@@ -132,12 +132,13 @@ public class OnLineParkSearch extends AbNearbyForKeywordSearchControl {
 			}
 		});
 		
+		final HttpHandler httpHandler = mHttpHandler;
 		TaskManager.getInstance().addTask(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				mHttpHandler.execute();
+				httpHandler.execute();
 			}
 		});
 
