@@ -169,7 +169,7 @@ public class OnlineKeywordSearch extends AbKeywordSearchControl implements PoiSe
 	}
 
 	// 启动超时计时器
-	private void startTimer() {
+	private synchronized void startTimer() {
 		mCount = 0;
 		if (mTimer == null)
 			mTimer = new Timer();
@@ -182,7 +182,7 @@ public class OnlineKeywordSearch extends AbKeywordSearchControl implements PoiSe
 	}
 
 	// 停止超时计时器
-	private void stopTimer() {
+	private synchronized void stopTimer() {
 		mCount = 0;
 		if (mTimerTask != null) {
 			mTimerTask.cancel();
@@ -202,15 +202,19 @@ public class OnlineKeywordSearch extends AbKeywordSearchControl implements PoiSe
 		public void run() {
 			// Runs on the Timer thread; the message hands the timeout over to the handler's
 			// thread.
-			mCount++;
-			if (mCount == 5) {// 5秒超时
-				Message msg = mHandler.obtainMessage();
-				msg.what = 200;
-				msg.arg1 = -2;
-				mHandler.sendMessage(msg);
-				stopTimer();
-				cancleSearch();
+			synchronized (OnlineKeywordSearch.this) {
+				if (this != mTimerTask)
+					return;
+				mCount++;
+				if (mCount == 5) {// 5秒超时
+					Message msg = mHandler.obtainMessage();
+					msg.what = 200;
+					msg.arg1 = -2;
+					mHandler.sendMessage(msg);
+					stopTimer();
+					cancleSearch();
 
+				}
 			}
 		}
 	}
