@@ -2,6 +2,7 @@ package com.ellaza.meldeza.launcher.view.navi.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -47,6 +48,12 @@ public class RoadConditions extends BasePage implements View.OnClickListener {
 	/** 线网状态显示文字 */
 	private TextView tv_tmc_info;
 
+	/** 线面状态布局的原始背景 */
+	private Drawable mRoadStateBackground;
+
+	/** 绘制工具类创建前收到的线面数据 */
+	private String mPendingTmcData;
+
 	/** 线网状态图片 */
 	private ImageView iv_tmc_state;
 
@@ -75,6 +82,7 @@ public class RoadConditions extends BasePage implements View.OnClickListener {
 	private void initView(View pageView) {
 		page_two_road = pageView.findViewById(R.id.page_two_road);
 		lv_road_state = (LinearLayout) pageView.findViewById(R.id.lv_road_state);
+		mRoadStateBackground = lv_road_state.getBackground();
 		tv_tmc_info = (TextView) pageView.findViewById(R.id.tv_tmc_info);
 
 		iv_tmc_state = (ImageView) pageView.findViewById(R.id.iv_tmc_state);
@@ -199,6 +207,10 @@ public class RoadConditions extends BasePage implements View.OnClickListener {
 								}
 							}
 						});
+						if (mPendingTmcData != null) {
+							mDrawTmcManager.Start(mPendingTmcData);
+							mPendingTmcData = null;
+						}
 					} else {
 						// 视图尚未完成布局，稍后重试
 						handler.postDelayed(new Runnable() {
@@ -234,6 +246,7 @@ public class RoadConditions extends BasePage implements View.OnClickListener {
 				iv_tmc_icon.setVisibility(View.GONE);
 				iv_tmc_state.setVisibility(View.VISIBLE);
 				lv_road_state.setVisibility(View.VISIBLE);
+				lv_road_state.setBackgroundDrawable(mRoadStateBackground);
 				iv_tmc_state.setImageResource(R.drawable.home_road_error_two);
 				tv_tmc_info.setText(mContext.getResources().getString(R.string.rode_gps_tmc_text));
 				break;
@@ -242,6 +255,7 @@ public class RoadConditions extends BasePage implements View.OnClickListener {
 				iv_tmc_icon.setVisibility(View.GONE);
 				iv_tmc_state.setVisibility(View.VISIBLE);
 				lv_road_state.setVisibility(View.VISIBLE);
+				lv_road_state.setBackgroundDrawable(mRoadStateBackground);
 				iv_tmc_state.setImageResource(R.drawable.home_road_error_one);
 				tv_tmc_info.setText(mContext.getResources().getString(R.string.rode_no_net_text));
 				break;
@@ -270,6 +284,7 @@ public class RoadConditions extends BasePage implements View.OnClickListener {
 				iv_tmc_icon.setVisibility(View.GONE);
 				iv_tmc_state.setVisibility(View.VISIBLE);
 				lv_road_state.setVisibility(View.VISIBLE);
+				lv_road_state.setBackgroundDrawable(mRoadStateBackground);
 				iv_tmc_state.setImageResource(R.drawable.home_road_error_two);
 				tv_tmc_info.setText(mContext.getResources().getString(R.string.rode_load_tmc_text));
 				break;
@@ -314,6 +329,9 @@ public class RoadConditions extends BasePage implements View.OnClickListener {
 						// 开始加载线面数据
 						if ((mDrawTmcManager != null) && (status_json == 200)) {
 							mDrawTmcManager.Start(json.getString("data"));
+						} else if (status_json == 200) {
+							// 绘制工具类尚未创建，创建后再开始绘制
+							mPendingTmcData = json.getString("data");
 						} else if (status_json == 6001) {
 							// tmc 获取连接失败
 							Message msg = handler.obtainMessage();
