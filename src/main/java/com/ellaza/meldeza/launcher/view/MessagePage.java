@@ -360,7 +360,10 @@ public class MessagePage extends BasePage implements View.OnClickListener,
     public void onPause() {
         super.onPause();
         dismissContactsView();
-        StatisticsManager.onStatisticsPageEnd(mContext, "Launcher_MessagePage");
+        // Every history page is paused, but only the shown one has a page start open.
+        if (mAif.getCurrentPagePosition() == this.getMyViewPosition()) {
+            StatisticsManager.onStatisticsPageEnd(mContext, "Launcher_MessagePage");
+        }
     }
 
     @Override

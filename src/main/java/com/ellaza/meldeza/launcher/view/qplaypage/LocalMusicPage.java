@@ -57,6 +57,7 @@ public class LocalMusicPage extends BasePage implements View.OnClickListener,
 	private int currentModle = 7;// 默认状态
 	private int currentIndex = 0;
 	private boolean isMobStat = false;
+	private boolean isStatStarted = false;
 	
 	/**
 	 * Message 0 resumes playback after a seek drag, unless paused by isNetPause or all local music
@@ -121,17 +122,18 @@ public class LocalMusicPage extends BasePage implements View.OnClickListener,
 	public void viewWillAppear(int what) {
 		super.viewWillAppear(what);
 		WLMuManager.getInstance(mActivity).sendData(MainApplication.getInstance().onMuChannel(4));
-		// isMobStat becomes true only after a non-empty list has been seen, so the first
-		// appearance records no page start.
-		if (isMobStat) {
-			StatisticsManager.onStatisticsPageStart(mContext,
-					"Launcher_LocalMusic_PlayDetailPage");
-		}
+		// isMobStat becomes true once a non-empty list has been seen, and a page start is
+		// recorded only if none is already open.
 		list = instance.getMusicList();
 		if (instance.getFlagMusic()) { // 是否有本地音乐
 			if (list.size() > 0) {
 				isMobStat = true;
 			}
+		}
+		if (isMobStat && !isStatStarted) {
+			StatisticsManager.onStatisticsPageStart(mContext,
+					"Launcher_LocalMusic_PlayDetailPage");
+			isStatStarted = true;
 		}
 		if(mp != null){
 			// Also refreshes when recordMusicPlay is 2, even while playing.
@@ -162,24 +164,26 @@ public class LocalMusicPage extends BasePage implements View.OnClickListener,
 	@Override
 	public void viewWillDisappear(int what) {
 		super.viewWillDisappear(what);
-		if (isMobStat) {
+		if (isStatStarted) {
 			StatisticsManager.onStatisticsPageEnd(mContext,
 					"Launcher_LocalMusic_PlayDetailPage");
+			isStatStarted = false;
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (isMobStat) {
-			StatisticsManager.onStatisticsPageStart(mContext,
-					"Launcher_LocalMusic_PlayDetailPage");
-		}
 		list = instance.getMusicList();
 		if (instance.getFlagMusic()) {
 			if (list.size() > 0) {
 				isMobStat = true;
 			}
+		}
+		if (isMobStat && !isStatStarted) {
+			StatisticsManager.onStatisticsPageStart(mContext,
+					"Launcher_LocalMusic_PlayDetailPage");
+			isStatStarted = true;
 		}
 		if (mp != null && !mp.isPlaying()) {
 			play.setImageResource(R.drawable.qplay_qqmusic_ic_details_play_n);
@@ -189,9 +193,10 @@ public class LocalMusicPage extends BasePage implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (isMobStat) {
+		if (isStatStarted) {
 			StatisticsManager.onStatisticsPageEnd(mContext,
 					"Launcher_LocalMusic_PlayDetailPage");
+			isStatStarted = false;
 		}
 	}
 
