@@ -48,6 +48,7 @@ public class MediaPlayBase implements OnCompletionListener, OnErrorListener {
 	private LocalMusicPage localMusicPage;
 	public int currModle=7;
 	private boolean isFinish;//播放完之后，是否切换歌曲；避免单曲播放时，出现重复
+	private boolean isError;
 	private RemoteControlClient myRemoteControlClient;
 	private AudioManager mAudioManager;
 
@@ -66,10 +67,8 @@ public class MediaPlayBase implements OnCompletionListener, OnErrorListener {
 		@Override
 		public void onAudioFocusChange(int focusChange) {
 			Log.i("TAG", "本地focusChange===" + focusChange);
-			// A full LOSS also resumes when playback was already paused and the assistant view is
-			// hidden, so a loss that arrives after a pause does not leave the player stuck.
-			if ((focusChange == AudioManager.AUDIOFOCUS_GAIN)
-					|| (focusChange == AudioManager.AUDIOFOCUS_LOSS && MainApplication.getInstance().isPause && !Configs.isShowAitalkView)) {
+			// Only a regained focus resumes playback.
+			if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
 				AppUtils.writeTxtToFile("onAudioFocusChange11111");
 				if (mediaPlayer != null && mContext != null && !MainApplication.isNetPause) {
 					AppUtils.writeTxtToFile("onAudioFocusChange2222");
@@ -320,10 +319,10 @@ public class MediaPlayBase implements OnCompletionListener, OnErrorListener {
 			}else{
 				currIndex=nextIndex;
 				// In mode 6 a finished track is replayed once at the same index, and the flag is
-				// then cleared.
+				// cleared.
 				if(currModle==6&&isFinish){
-					start(currIndex);
 					isFinish=false;
+					start(currIndex);
 				}else{
 					if(currModle==6&&currIndex==list.size()-1||currModle==7&&currIndex==list.size()-1){
 						start(0);
@@ -362,8 +361,8 @@ public class MediaPlayBase implements OnCompletionListener, OnErrorListener {
 			}else{
 				currIndex=preIndex;
 				if(currModle==6&&isFinish){
-					start(currIndex);
 					isFinish=false;
+					start(currIndex);
 				}else{
 					if(currModle==7&&currIndex==0||currModle==6&&currIndex==0){
 						start(list.size()-1);
@@ -408,6 +407,7 @@ public class MediaPlayBase implements OnCompletionListener, OnErrorListener {
 	
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {//音乐播放失败
+		isError=true;
 		mp.reset();
 		// Returning false makes MediaPlayer call onCompletion next, so a failed track advances
 		// like a finished one.
@@ -416,9 +416,12 @@ public class MediaPlayBase implements OnCompletionListener, OnErrorListener {
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {//音乐播放完毕
-		// Set before next(), so mode 6 replays the finished track instead of advancing.
-		isFinish=true;
+		// Set before next(), so mode 6 replays the finished track instead of advancing; a failed
+		// track advances.
+		isFinish=!isError;
+		isError=false;
 		next(currIndex);
+		isFinish=false;
 		if(localMusicPage!=null){
 			localMusicPage.sendSongMessage();
 		}
@@ -550,12 +553,14 @@ public class MediaPlayBase implements OnCompletionListener, OnErrorListener {
 	//删除本地音乐时候则不更新播放时间UI
 	private void setDelectPlayStatue(){
 		MainApplication.isDelectLocalMusicAll=true;
-		if(mediaPlayer.isPlaying()){
-			localMusicPage.setPlayBackground(2);
-		}else{
-			localMusicPage.setPlayBackground(1);
+		if(localMusicPage!=null){
+			if(mediaPlayer.isPlaying()){
+				localMusicPage.setPlayBackground(2);
+			}else{
+				localMusicPage.setPlayBackground(1);
+			}
+			localMusicPage.sendSongMessage();
 		}
-		localMusicPage.sendSongMessage();
 		((MainActivity)mContext).showAlert(mContext.getString(R.string.local_music_unavailable));
 	}
 	
