@@ -425,6 +425,9 @@ public class MusicDialog extends AOADialog implements View.OnClickListener,
         if (thressanim != null && thressanim.isRunning()) {
             thressanim.stop();
         }
+        if (xmanim != null && xmanim.isRunning()) {
+            xmanim.stop();
+        }
     }
 
     public void setWindowLayout() {
@@ -702,8 +705,8 @@ public class MusicDialog extends AOADialog implements View.OnClickListener,
 
                 xiMaMusicList = XiMaPlayer.getInstance(mContext)
                         .getMusicList();
-                Log.i("WW", "pppp==" + xiMaMusicList.size());
                 if (xiMaMusicList != null) {
+                    Log.i("WW", "pppp==" + xiMaMusicList.size());
                     if (xiMaMusicList.size() != 0) {
                         mPageIndex = (QPlayUtil.xiMaplayIndex + 1) % COUNT == 0 ? (QPlayUtil.xiMaplayIndex + 1)
                                 / COUNT
