@@ -153,6 +153,7 @@ public class QPlayPage extends BasePage implements AdapterView.OnItemClickListen
 	 * overlay a dataFlag 56 update applies to and whether the play-detail statistics page is open.
 	 */
 	private int lastMusicState = -1;
+	private ServiceConnection mQQMusicConnection = null;
 	// Message 消息处理、轮询操作.
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -277,6 +278,7 @@ public class QPlayPage extends BasePage implements AdapterView.OnItemClickListen
 								mMianActivity.sendToPage(1, 901, null);
 							}
 							mMianActivity.playNext();
+							QPlayUtil.single_Play_State = false;
 						} else if (msg.arg2 == 1) {
 							break;
 						}
@@ -1101,7 +1103,10 @@ public class QPlayPage extends BasePage implements AdapterView.OnItemClickListen
 		CommonUtil.onAppToForeground(mContext, 11);
 		final Intent intent = new Intent("com.tencent.qqmusic.third.api.QQMusicApiService");
 		intent.setPackage("com.tencent.qqmusic");
-		mContext.bindService(intent, new ServiceConnection() {
+		if (mQQMusicConnection != null) {
+			return;
+		}
+		ServiceConnection connection = new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				Log.e("welink***", "qq connected");
@@ -1112,12 +1117,19 @@ public class QPlayPage extends BasePage implements AdapterView.OnItemClickListen
 				Log.e("welink***", "qq disconnected");
 			}
 
-		}, Context.BIND_AUTO_CREATE);
+		};
+		if (mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+			mQQMusicConnection = connection;
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mQQMusicConnection != null) {
+			mContext.unbindService(mQQMusicConnection);
+			mQQMusicConnection = null;
+		}
 	}
 
 	private void backMainPage() {
