@@ -535,12 +535,12 @@ public class XiMaPage extends BasePage implements OnClickListener,
 	 * Splits the static album list into ViewPager pages of pageCount (4) tiles. When the count is
 	 * not a multiple of four, the last page is the final four albums, so it repeats items from the
 	 * page before. For example, 10 albums give pageTotal 3 and yushu 2. The list becomes items 0–7
-	 * followed by items 6–9, and the pages are 0–3, 4–7 and 6–9. Because the second range starts
-	 * at listSize - pageCount, this branch needs at least pageCount albums.
+	 * followed by items 6–9, and the pages are 0–3, 4–7 and 6–9. The second range starts at
+	 * listSize - pageCount, or at 0 when there are fewer than pageCount albums.
 	 */
 	private void setAdapter(int currentPage) {
 		if (QPlayUtil.xiMaAlbumInfoList == null
-				&& QPlayUtil.xiMaAlbumInfoList.size() == 0) {
+				|| QPlayUtil.xiMaAlbumInfoList.size() == 0) {
 			return;
 		}
 		int listSize = QPlayUtil.xiMaAlbumInfoList.size();
@@ -551,6 +551,8 @@ public class XiMaPage extends BasePage implements OnClickListener,
 		}
 		tv_page_num.setText(1 + "/" + pageTotal);
 		LayoutInflater listContainer = mBaseActivity.getLayoutInflater();
+		viewList.clear();
+		viewDatasMap.clear();
 		for (int i = 0; i < pageTotal; i++) {
 			View view = listContainer.inflate(R.layout.xima_viewpage_item, null);
 			viewList.add(view);
@@ -562,8 +564,8 @@ public class XiMaPage extends BasePage implements OnClickListener,
 			xiMaAlbumInfoList = QPlayUtil.xiMaAlbumInfoList.subList(0,
 					listSize - yushu);
 			List<XiMaAlbumInfo> xiMaAlbumInfoList2 = new ArrayList<XiMaAlbumInfo>();
-			xiMaAlbumInfoList2 = QPlayUtil.xiMaAlbumInfoList.subList(listSize
-					- pageCount, listSize);
+			xiMaAlbumInfoList2 = QPlayUtil.xiMaAlbumInfoList.subList(Math.max(0, listSize
+					- pageCount), listSize);
 			list.addAll(xiMaAlbumInfoList);
 			list.addAll(xiMaAlbumInfoList2);
 		} else {
@@ -715,8 +717,7 @@ public class XiMaPage extends BasePage implements OnClickListener,
 							1,
 							108,
 							"https://audio.example/radio/p1/searchTracks?pageSize=30&cata=json&deviceId=test&keyword="
-									+ edt_search.getText().toString()
-											.trim()
+									+ keyword
 									+ "&apiKey=YOUR_API_KEY");
 				} else {
 					if (voicetotalRecord != null
@@ -999,6 +1000,8 @@ public class XiMaPage extends BasePage implements OnClickListener,
 	private void searchContent(int type) {
 		if (lnlyt_voice_show_lay.getVisibility() == View.VISIBLE) {
 			voiceNowPage = 1;
+			flag = 1;
+			voiceCurrentPage = 1;
 			if (type == 2) {
 				tvVoiceName = R.string.latest_upload;
 			} else if (type == 3) {
@@ -1035,6 +1038,8 @@ public class XiMaPage extends BasePage implements OnClickListener,
 				tvAlbumName = R.string.most_relevant;
 			}
 			zhuanjiNowPage = 1;
+			this.type = 1;
+			currentPage = 1;
 			if (type == 4) {
 				xiMaRequest(
 						1,
@@ -1066,8 +1071,8 @@ public class XiMaPage extends BasePage implements OnClickListener,
 	 */
 	private void updateVoiceContent(int voicetotalRecord) {
 		int voiceCont = voiceNowPage * zhuanjiPageCount;
-		if (voiceCont <= 30 || voiceCont >= voicetotalRecord
-				|| voiceCont <= xiMaMusicShenYinInfoList.size()) {
+		if (voiceCont <= 30
+				|| Math.min(voiceCont, voicetotalRecord) <= xiMaMusicShenYinInfoList.size()) {
 			updateVoiceAdapter();
 			return;
 		}
@@ -1077,7 +1082,8 @@ public class XiMaPage extends BasePage implements OnClickListener,
 		StringBuffer sb = new StringBuffer();
 		sb.append("https://audio.example/radio/p1/searchTracks")
 				.append("?pageSize=30&cata=json&deviceId=test&keyword=")
-				.append(edt_search.getText().toString().trim())
+				.append(keyword)
+				.append(getSortParams(tvVoiceName))
 				.append("&currentPage=" + voiceCurrentPage)
 				.append("&apiKey=YOUR_API_KEY");
 		// This request uses a local provider, so it is not reached by provider.xiMaCancle() in the
@@ -1092,14 +1098,14 @@ public class XiMaPage extends BasePage implements OnClickListener,
 	/**
 	 * Advances the album list by one display page of zhuanjiPageCount (3) rows. Each server
 	 * request returns up to 30 albums. A new server page is fetched only when the next display
-	 * page lies past both the first 30 and what is already loaded, and is still below totalRecord.
+	 * page lies past the first 30 and needs rows below totalRecord that are not loaded yet.
 	 * For example, on display page 11 zhuanjiCont is 33. With 30 loaded and totalRecord 100,
 	 * server page 2 is requested.
 	 */
 	private void updataZhuanJiContent(int totalRecord) {
 		int zhuanjiCont = zhuanjiNowPage * zhuanjiPageCount;
-		if (zhuanjiCont <= 30 || zhuanjiCont >= totalRecord
-				|| zhuanjiCont <= xiMaMusicZhuanJiInfoList.size()) {
+		if (zhuanjiCont <= 30
+				|| Math.min(zhuanjiCont, totalRecord) <= xiMaMusicZhuanJiInfoList.size()) {
 			updateZhuanJiAdapter();
 			return;
 		}
@@ -1110,7 +1116,8 @@ public class XiMaPage extends BasePage implements OnClickListener,
 		StringBuffer sb = new StringBuffer();
 		sb.append("https://audio.example/radio/p1/searchAlbums")
 				.append("?pageSize=30&cata=json&deviceId=test&keyword=")
-				.append(edt_search.getText().toString().trim())
+				.append(keyword)
+				.append(getSortParams(tvAlbumName))
 				.append("&currentPage=" + currentPage)
 				.append("&apiKey=YOUR_API_KEY");
 		SearchProvider provider = new SearchProvider(mBaseActivity);
@@ -1119,6 +1126,15 @@ public class XiMaPage extends BasePage implements OnClickListener,
 				109,
 				sb.toString());
 
+	}
+
+	private String getSortParams(int sortName) {
+		if (sortName == R.string.latest_upload) {
+			return "&calc_dimension=2&categoryid=1";
+		} else if (sortName == R.string.most_playback) {
+			return "&calc_dimension=3&categoryid=1";
+		}
+		return "";
 	}
 
 	/**
@@ -1210,7 +1226,7 @@ public class XiMaPage extends BasePage implements OnClickListener,
 		}
 		// The page total is ceiling division by zhuanjiPageCount; for example, 31 records give 11
 		// pages.
-		int totalRecords = Integer.parseInt(totalRecord);
+		int totalRecords = TextUtils.isEmpty(totalRecord) ? 0 : Integer.parseInt(totalRecord);
 		if (totalRecords % zhuanjiPageCount == 0) {
 			zhuanjipageTotal = totalRecords / zhuanjiPageCount;
 		} else {
@@ -1249,7 +1265,7 @@ public class XiMaPage extends BasePage implements OnClickListener,
 					tv_album_count);
 		}
 		// Tracks use the same row count per page as albums, so 31 tracks also give 11 pages.
-		int totalRecords = Integer.parseInt(voicetotalRecord);
+		int totalRecords = TextUtils.isEmpty(voicetotalRecord) ? 0 : Integer.parseInt(voicetotalRecord);
 		if (totalRecords % zhuanjiPageCount == 0) {
 			voicePageTotal = totalRecords / zhuanjiPageCount;
 		} else {
@@ -1639,7 +1655,7 @@ public class XiMaPage extends BasePage implements OnClickListener,
 		int mNewPage = page * 8;
 		int mOldPage = mNewPage - 8;
 		if (resou.length > 8) {
-			if (mNewPage > resou.length) {
+			if (mNewPage >= resou.length) {
 				mNewPage = resou.length;
 				// Set to 0 so the increment below makes the next call start from page 1.
 				page = 0;
@@ -2064,7 +2080,7 @@ public class XiMaPage extends BasePage implements OnClickListener,
 					String duration = object.getString("duration");
 					info.setDuration(duration);
 				}
-				Log.i("TTT", "vvv=="+ object.getString("downloadUrl"));
+				Log.i("TTT", "vvv=="+ object.optString("downloadUrl"));
 				xiMaMusicInfoList.add(info);
 			}
 		} catch (JSONException e) {
@@ -2550,6 +2566,7 @@ public class XiMaPage extends BasePage implements OnClickListener,
 					switch (requestFLag) {
 					case 101:
 						parserXiMaContentClassifyInfo(content);
+						QPlayUtil.newXiMaContentClassifyInfoList.clear();
 						// Keeps only the categories named in contenClassifyTitle, in that array's
 						// order. Any other category returned by the server is dropped.
 						for (String title : contenClassifyTitle) {

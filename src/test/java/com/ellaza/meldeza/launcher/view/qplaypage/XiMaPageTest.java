@@ -3,10 +3,12 @@ package com.ellaza.meldeza.launcher.view.qplaypage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +41,15 @@ public class XiMaPageTest {
 		assertEquals(10018, activity.getCurrentPagePosition());
 		List<String> texts = host.texts();
 		assertTrue(texts.toString(), texts.contains("音乐") && texts.contains("开车必听的歌"));
+		// another category, then the first again: the pager holds that category's one page
+		GridView categories = (GridView) host.find("gv_xmly_content_fenlei");
+		host.click("btn_on_off");
+		categories.performItemClick(categories.getChildAt(1), 1, 1);
+		host.idle(1500);
+		host.click("btn_on_off");
+		categories.performItemClick(categories.getChildAt(0), 0, 0);
+		host.idle(1500);
+		assertEquals(1, ((ViewPager) host.find("viewPager")).getAdapter().getCount());
 
 		// an album plays its tracks (the stand-in's audio; the play record names the track)
 		host.tap(202, 350);
