@@ -30,6 +30,7 @@ public class XiMaPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnCo
 	private  AudioManager mAudioManager;
 	private  XiMaPlayerInterface xiMaPlayerInterface;
 	private ArrayList<XiMaMusicInfo> xiMaMusicInfoList = new ArrayList<XiMaMusicInfo>();
+	private boolean mPlayError = false;
 
 	private XiMaPlayer(Context context) {
 		this.mContext = context;
@@ -90,6 +91,7 @@ public class XiMaPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnCo
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
+		mPlayError = true;
 		mp.reset();
 		// Returning false makes MediaPlayer also call onCompletion. After a playback error the
 		// player is reset and playNext advances to another track.
@@ -100,8 +102,10 @@ public class XiMaPlayer implements MediaPlayer.OnErrorListener, MediaPlayer.OnCo
 	public void onCompletion(MediaPlayer mp) {
 		// This flag makes single mode (2) replay the same index after a natural end. A manual
 		// playNext call sees false and advances instead.
-		QPlayUtil.xiMa_single_Play_State = true;
+		QPlayUtil.xiMa_single_Play_State = !mPlayError;
+		mPlayError = false;
 		playNext();
+		QPlayUtil.xiMa_single_Play_State = false;
 		if(QPlayUtil.musicDialog!=null&&QPlayUtil.musicDialog.isShowing()){
 			QPlayUtil.musicDialog.onReceiveData(3, 0);
 		}
