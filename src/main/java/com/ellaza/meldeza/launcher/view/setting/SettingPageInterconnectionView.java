@@ -25,8 +25,8 @@ public class SettingPageInterconnectionView extends BasePageView implements
 	private View mView;
 	private ImageButton button,chongdianbutton;
 	/**
-	 * Starts false and is never loaded from preferences. The first tap on the charging toggle
-	 * therefore always stores true.
+	 * Starts false. Each tap on the charging toggle reads the stored "isTishi" value and stores its
+	 * inverse.
 	 */
 	private boolean isTishi = false;
 	private RelativeLayout chongdian_relativelay;
@@ -91,7 +91,7 @@ public class SettingPageInterconnectionView extends BasePageView implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_chongdain_adjust:
-			isTishi = !isTishi;
+			isTishi = !MyPreferenceManager.getInstance(mContext).getBoolean("isTishi", false);
 			MyPreferenceManager.getInstance(mContext).commitBoolean("isTishi", isTishi);
 			// Sets "isClick" so setLinkButtonState stops deriving the state from "isLink".
 			MyPreferenceManager.getInstance(mContext).commitBoolean("isClick", true);
