@@ -128,22 +128,17 @@ public class RoadRescuePage extends BasePage implements View.OnClickListener {
 
             @Override
             public void onProviderResponse(int arg0, int state, ProviderResult result) {
-                // Only state 0 is handled. In that case the dialog is dismissed below whether or
-                // not parsing succeeded.
+                // Only state 0 is parsed. The dialog is dismissed below in every case.
                 if (state == 0) {
                     try {
                         Log.i("TAG", result.getResponseStr());
                         // getInt, getJSONObject and getString throw on a missing key, ending the
-                        // update at that point. Views already switched and keys already committed
-                        // stay changed.
+                        // update before any view is switched or key committed.
                         JSONObject jsonObject = new JSONObject(result.getResponseStr());
                         int status=jsonObject.getInt("status");
                                 // Any status other than 200 leaves the current views and stored
                                 // values untouched.
                                 if (status==200) {
-                                    dalu_sos_edit.setVisibility(View.GONE);
-                                    dalu_sos_edit_complie.setVisibility(View.VISIBLE);
-                                    dalu_sos_edit_over.setVisibility(View.VISIBLE);
                                     JSONObject jsons = jsonObject.getJSONObject("user");
                                     String userName=jsons.getString("userName");
                                     Log.i("TAG", "userName==="+userName);
@@ -152,6 +147,9 @@ public class RoadRescuePage extends BasePage implements View.OnClickListener {
                                     String carColor=jsons.getString("carColor");
                                     String emergencyName=jsons.getString("emergencyName");
                                     String emergencyPhone=jsons.getString("emergencyPhone");
+                                    dalu_sos_edit.setVisibility(View.GONE);
+                                    dalu_sos_edit_complie.setVisibility(View.VISIBLE);
+                                    dalu_sos_edit_over.setVisibility(View.VISIBLE);
                                     // Persisting the fields lets initView show the same profile
                                     // next time without a query.
                                     MyPreferenceManager.getInstance(mContext).commitString("userName", userName);
@@ -173,10 +171,11 @@ public class RoadRescuePage extends BasePage implements View.OnClickListener {
                                     sos_carnum.setText(carNumber);
                                 }
                     } catch (Exception e) {
+                        Log.e("TAG", "rescue query parse failed", e);
                     }
-                    if (mLoadingDialog.isShowing()) {
-                        mLoadingDialog.dismiss();
-                    }
+                }
+                if (mLoadingDialog.isShowing()) {
+                    mLoadingDialog.dismiss();
                 }
             }
         });

@@ -217,13 +217,9 @@ public class YuanMengHeath extends BasePage implements View.OnClickListener {
 
 						int status = jsonObject1.getInt("status");
 						// Only status 200 switches to the completed view and saves the profile.
-						// The views switch first. All six fields are read before anything is
-						// saved, so a missing field throws before the stored profile changes.
+						// All six fields are read before anything is switched or saved, so a
+						// missing field throws before the views or the stored profile change.
 						if (status == 200) {
-							health_sos_edit.setVisibility(View.GONE);
-							health_sos_edit_complie.setVisibility(View.VISIBLE);
-							health_sos_edit_over.setVisibility(View.VISIBLE);
-
 							JSONObject jsonObject = jsonObject1
 									.getJSONObject("user");
 							String userName = jsonObject
@@ -240,6 +236,9 @@ public class YuanMengHeath extends BasePage implements View.OnClickListener {
 									.getString("emergencyName");
 							String emergencyPhone = jsonObject
 									.getString("emergencyPhone");
+							health_sos_edit.setVisibility(View.GONE);
+							health_sos_edit_complie.setVisibility(View.VISIBLE);
+							health_sos_edit_over.setVisibility(View.VISIBLE);
 							// 保存数据
 							MyPreferenceManager
 									.getInstance(mContext)
@@ -288,13 +287,12 @@ public class YuanMengHeath extends BasePage implements View.OnClickListener {
 						}
 
 					} catch (Exception e) {
-
+						Log.e("TAG", "rescue query parse failed", e);
 					}
-					// This runs after both success and a parse error, so any result-0 reply closes
-					// the dialog.
-					if (mLoadingDialog.isShowing()) {
-						mLoadingDialog.dismiss();
-					}
+				}
+				// This runs for every reply, so a failed query closes the dialog too.
+				if (mLoadingDialog.isShowing()) {
+					mLoadingDialog.dismiss();
 				}
 			}
 		});
