@@ -63,11 +63,13 @@ public class TiaoKuanPage extends BasePage {
         switch (type) {
             case 1 :
                 tiaokuan_title.setText("大陆救援服务条款");
+                mContentAdapter.clear();
                 // The whole terms text is a single list row.
                 mContentAdapter.add(mContext.getResources().getString(R.string.load_tiaokuan));
                 break;
             case 2 :
                 tiaokuan_title.setText("远盟康健救援服务条款");
+                mContentAdapter.clear();
                 mContentAdapter.add(mContext.getResources().getString(R.string.health_tiaokuan));
 
                 break;
