@@ -121,6 +121,10 @@ public class SettingPageAboutView extends BasePageView implements
 
 	public SettingPageAboutView(Context context) {
 		super(context);
+		// initView ran inside the base constructor, before mProviderListener was assigned.
+		if (mProvider != null) {
+			mProvider.setOnProviderListener(mProviderListener);
+		}
 	}
 
 	@Override
