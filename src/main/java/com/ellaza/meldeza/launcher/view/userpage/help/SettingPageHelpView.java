@@ -114,9 +114,9 @@ public class SettingPageHelpView extends BasePageView implements View.OnClickLis
 	    @Override
 	    public void onGeolocationPermissionsShowPrompt(String origin,
 	            GeolocationPermissions.Callback callback) {
-	        // Grants location to every origin without retaining the choice, so each later request
+	        // Denies location to every origin without retaining the choice, so each later request
 	        // is answered the same way.
-	        callback.invoke(origin, true, false);
+	        callback.invoke(origin, false, false);
 	        super.onGeolocationPermissionsShowPrompt(origin, callback);
 	    }
 
@@ -314,9 +314,11 @@ public class SettingPageHelpView extends BasePageView implements View.OnClickLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.help_back:
-			// Always returns to the common-problems index, whichever tab opened the linked page,
-			// and brings back the tab bar.
-			byNetLoad("https://cdn.help.example/AOAhelp/question/index.html");
+			// Returns to the index of the tab that opened the linked page, and brings back the
+			// tab bar.
+			byNetLoad(currentView == 1 ? "https://cdn.help.example/AOAhelp/index-1/index.html"
+					: currentView == 4 ? "https://cdn.help.example/AOAhelp/adaptation/index.html"
+					: "https://cdn.help.example/AOAhelp/question/index.html");
 			help_lay.setVisibility(View.VISIBLE);
 			help_back_lay.setVisibility(View.GONE);
 			break;
