@@ -113,8 +113,10 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener {
 		int ScreenHeight;
 		Point point = new Point();
 		display.getSize(point);
-		// The long side gets 80% and the short side 45%; for example, 1920x1080 gives 1536x486.
-		// The larger result is always used as the width.
+		// In landscape the width gets 80% and the height 45%; for example, 1920x1080 gives
+		// 1536x486. In portrait 45% of the height and 80% of the width are used, so 1080x1920
+		// gives 864x864 and the dialog stays inside the screen. The larger result is always used
+		// as the width.
 		if (point.x>point.y) {
 			ScreenWidth  = (int) (point.x*0.8);
 			ScreenHeight = (int) (point.y*0.45);
