@@ -42,6 +42,14 @@ public class LoadingDialog extends AOADialog implements Runnable{
 		}
 	}
 
+	@Override
+	public void dismiss() {
+		if (mHandler != null) {
+			mHandler.removeCallbacks(this);
+		}
+		super.dismiss();
+	}
+
 	/**
 	 * 清理mHandler
 	 */
