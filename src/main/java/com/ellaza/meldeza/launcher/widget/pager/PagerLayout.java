@@ -54,15 +54,19 @@ public abstract class PagerLayout extends ViewGroup {
             }
             setItemCount(maxCount);
 
-            // -1 means no color was read, so the attribute is retried as a drawable.
+            // When no color can be read, the attribute is retried as a drawable.
             int color = -1;
+            boolean hasColor = false;
             try {
                 color = ta.getColor(0, -1);
+                hasColor = ta.hasValue(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (color != -1) {
+            if (hasColor && color != -1) {
                 setDivider(color);
+            } else if (hasColor) {
+                applyDividerColor(color);
             } else {
                 Drawable drawable = ta.getDrawable(0);
                 if (drawable != null) {
@@ -92,6 +96,10 @@ public abstract class PagerLayout extends ViewGroup {
             return;
         }
 
+        applyDividerColor(color);
+    }
+
+    private void applyDividerColor(int color) {
         mDividerColor = color;
         // Width is the measured width at call time, so it is 0 before the first measure. Height is
         // fixed at 1 px. No relayout is requested here.
@@ -158,7 +166,7 @@ public abstract class PagerLayout extends ViewGroup {
                     top += mDividerHeight;
                 }
 
-                child.layout(l, top, r, bottom);
+                child.layout(0, top, r - l, bottom);
             }
         }
     }
@@ -189,6 +197,7 @@ public abstract class PagerLayout extends ViewGroup {
         // A null collection clears everything, like an empty array.
         if (mObjects == null) {
             this.removeAllViews();
+            this.mChildView = null;
             this.mOriginal = null;
             this.mPageCount = 0;
             this.mPageIndex = 0;
@@ -203,6 +212,7 @@ public abstract class PagerLayout extends ViewGroup {
 
         if (mOriginal == null || mOriginal.length == 0) {
             this.removeAllViews();
+            this.mChildView = null;
             this.mPageCount = 0;
             this.mPageIndex = 0;
             return;
@@ -219,10 +229,10 @@ public abstract class PagerLayout extends ViewGroup {
             }
         }
 
-        // The page index is kept across calls. If the current page no longer exists, it steps back
-        // one.
-        if (this.mPageIndex == mPageCount) {
-            this.mPageIndex -= 1;
+        // The page index is kept across calls. If the current page no longer exists, it moves to
+        // the last page.
+        if (this.mPageIndex >= mPageCount) {
+            this.mPageIndex = mPageCount - 1;
         }
         createViewIfNeed();
         paging();
@@ -325,7 +335,7 @@ public abstract class PagerLayout extends ViewGroup {
     }
 
     public int size() {
-        return mOriginal.length;
+        return mOriginal == null ? 0 : mOriginal.length;
     }
 
     public int getPageCount() {
