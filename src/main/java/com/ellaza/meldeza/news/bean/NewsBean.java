@@ -38,6 +38,10 @@ public class NewsBean {
 		this.abstracts = abstracts;
 	}
 
+	public Date getPubDate() {
+		return pubDate;
+	}
+
 	public void setPubDate(Date pubDate) {
 		this.pubDate = pubDate;
 	}

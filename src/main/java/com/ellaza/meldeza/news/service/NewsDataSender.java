@@ -194,7 +194,7 @@ public class NewsDataSender extends BaseDataSender {
         news.put("title", bean.getTitle());
         news.put("newsId", bean.getNewsId());
         news.put("abstracts", bean.getAbstracts());
-        news.put("pubDate", System.currentTimeMillis());
+        news.put("pubDate", bean.getPubDate() == null ? System.currentTimeMillis() : bean.getPubDate().getTime());
         news.put("source", bean.getSource());
         news.put("smallpicurl", bean.getSmallpicurl());
         news.put("newsType", bean.getNewsType());

@@ -2,7 +2,6 @@ package com.ellaza.meldeza.news.service;
 
 import static com.ellaza.android.control.AppActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ellaza.meldeza.news.newsTool.newsTool;
 import com.example.online.OnlineServer;
 
 import java.util.List;
@@ -55,6 +55,7 @@ public class NewsDataSenderTest {
 		JSONObject news = command.getJSONObject("extData").getJSONArray("newsList").getJSONObject(0);
 		assertEquals("t1", news.getString("newsId"));
 		assertEquals("多地迎来降雨 出行注意安全", news.getString("title"));
-		assertTrue(news.getLong("pubDate") > 0);
+		// the headline's publication time (2024-06-03 09:10:00 in stubs/online/news.json)
+		assertEquals(newsTool.parseDateTime("2024-06-03 09:10:00").getTime(), news.getLong("pubDate"));
 	}
 }
