@@ -19,6 +19,7 @@ import com.sinovoice.hcicloudsdk.player.TTSCommonPlayer;
 import com.sinovoice.hcicloudsdk.player.TTSPlayerListener;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Static holder for one shared TTS player. Init runs on a background thread, and release clears
@@ -32,6 +33,7 @@ public class TTSPlayerInit {
      * True means the init attempt has finished, whether or not it succeeded.
      */
     private static volatile boolean sInit = false;
+    private static final AtomicBoolean sIniting = new AtomicBoolean(false);
     static private ITTSPlayer sTTSPlayInterFace = null;
 
     private TTSPlayerInit() {
@@ -44,8 +46,8 @@ public class TTSPlayerInit {
 
     public static void initTTSPlayer() {
         Log.e("news", "initTTSPlayer: ");
-        // Returns early only after an earlier attempt has finished.
-        if (sInit) {
+        // Returns early after an earlier attempt has finished or while one is still running.
+        if (sInit || !sIniting.compareAndSet(false, true)) {
             return;
         }
         Thread loginThread = new Thread(new Runnable() {
@@ -66,6 +68,7 @@ public class TTSPlayerInit {
                 // This is set even when result holds an error, so synth can tell a failed init
                 // with a null player from one that is still running.
                 sInit = true;
+                sIniting.set(false);
                 Log.e("qrc", "initTTSPlayer: " + sInit);
                 AppUtils.writeTxtToFile("tts player init done");
             }
@@ -141,11 +144,11 @@ public class TTSPlayerInit {
     }
 
     /**
-     * While the player is null, an alert shows only once init has finished. During init the
-     * request is logged and dropped. mActivity must be a MainActivity.
+     * While the player is null, an alert shows only once init has finished. Until init has
+     * finished, also after release, the request is logged and dropped. mActivity must be a MainActivity.
      */
     public static void synth(Context mActivity, String text) {
-        if (sTTSPlayer == null) {
+        if (sTTSPlayer == null || !sInit) {
             if (sInit) {
                 ((MainActivity) mActivity).showAlert("播放器初始化异常");
                 AppUtils.writeTxtToFile("tts player error");
