@@ -442,7 +442,7 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 
 		try {
 			// Only status "0" is read. Every item replaces mContentBean, so the last item wins. On
-			// any other status or a JSON error, mContentBean keeps its earlier value.
+			// any other status, mContentBean keeps its earlier value; a JSON error clears it.
 			JSONObject obj = new JSONObject(str);
 			String status = obj.getString("status");
 			if ("0".equals(status)) {
@@ -508,6 +508,7 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			mContentBean = null;
 		}
 
 	}
@@ -602,9 +603,9 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 				}
 				
 				String endString = "" + textParts[i].charAt(textParts[i].length() - 1);
-				if (endString.matches("[\\u4e00-\\u9fa5]+") || endString.matches("[a-zA-Z]+")) {
+				if (!endString.matches("[。！↓…：”~？）》】.]")) {
 
-					// A part that ends in a Chinese character or a Latin letter counts one extra
+					// A part that does not end in closing punctuation counts one extra
 					// character. In the spoken text, the image marker after it becomes a '，',
 					// while after punctuation such as '。' the marker is merged into a single '，'.
 					// For example, "今天好" is spoken as "今天好，" and advances the offset by 4, but
@@ -654,7 +655,7 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 			}
 			// The URL is picked by part index i, so the i-th entry of the URL list is shown after
 			// the i-th text part.
-			if (softReference.get() != null&& mContentBean.getUrlList() != null&& mContentBean.getUrlList().size() > 0) {
+			if (softReference.get() != null&& mContentBean.getUrlList() != null&& mContentBean.getUrlList().size() > i) {
 				String urlString = "";
 				urlString = ((PictureUrlBean) mContentBean.getUrlList().get(i))
 						.getURL();
@@ -700,10 +701,11 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 	        if (method.equalsIgnoreCase("cancelMute")
 	            || method.equalsIgnoreCase("callIDLE")) {
 
+	        	boolean pausedByMute = Configs.pauseNewsPlayingByAitalkStart;
 	        	Configs.pauseNewsPlayingByAitalkStart = false;
-	            // After a mute or ringing ends, speech is resumed only if it is in state 3 and
-	            // pauseNewsPlayingByAitalkResult is not set. Both flags are cleared.
-	            if(tts.getPlayerState() == 3 && !Configs.pauseNewsPlayingByAitalkResult) {
+	            // After a mute or ringing ends, speech is resumed only if the mute or ringing paused
+	            // it, it is in state 3 and pauseNewsPlayingByAitalkResult is not set. Both flags are cleared.
+	            if(pausedByMute && tts.getPlayerState() == 3 && !Configs.pauseNewsPlayingByAitalkResult) {
 	                resumePlaying();
 	              }
 	            Configs.pauseNewsPlayingByAitalkResult = false;
@@ -985,8 +987,8 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 				}
 			}
 				// Between block starts, the scroll is the base height plus the spoken share of the
-				// current block's height, using textLength for this block as the divisor.
-				scrollPercent = (int) (((double)(startPos - startPosition) / textLength.get(position) 
+				// current block's height, using the length of this block as the divisor.
+				scrollPercent = (int) (((double)(startPos - startPosition) / (textLength.get(position) - startPosition)
 						- 0.009) * newscontent_content.getChildAt(textViewInParentPosition.get(position)).getMeasuredHeight());
 				scroll_content.scrollTo(0, scrollheight + scrollPercent);
 		}
@@ -1018,6 +1020,8 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 	}
 
 	PhoneStateListener listener = new PhoneStateListener() {
+		// Set only when the ringing paused speech, so a pause the user made stays when the call ends.
+		private boolean pausedByCall = false;
 
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
@@ -1025,11 +1029,16 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE: // 静止
 				// 通话结束
-				resumePlaying();
+				if (pausedByCall) {
+					pausedByCall = false;
+					resumePlaying();
+				}
 
 				break;
 
 			case TelephonyManager.CALL_STATE_RINGING: // 响铃状态
+				TTSPlayer tts = TTSPlayerInit.getTTSPlay();
+				pausedByCall |= tts != null && tts.getPlayerState() == 2;
 				pausePlaying();
 				break;
 			}
