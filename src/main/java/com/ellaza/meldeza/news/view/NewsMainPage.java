@@ -837,6 +837,9 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 		// A new list is allocated before parsing, so mCustomChannelList is non-null afterwards
 		// even when the JSON is bad or the status is not "0".
 		this.mCustomChannelList = new ArrayList<ChannelBean>();
+		if (null == response) {
+			return;
+		}
 		// 解析协议
 		try {
 			JSONObject jsonObject = new JSONObject(response);
@@ -1012,6 +1015,7 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 					}
 
 				}
+				empty_text.setVisibility(View.GONE);
 			}else{
 				// Any status other than "0" leaves the list empty and shows the empty-data text.
 				empty_text.setVisibility(View.VISIBLE);
@@ -1153,8 +1157,8 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 							{
 								if(extData.has("text")){
 									int awnumber = extData.getInt("text");
-									// Numbers from 1 to 10 are accepted; anything else is ignored.
-									if (awnumber > 0 && 10 >= awnumber) {
+									// Numbers from 1 to the count of items on the current page are accepted; anything else is ignored.
+									if (awnumber > 0 && null != mShowNewsArrayList && mShowNewsArrayList.size() >= awnumber) {
 										FilterObj mFilterObj = new FilterObj();
 										ArrayList<Object> mArrayList = new ArrayList<Object>();
 										mArrayList.add(mNewsArrayList);
@@ -1228,7 +1232,7 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 			if(lanuageMatchStr.contains(TTSMap.get(index))){
 				if(!mChannelBean.getbIsCustom()){
 					mChannelBean.setbIsCustom(true);
-					changeChannelCustomType((todayNewsNowPage - 1) * 4 + i, true);
+					changeChannelCustomType(i, true);
 					sendPlayTextBroadcast(mContext.getString(R.string.str_added) + TTSMap.get(index)+ mContext.getString(R.string.str_channel));
 				}
 				for (int j = 0; j < mAllChannelBean.size(); j++) {
@@ -1545,7 +1549,9 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 				if (201 == resultCode) // 请求自定义栏目
 				{
 					resolveChannelData(result.getResponseStr(), true);// 自定义频道显示的解析 mcustomChannelList
-					if (null != mCustomChannelList && mCustomChannelList.size() > 0) {
+					if (mhttpView != rightListView.customChannelView) {
+						// A news list on screen keeps its own page counts.
+					} else if (null != mCustomChannelList && mCustomChannelList.size() > 0) {
 						todayNewsNowPage = 1;
 						if (mCustomChannelList.size() % 4 > 0) {
 							todayNewsPageCount = ((mCustomChannelList.size() / 4) + 1);
@@ -1763,7 +1769,11 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 			if (null != custonchannelbean) {
 				System.out.println("============:::::::"+custonchannelbean.getChannelName()+";;;;;"+custonchannelbean.getbIsCustom());
 				int nameid = getLanguageTextIdByChannelId(custonchannelbean.getChannelId()) ;
-				custonchannel.listitem_checkbox_name.setText(nameid);
+				if (nameid != -1) {
+					custonchannel.listitem_checkbox_name.setText(nameid);
+				} else {
+					custonchannel.listitem_checkbox_name.setText(custonchannelbean.getChannelName());
+				}
 				custonchannel.listitem_checkbox_check.setChecked(custonchannelbean.getbIsCustom());
 			}
 			return view;
