@@ -254,10 +254,14 @@ public class ImageCache {
 										}
 									});
 								}
+							} else {
+								removeItem(ImageTask.this.imgUrl);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					} else if (ImageTask.this.imgUrl != null) {
+						removeItem(ImageTask.this.imgUrl);
 					}
 				}
 			});
@@ -321,10 +325,14 @@ public class ImageCache {
 										}
 									});
 								}
+							} else {
+								removeItem(ImageTask.this.imgUrl);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					} else if (ImageTask.this.imgUrl != null) {
+						removeItem(ImageTask.this.imgUrl);
 					}
 				}
 			});
@@ -357,6 +365,9 @@ public class ImageCache {
 			options.inSampleSize = sampleSize;
 
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+			if (bitmap == null) {
+				return null;
+			}
 
 			try {
 				// Density 0 is Bitmap.DENSITY_NONE, so the drawable is not rescaled for screen

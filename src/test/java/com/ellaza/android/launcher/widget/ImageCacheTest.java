@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.*;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,27 @@ public class ImageCacheTest {
 			cache.setDrawableCache(url, view2, android.R.drawable.ic_delete, 80, 80);
 			assertSame(view.getDrawable(), view2.getDrawable());
 			assertEquals(1, queries.size());
+		} finally { server.stop(0); }
+	}
+
+	@Test
+	public void failedImageIsFetchedAgain() throws Exception {
+		AtomicInteger calls = new AtomicInteger();
+		Bitmap bm = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		bm.compress(Bitmap.CompressFormat.PNG, 100, bo);
+		byte[] png = bo.toByteArray();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		// The server drops the first 12 connections (more than one load tries), then serves the picture.
+		server.createContext("/", ex -> { if (calls.incrementAndGet() <= 12) { ex.close(); return; }
+			ex.sendResponseHeaders(200, png.length); try (OutputStream o = ex.getResponseBody()) { o.write(png); } });
+		server.start();
+		try {
+			ImageCache cache = new ImageCache(RuntimeEnvironment.getApplication());
+			ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/news.png";
+			idleUntil(() -> { cache.setDrawableCache(url, view); return view.getDrawable() != null; });
+			assertEquals(13, calls.get());
 		} finally { server.stop(0); }
 	}
 }
