@@ -45,7 +45,7 @@ public class LocationDao{
 	 */
 	public void insert(Location location, int sateliteNum, long time){
 		ContentValues values = new ContentValues();
-		values.put("time", location.getTime());
+		values.put("time", time);
 		values.put("accuracy", location.getAccuracy());
 		values.put("speed", location.getSpeed());
 		values.put("altitude", location.getAltitude());
