@@ -97,7 +97,7 @@ public class MobstatMannger {
 			double mapbarSpeed = 0;
 			long mapbarTime = 0;
 			int sateliteNum = 0;
-			int mapbarBearing = 0;
+			float mapbarBearing = 0;
 			if (gpsData.has("longitude")) {
 				mapbarLongitude = gpsData.getDouble("longitude");
 			}
@@ -122,7 +122,7 @@ public class MobstatMannger {
 				mapbarTime = gpsData.getLong("time");
 			}
 			if (gpsData.has("bearing")) {
-				mapbarBearing = gpsData.getInt("bearing");
+				mapbarBearing = (float) gpsData.getDouble("bearing");
 			}
 			if (gpsData.has("sateliteNum")) {
 				sateliteNum = gpsData.getInt("sateliteNum");
