@@ -23,8 +23,11 @@ public class Util {
 		try {
 			file.getParentFile().mkdirs();
 			FileWriter w = new FileWriter(file, true);
-			w.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()) + "\t" + content + "\r\n");
-			w.close();
+			try {
+				w.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()) + "\t" + content + "\r\n");
+			} finally {
+				w.close();
+			}
 		} catch (Exception e) {
 		}
 	}
