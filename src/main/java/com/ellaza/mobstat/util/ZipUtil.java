@@ -20,21 +20,32 @@ public class ZipUtil {
 		try {
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			byte[] buf = new byte[8192];
+			String destPath = new File(destDir).getCanonicalPath();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(destDir, entry.getName());
+				String outPath = out.getCanonicalPath();
+				if (!outPath.equals(destPath) && !outPath.startsWith(destPath + File.separator)) {
+					throw new IOException("Zip entry outside target directory: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
 				}
 				out.getParentFile().mkdirs();
 				InputStream in = zip.getInputStream(entry);
-				FileOutputStream os = new FileOutputStream(out);
-				for (int n; (n = in.read(buf)) > 0;) {
-					os.write(buf, 0, n);
+				try {
+					FileOutputStream os = new FileOutputStream(out);
+					try {
+						for (int n; (n = in.read(buf)) > 0;) {
+							os.write(buf, 0, n);
+						}
+					} finally {
+						os.close();
+					}
+				} finally {
+					in.close();
 				}
-				os.close();
-				in.close();
 			}
 		} finally {
 			zip.close();
