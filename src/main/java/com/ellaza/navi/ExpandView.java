@@ -79,8 +79,8 @@ public class ExpandView extends ImageView {
     private int mHeight = 0;
     private Bitmap mBitmap = null;
     /**
-     * Last visibility applied through setVisibility. It starts as VISIBLE, so a first
-     * setVisibility(VISIBLE) returns at once without any native call.
+     * Last visibility applied through setVisibility. init sets it to the view's own visibility (a
+     * layout may give GONE), so only a real change reaches the native calls.
      */
     private int mVisiable = View.VISIBLE;
     /**
@@ -168,6 +168,7 @@ public class ExpandView extends ImageView {
      */
     private void init() {
         // Every constructor passes this instance to the native layer.
+        mVisiable = getVisibility();
         nativeInit(this);
     }
 
