@@ -141,7 +141,7 @@ public class NaviSession
 		public static final int routeUpdateColors = 1;
 		public static final int report = 2;
 		public static final int checkReroute = 4;
-		public static final int all = 5;
+		public static final int all = routeUpdateColors | report | checkReroute;
 	}
 	
 	public class TmcReportError
