@@ -360,8 +360,10 @@ public class RoutePointView extends ImageView {
     		int i = mRoutePointsArr.length - 1;
     		while(i >= 0) {
     			float percent = (i + 1) / (mRoutePointsArr.length + 1.0f);
-    			drawPath(canvas, (float[]) mRoutePointsArr[i], mixColor(mRouteColor, mRouteOutlineColor, 
-    					1.0f - percent, percent), mRouteWidth + (i + 1) * mWidthGradient, false);
+    			if (mRoutePointsArr[i] != null) {
+    				drawPath(canvas, (float[]) mRoutePointsArr[i], mixColor(mRouteColor, mRouteOutlineColor, 
+    						1.0f - percent, percent), mRouteWidth + (i + 1) * mWidthGradient, false);
+    			}
     			--i;
     		}
     		drawPath(canvas, mRoutePoints, mRouteColor, mRouteWidth, mEnableShadow);
