@@ -24,10 +24,10 @@ public class DebugFileUtils
 	private static String name;
 	private static boolean isWrite = true;
 	/**
-	 * "hh" is the 12-hour clock with no AM/PM marker, so morning and evening times look the same.
+	 * "HH" is the 24-hour clock, so morning and evening times stay distinct.
 	 * The shared SimpleDateFormat is not thread-safe.
 	 */
-	private static SimpleDateFormat sdfTime = new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss_" );
+	private static SimpleDateFormat sdfTime = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss_" );
 	private static SimpleDateFormat sdfDate = new SimpleDateFormat( "yyyy-MM-dd_" );
     
 	private static File dataNoVadFile ;
