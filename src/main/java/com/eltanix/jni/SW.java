@@ -126,9 +126,9 @@ public class SW
 	}
 	
 	/**
-	 * tempThreshold holds the previous chunk's score, and that value, not ret, is passed to
-	 * onSWWakeUp. Example: with threshold 0.18 and scores 0.1 then 0.25, wake fires at 0.25 and
-	 * passes 0.1.
+	 * tempThreshold holds the previous chunk's score. The first path passes ret to onSWWakeUp;
+	 * the other paths pass tempThreshold. Example: with threshold 0.18 and scores 0.1 then 0.25,
+	 * wake fires at 0.25 and passes 0.25.
 	 */
 	private static void notice( float ret )
 	{
@@ -145,7 +145,7 @@ public class SW
 		{
 			Log.d(TAG, "wakeuped1 ret="+ret );
 			hasStarted = false;
-			SWSolution.getInstance().onSWWakeUp( tempThreshold );
+			SWSolution.getInstance().onSWWakeUp( ret );
 		}
 		
 		// With 256-byte chunks, every score above threshold fires, regardless of hasStarted.
