@@ -15,6 +15,7 @@ import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 
@@ -100,7 +101,8 @@ public class EventHandler {
                             Log.d(TAG, "pause upload Because pause = " +pause + "，need upload num："+needUploadFilesCount);
                         synchronized (uploadLock) {
                             try {
-                                uploadLock.wait();
+                                if(pause || needUploadFilesCount <= 0)
+                                    uploadLock.wait();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -151,6 +153,11 @@ public class EventHandler {
                         networkSpeed = (int) (toUpload.length() * 1000L / 1024L/ (System.currentTimeMillis() - milis) );
 
                         //这传过来的是kb文件大小,写到upload.siz文件里
+                        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                        if(!today.equals(strToday)){
+                            strToday = today;
+                            dailyUploadCurrentSize = 0;
+                        }
                         dailyUploadCurrentSize += toUpload.length()/1024;
                         try {
                             FileOutputStream fos = new FileOutputStream(uploadSizeFile);
@@ -169,7 +176,19 @@ public class EventHandler {
                         if(dailyUploadCurrentSize >= dailyUploadMaxSize)
                         {
                             hasReachedUploadMaxSize = true;
-                            return;
+                            Calendar nextDay = Calendar.getInstance();
+                            nextDay.add(Calendar.DAY_OF_MONTH, 1);
+                            nextDay.set(Calendar.HOUR_OF_DAY, 0);
+                            nextDay.set(Calendar.MINUTE, 0);
+                            nextDay.set(Calendar.SECOND, 0);
+                            nextDay.set(Calendar.MILLISECOND, 0);
+                            try {
+                                Thread.sleep(Math.max(0, nextDay.getTimeInMillis() - System.currentTimeMillis()));
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            hasReachedUploadMaxSize = false;
+                            continue sortLoop;
                         }
                     }
                     else{
