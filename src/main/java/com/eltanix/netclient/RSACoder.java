@@ -180,7 +180,7 @@ public class RSACoder extends Coder {
      */
     public static Map<String, Object> initKey() throws Exception {
         KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance(KEY_ALGORITHM);
-        keyPairGen.initialize(1024);
+        keyPairGen.initialize(2048);
         KeyPair keyPair = keyPairGen.generateKeyPair();
         // 公钥
         RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();
