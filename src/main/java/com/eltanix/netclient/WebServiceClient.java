@@ -41,7 +41,7 @@ public class WebServiceClient {
 
     private static String id = "apikey=YOUR_API_KEY&device_id=";
     private static String mac;
-    private static InetAddress address;
+    private static volatile InetAddress address;
     private static String dataSourceServer;
     private static String uploadServer;
 
@@ -123,6 +123,7 @@ public class WebServiceClient {
 
         if (address == null) {
             final Object object = new Object();
+            final boolean[] done = new boolean[1];
             ThreadPool.run(new Runnable() {
                 @Override
                 public void run() {
@@ -135,6 +136,7 @@ public class WebServiceClient {
                         e.printStackTrace();
                     } finally {
                         synchronized (object) {
+                            done[0] = true;
                             object.notify();
                         }
                     }
@@ -142,7 +144,7 @@ public class WebServiceClient {
             });
             synchronized (object) {
                 try {
-                    object.wait(5 * 1000);
+                    if (!done[0]) object.wait(5 * 1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -175,6 +177,8 @@ public class WebServiceClient {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return new String[]{resultString,"" + tag};
     }
@@ -261,6 +265,7 @@ public class WebServiceClient {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
         }
         return false;
 
