@@ -13,6 +13,7 @@ public class Analyzer {
     private static Analyzer analyzer;
     private static Templates templates;
     private static final String TAG = "Analyzer_Hybrid_TSP";
+    private String rawQuery;
 
     /**
      * analysisPath must be set before the first call, because the constructor builds the template
@@ -47,6 +48,7 @@ public class Analyzer {
             // Templates are matched against the upper-cased text, but rawtext keeps the trimmed
             // text in its original case.
             String upperSearch = search.toUpperCase();
+            rawQuery = search;
             List<Template> tempList = templates.getTemplates(scene);
             if (tempList != null) {
                 for (int i = 0; i < tempList.size(); i++) {
@@ -392,7 +394,7 @@ public class Analyzer {
         	map.put("focus", "MESSAGE");
             return true;
         }else if(focus.equals("MESSAGE_text")){
-        	String text = query;
+        	String text = (rawQuery != null && rawQuery.equalsIgnoreCase(query)) ? rawQuery : query;
         	if(ChineseFingureUtils.isChineseDigits(query)) {
         		text = ChineseFingureUtils.sequenceToNum(query);
         	}
