@@ -61,6 +61,8 @@ public class AutomatedTest {
 		count.clear();
 		StandardAnswer standardAnswer = new StandardAnswer();
 		standardAnswer.readFromFile(src);
+		if (standardAnswer.sceneID == null)
+			return;
 		try {
 			PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(tar), "UTF-8"));
 			out.println("sceneID=" + standardAnswer.sceneID);
@@ -162,6 +164,7 @@ public class AutomatedTest {
 				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				sceneID = null;
 			}
 		}
 	}
