@@ -72,6 +72,12 @@ public class ChineseFingureUtils {
 			} catch (Exception ignored) {
 
 			}
+			// A unit before the unit, with a digit ahead of it, is read on the next pass as a
+			// unit scaled by tmpVal.
+			if (currentMulti >= 10 && lastIdx >= 0) {
+				currentMulti = 0;
+				++lastIdx;
+			}
 			if (tmpVal > currentVal) {
 				thisVal += currentVal * currentMulti * tmpVal;
 				continue;
