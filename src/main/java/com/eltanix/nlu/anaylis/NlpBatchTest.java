@@ -52,12 +52,23 @@ public class NlpBatchTest {
                     writer.println(result);
                 }
             }
-            // The close calls run only when the loop ends without an exception. Closing the writer
+            // The finally block also closes both streams if the loop ends with an exception. Closing the writer
             // flushes its output.
             reader.close();
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                writer.close();
+            }
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

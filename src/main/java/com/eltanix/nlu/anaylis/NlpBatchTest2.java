@@ -47,12 +47,23 @@ public class NlpBatchTest2 {
                     writer.println(result);
                 }
             }
-            // Closing the PrintWriter flushes the buffered output, and it happens only on normal
-            // completion.
+            // Closing the PrintWriter flushes the buffered output; the finally block also closes
+            // both streams if the loop ends with an exception.
             reader.close();
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                writer.close();
+            }
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
