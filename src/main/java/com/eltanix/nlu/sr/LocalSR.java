@@ -117,7 +117,6 @@ public class LocalSR implements IBaseSR {
             // that moment.
             if (dat.getType() == 1) {
                 Log.d(TAG + "_EltanixTSP", "local sr start");
-                srResult.init();
                 threadPool.execute(new SRRunnable(sessionID, srScene, 0, srCmd));
             }
         }
@@ -153,6 +152,7 @@ public class LocalSR implements IBaseSR {
         private byte[] cacheData = new byte[320000]; //20s数据
         private int cacheDataLen;
         private int mDecodeBytes = 0;
+        private volatile boolean hasNewData;
 
         public SRRunnable(int sessionId, String scene, int mode, String cmd) {
             this.scene = scene;
@@ -163,6 +163,7 @@ public class LocalSR implements IBaseSR {
 
         @Override
         public void run() {
+            srResult.init();
             isDecodeAudioData = true;
             mDecodeBytes = 0;
             startTime = System.currentTimeMillis();
@@ -170,13 +171,17 @@ public class LocalSR implements IBaseSR {
 
             // 等待时间超过4s，停止解码
             timer.schedule(new TimerTask() {
-                // Counts seconds since the run started, not since the last chunk, so the loop
-                // stops about 4 s after start even if data is still arriving.
+                // Counts seconds since the last chunk of this session, so the loop stops after
+                // about 4 s without data.
                 int waited_seconds = 0;
 
                 @Override
                 public void run() {
                     waited_seconds++;
+                    if (hasNewData) {
+                        hasNewData = false;
+                        waited_seconds = 0;
+                    }
                     Log.d(TAG, "has waiting " + waited_seconds + "s");
                     if (waited_seconds >= 4) {
                         isDecodeAudioData = false;
@@ -217,6 +222,7 @@ public class LocalSR implements IBaseSR {
                             speechList.remove(0);
                     }
 
+                    hasNewData = true;
                     mDecodeBytes += dat.getLength();
                     // Caps a session at 320000 bytes: e.g. 319000 decoded plus a 3200-byte chunk
                     // gives 322200, so the chunk is trimmed to 320000 - 322200 + 3200 = 1000.
@@ -313,8 +319,8 @@ public class LocalSR implements IBaseSR {
             srResult.setRt(srResult.getSrDuration() / (mDecodeBytes / 16.0F));
             Log.d(TAG, "SRRuannable:getASRResult:text=" + result.getText());
 
-            // The same SRResult instance goes out for every session; it is reinitialised by
-            // reset() and at each start chunk.
+            // The same SRResult instance goes out for every session; it is reinitialised on the
+            // decoder thread by reset() and when each session's decoding starts.
             listener.onResult(srResult);
 
             return 0;
@@ -324,7 +330,13 @@ public class LocalSR implements IBaseSR {
 
     @Override
     public void reset() {
-        srResult.init();
+        // Queued behind any decoder still filling or delivering the previous session's result.
+        threadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                srResult.init();
+            }
+        });
     }
 
 }
