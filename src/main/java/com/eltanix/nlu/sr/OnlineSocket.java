@@ -71,6 +71,7 @@ public class OnlineSocket {
 				return;
 			}
 			String line = null;
+			boolean responseOk = true;
 
 			try {
 				line = socketBufferReader.readLine();
@@ -80,16 +81,16 @@ public class OnlineSocket {
 					errID = 503;
 					if(listener!=null)
 						listener.onASRStatus(503,"err code:");
-					return;
+					responseOk = false;
 				}
 			} catch (IOException e) {
 				Log.d(TAG, "socketBufferReader.readLine() ioException " + e);
 				if(listener!=null)
 					listener.onASRStatus(503,"err code:");
 				e.printStackTrace();
-				return;
+				responseOk = false;
 			}
-			while (isSocketConnected) {
+			while (responseOk && isSocketConnected) {
 				if (state == SR_STATE_FINISH) {
 					Log.d(TAG, "send finish,if this time got timeout,will exit read data thread");
 					isFinish = true;
@@ -111,6 +112,10 @@ public class OnlineSocket {
 					}
 				} catch (IOException e) {
 					Log.d(TAG, "ioexception:read data from server failed "+e.getMessage());
+					e.printStackTrace();
+					break;
+				} catch (RuntimeException e) {
+					Log.d(TAG, "handling result from server failed "+e.getMessage());
 					e.printStackTrace();
 					break;
 				}
@@ -310,6 +315,12 @@ public class OnlineSocket {
 			}
 		} catch (Exception e) {
 			isSocketConnected = false;
+			try {
+				if (socket != null)
+					socket.close();
+			} catch (IOException ce) {
+				ce.printStackTrace();
+			}
 			Log.d("OnlineSocket_HybridSR_PASS_FUSE", "send data to server io exception："
 					+ e.toString());
 			if (listener != null)
@@ -329,6 +340,7 @@ public class OnlineSocket {
 			return -1;
 		}
 		state = SR_STATE_FINISH;
+		int ret = -1;
 		//发送结束标识
 		try { 
 			if (dos != null) {
@@ -350,6 +362,7 @@ public class OnlineSocket {
 				dos.writeBytes(lineEnd);
 				dos.flush();
 				Log.d(TAG, "write end to Sever success");
+				ret = 0;
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -365,7 +378,7 @@ public class OnlineSocket {
 			e.printStackTrace();
 		}
 
-		return -1;
+		return ret;
 	}
 	public int uploadDic(String dicJson){
 
@@ -442,8 +455,10 @@ public class OnlineSocket {
 			long startConnectTime = System.currentTimeMillis();
 			Log.d("OnlineSocket_HybridSR_PASS_FUSE", "attempt to connect server:" + ip + ":"
 					+ port);
+			Socket opened = null;
 			try { 
-				socket = new Socket(ip, port);
+				opened = new Socket(ip, port);
+				socket = opened;
 				socket.setSoTimeout(15000);
 				in = socket.getInputStream();
 				dos = new DataOutputStream(socket.getOutputStream());
@@ -495,6 +510,13 @@ public class OnlineSocket {
 			} catch (IOException e) {
 				Log.d(TAG, "ioexception when connect socket to server:" + e.toString());
 				isSocketConnected = false;
+				if (opened != null) {
+					try {
+						opened.close();
+					} catch (IOException ce) {
+						ce.printStackTrace();
+					}
+				}
 				errID = 502;
 				if (listener != null)
 					listener.onASRStatus(502,"connect server failed");
@@ -502,7 +524,7 @@ public class OnlineSocket {
 			if(isSocketConnected){
 				Log.d("OnlineSocket_HybridSR_PASS_FUSE", "connect success ,time used in ms:"+(System.currentTimeMillis()-startConnectTime));
 			}
-			return 0;
+			return isSocketConnected ? 0 : -1;
 		}
 		Log.d(TAG, "newConn isSocketConnected ="+isSocketConnected);
 		return -1;
