@@ -54,7 +54,7 @@ public class SR {
 
 	private int mSessionId;
 
-	private boolean isIinitTagRes = false;
+	private static volatile boolean isIinitTagRes = false;
 
 	/**
 	 * 初始化灵绿SDK
@@ -93,6 +93,7 @@ public class SR {
 		decoderPtr = decoder.createDecoderWithSampleRate(resourcePtr, 16000, 8000);
 		if (decoderPtr == 0) {
 			Log.e("SR_HybridSR_CONNECTSR", "[SR:create] createDecoder failed");
+			resourcePtr = 0;
 			return 1;
 		}
 		Log.d("SR_HybridSR_CONNECTSR", "[SR:create] createDecoder SUCCESS");
@@ -101,6 +102,9 @@ public class SR {
 		resultPtr = decoder.apiCreateResult();
 		if (resultPtr == 0) {
 			Log.e("SR_HybridSR_CONNECTSR", "[SR:create] createResult  failed");
+			decoder.destroyDecoder(decoderPtr);
+			decoderPtr = 0;
+			resourcePtr = 0;
 			return 1;
 		}
 		Log.d("SR_HybridSR_CONNECTSR", "[SR:create] createResult SUCCSS");
@@ -290,7 +294,7 @@ public class SR {
 			return;
 		}
 
-		// Blocks the caller, polling every 200 ms, until this instance's create thread has run
+		// Blocks the caller, polling every 200 ms, until a successful create thread has run
 		// initTagRes. An interrupt is logged and the wait continues.
 		while (!isIinitTagRes) {
 			try {
@@ -346,6 +350,7 @@ public class SR {
 					String tagcontext1 = "ei3 o1 a3 iao4 ong1";
 					String tagcontext2 = "h b d f x";
 					decoder.addTagContext(tagPtr, tagcontext1, tagcontext2);
+					try {
 					for (int j = 0; j < DictSetcontacts.length(); j++) {
 						JSONObject comObj = DictSetcontacts.getJSONObject(j);
 						String text = comObj.getString("name");
@@ -360,7 +365,9 @@ public class SR {
 
 					// add to ptr
 					decoder.processTag(tagPtr);
+					} finally {
 					decoder.destoryTagInst(tagPtr);
+					}
 				}
 			}
 			// songs
@@ -374,6 +381,7 @@ public class SR {
 					String tagcontext1 = "e1 ou3 v3";
 					String tagcontext2 = "b g n t f";
 					decoder.addTagContext(tagPtr, tagcontext1, tagcontext2);
+					try {
 					for (int j = 0; j < DictSetsongs.length(); j++) {
 						JSONObject comObj = DictSetsongs.getJSONObject(j);
 						String text = comObj.getString("name");
@@ -388,7 +396,9 @@ public class SR {
 
 					// add to ptr
 					decoder.processTag(tagPtr);
+					} finally {
 					decoder.destoryTagInst(tagPtr);
+					}
 				}
 			}
 			// singers
@@ -402,6 +412,7 @@ public class SR {
 					String tagcontext1 = "ing1 ao3 ang4 o1 ian3 ou3 ou3 ia4 ie1 v3";
 					String tagcontext2 = "d ch";
 					decoder.addTagContext(tagPtr, tagcontext1, tagcontext2);
+					try {
 					for (int j = 0; j < DictSetsingers.length(); j++) {
 						JSONObject comObj = DictSetsingers.getJSONObject(j);
 						String text = comObj.getString("name");
@@ -415,7 +426,9 @@ public class SR {
 
 					// add to ptr
 					decoder.processTag(tagPtr);
+					} finally {
 					decoder.destoryTagInst(tagPtr);
+					}
 				}
 			}
 			// apps
@@ -429,6 +442,7 @@ public class SR {
 					String tagcontext1 = "a3 iang1 ang4 ei3 ai1 ia4 ing2 i3 ong4 i4 u1 iao4 ing2 ix3 e5 e1";
 					String tagcontext2 = "d vv k q g t z t";
 					decoder.addTagContext(tagPtr, tagcontext1, tagcontext2);
+					try {
 					for (int j = 0; j < DictSetapps.length(); j++) {
 						JSONObject comObj = DictSetapps.getJSONObject(j);
 						String text = comObj.getString("name");
@@ -446,11 +460,14 @@ public class SR {
 
 					// add to ptr
 					decoder.processTag(tagPtr);
+					} finally {
 					decoder.destoryTagInst(tagPtr);
+					}
 				}
 			}
 
 		} catch (JSONException e) {
+		
 			Log.e(TAG, "jsonException" + e.getMessage());
 			e.printStackTrace();
 		} finally {
