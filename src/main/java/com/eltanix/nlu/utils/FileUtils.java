@@ -92,17 +92,23 @@ public class FileUtils {
 			throws IOException {
 		String childAbsPath = memFolderPath + "/" + fileName;
 		InputStream ins = context.getResources().getAssets().open(assertsName);
-		// Truncates and overwrites any existing file at the target path.
-		FileOutputStream fos = new FileOutputStream(childAbsPath);
-		int length = 0;
-		byte[] buffer = new byte[1024 * 7];
-		// read returns -1 at end of stream. It returns 0 only for a zero-length buffer, so > 0
-		// stops at end of stream.
-		while ((length = ins.read(buffer)) > 0) {
-			fos.write(buffer, 0, length);
+		try {
+			// Truncates and overwrites any existing file at the target path.
+			FileOutputStream fos = new FileOutputStream(childAbsPath);
+			try {
+				int length = 0;
+				byte[] buffer = new byte[1024 * 7];
+				// read returns -1 at end of stream. It returns 0 only for a zero-length buffer, so > 0
+				// stops at end of stream.
+				while ((length = ins.read(buffer)) > 0) {
+					fos.write(buffer, 0, length);
+				}
+			} finally {
+				fos.close();
+			}
+		} finally {
+			ins.close();
 		}
-		fos.close();
-		ins.close();
 	}
 
 	public final static String getRootirectory() {
