@@ -362,7 +362,9 @@ public class Map2XML {
             String action = map.get("action");
             String name = map.get("name");
             
-            name = name.replace("A_", "").replace("_A", "");
+            if(name != null) {
+                name = name.replace("A_", "").replace("_A", "");
+            }
             slots = "  <slots>\n    <type>" + escapeText(action) + "</type>\n    <name>" + escapeText(name)+ "</name>\n  </slots>\n";
             
         } else if (focus.equals("ACTION")) {

@@ -80,5 +80,6 @@ public class Map2XMLTest {
         assertEquals("石家庄", text(parse("focus", "WEATHER", "city", "石家庄", "date", "2025/01/01"), "city"));
         assertEquals("cancel", text(parse("focus", "CANCEL"), "operation"));
         assertEquals("天安门", text(parse("focus", "SEARCH", "region", "天安门"), "poi"));
+        assertEquals("open", text(parse("focus", "APP", "action", "open"), "type"));
     }
 }
