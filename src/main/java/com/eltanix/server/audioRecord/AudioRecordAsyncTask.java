@@ -121,9 +121,9 @@ public class AudioRecordAsyncTask extends AsyncTask<Object, Integer, Void> {
 
 		while (isRecording) {
 			int count = 0;
-			if (audioRecord != null && audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-				Log.d(TAG, "audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING state="
-						+ audioRecord.getRecordingState());
+			AudioRecord record = audioRecord;
+			if (record == null || record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+				Log.d(TAG, "audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING record=" + record);
 				publishProgress(238);
 				if (audioRecord != null) {
 					releaseAudioRecord();
@@ -131,9 +131,7 @@ public class AudioRecordAsyncTask extends AsyncTask<Object, Integer, Void> {
 				closeFileIO();
 				return null;
 			}
-			if (audioRecord != null) {
-				count = audioRecord.read(audioBuffer, 0, bufferSize);
-			}
+			count = record.read(audioBuffer, 0, bufferSize);
 
 			if (count == -3) {
 				Log.d(TAG, "count=-3");
@@ -146,7 +144,7 @@ public class AudioRecordAsyncTask extends AsyncTask<Object, Integer, Void> {
 				return null;
 			} else if (count < 0) {
 				Log.d(TAG, "audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING state="
-						+ audioRecord.getRecordingState());
+						+ record.getRecordingState());
 				publishProgress(238);
 				if (audioRecord != null) {
 					releaseAudioRecord();

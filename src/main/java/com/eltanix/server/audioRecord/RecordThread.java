@@ -160,27 +160,27 @@ public class RecordThread extends Thread {
                 // isRunning is volatile and is cleared only by stopRecord. Every failure path
                 // below calls it, so the loop ends after that pass.
                 while (isRunning) {
-                    if (null == audioRecord || audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                    AudioRecord record = audioRecord;
+                    if (null == record || record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                         Log.d(TAG, "audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING STATE_SPEECH_MSG_RECORD_FAILED");
                         stopRecord();
                         listener.onStateChange(238);
                     }
                     else {
                         //从audioRecord读取buffer，返回的是数据长度
-                        count = audioRecord.read(audioBuffer, 0, bufferSize);
+                        count = record.read(audioBuffer, 0, bufferSize);
                         DebugFileUtils.writeLog("read size=" + count);
 
-                        // A count of 0, or an error code other than ERROR_INVALID_OPERATION,
-                        // delivers nothing and does not stop the loop, so the next pass reads
-                        // again.
+                        // A count of 0 delivers nothing and does not stop the loop, so the next
+                        // pass reads again.
                         if (count > 0) {
                             //onRecordData返回封装好的audioBuffer
                             listener.onRecordData(audioBuffer, 0, count);
-                        } else if (count == AudioRecord.ERROR_INVALID_OPERATION) {
+                        } else if (count < 0) {
                             //当AudioRecord未进入录音状态时的返回值
                             DebugFileUtils.writeLog("Record ERROR_INVALID_OPERATION");
                             // Read before stopRecord nulls audioRecord.
-                            Log.d(TAG, "count=" + count + " " + "mState=" + audioRecord.getState());
+                            Log.d(TAG, "count=" + count + " " + "mState=" + record.getState());
                             stopRecord();
 
                             listener.onStateChange(238);
