@@ -394,6 +394,9 @@ public class SRSolution {
             setState(SR_STATE_DATA);
 
             if (null != hybridSR) {
+                if (totalAudioLen >= 320000) {
+                    return;
+                }
                 totalAudioLen += size;
 
                 // 320000 bytes is 10 s of 16 kHz 16-bit mono audio (32000 bytes per second). The
@@ -499,6 +502,7 @@ public class SRSolution {
         // 240 is forwarded before the INIT check, so it reaches the listener in any state.
         if (uMsg == 240L){
             mSRListener.onSrMsgProc(uMsg, wParam, lParam);
+            return;
         }
 
         // Apart from 240, every message is dropped once the session is back in INIT.
