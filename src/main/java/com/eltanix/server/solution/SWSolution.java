@@ -111,13 +111,12 @@ public class SWSolution {
     public int initSw(String resPath,int wtype) {
         int ret;
         Log.d("SWSolution_HiSpeech_PASS", "inited =" + isInit);
-        // isInit is set before SW.create, so a second call returns 1 whether or not the first
-        // create succeeded.
+        // isInit is set only after SW.create succeeds, so a second call returns 1 once the
+        // engine exists.
         if (isInit){
             Log.d(TAG, "has inited");
             return 1;
         }
-        isInit = true;
         if (wtype == 200)
         {
             sampleRate = 16000;
@@ -129,6 +128,9 @@ public class SWSolution {
         Log.d("SWSolution_HiSpeech_PASS_CONNECTSW", "SW create");
         // context is whatever the last getInstance(Context, int) call stored.
         ret = SW.create(resPath, context, wtype);
+        if (ret == 0) {
+            isInit = true;
+        }
         Log.d("SWSolution_HiSpeech_PASS_CONNECTSW", "[SWSolution:initSw] ret="+ret);
         return ret;
     }
@@ -224,7 +226,9 @@ public class SWSolution {
      */
     public int releaseSw(){
         Log.d("SWSolution_HiSpeech_PASS_CONNECTSW", "[SWSolution:releaseSw]");
-        return SW.destroy();
+        int ret = SW.destroy();
+        isInit = false;
+        return ret;
     }
     /**
      * 音频数据写，交给VAD处理
@@ -297,7 +301,7 @@ public class SWSolution {
         int level = 0;
         for (int i = offset; i < offset + length; i += 2) {
             int sample = 0;
-            sample = (int) (data[i] + (data[i + 1] << 8));
+            sample = (int) ((data[i] & 0xff) + (data[i + 1] << 8));
             sample = Math.abs(sample);
             sum += sample;
         }
@@ -331,7 +335,7 @@ public class SWSolution {
         }
 
         public void onStateChange(int state) {
-            if (iswListener != null) {
+            if (iswListener != null && state != 240) {
                 iswListener.onSwStatus(state, 0);
             }
             // State 240 also raises EventHandler.onEvent and stops wake-up, which stops this
@@ -339,7 +343,9 @@ public class SWSolution {
             if (state == 240) {
                 Log.v("SWSolution_HiSpeech_PASS_WAKEUP", "[SWSolution:onStateChange] state ="+state);
                 EventHandler.onEvent();
-                iswListener.onSwStatus(240, 0);
+                if (iswListener != null) {
+                    iswListener.onSwStatus(240, 0);
+                }
                 stopSw();
             }
         }
@@ -371,13 +377,15 @@ public class SWSolution {
         }
 
         public void onStateChange(int state) {
-            if (iswListener != null) {
+            if (iswListener != null && state != 240) {
                 iswListener.onSwStatus(state, 0);
             }
             if (state == 240) {
                 Log.v("SWSolution_HiSpeech_PASS_WAKEUP", "[SWSolution:onStateChange] state ="+state);
                 EventHandler.onEvent();
-                iswListener.onSwStatus(240, 0);
+                if (iswListener != null) {
+                    iswListener.onSwStatus(240, 0);
+                }
                 stopSw();
             }
         }
