@@ -167,9 +167,14 @@ public class TTSSolutionJ implements TTSPlayerCompleteListener, TTSPlayerErrorLi
      */
     public int sessionStop(String extData){
         Log.d(TAG, "[TTSSolution:sessionStop]");
-        // end runs at once on the caller's thread rather than behind queued play or stop tasks,
-        // and it needs the player to exist.
-        jPlayer.end();
+        // end is queued behind play or stop tasks, and is skipped until the player exists.
+        if (jPlayer != null)
+            threadPoolSingle.execute(new Runnable() {
+                @Override
+                public void run() {
+                    jPlayer.end();
+                }
+            });
         return 0;
     }
     /**
@@ -209,9 +214,10 @@ public class TTSSolutionJ implements TTSPlayerCompleteListener, TTSPlayerErrorLi
     };
     private void init() {
         // Assets are copied before the message is posted, so the files exist when the handler
-        // loads them. The copy always goes to this path, even when the vendor folder is used for
-        // loading.
-        FileUtils.copyAssetsFolder(context, "tts", "/mnt/sdcard/eltanix/");
+        // loads them. The copy always goes to the eltanix folder on external storage, even when
+        // the vendor folder is used for loading.
+        FileUtils.copyAssetsFolder(context, "tts",
+                Environment.getExternalStorageDirectory().getAbsolutePath() + "/eltanix/");
         Message.obtain(handler, 2).sendToTarget();
     }
     public void setListener(ITtsListener ttsListener) {
