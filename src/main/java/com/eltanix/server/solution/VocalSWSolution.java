@@ -28,7 +28,7 @@ public class VocalSWSolution {
     private HawkVAD vadInst;
     /**
      * Holds all speech from one attempt, and startSw resets its length to 0. Chunks are appended
-     * at cachevocalDataLen, so one attempt's speech must fit in 320000 bytes.
+     * at cachevocalDataLen, and speech past the first 320000 bytes of one attempt is not cached.
      */
     private byte[] cacheVocalData = new byte[320000];
     private int cachevocalDataLen = 0;
@@ -135,8 +135,9 @@ public class VocalSWSolution {
         }
         public void onSpeechData(byte[] data, int dataLen) {
             if (data != null && dataLen > 0) {
-                System.arraycopy(data,0,cacheVocalData,cachevocalDataLen,dataLen);
-                cachevocalDataLen += dataLen;
+                int copyLen = Math.min(dataLen, cacheVocalData.length - cachevocalDataLen);
+                System.arraycopy(data,0,cacheVocalData,cachevocalDataLen,copyLen);
+                cachevocalDataLen += copyLen;
                 // Only speech passed on by the VAD is written to the file, not the raw recording.
                 if (fos != null) {
                     try {
