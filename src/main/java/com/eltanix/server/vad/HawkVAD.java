@@ -144,7 +144,7 @@ public class HawkVAD {
             int start = cacheLength - frameSize*57;
             System.arraycopy(cacheBuffer, start, cacheBuffer, 0, frameSize * 57);
             cacheLength = frameSize*57;
-            cacheOffset = 0;
+            cacheOffset -= start;
             Log.w(TAG+"_ASR", "voice Stage->" + cacheLength);
         }
 
@@ -288,7 +288,7 @@ public class HawkVAD {
     private int getLevel(byte[] buffer, int start, int length) {
         int sum = 0;
         for (int count = start; count < start + length; count=count+2) {
-            sum +=	 Math.abs(buffer[count]+( buffer[count+1]<<8));
+            sum +=	 Math.abs((buffer[count]&0xFF)+( buffer[count+1]<<8));
         }
         return 2*sum/length;
     }
