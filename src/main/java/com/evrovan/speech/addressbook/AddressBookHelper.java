@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
 public class AddressBookHelper {
 
     private final String logTag = "AddressBookHelper";
-    private static AddressBookHelper instance;
+    private static volatile AddressBookHelper instance;
     private final int threadCount = 2;
     private final Object lock = new Object();
     private String appId, accessKey;
@@ -57,7 +58,7 @@ public class AddressBookHelper {
         }
     };
     private ExecutorService  executor = Executors.newFixedThreadPool(threadCount);
-    private List<IAddressBookCallback> callbacks = new ArrayList<>();
+    private List<IAddressBookCallback> callbacks = new CopyOnWriteArrayList<>();
     private String uuid;
     private AddressBookRetryRunner retryRunner;
 
@@ -190,7 +191,7 @@ public class AddressBookHelper {
     private List<String> parsePhoneList(String responseString) throws JSONException {
         List<String> phoneList = new ArrayList<>();
         JSONObject object = new JSONObject(responseString);
-        JSONArray array = object.optJSONArray("phone_list");
+        JSONArray array = object.getJSONArray("phone_list");
         for(int i = 0;i < array.length(); i++){
             Object obj = array.opt(i);
             phoneList.add(String.valueOf(obj));
@@ -214,7 +215,7 @@ public class AddressBookHelper {
             notifyError(operation, new SpeechError(-128, "null list or non List type"));
             return timestamp;
         }
-        LogUtil.log(logTag," execute , mode:" + operation +", arg:" + obj + ",timestamp:" + timestamp);
+        LogUtil.log(logTag," execute , mode:" + operation + ",timestamp:" + timestamp);
 
         // The request key is the appId followed directly by the device uuid.
         final String key = appId + uuid;
