@@ -120,7 +120,7 @@ public class CloudAddressBookClient implements AddressBookService {
                     //响应数据
                     InputStream inputStream = connection.getInputStream();
                     response = readStream(inputStream, charset);
-                    LogUtil.log("mode:" + mode + ", reply content:" + response);
+                    LogUtil.log("mode:" + mode + ", reply length:" + response.length());
                     inputStream.close();
                 }
             } else {
@@ -172,7 +172,7 @@ public class CloudAddressBookClient implements AddressBookService {
         String time = dateFormat.format(date);
         body.put("phone_list", jsonArray);
         body.put("create_time", time);
-        LogUtil.log("upload json:" + body);
+        LogUtil.log("upload json, phones:" + jsonArray.length());
 
         return String.valueOf(body).getBytes(charset);
     }
