@@ -149,7 +149,7 @@ public class AudioRecordSource extends AudioSource {
      */
     @Override
     public boolean stop() {
-        if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+        if (recorder != null && recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             recorder.stop();
         }
         return true;
