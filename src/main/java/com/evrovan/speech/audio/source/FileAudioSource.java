@@ -80,7 +80,9 @@ public class FileAudioSource extends AudioSource {
             // Integer division. For example, 1600 shorts at 16000 Hz sleeps 100 ms.
             Thread.sleep(data.length * 1000 / sampleRate);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            hasMoreData = false;
+            return 0;
         }
 
         byte[] buffer = new byte[data.length << 1];  //一个short在java中占两个byte
@@ -104,8 +106,8 @@ public class FileAudioSource extends AudioSource {
             return ret > 0 ? ret >> 1 : 0; //16位，两个字节
         } catch (IOException e) {
             e.printStackTrace();
+            return -1;
         }
-        return 0;
     }
 
     /**
