@@ -63,6 +63,9 @@ public class CarLinkTest {
 	public void tearDown() throws Exception {
 		if (host.headUnit() != null) {
 			host.headUnit().disconnect();
+			// a second after the car leaves, the link opens its ports again on new threads; a port
+			// opened after destroy would stay taken for the next test
+			host.idle(1500);
 		}
 		WLMuManager.getInstance(activity).destroy();
 		// the dialogs' single manager keeps the activity it was made with: the next test's start anew
