@@ -1240,7 +1240,7 @@ public class PopDialogManager {
         txtContent.setText(content);
         commonCount = count;
         txtKnow.setText(okText);
-        txtKnow.setOnClickListener(new View.OnClickListener() {
+        final View.OnClickListener ok = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (timer != null)
@@ -1250,16 +1250,13 @@ public class PopDialogManager {
                 popDialog.dismiss();
                 removeDialogID();
             }
-        });
+        };
+        txtKnow.setOnClickListener(ok);
+        // Back acts as the button.
         popDialog.setOnCancelListener(new AOADialog.OnCancelListener() {
             @Override
             public void onCancel() {
-                if (timer != null)
-                    timer.cancel();
-                if (listener != null)
-                    listener.onOk();
-                popDialog.dismiss();
-                removeDialogID();
+                ok.onClick(txtKnow);
             }
         });
 
