@@ -88,13 +88,7 @@ public class MSoundManager {
 					mp.setDataSource(fis.getFD());
 					mp.setOnCompletionListener(completionListener);
 					mp.prepare();
-					synchronized (manager) {
-						if (manager.player != mp) {
-							mp.release();
-							return;
-						}
-						mp.start();
-					}
+					manager.startIfCurrent(mp);
 				} catch (Exception e) {
 					mp.release();
 					if (manager.listener != null) {
@@ -142,13 +136,7 @@ public class MSoundManager {
 					mp.setDataSource(fd, offset, length);
 					mp.setOnCompletionListener(completionListener);
 					mp.prepare();
-					synchronized (manager) {
-						if (manager.player != mp) {
-							mp.release();
-							return;
-						}
-						mp.start();
-					}
+					manager.startIfCurrent(mp);
 				} catch (Exception e) {
 					mp.release();
 					if (manager.listener != null) {
@@ -160,6 +148,18 @@ public class MSoundManager {
 
 		}).start();
 
+	}
+
+	/**
+	 * Starts the prepared player only if no later play call has replaced it; a replaced one is
+	 * released.
+	 */
+	private synchronized void startIfCurrent(MediaPlayer mp) {
+		if (player != mp) {
+			mp.release();
+			return;
+		}
+		mp.start();
 	}
 
 }
