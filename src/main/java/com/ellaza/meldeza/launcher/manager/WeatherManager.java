@@ -23,15 +23,6 @@ public class WeatherManager {
 
 	private WeatherManager(Context context) {
 		this.mContext = context;
-		// HOUR_OF_DAY is a whole number, so the check means hours 6 to 18 count as day. For
-		// example, 18:59 is day and 5:59 is night. This is worked out again each time an icon
-		// is looked up.
-		double calendarTime = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		if (calendarTime > 5.5 && calendarTime < 18.5) {
-			isNight = false;
-		} else {
-			isNight = true;
-		}
 	}
 
 	public static WeatherManager getInstance(Context context) {
@@ -145,8 +136,15 @@ public class WeatherManager {
 		// example, "4,8" gives code 4.
 		String[] weatherNum = icon.split(",");
 		int weather = Integer.parseInt(weatherNum[0]);
-		int hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		isNight = !(hourOfDay > 5.5 && hourOfDay < 18.5);
+		// HOUR_OF_DAY is a whole number, so the check means hours 6 to 18 count as day. For
+		// example, 18:59 is day and 5:59 is night. This is worked out each time an icon is
+		// looked up.
+		double calendarTime = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		if (calendarTime > 5.5 && calendarTime < 18.5) {
+			isNight = false;
+		} else {
+			isNight = true;
+		}
 		int iconRes = 0;
 
 		// Only codes 1, 2, 4 and 14 have separate night drawables.
