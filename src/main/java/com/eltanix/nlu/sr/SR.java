@@ -467,7 +467,6 @@ public class SR {
 			}
 
 		} catch (JSONException e) {
-		
 			Log.e(TAG, "jsonException" + e.getMessage());
 			e.printStackTrace();
 		} finally {
