@@ -23,13 +23,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImageCacheTest {
-	@Test
-	public void defaultThenSizedImage() throws Exception {
-		List<String> queries = Collections.synchronizedList(new ArrayList<String>());
+	private static byte[] png() {
 		Bitmap bm = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, bo);
-		byte[] png = bo.toByteArray();
+		return bo.toByteArray();
+	}
+
+	@Test
+	public void defaultThenSizedImage() throws Exception {
+		List<String> queries = Collections.synchronizedList(new ArrayList<String>());
+		byte[] png = png();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> { queries.add(ex.getRequestURI().getQuery());
 			ex.sendResponseHeaders(200, png.length); try (OutputStream o = ex.getResponseBody()) { o.write(png); } });
@@ -53,10 +57,7 @@ public class ImageCacheTest {
 	@Test
 	public void failedImageIsFetchedAgain() throws Exception {
 		AtomicInteger calls = new AtomicInteger();
-		Bitmap bm = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream bo = new ByteArrayOutputStream();
-		bm.compress(Bitmap.CompressFormat.PNG, 100, bo);
-		byte[] png = bo.toByteArray();
+		byte[] png = png();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		// The server drops the first 12 connections (more than one load tries), then serves the picture.
 		server.createContext("/", ex -> { if (calls.incrementAndGet() <= 12) { ex.close(); return; }
