@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class QueueAudioSource extends AudioSource {
 
     private Queue<short[]> chunks;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private Condition notEmpty;
     private Lock lock;
 
@@ -79,7 +79,7 @@ public class QueueAudioSource extends AudioSource {
             lock.lock();
             // Loops around await to cope with spurious wakeups. Callers check hasMore before
             // reading.
-            while (chunks.isEmpty()) {
+            while (chunks.isEmpty() && !finished) {
                 this.notEmpty.await();
             }
         } catch (Exception exc) {
@@ -91,24 +91,26 @@ public class QueueAudioSource extends AudioSource {
         // Copies a whole chunk to index 0, so data must be at least as long as the largest chunk
         // enqueued.
         short[] chunk = chunks.poll();
+        if (chunk == null) {
+            return 0;
+        }
         System.arraycopy(chunk, 0, data, 0, chunk.length);
 
         return chunk.length;
     }
 
     public void enqueue(short[] data, boolean last) {
+        // 如果传入的数据不合法元素，就不进队列
+        if (data != null && data.length != 0 && chunks != null) {
+            chunks.add(data);
+        }
+
         // 结束的时候设置完成标志
+        // last marks the end even when this data is rejected above. It is set after the data is
+        // queued, so a reader woken by it still finds the last chunk.
         if (last) {
-            // last marks the end even when this data is rejected below.
             finished = true;
         }
-
-        // 如果传入的数据不合法元素，就不进队列
-        if (data == null || data.length == 0 || chunks == null) {
-            return;
-        }
-
-        chunks.add(data);
 
         this.signalReader();
     }
