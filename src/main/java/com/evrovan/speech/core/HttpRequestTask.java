@@ -121,6 +121,7 @@ public class HttpRequestTask implements Runnable {
         }
         while (true) {
 
+            HttpURLConnection httpURLConnection = null;
             String urlStr = null;
             try {
                 // A null city or awakeword becomes an empty parameter. Both are URL-encoded as
@@ -131,7 +132,6 @@ public class HttpRequestTask implements Runnable {
                 LogUtil.log(String.format(Locale.getDefault(), "post uri : %s&sendAgain=%d&retryCounter=%d&voiceLen=%d"
                         , urlStr, sendAgainCount, retryCounter, audioData == null ? 0 : audioData.length));
 
-                HttpURLConnection httpURLConnection = null;
                 try {
                     URL uri = new URL(urlStr);
                     httpURLConnection = openConnection(uri, sequenceNo, retryCounter + ioTryCounter);
@@ -178,7 +178,7 @@ public class HttpRequestTask implements Runnable {
                                 this.sendErrorMsg(-104, String.format(Locale.getDefault(),"sn:%d, http status code :%d",sequenceNo,presult.getStatus()));
                                 LogUtil.loge(String.format(Locale.getDefault(),"sn:%d, -104 server error, http status code:%d",sequenceNo,presult.getStatus()));
                             } else {
-                                synchronized (this) {
+                                synchronized (speechContext) {
                                     {
                                         LogUtil.log("sequenceNo:" + absSequenceNo + ",myMainProcess.getWantedAbsSequenceNo():" + speechContext.getSequenceNumber());
                                         // A reply for a packet numbered below the wanted number is
@@ -302,6 +302,10 @@ public class HttpRequestTask implements Runnable {
                 this.sendErrorMsg(-104, e.getMessage());
                 LogUtil.loge(String.format(Locale.getDefault(),"sn:%d, NumberFormatException:%s",sequenceNo,e.getMessage()));
                 return;
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
             retryCounter++;
