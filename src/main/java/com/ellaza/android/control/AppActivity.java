@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -829,8 +830,9 @@ public abstract class AppActivity extends Activity implements
 		ConnectivityManager manager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Returns false when there is no active network.
-		return manager.getActiveNetworkInfo() != null ?
-			manager.getActiveNetworkInfo().isAvailable() : false;
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null ?
+			info.isAvailable() : false;
 	}
 
 	/**

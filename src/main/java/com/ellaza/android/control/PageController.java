@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -643,8 +644,9 @@ public class PageController implements ActivityInterface {
 		boolean innetState = false;
 		// No active network counts as offline. Otherwise the result is whether that network
 		// reports itself available.
-		if (cm.getActiveNetworkInfo() != null) {
-			innetState = cm.getActiveNetworkInfo().isAvailable();
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		if (info != null) {
+			innetState = info.isAvailable();
 		}
 		if (!innetState) {
 			return false;

@@ -65,8 +65,9 @@ public class NetworkInfoHelper {
         if (connectivityManager == null) {
             return ConnectivityManager.TYPE_MOBILE;
         }
-        if (connectivityManager.getActiveNetworkInfo() != null) {
-            return connectivityManager.getActiveNetworkInfo().getType();
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        if (activeNetworkInfo != null) {
+            return activeNetworkInfo.getType();
         } else {
             return -1;
         }
