@@ -110,11 +110,12 @@ public class AecProcessor
     }
 
     public void stop() {
-        if (running && handler != null) {
+        Handler h = handler;
+        if (running && h != null) {
             // Clearing running here makes processFrame ignore frames that are still queued ahead
             // of the stop message.
             running = false;
-            handler.obtainMessage(1).sendToTarget();
+            h.obtainMessage(1).sendToTarget();
         }
     }
 
@@ -230,6 +231,7 @@ public class AecProcessor
                 } else {
                     listener.onAecAudioDataReceived(segmentIndex, pendingSamples);
                 }
+                pendingSamples = new short[0];
                 InitJni.resetAec();
             } else {
                 // While paused, the frame's output is sent whole under the current index, without
@@ -251,8 +253,9 @@ public class AecProcessor
 
     @Override
     public void onAudioDataReceived(int index, short[] buffer) {
-        if (handler != null) {
-            handler.obtainMessage(0, index, 0, buffer).sendToTarget();
+        Handler h = handler;
+        if (h != null) {
+            h.obtainMessage(0, index, 0, buffer).sendToTarget();
         }
     }
 
@@ -266,8 +269,9 @@ public class AecProcessor
 
     @Override
     public void onAudioEnd() {
-        if (handler != null) {
-            handler.obtainMessage(1).sendToTarget();
+        Handler h = handler;
+        if (h != null) {
+            h.obtainMessage(1).sendToTarget();
         }
     }
 }

@@ -151,8 +151,9 @@ public class SogouAsrSemEngine implements RecognitionListener {
         public void onAudioDataReceived(int sequence, short[] data) {
             // Raw audio is handed to the handler thread only while the engine is active.
             // Processing happens in handleRawData there.
-            if(engineActive && asrSemHandler!=null){
-                asrSemHandler.obtainMessage(MSG_RECEIVE_RAW_VOICE, sequence, sequence, data).sendToTarget();
+            SogouAsrSemHandler h = asrSemHandler;
+            if(engineActive && h!=null){
+                h.obtainMessage(MSG_RECEIVE_RAW_VOICE, sequence, sequence, data).sendToTarget();
             }
         }
 
@@ -197,8 +198,9 @@ public class SogouAsrSemEngine implements RecognitionListener {
         @Override
         public void onAecAudioDataReceived(int seq, short[] data) {
             // Unlike the plain listener, AEC output is also dropped once voice has ended.
-            if (engineActive && !voiceEnded && asrSemHandler != null) {
-                asrSemHandler.obtainMessage(MSG_RECEIVE_RAW_VOICE, seq, seq, data).sendToTarget();
+            SogouAsrSemHandler h = asrSemHandler;
+            if (engineActive && !voiceEnded && h != null) {
+                h.obtainMessage(MSG_RECEIVE_RAW_VOICE, seq, seq, data).sendToTarget();
             }
         }
 
