@@ -132,6 +132,9 @@ public class CoreControl {
 			recognizingListener.onOnlineAsrSemError(new SpeechError(-111, "network is not available"));
 			return;
 		}
+		if (mainProcess != null && mainProcess.getLocalHandler() != null && mainProcess.isActive()) {
+			mainProcess.getLocalHandler().obtainMessage(MainProcess.MSG_QUIT).sendToTarget();
+		}
 		mainProcess = new MainProcess(appId, accessKey, this, context, true, city, region, sampleRate, channelCount,
 				engine, userId, modelName, protocolVersion, maxLength, packageName, offlineAllowed, partialResults);
 		try {
@@ -146,7 +149,7 @@ public class CoreControl {
 	/**
 	 * 通知工作线程退出，并释放引用。
 	 */
-	public void destroy() {
+	public synchronized void destroy() {
 		if (mainProcess != null && mainProcess.getLocalHandler() != null && mainProcess.isActive()) {
 			// Dropping queued audio and results first makes MSG_QUIT the next message the worker
 			// handles.
