@@ -427,8 +427,9 @@ public class MainProcess implements Runnable {
 		/*
 		 * Tail part of the audio: buffer the remaining bytes, and send them with a negative sn when the audio ends.
 		 */
-		System.arraycopy(data, byteForSend, bufferedAudio, bufferedBytes, data.length - byteForSend); //copy remaining bytes
-		bufferedBytes = bufferedBytes + data.length - byteForSend;
+		int remaining = Math.min(data.length - byteForSend, packetSize - bufferedBytes);
+		System.arraycopy(data, byteForSend, bufferedAudio, bufferedBytes, remaining); //copy remaining bytes
+		bufferedBytes = bufferedBytes + remaining;
 		
 		// When sn is negative, any remainder goes out as a shorter final packet with a negated
 		// index, and later audio is rejected.
