@@ -681,7 +681,9 @@ public class SogouAsrSemEngine implements RecognitionListener {
             return;
         }
 
-        asrSemHandler.obtainMessage(MSG_START_ENGINE).sendToTarget();
+        if (asrSemHandler != null) {
+            asrSemHandler.obtainMessage(MSG_START_ENGINE).sendToTarget();
+        }
     }
 
     /**

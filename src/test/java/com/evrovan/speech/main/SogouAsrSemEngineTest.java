@@ -69,6 +69,18 @@ public class SogouAsrSemEngineTest {
     }
 
     @Test
+    public void startListeningAfterDestroyIsIgnored() throws Exception {
+        Session session = new Session();
+        SogouAsrSemEngine engine = new SogouAsrSemEngine.Builder(context, session)
+                .setAudioSourceType(SogouAsrSemEngine.AudioSourceType.EXTERNAL, 1024, null)
+                .build();
+        engine.destroy();
+        assertTrue(session.released.await(5, TimeUnit.SECONDS));
+        Thread.sleep(100); // the handler is dropped right after the release is reported
+        engine.startListening();
+    }
+
+    @Test
     public void offlineStartEndsAtTheRefusedLicence() throws Exception {
         Session session = new Session();
         SogouAsrSemEngine engine = new SogouAsrSemEngine.Builder(context, session)
