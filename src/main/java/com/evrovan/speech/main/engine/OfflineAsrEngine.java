@@ -64,11 +64,11 @@ public class OfflineAsrEngine implements IAuthenticationUserListener, OfflineAsr
             return;
         }
         if(this.needSemantics == 1) {
-            // initOfflineSem reports its own failure, so a failure here reaches the listener
-            // twice, with -206 both times.
+            // initOfflineSem reports its own failure to the listener, so a failure here is
+            // only logged.
             initReturn = initOfflineSem(relativePath2AsrPattern, names, nameTags);
             if(initReturn < 0)
-                onError(new SpeechError(-206, "offline asr init failed"));  
+                LogUtil.loge("offline sem init failed");
         }
     }
 
