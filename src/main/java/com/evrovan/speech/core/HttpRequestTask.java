@@ -126,7 +126,7 @@ public class HttpRequestTask implements Runnable {
             try {
                 // A null city or awakeword becomes an empty parameter. Both are URL-encoded as
                 // UTF-8, which is why UnsupportedEncodingException is caught below.
-                urlStr = String.format(Locale.getDefault(), "https://asr.example?sequence_no=%d&appid=%s&imei_no=%s&clearHistory=%d&needSemanticsRes=%d&v=%d&city=%s&lat=%f&lon=%f&packageName=%s&lastIntent=%s&model=%d&awakeword=%s",
+                urlStr = String.format(Locale.US, "https://asr.example?sequence_no=%d&appid=%s&imei_no=%s&clearHistory=%d&needSemanticsRes=%d&v=%d&city=%s&lat=%f&lon=%f&packageName=%s&lastIntent=%s&model=%d&awakeword=%s",
                         sequenceNo, appId, imei, clearHistory, needSemanticsRes, 7999, URLEncoder.encode(city == null ? "" : city, "utf-8"),
                         CustomizeSetting.getLatitude(), CustomizeSetting.getLongitude(), speechContext.getExtraInfo(), lastIntent, model, URLEncoder.encode(awakeword == null ? "" : awakeword, "utf-8"));
                 LogUtil.log(String.format(Locale.getDefault(), "post uri : %s&sendAgain=%d&retryCounter=%d&voiceLen=%d"

@@ -71,7 +71,7 @@ public class OnlineSemProtocol implements SemProtocol {
      * prints six decimals, for example lat=39.920000.
      */
     private String buildQueryString(String text) throws UnsupportedEncodingException {
-        return String.format("appid=%s&accessKey=%s&imei_no=%s&clearHistory=%d&city=%s&lat=%f&lon=%f&packageName=%s&text=%s&startTime=%s&lastIntent=%s",
+        return String.format(Locale.US, "appid=%s&accessKey=%s&imei_no=%s&clearHistory=%d&city=%s&lat=%f&lon=%f&packageName=%s&text=%s&startTime=%s&lastIntent=%s",
                 appId, accessKey, imei, clearHistory, city, CustomizeSetting.getLatitude(), CustomizeSetting.getLongitude(), packageName, text, startTime, lastIntent);
     }
 
