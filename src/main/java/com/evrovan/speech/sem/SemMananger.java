@@ -86,10 +86,12 @@ public class SemMananger implements SemCallback {
         // with no retry.
         SemQueryRunner runner = new SemRetryRunner(semProtocol, 1);
         // The executor is created lazily, so a query sent after destroy() builds a new one.
-        if (semExecutor == null) {
-            semExecutor = new SemObtainerExecutor(runner);
+        SemObtainerExecutor executor = semExecutor;
+        if (executor == null) {
+            executor = new SemObtainerExecutor(runner);
+            semExecutor = executor;
         }
-        semExecutor.submit(this, text);
+        executor.submit(this, text);
     }
 
     private void initDeviceInfo(Context context) {
@@ -181,6 +183,7 @@ public class SemMananger implements SemCallback {
         try {
             userListener.onSemError(new SpeechError(errorCode, exception == null ? "" : exception.getMessage()), this);
         } catch (Exception e) {
+            LogUtil.loge("SemMananger # onSemError threw: " + e);
         }
     }
 
