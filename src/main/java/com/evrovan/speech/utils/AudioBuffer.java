@@ -37,7 +37,7 @@ public class AudioBuffer {
 
     public synchronized short[] getSamples() {
     	if(size == capacity){
-    		return samples;
+    		return samples.clone();
     	}
     	int len = size/320*320;
     	short[] arr = new short[len];
