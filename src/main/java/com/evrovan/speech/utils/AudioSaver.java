@@ -52,8 +52,8 @@ public class AudioSaver {
 
 	}
 
-	public static void storeData(Long l, String tag, short[] data) {
-		LogUtil.log("xq", "Audio saver, storeData, thread id:" + l + " short[] data:" + data.length);
+	public static synchronized void storeData(Long l, String tag, short[] data) {
+		LogUtil.log("xq", "Audio saver, storeData, thread id:" + l + " short[] data:" + (data == null ? 0 : data.length));
 		if (threadEnabled.get(l) == null ? true : !threadEnabled.get(l)){
 			return;
 		}
