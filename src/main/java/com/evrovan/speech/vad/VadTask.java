@@ -164,7 +164,7 @@ public class VadTask implements Runnable {
         }
 
         Handler mMainTaskHandler = engine.getAsrSemMainHandler();
-        if (mMainTaskHandler != null) {
+        if (mMainTaskHandler != null && precessbuffer != null) {
             Message m = mMainTaskHandler.obtainMessage(5);
             m.arg1 = processedSize;
             m.obj = precessbuffer;
