@@ -457,7 +457,7 @@ public class CityBoardDrawer {
 
     // The offset never exceeds textHeight: a tangent above 1 divides it, and one at most 1
     // multiplies it.
-    float offest = (float) Math.abs(Math.tan((int) angel));
+    float offest = (float) Math.abs(Math.tan(Math.toRadians(angel)));
     if (offest > 1) {
       offest = textHeight / offest;
     } else {
