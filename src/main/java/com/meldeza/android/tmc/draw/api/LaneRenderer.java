@@ -341,9 +341,9 @@ public class LaneRenderer {
             segment1.setText(strings1[0]);
             segment1.setCode(strings1[1]);
             PointF pointF1 = null;
-            // With height 720, margin 60, num 3 and position 1: d = 600, so the branch y is 720 -
-            // 60 - 200 = 460.
-            int d = control.imageHeight - control.marginY * 2;
+            // With height 720, margin 60, num 3 and position 1: d = 540, so the branch y is 720 -
+            // 60 - 180 = 480.
+            int d = control.imageHeight - control.marginY * 3;
             int x = i == 0 ? control.imageWidth / 2 : control.imageWidth / 2;
             // y holds the end x coordinate: width / 4 + marginX on the left, 3 * width / 4 -
             // marginX on the right. With width 720 and margin 60 these are 240 and 480.

@@ -95,6 +95,8 @@ public class DrawTmcManagerTest {
             if (input.startsWith("3")) {
                 // The lanes' main route is set as outline and labelled in blue.
                 assertTrue(pixels(drawn, Color.rgb(0x3f, 0x69, 0xda)) > 100);
+                // The left branch of joint 1 meets the main route at y 320 (margins 40).
+                assertTrue(Color.alpha(drawn.getPixel(300, 320)) != 0);
             }
         }
     }
