@@ -31,8 +31,6 @@ public class CityBoardDrawer {
   public final void drawCities(final Canvas canvas, final onDrawMap callback, final String cityData,
       final Bitmap bitmap) {
     System.currentTimeMillis();
-    drawnLines.clear();
-    placedLabels.clear();
     // Scale, line width and text metrics are fixed on the first call only. The guard also keeps
     // lineWidth and textSize from being multiplied by the scale again.
     if (!initialized) {
@@ -58,6 +56,9 @@ public class CityBoardDrawer {
       @Override public void run() {
         int result = 0;
         long currentLog = System.currentTimeMillis();
+        synchronized (CityBoardDrawer.this) {
+        drawnLines.clear();
+        placedLabels.clear();
         try {
           // 切割数据，以$为分隔符，将数组分割成cityLineBeanList序列
           cityLines = new ArrayList<>();
@@ -139,6 +140,7 @@ public class CityBoardDrawer {
         } catch (Exception e) {
           TagLogger.isEnabled();
           TagLogger.error("startDrawCity() --> ex = [" + e.toString() + "]");
+        }
         }
         TagLogger.isEnabled();
         TagLogger.error("startDrawCity() --> time = [" + (System.currentTimeMillis() - currentLog) + "]");

@@ -45,8 +45,6 @@ public class LaneRenderer {
      */
     public final void draw(final Canvas canvas, final onDrawMap onDrawMap,
             final String data, final Bitmap bitmap) {
-        if (routeSegmentsNew != null)
-            routeSegmentsNew.clear();
         // Sizes are multiplied by the control scale only once, on the first call, so later scale
         // changes never reach this instance. mWidth is an int, so the product truncates: 15 * 0.75
         // = 11.25 becomes 11.
@@ -79,6 +77,8 @@ public class LaneRenderer {
             @Override
             public void run() {
                 boolean b = false;
+                synchronized (LaneRenderer.this) {
+                routeSegmentsNew.clear();
                 try {
                     // Fields are split on '|'. Field 0 is the type read by MapRenderer2.drawMap,
                     // field 1 the main segment count, field 2 the main label and codes, and field
@@ -308,6 +308,7 @@ public class LaneRenderer {
                     // exception skips it and may leave the bitmap partly drawn.
                     b = true;
                 } catch (Exception e) {
+                }
                 }
 
                 // The callback fires on every run, whether it succeeded or failed.

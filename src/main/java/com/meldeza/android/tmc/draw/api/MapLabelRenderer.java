@@ -76,16 +76,11 @@ public class MapLabelRenderer {
 	}
 
 	/**
-	 * The lists are fields, cleared here and filled by the background thread. A new render should
-	 * not start while an earlier thread is still running. The callback gets exactly one result per
-	 * call.
+	 * The lists are fields, cleared and filled by the background thread while it holds this
+	 * renderer's lock, so one render's work runs at a time. The callback gets exactly one result
+	 * per call.
 	 */
 	public final void render(Canvas canvas, onDrawMap callback, final String data, final Bitmap bitmap) {
-		this.markers.clear();
-		this.lines.clear();
-		this.lineBoxes.clear();
-		this.occupiedAreas.clear();
-		this.placedLabels.clear();
 		// Sizes stay unscaled until the first render and are multiplied by the scale exactly once.
 		// Later renders reuse them and the paint.
 		if (!this.initialized) {
@@ -112,6 +107,12 @@ public class MapLabelRenderer {
 			@Override
 			public void run() {
 				int result = 0;
+				synchronized (renderer) {
+				renderer.markers.clear();
+				renderer.lines.clear();
+				renderer.lineBoxes.clear();
+				renderer.occupiedAreas.clear();
+				renderer.placedLabels.clear();
 				try {
 					String colorList;
 					String lineList;
@@ -228,6 +229,7 @@ public class MapLabelRenderer {
 					}
 					result = 1;
 				} catch (Exception e) {
+				}
 				}
 				// Sent on both paths with the same bitmap: 1 after full drawing, 0 after any
 				// exception.

@@ -46,13 +46,6 @@ public class RoundaboutDrawer {
 	 * on each call, and the lists would otherwise keep entries from the last call.
 	 */
 	public final void draw(final Canvas ctx, final onDrawMap result, final String data, final Bitmap bitmap) {
-		if (segments != null)
-			segments.clear();
-		occupiedAreas.clear();
-		labelX = 0;
-		labelY = 0;
-		radius = 10;
-
 		// Scaling by drawManager.getScale() happens once per instance. Repeating it would compound
 		// the factor on every draw.
 		if (!initialized) {
@@ -73,6 +66,11 @@ public class RoundaboutDrawer {
 			@Override
 			public void run() {
 				int finished = 0;
+				synchronized (RoundaboutDrawer.this) {
+				occupiedAreas.clear();
+				labelX = 0;
+				labelY = 0;
+				radius = 10;
 				// Any parse or draw failure lands in the catch and reports finished = 0; success
 				// reports 1.
 				try {
@@ -266,6 +264,7 @@ public class RoundaboutDrawer {
 					finished = 1;
 				} catch (Exception e) {
 					finished = 0;
+				}
 				}
 				MapRenderer2.sendResult(result, finished, bitmap);
 			}

@@ -68,13 +68,6 @@ public class RouteLabelRenderer {
 	 */
 	public final void draw(Canvas canvas, onDrawMap mmap, String data, Bitmap bitmap) {
 
-		labelPoints.clear();
-		pathLabels.clear();
-		rects.clear();
-		occupied.clear();
-		occupiedText.clear();
-		labeledTmcNames.clear();
-
 		if (!init) {
 			init = true;
 
@@ -106,13 +99,20 @@ public class RouteLabelRenderer {
 		}
 
 		// Parsing and drawing run on a new thread, so draw returns before the bitmap is filled.
-		// The outcome is reported only through sendResult. The lists were cleared above on the
-		// calling thread, before this thread starts.
+		// The outcome is reported only through sendResult. The lists are cleared on this thread
+		// while it holds the renderer's lock, so one call's work runs at a time.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				int work = 0;
+				synchronized (RouteLabelRenderer.this) {
+				labelPoints.clear();
+				pathLabels.clear();
+				rects.clear();
+				occupied.clear();
+				occupiedText.clear();
+				labeledTmcNames.clear();
 				try {
 					// Field 1 is the map size wrapped in one bracket character on each side, e.g.
 					// "[40,30]" becomes "40,30", giving w = 40 and h = 30. Fields 2–4 are points,
@@ -217,6 +217,7 @@ public class RouteLabelRenderer {
 					work = 1;
 				} catch (Exception e) {
 					work = 0;
+				}
 				}
 				MapRenderer2.sendResult(mmap, work, bitmap);
 			}

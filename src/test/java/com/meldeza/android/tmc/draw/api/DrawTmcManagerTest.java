@@ -98,6 +98,10 @@ public class DrawTmcManagerTest {
                 // The left branch of joint 1 meets the main route at y 320 (margins 40).
                 assertTrue(Color.alpha(drawn.getPixel(300, 320)) != 0);
             }
+            if (input.startsWith("5")) {
+                // The labels are the only white: both names are placed beside their lines.
+                assertTrue(pixels(drawn, Color.WHITE) > 50);
+            }
         }
     }
 
