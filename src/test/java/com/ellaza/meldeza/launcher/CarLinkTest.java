@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -28,6 +33,7 @@ import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -173,6 +179,30 @@ public class CarLinkTest {
 		assertEquals(2, last(car, "onBluetoothState").getInt("bluetoothState"));
 		host.idle(500);
 		assertTrue(host.texts().toString(), host.texts().contains("手机蓝牙已与车机配对成功"));
+	}
+
+	@Test
+	public void thePhonePairsWithACarThatGivesItsAddressInLowerCase() throws Exception {
+		HeadUnit car = host.connectHeadUnit();
+		host.idle(500);
+		car.command("WeLink", "onAutoBTConnection", new JSONObject().put("btmacInfo", "00:11:22:aa:bb:cc"));
+		host.idle(500);
+		host.pairBluetooth("00:11:22:AA:BB:CC");
+		assertEquals(2, last(car, "onBluetoothState").getInt("bluetoothState"));
+	}
+
+	@Test
+	public void aCarWhoseHeadsetIsAlreadyConnectedIsReportedPaired() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+		shadowOf(headset).addConnectedDevice(adapter.getRemoteDevice(new HeadUnit().bluetooth));
+		shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+		shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+		HeadUnit car = host.connectHeadUnit();
+		host.idleUntil(adapter::isEnabled);
+		host.broadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+				.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+		assertEquals(2, last(car, "onBluetoothState").getInt("bluetoothState"));
 	}
 
 	@Test

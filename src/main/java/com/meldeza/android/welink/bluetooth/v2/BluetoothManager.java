@@ -14,7 +14,6 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -57,6 +56,10 @@ public class BluetoothManager {
 
 		} else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
 			// 当配对状态改变时执行该消息
+			BluetoothDevice changedDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+			if (changedDevice == null || !changedDevice.equals(device)) {
+				return;
+			}
 			switch (device.getBondState()) {
 			case BluetoothDevice.BOND_BONDING:// 正在配对
 				break;
@@ -231,7 +234,7 @@ public class BluetoothManager {
 			isConnected = true;
 		}
 		if (hfp == BluetoothProfile.STATE_CONNECTED) {
-			profileHFP = hfp;
+			profileHFP = BluetoothProfile.HEADSET;
 			listener.onStateBTChanged(4);
 			isConnected = true;
 		}
@@ -266,7 +269,7 @@ public class BluetoothManager {
 						device = BluetoothAdapter.getDefaultAdapter()
 								.getRemoteDevice(connectDevice.getAddress());
 						connectedAddress = device.getAddress();
-						if (address.equals(connectedAddress)||address == connectedAddress) {
+						if (connectedAddress.equalsIgnoreCase(address)) {
 							listener.onStateBTChanged(2);
 						} else {
 							listener.onStateBTChanged(0);
@@ -290,9 +293,12 @@ public class BluetoothManager {
 							method.invoke(a2dp, device);
 						}
 					}
-				} catch (InvocationTargetException e) {
-					e.printStackTrace();
 				} catch (Exception e) {
+					// Same once-per-start rule as the BOND_NONE and STATE_DISCONNECTED reports.
+					if (!connectionDone) {
+						listener.onStateBTChanged(1);
+						connectionDone = true;
+					}
 					e.printStackTrace();
 				}
 
@@ -344,9 +350,12 @@ public class BluetoothManager {
 			// The "rwd" mode writes content synchronously, and seeking to the current length makes
 			// each write an append.
 			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-			raf.seek(file.length());
-			raf.write(strContent.getBytes());
-			raf.close();
+			try {
+				raf.seek(file.length());
+				raf.write(strContent.getBytes());
+			} finally {
+				raf.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
