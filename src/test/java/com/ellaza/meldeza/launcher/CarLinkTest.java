@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,6 +205,15 @@ public class CarLinkTest {
 		host.broadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
 				.putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
 		assertEquals(2, last(car, "onBluetoothState").getInt("bluetoothState"));
+	}
+
+	@Test
+	public void anAccessoryWithoutAUriIsNotTakenForTheCar() throws Exception {
+		UsbAccessory accessory = new UsbAccessory("Example Vendor Ltd", "WeLink", "WeLink", "1.0", null, "1");
+		host.broadcast(new Intent("com.ellaza.welink.USB_PERMISSION")
+				.putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true).putExtra(UsbManager.EXTRA_ACCESSORY, accessory));
+		host.idle(100);
+		assertFalse(Configs.isConnectCar);
 	}
 
 	@Test

@@ -18,13 +18,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 public class AoaChannelController {
     /**
      * 是否继续发送消息和请求手机端配件.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
     /**
      * AOA通道监听器(协议消息, 数据等回调给上层).
      */
@@ -40,7 +41,7 @@ public class AoaChannelController {
     /**
      * 一个心跳检测周期内是否收到过消息.
      */
-    private boolean heartbeatAck = false;
+    private volatile boolean heartbeatAck = false;
     /**
      * 发送队列.
      */
@@ -260,6 +261,9 @@ public class AoaChannelController {
                     // Up to 4096 bytes per read. Everything read is appended to dataStream, and
                     // frames are then parsed from that buffer.
                     int bytesRead = inputStream.read(buffer);
+                    if (bytesRead < 0) {
+                        break;
+                    }
                     LogHelper.trace();
                     dataStream.write(buffer, 0, bytesRead);
                     // 逐个解析缓冲中的完整数据包, 校验错误则清空缓冲
@@ -350,6 +354,7 @@ public class AoaChannelController {
                         switch (type) {
                             case 101:
                                 // 心跳包
+                                handler.removeMessages(2);
                                 handler.sendEmptyMessageDelayed(2,
                                         heartbeatInterval);
                                 break;
@@ -427,6 +432,9 @@ public class AoaChannelController {
                     if (dataStream.toByteArray().length > cacheSize) {
                         dataStream.reset();
                     }
+                } catch (IOException e) {
+                    LogHelper.trace();
+                    break;
                 } catch (Exception e) {
                     LogHelper.trace();
                     if (GlobalConfig.DEBUG) {
@@ -765,10 +773,10 @@ public class AoaChannelController {
                         boolean accessoryCall = false;
                         // The version entry (index 3) is not compared. Manufacturer, model,
                         // description and URI must all match exactly.
-                        if (manufacturerString.equals(accessoryString[0])
-                                && modelString.equals(accessoryString[1])
-                                && descriptionString.equals(accessoryString[2])
-                                && uriString.equals(accessoryString[4])) {
+                        if (accessoryString[0].equals(manufacturerString)
+                                && accessoryString[1].equals(modelString)
+                                && accessoryString[2].equals(descriptionString)
+                                && accessoryString[4].equals(uriString)) {
                             accessoryCall = true;
                         }
                         LogHelper.trace();

@@ -28,7 +28,7 @@ public class AoaSslChannel implements AoaListener
      * setProtocol selects 1.
      */
     private int protocol = 2; // 协议
-    private boolean running;
+    private volatile boolean running;
 
     private ServerAcceptor serverThread; // 服务器同步线程
     private ClientConnector clientThread; // 客户端同步线程

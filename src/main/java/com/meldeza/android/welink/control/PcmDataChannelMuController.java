@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class PcmDataChannelMuController {
 	private AppConfig mAppConfig;
-	private boolean mIsWorking;
+	private volatile boolean mIsWorking;
 	private final char[] mHexDigits = "0123456789ABCDEF".toCharArray();
 	private ServerThread mServerThread;
 	private DataSink mPcmInterface;
