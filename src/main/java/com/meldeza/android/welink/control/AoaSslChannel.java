@@ -557,16 +557,17 @@ public class AoaSslChannel implements AoaListener
 
             }
 
-            // Retries once a second by restarting whatever owner.clientThread holds at that
-            // moment. After reset it is null, and a stopped instance returns at once because
-            // clientStarted or running is false.
+            // Retries once a second by restarting this instance, only while owner.clientThread
+            // still holds it. After reset it is null or another instance, and a stopped instance
+            // returns at once because clientStarted or running is false.
+            final ClientConnector that = this;
             owner.handler.post(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    if (owner.clientThread != null)
-                        new Thread(owner.clientThread, "StartAoaSSLChannelClientThread").start();
+                    if (owner.clientThread == that)
+                        new Thread(that, "StartAoaSSLChannelClientThread").start();
                 }
             });
 
@@ -757,9 +758,19 @@ public class AoaSslChannel implements AoaListener
                     }
 
 
-                    // A payload over 10240 bytes comes back empty from readFully, and an early end
-                    // of stream gives a short array; either is passed on as is.
-                    bHeader = readFully(in, nLen);
+                    // The payload is read in pieces of at most 10240 bytes, and an early end of
+                    // stream gives a short array, which is passed on as is.
+                    ByteArrayOutputStream payload = new ByteArrayOutputStream();
+                    int remaining = nLen;
+                    while (remaining > 0)
+                    {
+                        byte[] chunk = readFully(in, Math.min(remaining, 10 * 1024));
+                        if (chunk.length == 0)
+                            break;
+                        payload.write(chunk, 0, chunk.length);
+                        remaining -= chunk.length;
+                    }
+                    bHeader = payload.toByteArray();
                     // type is widened from a signed byte, so wire types above 127 reach the
                     // listener as negative numbers.
                     owner.listener.onData(type, bHeader);
@@ -923,8 +934,8 @@ public class AoaSslChannel implements AoaListener
     {
 
         // Protocol and connected change on every call. Threads start only on the first call after
-        // construction or reset, and only if that call selects protocol 1. running is set even for
-        // other protocols, so a later switch to 1 starts nothing until reset.
+        // construction or reset that selects protocol 1. Other protocols leave running unset, so a
+        // later switch to 1 still starts them.
         protocol = logicNumber;
 
         if (protocol == 1)
@@ -936,7 +947,7 @@ public class AoaSslChannel implements AoaListener
             connected = true;
         }
 
-        if (running)
+        if (running || protocol != 1)
             return;
 
         running = true;
