@@ -8,6 +8,7 @@ import com.meldeza.android.welink.muapi.LogHelper;
 import com.meldeza.android.welink.socket.ServerSocketEx;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -758,8 +759,8 @@ public class AoaSslChannel implements AoaListener
                     }
 
 
-                    // The payload is read in pieces of at most 10240 bytes, and an early end of
-                    // stream gives a short array, which is passed on as is.
+                    // The payload is read in pieces of at most 10240 bytes. An early end of stream
+                    // ends the reader.
                     ByteArrayOutputStream payload = new ByteArrayOutputStream();
                     int remaining = nLen;
                     while (remaining > 0)
@@ -1054,7 +1055,7 @@ public class AoaSslChannel implements AoaListener
                     int nbytes = in.read(buffer, 0, buffer.length - bufferOS.size());
                     if (nbytes == -1)
                     {
-                        break;
+                        throw new EOFException();
                     }
                     if (nbytes > 0)
                     {
@@ -1065,6 +1066,7 @@ public class AoaSslChannel implements AoaListener
             catch (Exception e)
             {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 

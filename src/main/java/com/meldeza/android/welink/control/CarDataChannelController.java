@@ -6,11 +6,13 @@ import android.os.Handler;
 import com.meldeza.android.welink.socket.ServerSocketEx;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Vector;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CarDataChannelController {
@@ -58,8 +60,9 @@ public class CarDataChannelController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if(writer != null){
-                    writer.sendPacket(data, type);
+                ChannelWriter w = writer;
+                if(w != null){
+                    w.sendPacket(data, type);
                 }
                 if (GlobalConfig.DEBUG) {
                     Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===CarDataChannelMuController======长度==" + data.length + "--type--->" + type
@@ -340,22 +343,26 @@ public class CarDataChannelController {
                                        }
                                     }
                                 } else if (itype == 9) {//文本类型
-                                    JSONObject jo = new JSONObject(new String(pData));
-                                    JSONObject jc = jo.getJSONObject("command");
-                                    if (jc.getString("method").equals("reqHeartbeat")) {
-                                        JSONObject jd = jc.getJSONObject("extData");
-                                        if (jd.has("heartbeatType")) {
-                                            int type = jd.getInt("heartbeatType");
-                                            if (type == 1) {
-                                               new Thread(new Runnable() {
-                                                   @Override
-                                                   public void run() {
-                                                       CarDataChannelController.this.write(DeviceInfo2.getDeviceInfo().getBytes(), 9);
-                                                   }
-                                               }).start();
+                                    try {
+                                        JSONObject jo = new JSONObject(new String(pData));
+                                        JSONObject jc = jo.getJSONObject("command");
+                                        if (jc.getString("method").equals("reqHeartbeat")) {
+                                            JSONObject jd = jc.getJSONObject("extData");
+                                            if (jd.has("heartbeatType")) {
+                                                int type = jd.getInt("heartbeatType");
+                                                if (type == 1) {
+                                                   new Thread(new Runnable() {
+                                                       @Override
+                                                       public void run() {
+                                                           CarDataChannelController.this.write(DeviceInfo2.getDeviceInfo().getBytes(), 9);
+                                                       }
+                                                   }).start();
+                                                }
                                             }
-                                        }
 
+                                        }
+                                    } catch (JSONException je) {
+                                        je.printStackTrace();
                                     }
 
                                 }
@@ -387,7 +394,7 @@ public class CarDataChannelController {
                 while (outstream.size() < len) {
                     bufNum = in.read(indata, 0, Math.min(indata.length, len - outstream.size()));
                     if (bufNum == -1) {
-                        break;
+                        throw new EOFException();
                     } else if (bufNum > 0) {
                         outstream.write(indata, 0, bufNum);
                     }
@@ -398,6 +405,7 @@ public class CarDataChannelController {
                     Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===readBuffer---Exception--->" + ex.getMessage(), "/Test/CarDataChannelMuController.txt", true);
                 }
                 ex.printStackTrace();
+                throw new RuntimeException(ex);
             }
         }
         out = outstream.toByteArray();

@@ -7,11 +7,15 @@ import android.text.TextUtils;
 import com.meldeza.android.welink.socket.ServerSocketEx;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DataChannelController {
@@ -23,6 +27,7 @@ public class DataChannelController {
     private DataChannelStarter starter;
     private Vector<String> messages = new Vector<String>();
     private AppConfig networkInfo;
+    private final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
 
 
 
@@ -59,11 +64,12 @@ public class DataChannelController {
 
     public void write(final byte[] data,final int type) {
         if(data != null && data.length > 0) {
-            new Thread(new Runnable() {
+            sendExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (writer != null) {
-                        writer.sendPacket(data, type);
+                    DataChannelWriter w = writer;
+                    if (w != null) {
+                        w.sendPacket(data, type);
                     }
                     if (GlobalConfig.DEBUG) {
                         Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===dataChannelWrite======长度==" + data.length + "--type--->" + type
@@ -71,7 +77,7 @@ public class DataChannelController {
                     }
 
                 }
-            }).start();
+            });
 
         }
 
@@ -216,6 +222,10 @@ public class DataChannelController {
                     Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===daaCreate===Exception==" + e.getMessage() + "--e-->" + e, "/Test/dataChannel.txt", true);
                 }
                 e.printStackTrace();
+                if (this.running) {
+                    DataChannelController.this.running = false;
+                    closeResources();
+                }
             }
 
         }
@@ -291,22 +301,26 @@ public class DataChannelController {
                                     }
                                 } else if (itype == 9) {//文本类型
                                     if (!TextUtils.isEmpty(new String(pData))) {
-                                        JSONObject jo = new JSONObject(new String(pData));
-                                        JSONObject jc = jo.getJSONObject("command");
-                                        if (jc.getString("method").equals("reqHeartbeat")) {
-                                            JSONObject jd = jc.getJSONObject("extData");
-                                            if (jd.has("heartbeatType")) {
-                                                int type = jd.getInt("heartbeatType");
-                                                if (type == 1) {
-                                                    new Thread(new Runnable() {
-                                                        @Override
-                                                        public void run() {
-                                                            DataChannelController.this.write(DeviceInfo2.getDeviceInfo().getBytes(), 9);
-                                                        }
-                                                    }).start();
+                                        try {
+                                            JSONObject jo = new JSONObject(new String(pData));
+                                            JSONObject jc = jo.getJSONObject("command");
+                                            if (jc.getString("method").equals("reqHeartbeat")) {
+                                                JSONObject jd = jc.getJSONObject("extData");
+                                                if (jd.has("heartbeatType")) {
+                                                    int type = jd.getInt("heartbeatType");
+                                                    if (type == 1) {
+                                                        new Thread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                DataChannelController.this.write(DeviceInfo2.getDeviceInfo().getBytes(), 9);
+                                                            }
+                                                        }).start();
+                                                    }
                                                 }
-                                            }
 
+                                            }
+                                        } catch (JSONException je) {
+                                            je.printStackTrace();
                                         }
                                     }
 
@@ -342,7 +356,7 @@ public class DataChannelController {
                 while (outstream.size() < len) {
                     bufNum = in.read(indata, 0, Math.min(indata.length, len - outstream.size()));
                     if (bufNum == -1) {
-                        break;
+                        throw new EOFException();
                     } else if (bufNum > 0) {
                         outstream.write(indata, 0, bufNum);
                     }
@@ -351,6 +365,7 @@ public class DataChannelController {
             } catch (Exception ex) {
 
                 ex.printStackTrace();
+                throw new RuntimeException(ex);
             }
         }
         out = outstream.toByteArray();

@@ -6,11 +6,13 @@ import android.os.Handler;
 import com.meldeza.android.welink.socket.ServerSocketEx;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Vector;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /*
@@ -63,7 +65,7 @@ public class PcmDataChannelMuController {
 				while (out.size() < size) {
 					int ret = ins.read(buffer, 0, Math.min(buffer.length, size - out.size()));
 					if (ret == -1) {
-						break;
+						throw new EOFException();
 					} else if (ret > 0) {
 						out.write(buffer, 0, ret);
 					}
@@ -75,6 +77,7 @@ public class PcmDataChannelMuController {
 			}
 
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return out.toByteArray();
 	}
@@ -235,29 +238,33 @@ public class PcmDataChannelMuController {
 
 								} else if (iType == 9) {
 
-									JSONObject jsonobj = new JSONObject(new String(byData));
-									JSONObject onesignal = jsonobj.getJSONObject("command");
-									String method = onesignal.getString("method");
+									try {
+										JSONObject jsonobj = new JSONObject(new String(byData));
+										JSONObject onesignal = jsonobj.getJSONObject("command");
+										String method = onesignal.getString("method");
 
-									if (method.equals("reqHeartbeat")) {
-										JSONObject oneObject = onesignal.getJSONObject("extData");
-										if (oneObject.has("heartbeatType")) {
-											int heartbeatType = oneObject.getInt("heartbeatType");
-											switch (heartbeatType) {
-											case 0: {
-												break;
-											}
-											case 1: {
-												new Thread(new Runnable() {
-													@Override
-													public void run() {
-														ChannelReader.this.getOwner().send(DeviceInfo2.getHeartbeatResponse().getBytes(), 9);
-													}
-												}).start();
-												break;
-											}
+										if (method.equals("reqHeartbeat")) {
+											JSONObject oneObject = onesignal.getJSONObject("extData");
+											if (oneObject.has("heartbeatType")) {
+												int heartbeatType = oneObject.getInt("heartbeatType");
+												switch (heartbeatType) {
+												case 0: {
+													break;
+												}
+												case 1: {
+													new Thread(new Runnable() {
+														@Override
+														public void run() {
+															ChannelReader.this.getOwner().send(DeviceInfo2.getHeartbeatResponse().getBytes(), 9);
+														}
+													}).start();
+													break;
+												}
+												}
 											}
 										}
+									} catch (JSONException je) {
+										je.printStackTrace();
 									}
 								}
 

@@ -106,6 +106,34 @@ public class WLMuManagerTest {
     }
 
     @Test
+    public void theLinkReadersEndWhenTheCarClosesItsSockets() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WLMuManager.getInstance(activity).setOnWLMuHelperListener(listener());
+        WLMuManager.getInstance(activity).startWeLink();
+        try {
+            for (int port : new int[]{6805, 6802, 6821, 6831, 6833}) {
+                connect(port).close();
+            }
+            List<String> readers = List.of("MsgChannelReaderThread", "ImgChannelReaderThread",
+                    "DataChannelReaderThread", "PortChannelReaderThread", "PcmChannelReaderThread");
+            List<String> alive = new ArrayList<>();
+            Thread.sleep(1000); // the readers start once their ports accept
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(100);
+                alive.clear();
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (readers.contains(thread.getName())) alive.add(thread.getName());
+                }
+                if (alive.isEmpty()) break;
+            }
+            assertTrue("still reading: " + alive, alive.isEmpty());
+        } finally {
+            WLMuManager.getInstance(activity).destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+    }
+
+    @Test
     public void pcmChannelAnswersHeartbeatInFramesAndHandsOnStopVoice() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WLMuManager.getInstance(activity).setOnWLMuHelperListener(listener());
