@@ -10,6 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class ImgChannel {
 	ServerSocketEx serverSocket;
@@ -27,6 +29,8 @@ public class ImgChannel {
     boolean streamStarted = false;
     
 	ImgChannelReader reader;
+	private final ExecutorService writeExecutor = Executors.newSingleThreadExecutor();
+	private final Object writeLock = new Object();
     public ImgChannel(Context context, EventListener eventListener) {
         listener = eventListener;
         handler = new Handler();
@@ -82,6 +86,10 @@ public class ImgChannel {
                     	 socket.setReuseAddress(true);
                     	 socket.setSoLinger (true,100);
                         if(GlobalConfig.DEBUG)Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===VedioChannel===setSoLinger==" ,  "/Test/ImgChannel.txt",true);
+                         if(reader != null) {
+                        	 reader.stop();
+                        	 reader= null;
+                         }
                  	   
                          if (inputStream != null) {
                              try {
@@ -101,10 +109,6 @@ public class ImgChannel {
                          //获取新连接的输入、输出流
                          inputStream = socket.getInputStream();
                          outputStream = socket.getOutputStream();
-                         if(reader != null) {
-                        	 reader.stop();
-                        	 reader= null;
-                         }
                          reader =new ImgChannelReader();                        
                  		 new Thread(reader, "ImgChannelReaderThread").start();
                          if(GlobalConfig.DEBUG)Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===VedioChannel===startChannel==" ,  "/Test/ImgChannel.txt",true);
@@ -173,15 +177,15 @@ public class ImgChannel {
     }
     
 
-	// read nSize bytes; returns what was read if the stream ends or fails.
-	private byte[] readBytes(int nSize) {
+	// read nSize bytes from in; returns what was read if the stream ends or fails.
+	private byte[] readBytes(InputStream in, int nSize) {
 		
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		if (nSize > 0) {
 			try {
 				byte[] buf = new byte[Math.min(nSize, 8192)];
 				while (bos.size() < nSize) {
-					int receiveSize = inputStream.read(buf, 0, Math.min(buf.length,
+					int receiveSize = in.read(buf, 0, Math.min(buf.length,
 							nSize - bos.size()));
 					if (receiveSize == -1) {
 						break;
@@ -199,7 +203,8 @@ public class ImgChannel {
     
 	private class ImgChannelReader implements Runnable {
 		private ImgChannel outer = ImgChannel.this;
-		private boolean running = true;
+		private volatile boolean running = true;
+		private final InputStream in = inputStream;
 		public ImgChannelReader() {
 		}
 
@@ -222,7 +227,10 @@ public class ImgChannel {
 			}
 			try {
 				while (isActive()) {
-					byte[] header = readBytes(4);
+					byte[] header = readBytes(in, 4);
+					if (header.length < 4) {
+						break;
+					}
 					// 包头以 'W' 'L' 开始
 					if (header != null && header.length == 4
 							&& header[0] == 87 && header[1] == 76) {
@@ -230,10 +238,13 @@ public class ImgChannel {
 						byte nAct = header[2];
 
 						byte nPadding = header[3];
-						if (nPadding > 0) {
-							readBytes(nPadding);
+						if (nPadding > 0 && readBytes(in, nPadding).length < nPadding) {
+							break;
 						}
-						header = readBytes(4);
+						header = readBytes(in, 4);
+						if (header.length < 4) {
+							break;
+						}
 
 						if (header != null && header.length == 4) {
 							int nSize = (header[0] & 0xFF) << 24;
@@ -242,7 +253,10 @@ public class ImgChannel {
 							nSize += (header[3] & 0xFF);
 
 							if (nSize > 0) {
-								byte[] bufData = readBytes(nSize);
+								byte[] bufData = readBytes(in, nSize);
+								if (bufData.length < nSize) {
+									break;
+								}
 								if(GlobalConfig.DEBUG)Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===VedioChannelReader===bufData==" + bufData.length, "/Test/ImgChannel.txt",true);
 
 								if(listener != null) {
@@ -288,13 +302,13 @@ public class ImgChannel {
 		 
 		 if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 
-				new Thread(new Runnable() {
+				writeExecutor.execute(new Runnable() {
 
 					public void run() {
 
 						writePacket(bufData,0x0006);
 					
-					}}).start();
+					}});
 			}
 			else
 			{
@@ -331,9 +345,11 @@ public class ImgChannel {
 			int nLen = bos.size();
 	    		if (data != null) {
 	                try {
-	                    if (outputStream != null) {
-	                    	outputStream.write(data, 0, nLen);
-	                    	outputStream.flush();
+	                    synchronized (writeLock) {
+	                        if (outputStream != null) {
+	                        	outputStream.write(data, 0, nLen);
+	                        	outputStream.flush();
+	                        }
 	                    }
 	                } catch (Exception e) {
 	                    if(GlobalConfig.DEBUG)Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===VedioChannelWrite===Exception==" + e.toString(),  "/Test/ImgChannel.txt",true);
