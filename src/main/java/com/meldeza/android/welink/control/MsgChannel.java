@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.meldeza.android.welink.socket.ServerSocketEx;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -165,7 +166,7 @@ public class MsgChannel {
 					int receiveSize = is.read(buf, 0, Math.min(buf.length, nSize - bos.size()));
 
 					if (receiveSize == -1) {
-						break;
+						throw new EOFException();
 					} else if (receiveSize > 0) {
 						bos.write(buf, 0, receiveSize);
 					}
@@ -175,6 +176,7 @@ public class MsgChannel {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return bos.toByteArray();
 	}
