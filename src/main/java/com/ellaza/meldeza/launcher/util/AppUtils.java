@@ -245,9 +245,12 @@ public class AppUtils {
             // Mode "rwd" writes each change to storage synchronously. Seeking to the current
             // length makes every call append one line.
             RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-            raf.seek(file.length());
-            raf.write(strContent.getBytes());
-            raf.close();
+            try {
+                raf.seek(file.length());
+                raf.write(strContent.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Exception e) {
         }
     }

@@ -199,9 +199,12 @@ public final class Utils {
             // "rwd" makes each write of content reach storage synchronously. Any failure is
             // swallowed.
             RandomAccessFile randomFile = new RandomAccessFile(file, "rwd");
-            randomFile.seek(file.length());
-            randomFile.write(bResult);
-            randomFile.close();
+            try {
+                randomFile.seek(file.length());
+                randomFile.write(bResult);
+            } finally {
+                randomFile.close();
+            }
         } catch (Exception e) {
         }
     }
@@ -343,6 +346,7 @@ public final class Utils {
         }
 
         ZipFile zf = new ZipFile(zipFile);
+        try {
 
         boolean result = true;
         for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
@@ -431,6 +435,9 @@ public final class Utils {
             }
         }
         return result;
+        } finally {
+            zf.close();
+        }
     }
 
     /**
@@ -550,11 +557,14 @@ public final class Utils {
             }
 
             RandomAccessFile randomFile = new RandomAccessFile(file, "rwd");
-            // With iswrité false, writing starts at offset 0 without truncating, so bytes past the
-            // end of the new content stay in the file.
-            if (iswrité) randomFile.seek(file.length());
-            randomFile.write(buffer);
-            randomFile.close();
+            // With iswrité false, the file is truncated and writing starts at offset 0.
+            try {
+                if (iswrité) randomFile.seek(file.length());
+                else randomFile.setLength(0);
+                randomFile.write(buffer);
+            } finally {
+                randomFile.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -765,8 +775,9 @@ public final class Utils {
 
     // 获取手机的Wifi的广播地址, 此处为wifi所在的网段的广播地址.
     public static String getServerAddress() {
+        BufferedReader mBufferedReader = null;
         try {
-            BufferedReader mBufferedReader = new BufferedReader(new FileReader(
+            mBufferedReader = new BufferedReader(new FileReader(
                     "/proc/net/arp"));
             String line;
             while ((line = mBufferedReader.readLine()) != null) {
@@ -787,6 +798,13 @@ public final class Utils {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (mBufferedReader != null) {
+                try {
+                    mBufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return "";
     }
