@@ -69,6 +69,7 @@ DeviceListener, DataSink, MuApiListener {
     private String huLocalDownloadCode ;
     private HuModel huModel ;
     private boolean portrait;
+    private volatile boolean destroyed;
 
 
 
@@ -174,7 +175,7 @@ DeviceListener, DataSink, MuApiListener {
         new Thread(){
             @Override
             public void run() {
-                while (true){
+                while (!tp.destroyed){
                     try{
                         if(GlobalConfig.DEBUG)  Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===Utils.checkNetworkState(mContext)==" + Utils.checkNetworkState(tp.context)
                                 + "---isWLAuthorizeReady-->" + tp.authorized, "/Test/WIFI.txt", true);
@@ -193,12 +194,13 @@ DeviceListener, DataSink, MuApiListener {
                             }
                             // 建立 DatagramSocket 对象
                             DatagramSocket socket = new DatagramSocket();
-
-                            socket.send(packet);
-                            if(GlobalConfig.DEBUG)  Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===send==", "/Test/WIFI.txt", true);
-
-                            // 關閉 DatagramSocket
-                            socket.close();
+                            try {
+                                socket.send(packet);
+                                if(GlobalConfig.DEBUG)  Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===send==", "/Test/WIFI.txt", true);
+                            } finally {
+                                // 關閉 DatagramSocket
+                                socket.close();
+                            }
 
                         }
                         Thread.sleep(1000);
@@ -246,6 +248,7 @@ DeviceListener, DataSink, MuApiListener {
         if(GlobalConfig.DEBUG)  Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===destroy===stop==", "/Test/AOA_LOG.txt", true);
         if(GlobalConfig.DEBUG)  Log.e("zcmu","unRegisterJMDNS--->") ;
         if(GlobalConfig.DEBUG)  Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===unRegisterJMDNS==", "/Test/WIFI.txt", true);
+        this.destroyed = true;
 
         final WeLinkController tp = this;
         new Thread(){
@@ -268,12 +271,15 @@ DeviceListener, DataSink, MuApiListener {
 
                         // 建立 DatagramSocket 对象
                         DatagramSocket socket = new DatagramSocket();
-
-                        socket.send(packet);
-                        // 關閉 DatagramSocket
-                        socket.close();
+                        try {
+                            socket.send(packet);
+                        } finally {
+                            // 關閉 DatagramSocket
+                            socket.close();
+                        }
                         i ++;
                     }catch (Exception e){
+                        i ++;
                         e.printStackTrace();
                     }
                 }
@@ -761,10 +767,11 @@ DeviceListener, DataSink, MuApiListener {
                     file.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                {
+                try {
                     fos.write(data, 0, data.length);
+                } finally {
+                    fos.close();
                 }
-                fos.close();
             } catch (Exception e) {
             }
         } else {
@@ -777,10 +784,11 @@ DeviceListener, DataSink, MuApiListener {
                 file.setReadable(true);
                 file = new File(Utils.getExtDataPath(context) + settings.getLocale() + File.separator + settings.getDeviceId());
                 FileOutputStream fos = new FileOutputStream(file);
-                {
+                try {
                     fos.write(data, 0, data.length);
+                } finally {
+                    fos.close();
                 }
-                fos.close();
             } catch (Exception e) {
             }
         }
