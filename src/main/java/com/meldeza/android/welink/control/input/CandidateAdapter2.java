@@ -90,9 +90,9 @@ public class CandidateAdapter2 extends BaseAdapter implements View.OnClickListen
         if(characters == null)
             return;
 
-        // The last page index is characters.length / 9 - 1 with integer division. For example, 20
-        // characters give 20 / 9 - 1 = 1, so paging stops at the second page.
-        if (pageIndex < (characters.length / 9) - 1) {
+        // The last page index is (characters.length + 8) / 9 - 1 with integer division. For example,
+        // 20 characters give 28 / 9 - 1 = 2, so paging stops at the third page.
+        if (pageIndex < ((characters.length + 8) / 9) - 1) {
             pageIndex++;
             refreshPage();
             // candidates was already rebuilt synchronously by refreshPage, so this posted refresh
@@ -123,9 +123,9 @@ public class CandidateAdapter2 extends BaseAdapter implements View.OnClickListen
                     keyboardView.bt_keyboard_candidateLeft.setEnabled(true);
                 }
                 // The right button is enabled only when at least nine characters exist and this is
-                // not the last page. With fewer than nine, the last index is -1, and the final
-                // else disables it.
-                if (characters == null || characters.length == 0 || pageIndex == ((characters.length / 9) - 1)) {
+                // not the last page. With fewer than nine, the last index is 0, and the first
+                // condition disables it.
+                if (characters == null || characters.length == 0 || pageIndex == (((characters.length + 8) / 9) - 1)) {
                     keyboardView.bt_keyboard_candidateRight.setEnabled(false);
                 } else if(characters.length >= 9) {
                     keyboardView.bt_keyboard_candidateRight.setEnabled(true);

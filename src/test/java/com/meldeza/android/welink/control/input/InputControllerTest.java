@@ -162,6 +162,22 @@ public class InputControllerTest {
     }
 
     @Test
+    public void candidatesPastTheFirstFullPageCanBeShown() throws Exception {
+        touchSearchField();
+        click(R.id.bt_keyboard_N);   // ten characters: 你年那能女内难南呢 and 拿
+        GridView candidates = (GridView) keyboardRoot.findViewById(R.id.gv_keyboard_candidate);
+        assertEquals("你", candidates.getAdapter().getItem(0));
+        View right = keyboardRoot.findViewById(R.id.bt_keyboard_candidateRight);
+        assertTrue(right.isEnabled());
+
+        right.performClick();
+        ExecutorHolder.getTertiaryExecutor().submit(() -> { }).get();   // paging runs there
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("拿", candidates.getAdapter().getItem(0));
+        assertFalse(right.isEnabled());
+    }
+
+    @Test
     public void switchingModesChangesTheKeysShown() throws Exception {
         touchSearchField();
         TextView modeWord = (TextView) keyboardRoot.findViewById(R.id.tv_switcher_word);
