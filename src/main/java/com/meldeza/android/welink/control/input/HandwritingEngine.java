@@ -36,13 +36,14 @@ public class HandwritingEngine {
                 basedir.mkdir();
             }
             String userDataFile = folder + File.separator + "userdata";
+            // The limit is set before the user words load, so a failing load leaves it set.
+            recognizer.setMaxCandidateNumber(100);
             recognizer.loadUserWord(userDataFile);
 
             File userDataFile2 = new File(userDataFile);
             boolean userDataExists = userDataFile2.exists();
 
             System.out.println("1用户自定义文件：" + userDataExists);
-            recognizer.setMaxCandidateNumber(100);
             return true;
         } catch (Exception e) {
             if (InputLog.isEnabled()) {
