@@ -22,7 +22,7 @@ public final class InputLog {
      * Key events go out at error level under the fixed tag KEY_EVENT.
      */
     public static void logKeyEvent(String msg) {
-        logError("KEY_EVENT", msg);
+        logWithTrace(5, "KEY_EVENT", msg, null, false);
     }
 
     public static void logError(String tag, String msg) {
