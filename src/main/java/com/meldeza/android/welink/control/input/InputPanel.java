@@ -56,6 +56,7 @@ public class InputPanel implements View.OnClickListener {
      */
     public StringBuilder pinyinBuffer = new StringBuilder();
     private CustomKeybroadView keyboardView;
+    private volatile String pendingPinyin = "";
 
     private View inputView;
     private Context context = null;
@@ -101,6 +102,7 @@ public class InputPanel implements View.OnClickListener {
 
                 // Candidates are looked up on the executor, so the engine query runs off the
                 // calling thread.
+                pendingPinyin = pinyinBuffer.toString();
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -733,7 +735,7 @@ public class InputPanel implements View.OnClickListener {
                     InputLog.debug("controller", m_EditText.getText().toString());
                     InputLog.debug("controller", getCursorPosition() + "");
                     m_EditText.getText().insert(getCursorPosition(), text);
-                    setCursor(cPosition + 1);
+                    setCursor(cPosition + text.length());
                 }
             }
         });
@@ -822,6 +824,7 @@ public class InputPanel implements View.OnClickListener {
                 if (inputMode == 0 && !TextUtils.isEmpty(pinyinBuffer)) {
                     // 如果缓存区容器不为空，去掉目标文字的一位拼音或者字符并反馈
                     pinyinBuffer.delete(pinyinBuffer.length() - 1, pinyinBuffer.length());
+                    pendingPinyin = pinyinBuffer.toString();
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -867,14 +870,18 @@ public class InputPanel implements View.OnClickListener {
         lookupThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                final Thread self = Thread.currentThread();
                 String thinkpoi = InputEngine.getInstance(context).thinkPoi(
                         text);
-                if (!TextUtils.isEmpty(thinkpoi)) {
-                    char[] candidates = thinkpoi.toCharArray();
-                    instance.updateCandidates(candidates);
-                } else {
-                    instance.updateCandidates(null);
-                }
+                final char[] candidates = TextUtils.isEmpty(thinkpoi) ? null : thinkpoi.toCharArray();
+                InputController.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (lookupThread == self) {
+                            instance.updateCandidates(candidates);
+                        }
+                    }
+                });
             }
         });
         lookupThread.start();
@@ -960,7 +967,7 @@ public class InputPanel implements View.OnClickListener {
     private void queryCandidates() {
         String candidates = null;
         candidates = InputEngine.getInstance(context).lookupPinyin(
-                pinyinBuffer.toString());
+                pendingPinyin);
         if (candidates != null) {
             updateCandidates(candidates.toCharArray());
         }
