@@ -257,7 +257,7 @@ public class CustomKeybroadView extends LinearLayout implements View.OnClickList
     if (mode == 0) {
       if (inputMode == 4
           || inputMode == 1) {
-        setKeyLabels();
+        setSecondaryLabels();
       } else {
         setSecondaryLabels();
         updateArrowIcons();
@@ -471,6 +471,7 @@ public class CustomKeybroadView extends LinearLayout implements View.OnClickList
       // An entry that is not a resource reference yields 0.
       drawableIds[i] = typedArray.getResourceId(i, 0);
     }
+    typedArray.recycle();
     return drawableIds;
   }
 
