@@ -53,10 +53,16 @@ public class Logger2 {
    // Mode "rwd" writes content synchronously, and seeking to the current length makes each write
    // an append.
    RandomAccessFile randomFile = new RandomAccessFile(file, "rwd");
-   long fileLength = file.length();
-   randomFile.seek(fileLength);
-   randomFile.write(bytes);
-   randomFile.close();
+   try
+   {
+    long fileLength = file.length();
+    randomFile.seek(fileLength);
+    randomFile.write(bytes);
+   }
+   finally
+   {
+    randomFile.close();
+   }
   }
   catch (IOException e)
   {
