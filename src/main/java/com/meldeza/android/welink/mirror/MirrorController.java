@@ -56,6 +56,7 @@ public class MirrorController {
     private View mLinkView;
     public static DisplayState baseCodecController;
     CountDownLatch countDownLatch;
+    private FrameTimer mFrameTimer;
     /**
      * Message 1 is the 15 s watchdog, 2 restarts, and 74565 captures a frame on this handler's
      * thread.
@@ -118,7 +119,7 @@ public class MirrorController {
      */
     private int[] pickBest(int w,int h){
         // 取短边与手机短边最接近的标准分辨率,方向与手机一致
-        int ws[] =  {720,1080, 1440,2060};
+        int ws[] =  {720,1080, 1440,2160};
         int hs[] = {1280, 1920,2560,3840};
         // Starts above any difference for realistic sizes, so the first candidate is taken unless
         // a closer one follows.
@@ -227,8 +228,9 @@ public class MirrorController {
         //4,启动编码器
         baseCodecController.start();
 
-        // Each start creates a new timer thread, which ends once isRunning is false.
-        new FrameTimer().start();
+        // Each start creates a new timer thread, which ends once isRunning is false or stop interrupts it.
+        mFrameTimer = new FrameTimer();
+        mFrameTimer.start();
 
         Logger2.logTagged ("welink2","start() ---> startTimer");
         // 先开启实时监控定时器
@@ -277,8 +279,9 @@ public class MirrorController {
     public void stop() {
         if (!isRunning) return;
         isRunning = false;
-        // Only the watchdog is cancelled; FrameTimer exits at its next loop check.
+        // Only the watchdog is cancelled; FrameTimer is interrupted so it exits.
         mHandler.removeMessages(1);
+        if (mFrameTimer != null) mFrameTimer.interrupt();
         baseCodecController.stop();
         setBitmapOnCar(null);
     }
