@@ -72,7 +72,7 @@ public final class ChatUtils {
         StringBuilder sb = new StringBuilder();
         sb.append("e");
         for (int i = 0; i < 15; i++) {
-            sb.append((int) (Math.random() * 9));
+            sb.append((int) (Math.random() * 10));
         }
         return sb.toString();
     }
