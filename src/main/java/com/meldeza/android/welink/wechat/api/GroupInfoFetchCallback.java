@@ -56,6 +56,7 @@ class GroupInfoFetchCallback implements HttpCallback {
 
         List<MemberBean> members = new ArrayList<>();
         HashMap<String, MemberBean> useridMemberMaps = new HashMap<>();
+        synchronized (controller.tempHeadDataMaps) {
         for (Map.Entry<String, MemberBean> entry : response.getMemberMap().entrySet()) {
             String key = entry.getKey();
             MemberBean memberBean = entry.getValue();
@@ -79,6 +80,7 @@ class GroupInfoFetchCallback implements HttpCallback {
                 members.add(_bean);
                 DebugLog.log("GroupNaviController", "[群组导航]----->updateGroupInfo------>ServerMemberBean[" + _bean.toString());
             }
+        }
         }
 
         android.util.Log.d("GroupNaviController", "成员列表为" + Arrays.toString(members.toArray(new MemberBean[]{})));

@@ -62,6 +62,7 @@ class GroupInfoUpdateCallback implements HttpCallback {
 
         List<MemberBean> members = new ArrayList<>();
         HashMap<String, MemberBean> useridMemberMaps = new HashMap<>();
+        synchronized (controller.tempHeadDataMaps) {
         for (Map.Entry<String, MemberBean> entry : response.getMemberMap().entrySet()) {
             String key = entry.getKey();
             MemberBean memberBean = entry.getValue();
@@ -87,6 +88,7 @@ class GroupInfoUpdateCallback implements HttpCallback {
 
             }
         }
+        }
 
 
         Log.d("GroupNaviController", "成员列表为" + Arrays.toString(members.toArray(new MemberBean[]{})));
@@ -108,6 +110,7 @@ class GroupInfoUpdateCallback implements HttpCallback {
         // Must run after the merge above. It copies each member's userid onto that member's
         // pending upload, and the merge has just set that userid from the server. Members flagged
         // as uploaded are dropped from the queue.
+        synchronized (controller.tempHeadDataMaps) {
         for(MemberBean member : contact.getMembers()){
             if(member.hasUploadImg()){
                 controller.tempHeadDataMaps.remove(member.getGuin());
@@ -136,6 +139,7 @@ class GroupInfoUpdateCallback implements HttpCallback {
             }
 
             controller.tempHeadDataMaps.clear();
+        }
         }
 
         Log.d("GroupNaviController", "结束上传头像");

@@ -188,6 +188,7 @@ public class GroupNaviController {
         Log.d("GroupNaviController", "----->生成guin,上传服务器111111111");
 
         Set<String> _guins = new HashSet<>();
+        synchronized (tempHeadDataMaps) {
         // Only this call's pending heads are kept; earlier ones are dropped.
         tempHeadDataMaps.clear();
 
@@ -234,6 +235,7 @@ public class GroupNaviController {
 
         DebugLog.log("GroupNaviController", "[群组导航]----->uploadedImageSet[size = " + uploadedImageSet.size());
         DebugLog.log("GroupNaviController", "[群组导航]----->tempHeadDataMaps[size = " + tempHeadDataMaps.size());
+        }
         Log.d("GroupNaviController", "----->生成guin,上传服务器222222222222222");
         if (DebugLog.isEnabled()) {
             DebugLog.log("GroupNaviController", "[群组导航]----->生成guin,上传服务器222222222222222");
@@ -435,6 +437,7 @@ public class GroupNaviController {
 
                 List<MemberBean> members = new ArrayList<>();
                 HashMap<String, MemberBean> useridMemberMaps = new HashMap<>();
+                synchronized (tempHeadDataMaps) {
                 for (Map.Entry<String, MemberBean> entry : response.getMemberMap().entrySet()) {
                     String key = entry.getKey();
                     MemberBean memberBean = entry.getValue();
@@ -460,6 +463,7 @@ public class GroupNaviController {
                         members.add(_bean);
                         DebugLog.log("GroupNaviController", "[群组导航]----->updateGroupInfo------>ServerMemberBean[" + _bean.toString());
                     }
+                }
                 }
 
                 Log.d("GroupNaviController", "成员列表为" + Arrays.toString(members.toArray(new MemberBean[]{})));

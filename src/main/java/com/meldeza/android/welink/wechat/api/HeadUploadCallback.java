@@ -27,10 +27,12 @@ class HeadUploadCallback implements HttpCallback {
                 DebugLog.log("GroupNaviController", "[群组导航]----->头像上传成功:" + batchIndex);
             }
             // 记录已上传头像的key
+            synchronized (controller.tempHeadDataMaps) {
             for (MemberBean i : (List<MemberBean>) batch) {
                 // Recording the URL hashes keeps these heads out of later uploads. A failed batch
                 // records nothing, so its head is queued again next round.
                 controller.uploadedImageSet.add(Md5Util.md5(i.getHeadUrl()));
+            }
             }
         }
 

@@ -67,6 +67,7 @@ class LoginCallback implements HttpCallback  {
 
         List<MemberBean> members = new ArrayList<>();
         HashMap<String, MemberBean> useridMemberMaps = new HashMap<>();
+        synchronized (controller.tempHeadDataMaps) {
         for (Map.Entry<String, MemberBean> entry : response.getMemberMap().entrySet()) {
             String key = entry.getKey();
             MemberBean memberBean = entry.getValue();
@@ -91,6 +92,7 @@ class LoginCallback implements HttpCallback  {
                 DebugLog.log("GroupNaviController", "[群组导航]----->updateGroupInfo------>ServerMemberBean[" + _bean.toString());
             }
         }
+        }
 
         android.util.Log.d("GroupNaviController", "成员列表为" + Arrays.toString(members.toArray(new MemberBean[]{})));
         if (DebugLog.isEnabled()) {
@@ -110,6 +112,7 @@ class LoginCallback implements HttpCallback  {
         }
         // Attaches userids to pending uploads and drops members already flagged as uploaded. It
         // must follow the merge that set those userids.
+        synchronized (controller.tempHeadDataMaps) {
         for(MemberBean member : contact.getMembers()){
             if(member.hasUploadImg()){
                 controller.tempHeadDataMaps.remove(member.getGuin());
@@ -139,6 +142,7 @@ class LoginCallback implements HttpCallback  {
             }
 
             controller.tempHeadDataMaps.clear();
+        }
         }
 
         Log.d("GroupNaviController", "结束上传头像");
