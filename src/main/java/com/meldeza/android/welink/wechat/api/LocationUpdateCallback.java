@@ -7,7 +7,7 @@ import com.meldeza.android.welink.wechat.model.LocationUpdateResponse;
 
 /**
  * Handles a location report reply. Status 1 also triggers a group info refresh. Every successful
- * reply passes its data on with code 1.
+ * reply passes its data on with code 1 when a life listener is set.
  */
 class LocationUpdateCallback implements HttpCallback {
     final GroupNaviController outer;
@@ -22,7 +22,9 @@ class LocationUpdateCallback implements HttpCallback {
         if (response.getStatus() == 1) {
             outer.mainHandler.post(new LocationRefreshTask(this));
         }
-        outer.lifeListener.onGroupResponse(1, response.getData(), outer.groupId);
+        if (outer.lifeListener != null) {
+            outer.lifeListener.onGroupResponse(1, response.getData(), outer.groupId);
+        }
 
     }
 
