@@ -286,27 +286,29 @@ public final class WechatManager {
                 end(id, 404);
                 return;
             }
-            if (id != session) {
-                return;
-            }
-            SessionState.syncKey = data.getSyncKey();
-            if (!data.getModifiedContacts().isEmpty()) {
-                for (ChatUser user : data.getModifiedContacts()) {
-                    mapMembers(user);
-                    int index = contacts.indexOf(user);
-                    if (index < 0) {
-                        contacts.add(user);
-                    } else {
-                        contacts.set(index, user);
-                    }
+            synchronized (this) {
+                if (id != session) {
+                    return;
                 }
-                final List<ChatUser> changed = new ArrayList<ChatUser>(contacts);
-                post(id, new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onContacts(changed);
+                SessionState.syncKey = data.getSyncKey();
+                if (!data.getModifiedContacts().isEmpty()) {
+                    for (ChatUser user : data.getModifiedContacts()) {
+                        mapMembers(user);
+                        int index = contacts.indexOf(user);
+                        if (index < 0) {
+                            contacts.add(user);
+                        } else {
+                            contacts.set(index, user);
+                        }
                     }
-                });
+                    final List<ChatUser> changed = new ArrayList<ChatUser>(contacts);
+                    post(id, new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onContacts(changed);
+                        }
+                    });
+                }
             }
             final List<MsgInfo> messages = new ArrayList<MsgInfo>();
             for (ChatMessage message : data.getMessages()) {
