@@ -18,10 +18,10 @@ public class ByteArrayRequest extends Request<byte[]> {
     public ByteArrayRequest(int method, String url,
             Response.Listener<byte[]> listener,
             Response.ErrorListener errorListener, HashMap<String, String> params) {
-        super(Method.GET, url, errorListener);
+        super(method, url, errorListener);
         setShouldCache(false);
         this.responseListener = listener;
-        this.params = null;
+        this.params = params;
 
     }
 
