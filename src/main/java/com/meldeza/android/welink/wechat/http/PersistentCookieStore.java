@@ -117,26 +117,40 @@ public class PersistentCookieStore  implements CookieStore {
 
 	@Override
 	public List<HttpCookie> get(URI uri) {
-		// Returns every stored cookie whatever the uri; the copy lets callers iterate while other
-		// threads change the map.
-		return new ArrayList<>(cookies.values());
+		// Returns the stored cookies whose domain matches the uri host; the new list lets callers
+		// iterate while other threads change the map.
+		List<HttpCookie> matched = new ArrayList<>();
+		String host = uri.getHost();
+		for (HttpCookie stored : cookies.values()) {
+			if (hostMatches(stored.getDomain(), host)) {
+				matched.add(stored);
+			}
+		}
+		return matched;
+	}
+
+	private static boolean hostMatches(String domain, String host) {
+		if (domain == null || host == null) {
+			return false;
+		}
+		String d = (domain.startsWith(".") ? domain.substring(1) : domain).toLowerCase(Locale.US);
+		String h = host.toLowerCase(Locale.US);
+		return h.equals(d) || h.endsWith("." + d);
 	}
 
 	@Override
 	public boolean remove(URI uri, HttpCookie cookie) {
-		// Arguments are ignored: every cookie is dropped from memory and preferences, and the
-		// result is always false.
+		// Drops the given cookie from memory and preferences, using the same key form as add(),
+		// and reports whether it was stored.
 		DebugLog.log(tag, "[wechat]----->MyCookieStore remove cookie[" + (cookie != null ? cookie.getName() : null));
 
+		String name = cookie.getName() + cookie.getDomain();
+		boolean removed = cookies.remove(name) != null;
 		SharedPreferences.Editor editor = prefs.edit();
-		for (String name_ : cookies.keySet()) {
-			editor.remove("cookie_" + name_);
-		}
-
-		editor.remove("names");
+		editor.remove("cookie_" + name);
+		editor.putString("names", TextUtils.join(",", cookies.keySet()));
 		editor.commit();
-		cookies.clear();
-		return false;
+		return removed;
 	}
 
 	@Override
