@@ -76,6 +76,11 @@ public class ChatUser {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return userName == null ? 0 : userName.hashCode();
+    }
+
 
 	/**
 	 * 头像协议头URL
