@@ -766,8 +766,6 @@ public class AoaSslChannel implements AoaListener
                     while (remaining > 0)
                     {
                         byte[] chunk = readFully(in, Math.min(remaining, 10 * 1024));
-                        if (chunk.length == 0)
-                            break;
                         payload.write(chunk, 0, chunk.length);
                         remaining -= chunk.length;
                     }
