@@ -144,18 +144,18 @@ public abstract class AppActivity extends Activity implements
 			// 禁止网络定位返回
 			locationClient.setForbidNetLocBack(true);
 
-			LocationClientOption localLocationClientOption = new LocationClientOption();
-			localLocationClientOption
+			LocationClientOption option = new LocationClientOption();
+			option
 					.setPriority(4369);
-			localLocationClientOption.setScanSpanGPS(500L);
-			localLocationClientOption
+			option.setScanSpanGPS(500L);
+			option
 					.setScanSpanNetWork(15000L);// 强制网络定位间隔
-			localLocationClientOption.setResultType(2);
+			option.setResultType(2);
 
-			localLocationClientOption.setHostType(LocationClientOption.HostType.WIRELESS);
-			localLocationClientOption.setGPSCoorType("wd");
+			option.setHostType(LocationClientOption.HostType.WIRELESS);
+			option.setGPSCoorType("wd");
 
-			locationClient.setOption(localLocationClientOption);
+			locationClient.setOption(option);
 		}
 	}
 
