@@ -591,14 +591,13 @@ public abstract class AppActivity extends Activity implements
 		// Cleared so a later onResume runs the init sequence again.
 		appInited = false;
 		// The provider release runs on its own thread, so onDestroy does not wait for it.
-		Thread temp = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				ProviderManager.release();
 			}
-		});
-		temp.start();
+		}).start();
 	}
 
 	@Override
