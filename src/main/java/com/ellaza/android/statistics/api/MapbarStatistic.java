@@ -457,7 +457,7 @@ public final class MapbarStatistic {
 		}
 	}
 	
-	protected static void onErrorSummary(Context v, int type, String summary, String details) {
+	protected static void onErrorSummary(Context context, int type, String summary, String details) {
 		StringBuilder content = new StringBuilder();
 		// Type 1 is labelled "anr", and every other value "error". Summary and details follow
 		// after fixed separator lines.
@@ -468,22 +468,22 @@ public final class MapbarStatistic {
 		}
 		content.append("\n!---type-summary---!\n").append(summary);
 		content.append("\n!---summary-details---!\n").append(details);
-		onError(v, content.toString());
+		onError(context, content.toString());
 	}
 	
-	protected static void onError(Context v, final String content){
+	protected static void onError(Context context, final String content){
 		if (DebugLog.isEnabled()) {
 			DebugLog.debug("对外接口onError(Context context, String content)方法的实现， 收集特定的异常>>>onError  558");
 		}
 		if (started) {
-			recordError(v, content);
+			recordError(context, content);
 			return;
 		}
 		synchronized (lock) {
 			if (!initialized) {
-				PendingCalls.onError(v, content);				
+				PendingCalls.onError(context, content);				
 			} else {
-				recordError(v, content);
+				recordError(context, content);
 			}
 		}
 	}
@@ -510,19 +510,19 @@ public final class MapbarStatistic {
 	/**
 	 * 特定情况下，捕获的异常；不能为空，否则不收集该异常数据
 	 */
-	protected static void onException(Context v, Exception e){
+	protected static void onException(Context context, Exception e){
 		if (DebugLog.isEnabled()) {
 			DebugLog.debug("异常发生时，捕获的异常，不能为空，否则不收集该异常数据>>>onError  608");
 		}
 		if (started) {
-			recordException(v, e);
+			recordException(context, e);
 			return;
 		}
 		synchronized (lock) {
 			if (!initialized) {
-				PendingCalls.onException(v, e);				
+				PendingCalls.onException(context, e);				
 			} else {
-				recordException(v, e);
+				recordException(context, e);
 			}
 		}
 	}
@@ -636,25 +636,25 @@ public final class MapbarStatistic {
 		}
 	}
 
-	protected static void onTerminate(Context v, boolean toPost){
+	protected static void onTerminate(Context context, boolean toPost){
 		if (started) {
-			recordTerminate(v, toPost);
+			recordTerminate(context, toPost);
 			return;
 		}
 		synchronized (lock) {
 			if (!initialized) {
-				PendingCalls.onTerminate(v);				
+				PendingCalls.onTerminate(context);				
 			} else {
-				recordTerminate(v, toPost);
+				recordTerminate(context, toPost);
 			}
 		}
 	}
 	
-	private static void recordTerminate(Context v,boolean toPost) {
+	private static void recordTerminate(Context context,boolean toPost) {
 		if (terminateData != null) {
 			TerminateData t1 = new TerminateData();
 			TerminateData t2 = terminateData;
-			t1.init(v);
+			t1.init(context);
 			// The fresh record gets current times but reuses the live page list, so later page
 			// changes also reach this object.
 			t1.setPages(t2.pages);
@@ -675,7 +675,7 @@ public final class MapbarStatistic {
 			} else {
 				recordQueue.add(record);
 			}
-			SharedPreferences.Editor editor = Preferences.get(v).edit();
+			SharedPreferences.Editor editor = Preferences.get(context).edit();
 			editor.putLong("ter_ntp_time", t1.ntpTime);
 			editor.putLong("ter_device_time", t1.deviceTime);
 			editor.commit();
