@@ -558,7 +558,7 @@ public final class MapbarStatistic {
 	 * @param mContext
 	 */
 	private static void installCrashHandler(final Context mContext) {
-		final Thread.UncaughtExceptionHandler dueh = Thread.getDefaultUncaughtExceptionHandler();
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		try {
 			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 				String errorLog = null;
@@ -626,8 +626,8 @@ public final class MapbarStatistic {
 					}
 					// The previous default handler is always called, whether catchErrors is set or
 					// not.
-					if(dueh != null){
-						dueh.uncaughtException(t, e);
+					if(previousHandler != null){
+						previousHandler.uncaughtException(t, e);
 					}
 				}
 			});
@@ -652,19 +652,19 @@ public final class MapbarStatistic {
 	
 	private static void recordTerminate(Context context,boolean toPost) {
 		if (terminateData != null) {
-			TerminateData t1 = new TerminateData();
-			TerminateData t2 = terminateData;
-			t1.init(context);
+			TerminateData terminate = new TerminateData();
+			TerminateData current = terminateData;
+			terminate.init(context);
 			// The fresh record gets current times but reuses the live page list, so later page
 			// changes also reach this object.
-			t1.setPages(t2.pages);
+			terminate.setPages(current.pages);
 			StatRecord record = new StatRecord();
-			record.sessionId = t1.sessionId;
+			record.sessionId = terminate.sessionId;
 			record.type = LogType.TERMINATE;
-			record.content = t1.toLog();
-			record.terminate = t1;
+			record.content = terminate.toLog();
+			record.terminate = terminate;
 			if (DebugLog.isEnabled()) {
-				DebugLog.debug(t1.toLog());
+				DebugLog.debug(terminate.toLog());
 			}
 			//判断是否立即发送
 			record.priority = 1;
@@ -676,8 +676,8 @@ public final class MapbarStatistic {
 				recordQueue.add(record);
 			}
 			SharedPreferences.Editor editor = Preferences.get(context).edit();
-			editor.putLong("ter_ntp_time", t1.ntpTime);
-			editor.putLong("ter_device_time", t1.deviceTime);
+			editor.putLong("ter_ntp_time", terminate.ntpTime);
+			editor.putLong("ter_device_time", terminate.deviceTime);
 			editor.commit();
 		}
 	}
@@ -823,27 +823,27 @@ public final class MapbarStatistic {
 		if (launchData == null || !canRecordLaunch) { 
 			return;
 		}
-		LaunchData data2 = new LaunchData();
-		LaunchData data1 = launchData;
-		data2.deviceTime = data1.deviceTime;
-		data2.ntpTime = data1.ntpTime;
-		data2.sessionId = data1.sessionId;
-		data2.baseInfo = data1.baseInfo;
-		data2.latitude = lat;
-		data2.longitude = lng;
-		data2.accuracy = accuracy;
-		data2.altitude = altitude;
-		data2.startTime = startTime;
+		LaunchData launch = new LaunchData();
+		LaunchData current = launchData;
+		launch.deviceTime = current.deviceTime;
+		launch.ntpTime = current.ntpTime;
+		launch.sessionId = current.sessionId;
+		launch.baseInfo = current.baseInfo;
+		launch.latitude = lat;
+		launch.longitude = lng;
+		launch.accuracy = accuracy;
+		launch.altitude = altitude;
+		launch.startTime = startTime;
 		if (null != spell) {
 			String url = spell.length() > 50 ? spell.substring(0, 50) : spell;		
-			data2.spell = url;
+			launch.spell = url;
 		}
 		
 		StatRecord record = new StatRecord();
-		record.sessionId = data2.sessionId;
+		record.sessionId = launch.sessionId;
 		record.type = LogType.LAUNCH;
-		record.content = data2.toLog();
-		record.launch = data2;
+		record.content = launch.toLog();
+		record.launch = launch;
 		record.priority = 1;
 		recordQueue.add(record);
 		canRecordLaunch = false;	
