@@ -740,8 +740,7 @@ public final class MapbarStatistic {
 			}
 		}
 		// 新sessionId
-		String sid = makeSessionId(mContext, appKey, System.currentTimeMillis());
-		currentSid = sid;
+		currentSid = makeSessionId(mContext, appKey, System.currentTimeMillis());
 		if (null == firstSid) {
 			firstSid = currentSid;
 		}
@@ -758,8 +757,7 @@ public final class MapbarStatistic {
 			launchData.altitude = oldLaunchData.altitude;
 			launchData.startTime = oldLaunchData.startTime;
 			if (null != oldLaunchData.spell) {
-				String url = oldLaunchData.spell.length() > 50 ? oldLaunchData.spell.substring(0, 50) : oldLaunchData.spell;
-				launchData.spell = url;
+				launchData.spell = oldLaunchData.spell.length() > 50 ? oldLaunchData.spell.substring(0, 50) : oldLaunchData.spell;
 			}
 		}
 		if (DebugLog.isEnabled()) {
@@ -835,8 +833,7 @@ public final class MapbarStatistic {
 		launch.altitude = altitude;
 		launch.startTime = startTime;
 		if (null != spell) {
-			String url = spell.length() > 50 ? spell.substring(0, 50) : spell;		
-			launch.spell = url;
+			launch.spell = spell.length() > 50 ? spell.substring(0, 50) : spell;
 		}
 		
 		StatRecord record = new StatRecord();
