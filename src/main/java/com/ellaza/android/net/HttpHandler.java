@@ -74,9 +74,9 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
     private static final int CONNECT_TIMEOUT = 10 * 1000;
     private static final int NUM_RETRY = 3;
 
-    private static SimpleDateFormat mSDF1 = new SimpleDateFormat("yyyyMMdd");
-    private static SimpleDateFormat mSDF2 = new SimpleDateFormat("yyyyMMddHH");
-    private static SimpleDateFormat mSDF3 = new SimpleDateFormat("yyyyMM");
+    private static SimpleDateFormat mDayFormat = new SimpleDateFormat("yyyyMMdd");
+    private static SimpleDateFormat mHourFormat = new SimpleDateFormat("yyyyMMddHH");
+    private static SimpleDateFormat mMonthFormat = new SimpleDateFormat("yyyyMM");
     private static StringBuffer MAPBAR_USER_AGENT = null;
     private static String USER_AGENT = null;
     private String URL;
@@ -379,16 +379,16 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
             switch (CacheType.valueOf(CACHE_TYPE)) {
                 case ONE_MONTH:
                     resultURL.append("&ct=");
-                    resultURL.append(mSDF3.format(System.currentTimeMillis()));
+                    resultURL.append(mMonthFormat.format(System.currentTimeMillis()));
                     break;
                 case ONE_DAY:
                 case TODAY:
                     resultURL.append("&ct=");
-                    resultURL.append(mSDF1.format(System.currentTimeMillis()));
+                    resultURL.append(mDayFormat.format(System.currentTimeMillis()));
                     break;
                 case ONE_HOUR:
                     resultURL.append("&ct=");
-                    resultURL.append(mSDF2.format(System.currentTimeMillis()));
+                    resultURL.append(mHourFormat.format(System.currentTimeMillis()));
                     break;
                 case NOCACHE:
                     resultURL.append("&ct=");
