@@ -522,8 +522,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
                     nvps.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
                 try {
-                    UrlEncodedFormEntity httpEntity = new UrlEncodedFormEntity(nvps, "UTF-8");
-                    return httpEntity;
+                    return new UrlEncodedFormEntity(nvps, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -573,15 +572,11 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
     }
 
     private String getIMEI() {
-        String pIMEI = null;
-        pIMEI = telMgr.getDeviceId();
-        return pIMEI;
+        return telMgr.getDeviceId();
     }
 
     private String getIMSI() {
-        String pIMSI = null;
-        pIMSI = telMgr.getSimSerialNumber();
-        return pIMSI;
+        return telMgr.getSimSerialNumber();
     }
 
     private void writeDebug(String pMsg) {
