@@ -694,7 +694,7 @@ public class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 		}
 	}
 
-	private void must() {
+	private void readDeviceIds() {
 		try {
 			TelephonyManager tm = (TelephonyManager) mContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -716,7 +716,7 @@ public class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 				|| "000000000000001".equals(MAPTAG_IMEI);
 
 		if (checkImei) {
-			must();
+			readDeviceIds();
 		}
 
 		return checkImei;
