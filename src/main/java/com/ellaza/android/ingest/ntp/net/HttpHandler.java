@@ -271,13 +271,11 @@ public class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 		// downloadEnd still runs.
 		switch (type) {
 		case MAPBAR_HTTP_GETBYTES: {
-			byte[] result = getbytesformNet(url);
-			object = result;
+			object = getbytesformNet(url);
 			break;
 		}
 		case MAPBAR_HTTP_GETINPUTSTREAM: {
-			InputStream instream = getInputStreamFromNet(url);
-			object = instream;
+			object = getInputStreamFromNet(url);
 			break;
 		}
 		case MAPBAR_HTTP_GETSTRING: {
@@ -349,8 +347,7 @@ public class HttpHandler extends AsyncTaskEx<Object, Integer, Object>
 			}
 
 			HttpEntity entity = response.getEntity();
-			byte[] result = EntityUtils.toByteArray(entity);
-			return result;
+			return EntityUtils.toByteArray(entity);
 		} catch (OutOfMemoryError e) {
 
 			if (mHttpHandlerStateListener != null) {
