@@ -80,7 +80,7 @@ public class NetworkSync {
     public static synchronized boolean syncFromServer(Context context) {
         HttpRequest2 request;
         try {
-            request = new HttpRequest2(context, 3, 1);
+            request = new HttpRequest2(context, HttpRequest2.MAPBAR_HTTP_GETSTRING, HttpRequest2.MAPBAR_HTTP_GET);
             // Only a failure of the first request returns false. ServerClock uses this result to
             // decide whether to throttle the next attempt.
             if (!request.send()) {
