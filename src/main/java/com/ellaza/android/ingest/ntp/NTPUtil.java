@@ -52,7 +52,7 @@ public class NTPUtil {
 	public synchronized static boolean refresh(final Context context) {
 		HttpHandler httpHandler;
 		try {
-			httpHandler = new HttpHandler(context, 3, 1);
+			httpHandler = new HttpHandler(context, HttpHandler.MAPBAR_HTTP_GETSTRING, HttpHandler.MAPBAR_HTTP_GET);
 			if (!httpHandler.isNetworkAvailable()) {
 				return false;
 			}
