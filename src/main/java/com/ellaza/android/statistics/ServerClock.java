@@ -65,16 +65,16 @@ public final class ServerClock {
      */
     private synchronized void requestSync() {
         long current = SystemClock.elapsedRealtime();
-        // This local shadows the field and holds the time since the last accepted request.
-        long offset = current - lastSyncElapsed;
+        // The time since the last accepted request.
+        long interval = current - lastSyncElapsed;
 
         // 1小时校准时间一次
-        if (lastUpdated > 0 && lastSyncElapsed != 0 && offset < (60 * 60 * 1000)) {
+        if (lastUpdated > 0 && lastSyncElapsed != 0 && interval < (60 * 60 * 1000)) {
             return;
         }
 
         // 如果上次同步不成功则10分钟后重新尝试同步
-        if (lastUpdated == 0 && lastSyncElapsed != 0 && offset < (10 * 60 * 1000)) {
+        if (lastUpdated == 0 && lastSyncElapsed != 0 && interval < (10 * 60 * 1000)) {
             return;
         }
 
@@ -94,9 +94,9 @@ public final class ServerClock {
             requestSync();
         } else {
             // Both values are on the calibrated scale. 24 hours is 86,400,000 ms.
-            long offset = getCurrentTime() - lastUpdated;
+            long interval = getCurrentTime() - lastUpdated;
             // 24小时校准时间一次
-            if (offset > (24 * 60 * 60 * 1000)) {
+            if (interval > (24 * 60 * 60 * 1000)) {
                 requestSync();
             }
         }
