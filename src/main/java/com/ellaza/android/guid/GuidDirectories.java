@@ -21,8 +21,8 @@ import java.util.List;
  */
 public final class GuidDirectories {
 
-	private static String sd1;
-	private static String sd2;
+	private static String internalSdRoot;
+	private static String externalSdRoot;
 
 	private static String internalGuidDir;
 	private static String exnternalGuidDir;
@@ -86,15 +86,15 @@ public final class GuidDirectories {
 
 	private static long getTotalSize(String path) {
 		// Stays 0 when StatFs fails.
-		long returnV = 0;
+		long totalSize = 0;
 		try {
 			StatFs fs = new StatFs(path);
 			long blockSize = fs.getBlockSize();
 			long totalBlocks = fs.getBlockCount();
-			returnV = blockSize * totalBlocks;
+			totalSize = blockSize * totalBlocks;
 		} catch (Exception e) {
 		}
-		return returnV;
+		return totalSize;
 	}
 
 	/**
@@ -109,29 +109,29 @@ public final class GuidDirectories {
 
 	protected static String getInternalGuidDir(Context context) {
 		if (TextUtils.isEmpty(internalGuidDir)) {
-			if (TextUtils.isEmpty(sd1)) {
+			if (TextUtils.isEmpty(internalSdRoot)) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					try {
 						File[] files = ContextCompat.getExternalFilesDirs(context, null);
 						if (files != null && files.length > 0 && files[0] != null) {
-							sd1 = resolveWritablePath(context, files[0].getAbsolutePath());
+							internalSdRoot = resolveWritablePath(context, files[0].getAbsolutePath());
 						} else {
-							sd1 = Environment.getExternalStorageDirectory().getAbsolutePath();
+							internalSdRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						sd1 = Environment.getExternalStorageDirectory().getAbsolutePath();
+						internalSdRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 					}
 				} else {
-					sd1 = Environment.getExternalStorageDirectory().getAbsolutePath();
+					internalSdRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 				}
 			}
 
 			if (GuidLog.isEnabled()) {
-				GuidLog.log("初始化内置SD卡完成,sd1=" + sd1);
+				GuidLog.log("初始化内置SD卡完成,sd1=" + internalSdRoot);
 			}
 
-			internalGuidDir = sd1 + "/mapbar/guid";
+			internalGuidDir = internalSdRoot + "/mapbar/guid";
 
 		}
 		return internalGuidDir;
@@ -169,7 +169,7 @@ public final class GuidDirectories {
 
 			// 取第一个可写、且与内置SD卡不是同一张卡的路径（容量不同，或容量相同但根目录内容数目不同）
 			for (int i = 0; i < systemSdPaths.size(); i++) {
-				String strSource = sd1;
+				String strSource = internalSdRoot;
 				String strTarget = systemSdPaths.get(i);
 				//过滤相同路径或者/mnt 差别的路径
 				if (isBlankPath(strSource)
@@ -180,14 +180,14 @@ public final class GuidDirectories {
 					continue;
 				}
 				File tmp = new File(strTarget);
-				boolean sdV = tmp.exists() && tmp.canWrite();
-				if (sdV) {
+				boolean writable = tmp.exists() && tmp.canWrite();
+				if (writable) {
 					boolean isSameSd = true;
 					// A candidate counts as the same card when its total and available sizes match
 					// and its root listing has the same length, or both listings are unreadable.
-					if (getTotalSize(sd1) == getTotalSize(strTarget)
-							&& getAvailableSize(sd1) == getAvailableSize(strTarget)) {
-						File file1 = new File(sd1);
+					if (getTotalSize(internalSdRoot) == getTotalSize(strTarget)
+							&& getAvailableSize(internalSdRoot) == getAvailableSize(strTarget)) {
+						File file1 = new File(internalSdRoot);
 						File file2 = new File(strTarget);
 						String[] list1 = file1.list();
 						String[] list2 = file2.list();
@@ -199,7 +199,7 @@ public final class GuidDirectories {
 						isSameSd = false;
 					}
 					if (!isSameSd) {
-						sd2 = systemSdPaths.get(i);
+						externalSdRoot = systemSdPaths.get(i);
 						break;
 					}
 				}
@@ -207,9 +207,9 @@ public final class GuidDirectories {
 
 
 			// Probes write access at the chosen root. If that fails, the app files dir under it is
-			// tried and used when writable; otherwise sd2 is kept as found.
-			if(!TextUtils.isEmpty(sd2)) {
-				File tmp = new File(sd2, System.currentTimeMillis() + ".txt");
+			// tried and used when writable; otherwise externalSdRoot is kept as found.
+			if(!TextUtils.isEmpty(externalSdRoot)) {
+				File tmp = new File(externalSdRoot, System.currentTimeMillis() + ".txt");
 				try {
 					tmp.createNewFile();
 				} catch (IOException e) {
@@ -220,14 +220,14 @@ public final class GuidDirectories {
 				if (exists) {
 					tmp.delete();
 				} else {
-					File tmp2 = new File(sd2 + appFilesDir,
+					File tmp2 = new File(externalSdRoot + appFilesDir,
 							System.currentTimeMillis() + ".txt");
 
 					try {
 						boolean canWrite = tmp2.createNewFile();
 						if (canWrite) {
 							tmp2.delete();
-							sd2 = sd2 + appFilesDir;
+							externalSdRoot = externalSdRoot + appFilesDir;
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -236,12 +236,12 @@ public final class GuidDirectories {
 			}
 
 			if (GuidLog.isEnabled()) {
-				GuidLog.log("初始化外置SD卡完成,sd2=" + sd2);
+				GuidLog.log("初始化外置SD卡完成,sd2=" + externalSdRoot);
 			}
 
-			// If no candidate qualified, sd2 is null and this gives "null/mapbar/guid". Being
+			// If no candidate qualified, externalSdRoot is null and this gives "null/mapbar/guid". Being
 			// non-empty, that value stops the search from running again.
-			exnternalGuidDir = sd2 + "/mapbar/guid";
+			exnternalGuidDir = externalSdRoot + "/mapbar/guid";
 		}
 		return exnternalGuidDir;
 	}
