@@ -28,7 +28,7 @@ import com.ellaza.android.provider.ProviderManager;
 public abstract class BaseActivity extends Activity implements
 		LocationListener, ActivityCallBack {
 
-	private PageController pageManager;
+	private PageController pageController;
 	private boolean started;
 
 	private TaskAdapter initTask;
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		pageManager = new PageController(this, dm.widthPixels, dm.heightPixels);
+		pageController = new PageController(this, dm.widthPixels, dm.heightPixels);
 		initTask = new TaskAdapter(this); 
 		ViewGroup vg = (ViewGroup) getWindow().getDecorView();
 		// The decor view's first child at creation time becomes the root that findViewById
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		pageManager.resumeCurrentPage();
+		pageController.resumeCurrentPage();
 		boolean wasStopped = !started;
 		// Because && binds tighter than ||, this reduces to: below API 23, or fine location
 		// granted. The started flag does not change the outcome.
@@ -181,20 +181,20 @@ public abstract class BaseActivity extends Activity implements
 		if (!isBackgroundLocation()) {
 			disableLocation();
 		}
-		pageManager.pauseAllPages();
+		pageController.pauseAllPages();
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		pageManager.restartAllPages();
+		pageController.restartAllPages();
 	}
 
 	public void onRelease() {
 			if (isBackgroundLocation()) {
 				disableLocation();
 			}
-		pageManager.onRelease();
+		pageController.onRelease();
 		started = false;
 		// ProviderManager.release runs on its own thread, so onDestroy returns without waiting for
 		// it.
@@ -229,11 +229,11 @@ public abstract class BaseActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back goes to the current page first, then the controller may refuse to exit. Either
 			// case consumes the key.
-			PageObject currentObj = pageManager.getCurrentPageObj();
+			PageObject currentObj = pageController.getCurrentPageObj();
 			if (currentObj != null && currentObj.getPage().onKeyDown(keyCode, event)) {
 				return true;
 			}
-			if (!pageManager.canExit()) {
+			if (!pageController.canExit()) {
 				return true;
 			}
 		}
@@ -243,7 +243,7 @@ public abstract class BaseActivity extends Activity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		PageObject currentObj = pageManager.getCurrentPageObj();
+		PageObject currentObj = pageController.getCurrentPageObj();
 		if (currentObj != null) {
 			currentObj.getPage().onActivityResult(requestCode, resultCode, data);
 		}
@@ -270,7 +270,7 @@ public abstract class BaseActivity extends Activity implements
 	@Override
 	public void onLocationChanged(Location location) {
 		myLocation = location;
-		pageManager.onLocationChanged(myLocation);
+		pageController.onLocationChanged(myLocation);
 	}
 
 	/**
@@ -355,7 +355,7 @@ public abstract class BaseActivity extends Activity implements
 	public abstract int getAnimatorResId();
 
 	public ActivityInterface getActivityInterface() {
-		return pageManager;
+		return pageController;
 	}
 
 	public void onPageActivity() {
