@@ -93,7 +93,7 @@ public abstract class BaseActivity extends Activity implements
 			option.setPriority(4369);
 			option.setScanSpanGPS(500);
 			option.setScanSpanNetWork(15000);
-			option.setResultType('\002');
+			option.setResultType(2);
 			option.setHostType(LocationClientOption.HostType.WIRELESS);
 			option.setGPSCoorType("wd");
 			locationClient.setOption(option);
