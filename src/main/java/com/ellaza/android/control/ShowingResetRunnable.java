@@ -5,15 +5,15 @@ package com.ellaza.android.control;
  */
 class ShowingResetRunnable implements Runnable{
 	
-	private PageManager mShowingResetRunnable;
+	private PageManager mPageManager;
 	
 	ShowingResetRunnable(PageManager showManager){
-		this.mShowingResetRunnable = showManager;
+		this.mPageManager = showManager;
 	}
 
 	@Override
 	public void run() {
-		mShowingResetRunnable.isShowing = false;
+		mPageManager.isShowing = false;
 	}
 	
 }
