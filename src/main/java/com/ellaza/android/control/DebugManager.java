@@ -50,11 +50,11 @@ public class DebugManager {
 
 	public void writeLog(Context context) {
 		try {
-			String string = logDir + "log_" + System.currentTimeMillis()
+			String logPath = logDir + "log_" + System.currentTimeMillis()
 					+ ".txt";
 			// Starts logcat writing continuously to a file named by the current milliseconds. The
 			// process is not waited for or stopped here.
-			Runtime.getRuntime().exec("logcat -v long -f " + string);
+			Runtime.getRuntime().exec("logcat -v long -f " + logPath);
 		} catch (Exception e) {
 		}
 	}
