@@ -69,8 +69,7 @@ public class MobstatMannger {
 			// The device time is used for both the UTC and the GPS timestamp.
 			positionEstimate.setTimestampGPS(deviceTime);
 			positionEstimate.setSatelliteNumber(mLocation.sNumber);
-			LogicalDataModelProtos.PositionEstimate.SpeedDetectionEnum type = LogicalDataModelProtos.PositionEstimate.SpeedDetectionEnum.SPEED_RAW_GPS;
-			positionEstimate.setSpeedDetectionType(type);
+			positionEstimate.setSpeedDetectionType(LogicalDataModelProtos.PositionEstimate.SpeedDetectionEnum.SPEED_RAW_GPS);
 			MapbarIngest.onPositionEstimate(positionEstimate.build());
 			if (Configs.isDebug) {
 				Util.writeTxtToFile("uploadGPSLocation x：" + mapbarLocation.getLongitude() + ",y:" + mapbarLocation.getLatitude() + ",time:"
