@@ -190,13 +190,13 @@ public class MapbarMobStat {
 
 	public static void onError(Context context, int head_type, String summary, String detail) {
       // Only 0 and 1 are accepted. Any other head_type throws before anything is recorded.
-      if(head_type == 1 || head_type == 0){
+      if(head_type == MOB_ANR || head_type == MOB_ERROR){
     	  
       }else {
     	  throw new RuntimeException("error head");
       }
       // Only type 0 also sends detail to StatRecorder.
-      if (mobState == MOB_ERROR && head_type == 0) {
+      if (mobState == MOB_ERROR && head_type == MOB_ERROR) {
 			try {
 				StatRecorder.logError(context, detail);
 			} catch (Exception e) {

@@ -461,7 +461,7 @@ public final class MapbarStatistic {
 		StringBuilder content = new StringBuilder();
 		// Type 1 is labelled "anr", and every other value "error". Summary and details follow
 		// after fixed separator lines.
-		if (type == 1) {
+		if (type == MapbarMobStat.MOB_ANR) {
 			content.append("anr");
 		} else {
 			content.append("error");
