@@ -556,8 +556,7 @@ public class CityBoardDrawer {
     // 能到这里说明没越界，判断与已画线的交点
     len = drawnLines.size();
     for (int i = 0; i < len; i++) {
-      // A true result from polygonsSeparated is treated as an overlap.
-      boolean cross = MapRenderer2.polygonsSeparated(lines, drawnLines.get(i));
+      boolean cross = MapRenderer2.polygonsOverlap(lines, drawnLines.get(i));
       if (cross) {
         // 有重叠
         return true;
@@ -567,7 +566,7 @@ public class CityBoardDrawer {
     // 能到这里说明没越界，判断是否与所画label重叠
     len = placedLabels.size();
     for (int i = 0; i < len; i++) {
-      boolean cross = MapRenderer2.polygonsSeparated(lines, placedLabels.get(i));
+      boolean cross = MapRenderer2.polygonsOverlap(lines, placedLabels.get(i));
       if (cross) {
         // 有重叠
         return true;

@@ -422,7 +422,7 @@ public class MapLabelRenderer {
 		}
 		length = lineBoxes.size();
 		for (int i = 0; i < length; i++) {
-			if (MapRenderer2.polygonsSeparated(textPoints, lineBoxes.get(i))) {
+			if (MapRenderer2.polygonsOverlap(textPoints, lineBoxes.get(i))) {
 				return true;
 			}
 		}
@@ -434,7 +434,7 @@ public class MapLabelRenderer {
 		}
 		length = occupiedAreas.size();
 		for (int i = 0; i < length; i++) {
-			if (MapRenderer2.polygonsSeparated(textPoints, occupiedAreas.get(i))) {
+			if (MapRenderer2.polygonsOverlap(textPoints, occupiedAreas.get(i))) {
 				return true;
 			}
 		}

@@ -200,7 +200,7 @@ public class MapRenderer2 {
     /**
      * 判断两个矩形是否重叠
      */
-    public static boolean polygonsSeparated(ArrayList<PointF> array1,
+    public static boolean polygonsOverlap(ArrayList<PointF> array1,
                                             ArrayList<PointF> array2) {
         // Separating-axis test for convex polygons. Each edge normal (dy, -dx) of either shape is
         // an axis, and both point sets are projected onto it. A gap on any axis returns false, so

@@ -306,7 +306,7 @@ public class RoundaboutDrawer {
 	}
 
 	/**
-	 * Blocked when any corner leaves the view or MapRenderer2.polygonsSeparated returns true for
+	 * Blocked when any corner leaves the view or MapRenderer2.polygonsOverlap returns true for
 	 * any stored area.
 	 */
 	private boolean isBlocked(ArrayList<PointF> label) {
@@ -318,7 +318,7 @@ public class RoundaboutDrawer {
 		}
 		int areaSize = occupiedAreas.size();
 		for (int i = 0; i < areaSize; i++) {
-			if (MapRenderer2.polygonsSeparated(label, occupiedAreas.get(i)))
+			if (MapRenderer2.polygonsOverlap(label, occupiedAreas.get(i)))
 				return true;
 		}
 		return false;

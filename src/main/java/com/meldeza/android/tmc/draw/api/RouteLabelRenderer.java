@@ -435,14 +435,14 @@ public class RouteLabelRenderer {
 			}
 		}
 		for (int i = 0; i < rects.size(); i++) {
-			if (MapRenderer2.polygonsSeparated(rotRect, rects.get(i))) {
+			if (MapRenderer2.polygonsOverlap(rotRect, rects.get(i))) {
 				return true;
 			}
 		}
 
 		for (int i = 0; i < occupied.size(); i++) {
 			// 碰撞检测。
-			if (MapRenderer2.polygonsSeparated(rotRect, occupied.get(i))) {
+			if (MapRenderer2.polygonsOverlap(rotRect, occupied.get(i))) {
 				return true;
 			}
 		}
