@@ -29,7 +29,7 @@ public class DrawTmcManager {
   }
 
   public void setImageSize(int width, int height) {
-    MapRenderer2.getInstance(context).setImageSize2(width, height);
+    MapRenderer2.getInstance(context).setImageSize(width, height);
     bitmap = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_4444);
   }
 

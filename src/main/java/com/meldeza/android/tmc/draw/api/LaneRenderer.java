@@ -120,7 +120,7 @@ public class LaneRenderer {
                     // wipes. Binding the bitmap first makes the clear hit this bitmap.
                     canvas.setBitmap(bitmap);
                     control.clearCanvas();
-                    control.drawDirection2(canvas, "N");
+                    control.drawDirection(canvas, "N");
 
                     for (int i = 0, routeSegmentsNewSize = routeSegmentsNew.size(); i < routeSegmentsNewSize; i++) {
                         RouteSegment segment = routeSegmentsNew.get(i);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class MapRenderer2 {
 
     /**
-     * Shared static layout read by every drawer. setImageSize2 and reset change it for all of
+     * Shared static layout read by every drawer. setImageSize and reset change it for all of
      * them.
      */
     public static int imageWidth = 720, imageHeight = 720;
@@ -54,7 +54,7 @@ public class MapRenderer2 {
 
     private float scale = 1;
 
-    public final void setImageSize2(int width, int height) {
+    public final void setImageSize(int width, int height) {
         marginX = 60;
         marginY = 50;
 
@@ -79,7 +79,7 @@ public class MapRenderer2 {
     }
 
     /**
-     * Restores the reference sizes. Here marginY returns to 50, unlike after setImageSize2. scale
+     * Restores the reference sizes. Here marginY returns to 50, unlike after setImageSize. scale
      * lives on the dropped instance.
      */
     public static void reset() {
@@ -350,7 +350,7 @@ public class MapRenderer2 {
      * (60, 15), the base corners at (15, 120) and (105, 120), and the notch at (60, 101.25). The
      * letter d is centred on x = 4 * tuxPos.
      */
-    public final void drawDirection2(Canvas canvas, String d) {
+    public final void drawDirection(Canvas canvas, String d) {
         TagLogger.isEnabled();
         TagLogger.error("drawDirection() --> mDensity = [" + scale + "]");
         float tuxPos = 15 * scale;
