@@ -334,25 +334,25 @@ public class MapLabelRenderer {
 		// rotatedCorners turns the box by polar or by polar minus 180, which give the same
 		// rectangle. Example: polar 30 gives gap 150, a turn of -150.
 		if (polar > -90 && polar < 0) {
-			gap = (float) -polar;
+			gap = -polar;
 			boxPoints.left -= this.baseTextSize / 4;
 			boxPoints.right -= this.baseTextSize / 4;
 			boxPoints.top += this.baseTextSize / 4;
 			boxPoints.bottom += this.baseTextSize / 4;
 		} else if (polar > -180 && polar < -90) {
-			gap = (float) -polar;
+			gap = -polar;
 			boxPoints.left += -this.textHeight / 2;
 			boxPoints.right += -this.textHeight / 2;
 			boxPoints.top += this.textHeight + this.textSize - this.baseTextSize / 4;
 			boxPoints.bottom += this.textHeight + this.textSize - this.baseTextSize / 4;
 		} else if (polar < 90 && polar > 0) {
-			gap = (float) (180 - polar);
+			gap = 180 - polar;
 			boxPoints.left += this.textHeight / 2 - this.baseTextSize / 4;
 			boxPoints.right += this.textHeight / 2;
 			boxPoints.top += this.textHeight / 2 - this.baseTextSize / 4;
 			boxPoints.bottom += this.textHeight / 2 - this.baseTextSize / 4;
 		} else if (polar > 90 && polar < 180) {
-			gap = (float) (180 - polar);
+			gap = 180 - polar;
 			boxPoints.left += this.baseTextSize / 4;
 			boxPoints.right += this.baseTextSize / 4;
 			boxPoints.top += this.textHeight + this.textSize;
