@@ -67,7 +67,7 @@ public final class TTSPlayer {
 	 * 0 calls forceStop on loss, 1 halves player volume until focus returns, and any other value
 	 * ignores focus changes.
 	 */
-	private static int mFocusLossStrategy = 0; // 失去焦点时停止引导
+	private static int mFocusLossStrategy = TTSManager.FocusLossStrategy.stopVoice; // 失去焦点时停止引导
 
 	private static int mDurationHint = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT;
 
@@ -641,11 +641,11 @@ public final class TTSPlayer {
 
 	private static void onFocusLoss() {
 		switch (mFocusLossStrategy) {
-		case 0: // 停止播放
+		case TTSManager.FocusLossStrategy.stopVoice: // 停止播放
 			forceStop();
 			break;
 
-		case 1: // 降低音量
+		case TTSManager.FocusLossStrategy.weakerVoice: // 降低音量
 			if (null != mMediaPlayer) {
 				// Only the players are halved, so mLeftVolume and mRightVolume keep full values
 				// for onFocusGain to restore. For example, 0.8 becomes 0.4 and then goes back to
@@ -664,7 +664,7 @@ public final class TTSPlayer {
 	}
 
 	private static void onFocusGain() {
-		if (mFocusLossStrategy == 1) {
+		if (mFocusLossStrategy == TTSManager.FocusLossStrategy.weakerVoice) {
 			if (null != mMediaPlayer) {
 				mMediaPlayer.setVolume(mLeftVolume, mRightVolume);
 			}
@@ -681,7 +681,7 @@ public final class TTSPlayer {
 			mStreamType = streamType;
 			// Resets the strategy on every init, so a value set through setFocusLossStrategy
 			// before init is overwritten.
-			mFocusLossStrategy = 0;
+			mFocusLossStrategy = TTSManager.FocusLossStrategy.stopVoice;
 			mBufferSize = AudioTrack.getMinBufferSize(FREQUENCE, CHANNEL_CONFIG,
 					AUDIO_ENCODING);
 			try {
