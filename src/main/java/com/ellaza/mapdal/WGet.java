@@ -135,13 +135,13 @@ final class WGet {
      */
     private WGet(String[] uris, String tryHost, int downloadType, int threadNumber, long callback, long callback3) {
         switch (downloadType) {
-            case 1:
+            case Type.map:
                 this.mDownloadTag = MAP_TAG;
                 break;
-            case 2:
+            case Type.navi:
                 this.mDownloadTag = NAVI_TAG;
                 break;
-            case 3:
+            case Type.poiquery:
                 this.mDownloadTag = POIQUERY_TAG;
                 break;
             default:
