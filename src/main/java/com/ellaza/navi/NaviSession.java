@@ -1740,8 +1740,7 @@ public class NaviSession
 		Logger.d(4, TAG,
 				"[TTSGetRole]");
 	
-		TTSRoleDescription role = TTSManager.getRole();
-		return role;
+		return TTSManager.getRole();
 	}
 	
 	
