@@ -627,13 +627,13 @@ final class WGet {
         protected long mUserData;
         protected WGet mParent = null;
         protected byte[] mBytes = null;
-        protected volatile int mState = 0;
+        protected volatile int mState = URLTASK_STATE_READY;
 
         public URLTask(String url, byte[] postData, long userData, long callback, WGet parent) {
             this.mUrl = url;
             this.mUserData = userData;
             this.mCallback = callback;
-            this.mState = 0;
+            this.mState = URLTASK_STATE_READY;
             this.mParent = parent;
             this.mPostData = postData;
         }
@@ -777,11 +777,11 @@ final class WGet {
          * and only stop() interrupts the read loop.
          */
         public void cancel() {
-            this.mState = 1;
+            this.mState = URLTASK_STATE_CANCELED;
         }
 
         public void stop() {
-            this.mState = 3;
+            this.mState = URLTASK_STATE_FINISH;
         }
 
         public String getUrl() {
