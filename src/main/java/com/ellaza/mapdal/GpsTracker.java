@@ -57,7 +57,7 @@ public final class GpsTracker {
 			throw new InitializationException(
 					"NativeEnv is not initialized, so that GpsTracker cann't be initialized!");
 		}
-		Logger.i(1, TAG, "[init] -> begin");
+		Logger.i(Logger.Package.Mapdal, TAG, "[init] -> begin");
 		// A second init is only logged. The new manager and flags are ignored until cleanup() has
 		// run.
 		if (!mInited) {
@@ -76,7 +76,7 @@ public final class GpsTracker {
 		} else {
 			Logger.e(TAG, "[init] -> Has been initialized somewhere!");
 		}
-		Logger.i(1, TAG, "[init] -> end");
+		Logger.i(Logger.Package.Mapdal, TAG, "[init] -> end");
 	}
 	
 	/**
@@ -84,13 +84,13 @@ public final class GpsTracker {
 	 */
 	public void cleanup() {
 		if (mInited) {
-			Logger.i(1, TAG, "[cleanup] -> begin");
+			Logger.i(Logger.Package.Mapdal, TAG, "[cleanup] -> begin");
 			// The flag is cleared before teardown, so public methods reject calls from here on.
 			// Teardown runs in reverse order of init: native side first, then GPSManager.
 			mInited = false;
 			nativeCleanup();
 			GPSManager.cleanup();
-			Logger.i(1, TAG, "[cleanup] -> end");
+			Logger.i(Logger.Package.Mapdal, TAG, "[cleanup] -> end");
 		} else {
 			Logger.e(TAG, "[cleanup] -> Uninitialized!");
 		}
@@ -106,7 +106,7 @@ public final class GpsTracker {
 			// Before init this returns false without calling native code, the same result as a
 			// native failure.
 			boolean result = nativeStartLogging(directory);
-			Logger.i(1, TAG, "[startLogging] -> filename: " + directory
+			Logger.i(Logger.Package.Mapdal, TAG, "[startLogging] -> filename: " + directory
 					+ ", start " + result);
 			return result;
 		}
@@ -121,7 +121,7 @@ public final class GpsTracker {
 	public boolean stopLogging() {
 		if (mInited) {
 			boolean result = nativeStopLogging();
-			Logger.i(1, TAG, "[startLogging] -> stop " + result);
+			Logger.i(Logger.Package.Mapdal, TAG, "[startLogging] -> stop " + result);
 			return result;
 		}
 		Logger.e(TAG, "[stopLogging] -> Uninitialized!");
@@ -135,7 +135,7 @@ public final class GpsTracker {
 	 */
 	public void registerGpsTrackerListener(GPSEventHandler handler, Object data) {
 		if (mInited) {
-			Logger.i(1, TAG, "[registerGpsTrackerListener]");
+			Logger.i(Logger.Package.Mapdal, TAG, "[registerGpsTrackerListener]");
 			nativeRegisterGpsTrackerListener(handler, data);			
 		} else {
 			Logger.e(TAG, "[registerGpsTrackerListener] -> Uninitialized!");
@@ -147,7 +147,7 @@ public final class GpsTracker {
 	 */
 	public void unregisterGpsTrackerListener() {
 		if (mInited) {
-			Logger.i(1, TAG, "[unregisterGpsTrackerListener]");
+			Logger.i(Logger.Package.Mapdal, TAG, "[unregisterGpsTrackerListener]");
 			nativeUnregisterGpsTrackerListener();
 		} else {
 			Logger.e(TAG, "[unregisterGpsTrackerListener] -> Uninitialized!");			
@@ -164,7 +164,7 @@ public final class GpsTracker {
 		// useJNaviCoreImp false; in that case the caller must check the GPS state itself.
 		if (mInited && mUseJNaviCoreImp) {
 			boolean enable = GPSManager.isEnabled();
-			Logger.i(1, TAG, "[isGpsProviderEnabled] -> enable = " + enable);
+			Logger.i(Logger.Package.Mapdal, TAG, "[isGpsProviderEnabled] -> enable = " + enable);
 			return enable;
 		}
 		if (!mInited) {
@@ -181,7 +181,7 @@ public final class GpsTracker {
 	 */
 	public void onLocationChanged(Location location) {
 		if (mInited) {
-			Logger.i(1, TAG, "[onLocationChanged]");
+			Logger.i(Logger.Package.Mapdal, TAG, "[onLocationChanged]");
 			GPSManager.updateGPSInfo(location);			
 		} else {
 			Logger.e(TAG, "[onLocationChanged] -> Uninitialized!");			
@@ -194,7 +194,7 @@ public final class GpsTracker {
 	 */
 	public void onSatelliteStatusChanged(Iterable<GpsSatellite> satellites) {
 		if (mInited) {
-			Logger.i(1, TAG, "[onSatelliteStatusChanged]");
+			Logger.i(Logger.Package.Mapdal, TAG, "[onSatelliteStatusChanged]");
 			GPSManager.updateSatelliteStatus(satellites);			
 		} else {
 			Logger.e(TAG, "[onSatelliteStatusChanged] -> Uninitialized!");			
@@ -209,7 +209,7 @@ public final class GpsTracker {
 		// This overload and the Iterable one have different erasures, so both can coexist. Both
 		// forward to GPSManager.updateSatelliteStatus.
 		if (mInited) {
-			Logger.i(1, TAG, "[onSatelliteStatusChanged]");
+			Logger.i(Logger.Package.Mapdal, TAG, "[onSatelliteStatusChanged]");
 			GPSManager.updateSatelliteStatus(statuses);			
 		} else {
 			Logger.e(TAG, "[onSatelliteStatusChanged] -> Uninitialized!");			
@@ -229,7 +229,7 @@ public final class GpsTracker {
 	 */
 	public void enableGps(boolean b) {
 		if (mInited) {         // 已经初始化
-			Logger.i(1, TAG, "[enableGps] -> enable = " + b);
+			Logger.i(Logger.Package.Mapdal, TAG, "[enableGps] -> enable = " + b);
 			// The setting methods refer to this switch. true opens GPS querying, false closes it,
 			// and before init the call only logs.
 			if (b) {
@@ -250,7 +250,7 @@ public final class GpsTracker {
 	public boolean isGpsEnabled() {
 		if (mInited) {
 			boolean isOpened = GPSManager.isOpened();
-			Logger.i(1, TAG, "[isGpsEnabled] -> enable = " + isOpened);
+			Logger.i(Logger.Package.Mapdal, TAG, "[isGpsEnabled] -> enable = " + isOpened);
 			return isOpened;
 		} else {
 			Logger.e(TAG, "[isGpsEnabled] -> Uninitialized!");
@@ -265,7 +265,7 @@ public final class GpsTracker {
 	 */
 	public void enableSpeedZeroPolicy(boolean enable) {
 		if (mInited) {
-			Logger.i(1, TAG, "[enableSpeedZeroPolicy] -> enable = " + enable);
+			Logger.i(Logger.Package.Mapdal, TAG, "[enableSpeedZeroPolicy] -> enable = " + enable);
 			GPSManager.enableSpeedZeroPolicy(enable);
 		} else {
 			Logger.e(TAG, "[enableSpeedZeroPolicy] -> Uninitialized!");						
@@ -281,7 +281,7 @@ public final class GpsTracker {
 	public boolean isSpeedZeroPolicyEnabled() {
 		if (mInited) {
 			boolean result = GPSManager.isSpeedZeroPolicyEnabled();
-			Logger.i(1, TAG, "[isSpeedZeroPolicyEnabled] -> enable = " + result);
+			Logger.i(Logger.Package.Mapdal, TAG, "[isSpeedZeroPolicyEnabled] -> enable = " + result);
 			return result;
 		} else {
 			Logger.e(TAG, "[isSpeedZeroPolicyEnabled] -> Uninitialized!");						
@@ -296,7 +296,7 @@ public final class GpsTracker {
 	 */
 	public void setSignalLostDelay(int seconds) {
 		if (mInited) {
-			Logger.i(1, TAG, "[setSignalLostDelay] -> delay = " + seconds);
+			Logger.i(Logger.Package.Mapdal, TAG, "[setSignalLostDelay] -> delay = " + seconds);
 			GPSManager.setSignalLostDelay(seconds);
 		} else {
 			Logger.e(TAG, "[setSignalLostDelay] -> Uninitialized!");						
@@ -310,7 +310,7 @@ public final class GpsTracker {
 	 */
 	public void useExperienceAccuracy(boolean use) {
 		if (mInited) {
-			Logger.i(1, TAG, "[useExperienceAccuracy] -> use = " + use);
+			Logger.i(Logger.Package.Mapdal, TAG, "[useExperienceAccuracy] -> use = " + use);
 			GPSManager.useExperienceAccuracy(use);
 		} else {
 			Logger.e(TAG, "[useExperienceAccuracy] -> Uninitialized!");			
@@ -326,7 +326,7 @@ public final class GpsTracker {
 	public boolean isUsingExperienceAccuracy() {
 		if (mInited) {
 			boolean result = GPSManager.isUsingExperienceAccuracy();
-			Logger.i(1, TAG, "[isUsingExperienceAccuracy] -> use = " + result);
+			Logger.i(Logger.Package.Mapdal, TAG, "[isUsingExperienceAccuracy] -> use = " + result);
 			return result;
 		} else {
 			Logger.e(TAG, "[isUsingExperienceAccuracy] -> Uninitialized!");			
@@ -340,7 +340,7 @@ public final class GpsTracker {
 	 */
 	public MapbarGpsInfo getGpsInfo() {
 		if (mInited) {
-			Logger.i(1, TAG, "[getGpsInfo]");
+			Logger.i(Logger.Package.Mapdal, TAG, "[getGpsInfo]");
 			// Returns null when uninitialized, so callers must check the result before use.
 			return nativeGetGpsInfo();
 		} else {
@@ -357,7 +357,7 @@ public final class GpsTracker {
 	 */
 	public boolean saveLogOfTheLastFewSeconds(int seconds, String path) {
 		if (mInited) {
-			Logger.i(1, TAG, "[saveLogOfTheLastFewSeconds]");
+			Logger.i(Logger.Package.Mapdal, TAG, "[saveLogOfTheLastFewSeconds]");
 			// False covers both an uninitialized tracker and a failed native save.
 			return nativeSaveLogOfTheLastFewSeconds(seconds, path);
 		} else {

@@ -103,7 +103,7 @@ public class MockLocationProvider{
 	 */
 	
 	public static int getSpeed() {
-		Logger.i(1, TAG, "[getSpeed] -> speed = " + mPlaySpeed);
+		Logger.i(Logger.Package.Mapdal, TAG, "[getSpeed] -> speed = " + mPlaySpeed);
 		return mPlaySpeed;
     }
 	

@@ -24,7 +24,7 @@ class MockLocationRunnable implements Runnable{
 				Location location = MockLocationProvider.getLocation(items);
 				if(location != null){
 					MockLocationProvider.mLocationManager.setTestProviderLocation(MockLocationProvider.PROVIDER, location);
-					Logger.i(1, "[MockLocationProvider]", location.toString());
+					Logger.i(Logger.Package.Mapdal, "[MockLocationProvider]", location.toString());
 				}
 				String tempLine = MockLocationProvider.mFileReader.readLine();
 				

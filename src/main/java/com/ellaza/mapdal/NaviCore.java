@@ -30,7 +30,7 @@ public final class NaviCore {
     	// Every call reaches native code and logs the result.
     	String version = nativeGetVersion();
     	
-    	Logger.i(1, TAG, "[getVersion] -> navicore version is " + version);
+    	Logger.i(Logger.Package.Mapdal, TAG, "[getVersion] -> navicore version is " + version);
     	
         return version;
     }
@@ -43,7 +43,7 @@ public final class NaviCore {
     public static int getLastDataChangeVersion() {
     	int version = nativeGetLastDataChangeVersion();
     	
-    	Logger.i(1, TAG, "[getLastDataChangeVersion] -> data version is " + version);
+    	Logger.i(Logger.Package.Mapdal, TAG, "[getLastDataChangeVersion] -> data version is " + version);
     	
         return version;
     }

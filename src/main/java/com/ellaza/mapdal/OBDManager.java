@@ -78,23 +78,23 @@ public final class OBDManager {
         mIntentFilter.addAction("com.ellaza.obd.startserver.failed");
         mIntentFilter.addAction("com.ellaza.obd.connect.failed");
         
-        Logger.d(1, TAG, "Before native initializing ... ");
+        Logger.d(Logger.Package.Mapdal, TAG, "Before native initializing ... ");
         nativeInit();
         if (null == mHandler) mHandler = new OBDManagerHandler(this);
         mInited = true;
-        Logger.d(1, TAG, "After native initializing ... ");
+        Logger.d(Logger.Package.Mapdal, TAG, "After native initializing ... ");
         
-        Logger.d(1, TAG, "After Initializing ...");
+        Logger.d(Logger.Package.Mapdal, TAG, "After Initializing ...");
       } while (false);
     } else {
-      Logger.e(1, TAG, "Has been initialized somewhere!");
+      Logger.e(Logger.Package.Mapdal, TAG, "Has been initialized somewhere!");
     }
   }
   
   private static void open() {
     if (mInited) {
       do {
-        Logger.d(1, TAG, "[open] -> Before registering the OBD2 broadcast receiver");
+        Logger.d(Logger.Package.Mapdal, TAG, "[open] -> Before registering the OBD2 broadcast receiver");
         if (!mIsOpened) {
           /* Open should invoked once! */
           /* It's *NOT* Open at this time! */
@@ -223,8 +223,8 @@ public final class OBDManager {
                       }
                       msg.sendToTarget();
                     } else {
-                      Logger.d(1, TAG, "Connecting ...");
-                      Logger.d(1, TAG
+                      Logger.d(Logger.Package.Mapdal, TAG, "Connecting ...");
+                      Logger.d(Logger.Package.Mapdal, TAG
                              , "Service `com.ellaza.obd.CompactObdService` is startup: "
                              + NativeEnv.isServiceRunning("com.ellaza.obd.CompactObdService"));
                     }
@@ -394,7 +394,7 @@ public final class OBDManager {
             }
           }
         } else {
-          Logger.e(1, TAG, "Type of AlarmData is *UNKNOWN*!");
+          Logger.e(Logger.Package.Mapdal, TAG, "Type of AlarmData is *UNKNOWN*!");
         }
       } else if ("com.ellaza.obd.startserver.failed".equals(action)) {
         int errCode = intent.getIntExtra("reasonIndex", ErrorCode.none);
@@ -512,7 +512,7 @@ public final class OBDManager {
     public int getInt() {
       if (mDataType == AlarmDataType.Integer) {
         if (null == mData || mData.length < 4) {
-          Logger.w(1, TAG, "The Data is too short to convert to integer!");
+          Logger.w(Logger.Package.Mapdal, TAG, "The Data is too short to convert to integer!");
           return 0;
         }
         return (int) ((mData[0] & 0x000000FF)
@@ -520,7 +520,7 @@ public final class OBDManager {
               | ((mData[2] << 16) & 0x00FF0000)
               | ((mData[3] << 24) & 0xFF000000));
       } else {
-        Logger.w(1, TAG, "The Data shouldn't be convert to integer!");
+        Logger.w(Logger.Package.Mapdal, TAG, "The Data shouldn't be convert to integer!");
         return 0;
       }
     }
@@ -528,7 +528,7 @@ public final class OBDManager {
     public float getFloat() {
       if (mDataType == AlarmDataType.Float) {
         if (null == mData || mData.length < 4) {
-          Logger.w(1, TAG, "The Data is too short to convert to float!");
+          Logger.w(Logger.Package.Mapdal, TAG, "The Data is too short to convert to float!");
           return 0.0f;
         }
         return Float.intBitsToFloat((int) ((mData[0] & 0x000000FF)
@@ -536,7 +536,7 @@ public final class OBDManager {
                           | ((mData[2] << 16) & 0x00FF0000)
                           | ((mData[3] << 24) & 0xFF000000)));
       } else {
-        Logger.w(1, TAG, "The Data shouldn't be convert to float!");
+        Logger.w(Logger.Package.Mapdal, TAG, "The Data shouldn't be convert to float!");
         return 0.0f;
       }
     }
@@ -546,7 +546,7 @@ public final class OBDManager {
         if (null == mData) return "";
         return new String(mData);
       } else {
-        Logger.w(1, TAG, "The Data shouldn't be convert to string!");
+        Logger.w(Logger.Package.Mapdal, TAG, "The Data shouldn't be convert to string!");
         return "";
       }
     }

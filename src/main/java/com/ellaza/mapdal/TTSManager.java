@@ -120,7 +120,7 @@ public final class TTSManager {
 			}
 			// Checked after the pre-delay, so a stop issued during that wait skips the text.
 			if (isForceStop()) {
-				Logger.d(1, "[onPlayTTSText] force stop");
+				Logger.d(Logger.Package.Mapdal, "[onPlayTTSText] force stop");
 				return;
 			}
 			
@@ -146,7 +146,7 @@ public final class TTSManager {
 		@Override
 		public void onPlaySound(final String file) {
 			if (isForceStop()) {
-				Logger.d(1, "[onPlaySound] force stop");
+				Logger.d(Logger.Package.Mapdal, "[onPlaySound] force stop");
 				return;
 			}
 			if (null == mPlayerListener) {
@@ -169,7 +169,7 @@ public final class TTSManager {
 		public int onPlaySoundInBackground(String wavFile) {
 			// A forced stop reports TTS_SUCCESS (0), so the caller treats the sound as done.
 			if (isForceStop()) {
-				Logger.d(1, "[onPlaySoundInBackground] force stop");
+				Logger.d(Logger.Package.Mapdal, "[onPlaySoundInBackground] force stop");
 				return TTS_SUCCESS;
 			}
 			if (null == mPlayerListener) {

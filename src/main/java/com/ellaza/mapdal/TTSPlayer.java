@@ -276,7 +276,7 @@ public final class TTSPlayer {
 					// Checked after the data source is set and before preparing, so a stop issued
 					// during setup never starts playback.
 					if (TTSManager.isForceStop()) {
-						Logger.d(1,
+						Logger.d(Logger.Package.Mapdal,
 								"[playSoundInBackground] force stop");
 						return 0;
 					}
@@ -319,7 +319,7 @@ public final class TTSPlayer {
 	}
 
 	protected static boolean isTTSPlayingCompeleted() {
-		Logger.d(1, TAG, "[isTTSPlayingCompeleted] "
+		Logger.d(Logger.Package.Mapdal, TAG, "[isTTSPlayingCompeleted] "
 				+ mIsTTSPlayingCompleted);
 		return mIsTTSPlayingCompleted;
 	}
@@ -348,7 +348,7 @@ public final class TTSPlayer {
 				return;
 			}
 			try {
-				Logger.d(1, TAG, "[playSound] -> before prepare");
+				Logger.d(Logger.Package.Mapdal, TAG, "[playSound] -> before prepare");
 				// reset() returns the player to idle, so setDataSource is legal whatever state the
 				// previous clip left it in.
 				mMediaPlayer.reset();
@@ -379,7 +379,7 @@ public final class TTSPlayer {
 				}
 
 				if (TTSManager.isForceStop()) {
-					Logger.d(1, TAG,
+					Logger.d(Logger.Package.Mapdal, TAG,
 							"[playSound] -> force stop prepare");
 					return;
 				}
@@ -387,11 +387,11 @@ public final class TTSPlayer {
 				// prepare() is synchronous and can take a while, so force-stop is checked again
 				// before start().
 				if (TTSManager.isForceStop()) {
-					Logger.d(1, TAG,
+					Logger.d(Logger.Package.Mapdal, TAG,
 							"[playSound] -> force stop start");
 					return;
 				}
-				Logger.d(1, TAG, "[playSound] -> after prepare");
+				Logger.d(Logger.Package.Mapdal, TAG, "[playSound] -> after prepare");
 				try {
 					synchronized (mSynObject) {
 						// Started under the lock so onCompletion and onError cannot run before
@@ -603,7 +603,7 @@ public final class TTSPlayer {
 			if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 				mAudioFocusCounter++;
 			}
-			Logger.d(1, TAG, "[requestAudioFocus] counter = "
+			Logger.d(Logger.Package.Mapdal, TAG, "[requestAudioFocus] counter = "
 					+ mAudioFocusCounter);
 			return result;
 		}
@@ -614,7 +614,7 @@ public final class TTSPlayer {
 	}
 
 	private static void abandonAudioFocus() {
-		Logger.d(1, TAG, "[abandonAudioFocus] counter = "
+		Logger.d(Logger.Package.Mapdal, TAG, "[abandonAudioFocus] counter = "
 				+ mAudioFocusCounter);
 		// The guard keeps the counter from going negative when abandon calls outnumber grants.
 		if (mAudioFocusCounter > 0) {
@@ -626,7 +626,7 @@ public final class TTSPlayer {
 	}
 
 	protected static void abandonAllAudioFocus() {
-		Logger.d(1, TAG, "[abandonAllAudioFocus] counter = "
+		Logger.d(Logger.Package.Mapdal, TAG, "[abandonAllAudioFocus] counter = "
 				+ mAudioFocusCounter);
 		if (mAudioFocusCounter > 0) {
 			mAudioFocusCounter = 0;
@@ -702,38 +702,38 @@ public final class TTSPlayer {
 				public void onAudioFocusChange(int focusChange) {
 					switch (focusChange) {
 					case AudioManager.AUDIOFOCUS_GAIN:
-						Logger.d(1, TAG,
+						Logger.d(Logger.Package.Mapdal, TAG,
 								"[onAudioFocusChange] -> AUDIOFOCUS_GAIN");
 						onFocusGain();
 						break;
 
 					case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
-						Logger.d(1, TAG,
+						Logger.d(Logger.Package.Mapdal, TAG,
 								"[onAudioFocusChange] -> AUDIOFOCUS_GAIN_TRANSIENT");
 						onFocusGain();
 						break;
 
 					case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
-						Logger.d(1,
+						Logger.d(Logger.Package.Mapdal,
 								TAG,
 								"[onAudioFocusChange] -> AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK");
 						onFocusGain();
 						break;
 
 					case AudioManager.AUDIOFOCUS_LOSS:
-						Logger.d(1, TAG,
+						Logger.d(Logger.Package.Mapdal, TAG,
 								"[onAudioFocusChange] -> AUDIOFOCUS_LOSS");
 						onFocusLoss();
 						break;
 
 					case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-						Logger.d(1, TAG,
+						Logger.d(Logger.Package.Mapdal, TAG,
 								"[onAudioFocusChange] -> AUDIOFOCUS_LOSS_TRANSIENT");
 						onFocusLoss();
 						break;
 
 					case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-						Logger.d(1,
+						Logger.d(Logger.Package.Mapdal,
 								TAG,
 								"[onAudioFocusChange] -> AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
 						onFocusLoss();
@@ -800,7 +800,7 @@ public final class TTSPlayer {
 						@Override
 						public void onPrepared(MediaPlayer mp) {
 							if (TTSManager.isForceStop()) {
-								Logger.d(1,
+								Logger.d(Logger.Package.Mapdal,
 										"[onPrepared] background force stop");
 								mBackgroundSoundPrepared = false;
 								return;
@@ -907,12 +907,12 @@ public final class TTSPlayer {
 			// released.
 			forceStop();
 			if (null != mAudioTrack) {
-				Logger.d(1, TAG, "[cleanup] release AudioTrack");
+				Logger.d(Logger.Package.Mapdal, TAG, "[cleanup] release AudioTrack");
 				mAudioTrack.release();
 				mAudioTrack = null;
 			}
 			if (null != mMediaPlayer) {
-				Logger.d(1, TAG, "[cleanup] release MediaPlayer");
+				Logger.d(Logger.Package.Mapdal, TAG, "[cleanup] release MediaPlayer");
 				try {
 					mMediaPlayer.release();
 					mMediaPlayer = null;
@@ -922,7 +922,7 @@ public final class TTSPlayer {
 				}
 			}
 			if (null != mBackgroundMediaPlayer) {
-				Logger.d(1, TAG,
+				Logger.d(Logger.Package.Mapdal, TAG,
 						"[cleanup] release BackgroundMediaPlayer");
 				try {
 					mBackgroundMediaPlayer.release();

@@ -289,7 +289,7 @@ final class WGet {
         if (useCache && this.mDownloadTag.equals(MAP_TAG) && requestData.postData == null && requestData.tag != null) {
             byte[] buffer = DataCache.get(requestData.tag, requestData.url);
             if (buffer != null) {
-                Logger.d(1, TAG, "Use cache TAG: " + requestData.tag);
+                Logger.d(Logger.Package.Mapdal, TAG, "Use cache TAG: " + requestData.tag);
                 if (!nativeCallback(0, 200, requestData.userData, requestData.url, buffer, this.mCallback, this.mCallback3)) {
                     DataCache.remove(requestData.tag, requestData.url);
                 }
@@ -307,11 +307,11 @@ final class WGet {
         // Only poiquery requests with a positive cache value use the HTTP layer's TODAY cache.
         // Every other request is sent with NOCACHE.
         if (this.mDownloadTag.equals(POIQUERY_TAG) && requestData.cache > 0) {
-            Logger.d(1, TAG, "Use cache for this request");
+            Logger.d(Logger.Package.Mapdal, TAG, "Use cache for this request");
             httpHandler.setCache(HttpHandler.CacheType.TODAY);
             listener.setNeedCache(requestData.cache, requestData.tag);
         } else {
-            Logger.d(1, TAG, "Don't cache this request");
+            Logger.d(Logger.Package.Mapdal, TAG, "Don't cache this request");
             listener.setNeedCache(0L);
             httpHandler.setCache(HttpHandler.CacheType.NOCACHE);
         }
@@ -321,7 +321,7 @@ final class WGet {
         if (this.mDownloadTag.equals(MAP_TAG)) {
             listener.setNeedCache(requestData.cache, requestData.tag);
         }
-        Logger.d(1, TAG, "Cache directory: " + DataCacheEnvironment.getCacheRoot() + "/" + requestData.tag);
+        Logger.d(Logger.Package.Mapdal, TAG, "Cache directory: " + DataCacheEnvironment.getCacheRoot() + "/" + requestData.tag);
         if (requestData.postData != null) {
             httpHandler.setPostData(requestData.postData);
             httpHandler.setRequest(httpHandler.url, HttpHandler.HttpRequestType.POST);
@@ -343,9 +343,9 @@ final class WGet {
                 if (headerItem.length == 2) {
                     headerMap.put(headerItem[0], headerItem[1]);
                 } else {
-                    Logger.w(1, TAG, "Illegal header sections!" + headerLine);
+                    Logger.w(Logger.Package.Mapdal, TAG, "Illegal header sections!" + headerLine);
                 }
-                Logger.i(1, TAG, "Header line -> " + headerLine);
+                Logger.i(Logger.Package.Mapdal, TAG, "Header line -> " + headerLine);
                 i++;
             }
             httpHandler.setHeader(headerMap);
@@ -353,8 +353,8 @@ final class WGet {
         synchronized (this.mWGetHttpHandlerTasks) {
             this.mWGetHttpHandlerTasks.add(httpHandler);
         }
-        Logger.d(1, TAG, "Waiting Queue Size = " + this.mWGetHttpHandlerTasks.size());
-        Logger.d(1, TAG, "Processing Queue Size = " + this.mDownloadingWGetHttpHandlerTasks.size());
+        Logger.d(Logger.Package.Mapdal, TAG, "Waiting Queue Size = " + this.mWGetHttpHandlerTasks.size());
+        Logger.d(Logger.Package.Mapdal, TAG, "Processing Queue Size = " + this.mDownloadingWGetHttpHandlerTasks.size());
         // false tells the caller the request was queued rather than answered from the cache, so
         // the caller must call doNextTask().
         return false;
@@ -366,8 +366,8 @@ final class WGet {
             this.mUrlTasks.add(task);
         }
         this.mService.execute(task);
-        Logger.d(1, TAG, "Waiting Queue Size = " + this.mUrlTasks.size());
-        Logger.d(1, TAG, "Processing Queue Size = " + this.mDownloadingTasks.size());
+        Logger.d(Logger.Package.Mapdal, TAG, "Waiting Queue Size = " + this.mUrlTasks.size());
+        Logger.d(Logger.Package.Mapdal, TAG, "Processing Queue Size = " + this.mDownloadingTasks.size());
     }
 
     /**
@@ -381,7 +381,7 @@ final class WGet {
     }
 
     String getCacheRoot() {
-        Logger.d(1, TAG, "CacheRoot: " + DataCacheEnvironment.getPrefix());
+        Logger.d(Logger.Package.Mapdal, TAG, "CacheRoot: " + DataCacheEnvironment.getPrefix());
         return DataCacheEnvironment.getPrefix();
     }
 
@@ -413,10 +413,10 @@ final class WGet {
     private void get(String url, long userData, String tag, int cache, String headers) {
         Logger.d(TAG, "WGet Method = GET - URL = " + url);
         if (cache != 0) {
-            Logger.d(1, TAG, "Need cache: time = " + cache + " hours");
+            Logger.d(Logger.Package.Mapdal, TAG, "Need cache: time = " + cache + " hours");
         }
         if (tag != null && !TextUtils.isEmpty(tag)) {
-            Logger.d(1, TAG, "Catch TAG = " + tag);
+            Logger.d(Logger.Package.Mapdal, TAG, "Catch TAG = " + tag);
         }
         if (mUseNaviCoreNet) {
             createTask(url, userData, null);
@@ -462,10 +462,10 @@ final class WGet {
     private void post(String url, byte[] postData, long userData, String tag, int cache, String headers) {
         Logger.d(TAG, "WGet Method = POST - URL = " + url);
         if (cache != 0) {
-            Logger.d(1, TAG, "Need cache: time = " + cache + " hours");
+            Logger.d(Logger.Package.Mapdal, TAG, "Need cache: time = " + cache + " hours");
         }
         if (tag != null && !TextUtils.isEmpty(tag)) {
-            Logger.d(1, TAG, "Catch TAG = " + tag);
+            Logger.d(Logger.Package.Mapdal, TAG, "Catch TAG = " + tag);
         }
         if (mUseNaviCoreNet) {
             createTask(url, userData, postData);
@@ -480,7 +480,7 @@ final class WGet {
      */
     private void clear() {
         if (!mUseNaviCoreNet) {
-            Logger.d(1, TAG, "[clear] queue size = " + this.mWGetHttpHandlerTasks.size());
+            Logger.d(Logger.Package.Mapdal, TAG, "[clear] queue size = " + this.mWGetHttpHandlerTasks.size());
             synchronized (this.mWGetHttpHandlerTasks) {
                 Iterator<WGetHttpHandler> it = this.mWGetHttpHandlerTasks.iterator();
                 while (it.hasNext()) {
@@ -580,7 +580,7 @@ final class WGet {
      * executor mode the pool is also shut down, so this instance cannot run further URLTasks.
      */
     private void stopService() {
-        Logger.w(1, TAG, "Stop downloading service!");
+        Logger.w(Logger.Package.Mapdal, TAG, "Stop downloading service!");
         if (!mUseNaviCoreNet) {
             synchronized (this.mWGetHttpHandlerTasks) {
                 Iterator<WGetHttpHandler> it = this.mDownloadingWGetHttpHandlerTasks.iterator();
@@ -685,7 +685,7 @@ final class WGet {
                                 }
                                 // stop() was called while reading
                                 if (this.mState == URLTASK_STATE_FINISH) {
-                                    Logger.w(1, TAG, "TASK CANCELED: " + this.mUrl);
+                                    Logger.w(Logger.Package.Mapdal, TAG, "TASK CANCELED: " + this.mUrl);
                                     break;
                                 }
                                 buffer.append(bytes, 0, read);
@@ -763,7 +763,7 @@ final class WGet {
                         if (this.mState != URLTASK_STATE_FINISH) {
                             WGet.nativeCallback(0, responseCode, this.mUserData, this.mUrl, this.mBytes, this.mCallback, WGet.this.mCallback3);
                         } else {
-                            Logger.w(1, TAG, "TASK CANCELED: " + this.mUrl);
+                            Logger.w(Logger.Package.Mapdal, TAG, "TASK CANCELED: " + this.mUrl);
                         }
                     }
                 }
@@ -874,7 +874,7 @@ final class WGet {
                 return;
             }
             if (responseCode == 200) {
-                Logger.d(1, TAG, new StringBuilder().append("WGet: {").append("requestUrl: ").append(this.mUrl).append(", realUrl: ").append(this.mWGetHttpHandler.url).append(", size: ").append(result == null ? 0 : result.length).append("}").toString());
+                Logger.d(Logger.Package.Mapdal, TAG, new StringBuilder().append("WGet: {").append("requestUrl: ").append(this.mUrl).append(", realUrl: ").append(this.mWGetHttpHandler.url).append(", size: ").append(result == null ? 0 : result.length).append("}").toString());
                 synchronized (WGet.mTimestampMutex) {
                     WGet.lastRequestTimestamp = System.currentTimeMillis();
                 }
@@ -892,7 +892,7 @@ final class WGet {
             } else {
                 // A non-200 body is still passed to native code with result 0. The response code
                 // is how the failure is reported.
-                Logger.d(1, TAG, new StringBuilder().append("WGet: {").append("requestUrl: ").append(this.mUrl).append(", realUrl: ").append(this.mWGetHttpHandler.url).append(", state: ").append(responseCode).append(", size: ").append(result == null ? "0" : (Object) Integer.valueOf(result.length)).append(", responseStatusLine: ").append(responseStatusLine).append(", result: ").append(result == null ? "null" : new String(result)).append("}").toString());
+                Logger.d(Logger.Package.Mapdal, TAG, new StringBuilder().append("WGet: {").append("requestUrl: ").append(this.mUrl).append(", realUrl: ").append(this.mWGetHttpHandler.url).append(", state: ").append(responseCode).append(", size: ").append(result == null ? "0" : (Object) Integer.valueOf(result.length)).append(", responseStatusLine: ").append(responseStatusLine).append(", result: ").append(result == null ? "null" : new String(result)).append("}").toString());
                 WGet.nativeCallback(0, responseCode, this.mUserData, this.mUrl, result, this.mCallback, WGet.this.mCallback3);
             }
             // Removing the handler from the downloading list is what frees a slot for doNextTask()
