@@ -25,21 +25,21 @@ public class ArrowInfo {
 
 	public boolean valid() {
 		boolean ret = mSize != 0 && mPoints != 0;
-		Logger.i(4, TAG, "[valid] -> " + ret);
+		Logger.i(Logger.Package.Navi, TAG, "[valid] -> " + ret);
 		return ret;
 	}
 
 	public boolean needUpdate() {
-		Logger.i(4, TAG, "[needUpdate] -> " + mNeedUpdate);
+		Logger.i(Logger.Package.Navi, TAG, "[needUpdate] -> " + mNeedUpdate);
 		return mNeedUpdate;
 	}
 	
 	public long getPoints(){
-		Logger.i(4, TAG, "[getPoints] -> " + mPoints);
+		Logger.i(Logger.Package.Navi, TAG, "[getPoints] -> " + mPoints);
 		return mPoints;
 	}
 	public int getPointNumber(){
-		Logger.i(4, TAG, "[getPointNumber] -> number = " + mSize);
+		Logger.i(Logger.Package.Navi, TAG, "[getPointNumber] -> number = " + mSize);
 		return mSize;
 	}
 
@@ -53,7 +53,7 @@ public class ArrowInfo {
 	}
 
 	public Point[] getArrowPoints() {
-		Logger.i(4, TAG, "[getArrowPoints] -> size = " + mSize);
+		Logger.i(Logger.Package.Navi, TAG, "[getArrowPoints] -> size = " + mSize);
 		// Returns an empty array rather than null, so callers can loop over the result without a
 		// null check.
 		if (mSize == 0 || mPoints == 0) {

@@ -28,7 +28,7 @@ public class AvoidanceManager {
 	public static boolean saveAvoidanceInfo2File() {
 		if (NaviSession.getInstance().isInited()) {
 			boolean ret = nativeSaveAvoidanceInfo2File();
-			Logger.i(4, TAG,
+			Logger.i(Logger.Package.Navi, TAG,
 					"[saveAvoidanceInfo2File] -> " + ret);
 			return ret;
 		} else {
@@ -52,7 +52,7 @@ public class AvoidanceManager {
 			// bottom.
 			boolean ret = nativeIsAreaValid(area.left, area.top, area.right,
 					area.bottom);
-			Logger.i(4, TAG,
+			Logger.i(Logger.Package.Navi, TAG,
 					"[isAreaValid] -> " + ret);
 			return ret;
 		} else {
@@ -77,7 +77,7 @@ public class AvoidanceManager {
 			// area and area.area must not be null.
 			boolean ret = nativeAddArea(area.area.left, area.area.top,
 					area.area.right, area.area.bottom, area.name);
-			Logger.i(4, TAG,
+			Logger.i(Logger.Package.Navi, TAG,
 					"[addArea] -> " + ret);
 			return ret;
 		} else {
@@ -97,7 +97,7 @@ public class AvoidanceManager {
 	 */
 	public static void removeAreaById(int id) {
 		if (NaviSession.getInstance().isInited()) {
-			Logger.i(4, TAG,
+			Logger.i(Logger.Package.Navi, TAG,
 					"[removeAreaById] -> id = " + id);
 			nativeRemoveAreaById(id);
 		} else {
@@ -112,7 +112,7 @@ public class AvoidanceManager {
 	 */
 	public static void removeAllAreas() {
 		if (NaviSession.getInstance().isInited()) {
-			Logger.i(4, TAG, "[removeAllAreas]");
+			Logger.i(Logger.Package.Navi, TAG, "[removeAllAreas]");
 			nativeRemoveAllAreas();
 		} else {
 			printLog("removeAllAreas");
@@ -129,7 +129,7 @@ public class AvoidanceManager {
 	 */
 	public static void enableAllAreas(boolean enable) {
 		if (NaviSession.getInstance().isInited()) {
-			Logger.i(4, TAG,
+			Logger.i(Logger.Package.Navi, TAG,
 					"[enableAllAreas] -> enable = " + enable);
 			nativeEnableAllAreas(enable);
 		} else {
@@ -147,7 +147,7 @@ public class AvoidanceManager {
 	public static int getAreaNumber() {
 		if (NaviSession.getInstance().isInited()) {
 			int areaNumber = nativeGetAreaNumber();
-			Logger.i(4, TAG,
+			Logger.i(Logger.Package.Navi, TAG,
 					"[getAreaNumber] -> number = " + areaNumber);
 			return areaNumber;
 		} else {
@@ -172,7 +172,7 @@ public class AvoidanceManager {
 			// Asks native code for exactly one item. The returned array must not be null, because
 			// its length is read.
 			AvoidanceArea[] ret = nativeGetArea(index, 1);
-			Logger.i(4, TAG,
+			Logger.i(Logger.Package.Navi, TAG,
 					"[getArea] -> index = " + index);
 			// Returns null either when the session is not initialized or when native code returns
 			// no item for this index.
@@ -203,7 +203,7 @@ public class AvoidanceManager {
 			// start, the count is zero or negative. Returns null when the session is not
 			// initialized.
 			ret = nativeGetArea(start, end - start + 1);
-			Logger.i(4, TAG,
+			Logger.i(Logger.Package.Navi, TAG,
 					"[getArea] -> start = " + start + ", end = " + end);
 		} else {
 			printLog("getArea");
@@ -227,7 +227,7 @@ public class AvoidanceManager {
 			// Here the second argument is a count, not an end index; getArea(start, end) converts
 			// end into a count. Returns null when the session is not initialized.
 			ret = nativeGetArea(start, number);
-			Logger.i(4, TAG,
+			Logger.i(Logger.Package.Navi, TAG,
 					"[getAreas] -> start = " + start + ", number = "
 							+ number);
 		} else {
@@ -246,7 +246,7 @@ public class AvoidanceManager {
 	 */
 	public static void replaceAreaById(int id, AvoidanceArea area) {
 		if (NaviSession.getInstance().isInited()) {
-			Logger.i(4, TAG,
+			Logger.i(Logger.Package.Navi, TAG,
 					"[replaceAreaById] -> id = " + id);
 			// The target is chosen by the id argument; any id stored in area is ignored.
 			nativeReplaceAreaById(id, area.area.left, area.area.top,
@@ -264,7 +264,7 @@ public class AvoidanceManager {
 	 */
 	public static void clearAvoidedSegments() {
 		if (NaviSession.getInstance().isInited()) {
-			Logger.i(4, TAG,
+			Logger.i(Logger.Package.Navi, TAG,
 					"[clearAvoidedSegments]");
 			nativeClearAvoidedSegments();
 		} else {
@@ -285,7 +285,7 @@ public class AvoidanceManager {
 	 */
 	public static boolean avoidSegmentByPos(Point geoPosition, int geoAngle) {
 		if (NaviSession.getInstance().isInited()) {
-			Logger.i(4, TAG,
+			Logger.i(Logger.Package.Navi, TAG,
 					"[avoidSegmentByPos] pos = " + geoPosition + ", angle = "
 							+ geoAngle);
 			// geoPosition must not be null. Returns false without a lookup when the session is not

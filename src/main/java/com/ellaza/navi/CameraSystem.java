@@ -101,7 +101,7 @@ public class CameraSystem {
 	 * @see FilterMode
 	 */
 	public static void setFilterMode(int mode) {
-		Logger.i(4, TAG,
+		Logger.i(Logger.Package.Navi, TAG,
 				"[setFilterMode] -> mode = " + mode);
 		nativeSetFilterMode(mode);
 	}
@@ -136,7 +136,7 @@ public class CameraSystem {
 	 *            true 启用，false 禁用。
 	 */
 	public static void enableVoice(boolean enable) {
-		Logger.i(4, TAG,
+		Logger.i(Logger.Package.Navi, TAG,
 				"[enableVoice] -> enable = " + enable);
 		nativeEnableVoice(enable);
 	}
@@ -153,7 +153,7 @@ public class CameraSystem {
 	public static CameraData[] getCameras() {
 		// The native result must not be null, because its length is logged.
 		CameraData[] ret = nativeGetCameras();
-		Logger.i(4, TAG,
+		Logger.i(Logger.Package.Navi, TAG,
 				"[getCameras] -> result size = " + ret.length);
 		return ret;
 	}
@@ -172,7 +172,7 @@ public class CameraSystem {
 	 */
 	public static int getUserCameraNum() {
 		int userCameraNum = nativeGetUserCameraNum();
-		Logger.i(4, TAG,
+		Logger.i(Logger.Package.Navi, TAG,
 				"[getUserCameraNum] -> num = " + userCameraNum);
 		return userCameraNum;
 	}
@@ -188,7 +188,7 @@ public class CameraSystem {
 	 * @see UserCameraData
 	 */
 	public static UserCameraData getUserCamera(int index) {
-		Logger.i(4, TAG,
+		Logger.i(Logger.Package.Navi, TAG,
 				"[getUserCamera] -> index = " + index);
 		UserCameraData[] ret = nativeGetUserCamera(index, 1);
 		// Returns null unless native code returns exactly one item, for example when the index is
@@ -212,7 +212,7 @@ public class CameraSystem {
 	 * @return 用户自定义电子眼集合。
 	 */
 	public static UserCameraData[] getUserCameras(int start, int number) {
-		Logger.i(4, TAG,
+		Logger.i(Logger.Package.Navi, TAG,
 				"[getUserCameras] -> start = " + start + ", number = "
 						+ number);
 		// The native array is returned as is, with no check on start, number or the result.
@@ -234,7 +234,7 @@ public class CameraSystem {
 			int ret = nativeAddUserCamera(userCameraData.position.x,
 					userCameraData.position.y, userCameraData.type, userCameraData.speedLimit, userCameraData.name, userCameraData.userData);
 			
-			Logger.i(4, TAG,
+			Logger.i(Logger.Package.Navi, TAG,
 					"[addUserCamera] -> errorCode = " + ret);
 			return ret;
 		} else {
@@ -258,7 +258,7 @@ public class CameraSystem {
 	 */
 	public static int removeUserCamera(int index) {
 		int ret = nativeRemoveUserCamera(index);
-		Logger.i(4, TAG,
+		Logger.i(Logger.Package.Navi, TAG,
 				"[removeUserCamera] -> errorCode = " + ret);
 		return ret;
 	}
@@ -275,7 +275,7 @@ public class CameraSystem {
 	 */
 	public static int removeUserCameraById(int id) {
 		int ret = nativeRemoveUserCameraById(id);
-		Logger.i(4, TAG,
+		Logger.i(Logger.Package.Navi, TAG,
 				"[removeUserCameraById] -> errorCode = " + ret);
 		return ret;
 	}
@@ -301,7 +301,7 @@ public class CameraSystem {
 					userCameraData.speedLimit, userCameraData.name,
 					userCameraData.userData);
 
-			Logger.i(4, TAG,
+			Logger.i(Logger.Package.Navi, TAG,
 					"[replaceUserCamera] -> errorCode = " + ret);
 			return ret;
 		} else {
@@ -332,7 +332,7 @@ public class CameraSystem {
 	 */
 	public static int getSpeedingWarningCount() {
 		int ret = nativeGetSpeedingWarningCount();
-		Logger.i(4, TAG,
+		Logger.i(Logger.Package.Navi, TAG,
 				"[getSpeedingWarningCount] -> " + ret);
 		return ret;
 	}
@@ -343,7 +343,7 @@ public class CameraSystem {
 	 * 清除超速次数。
 	 */
 	public static void clearSpeedingWarningCount() {
-		Logger.i(4, TAG,
+		Logger.i(Logger.Package.Navi, TAG,
 				"[clearSpeedingWarningCount]");
 		nativeClearSpeedingWarningCount();
 	}

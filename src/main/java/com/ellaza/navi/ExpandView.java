@@ -127,24 +127,24 @@ public class ExpandView extends ImageView {
     }
 
     public static void closeOnce() {
-        Logger.i(4, TAG, "[closeOnce]");
+        Logger.i(Logger.Package.Navi, TAG, "[closeOnce]");
         nativeCloseOnce();
     }
 
     public static void open() {
-        Logger.i(4, TAG, "[open]");
+        Logger.i(Logger.Package.Navi, TAG, "[open]");
         nativeOpen();
     }
 
     public static boolean shouldDisplayOpenButton() {
         boolean display = nativeShouldDisplayOpenButton();
-        Logger.i(4, TAG, "[shouldDisplayOpenButton] -> display = " + display);
+        Logger.i(Logger.Package.Navi, TAG, "[shouldDisplayOpenButton] -> display = " + display);
         return display;
     }
 
     public static boolean shouldDisplay() {
         boolean display = nativeShouldDisplay();
-        Logger.i(4, TAG, "[shouldDisplay] -> display = " + display);
+        Logger.i(Logger.Package.Navi, TAG, "[shouldDisplay] -> display = " + display);
         return display;
     }
 
@@ -208,7 +208,7 @@ public class ExpandView extends ImageView {
     }
 
     public void setListener(Listener listener) {
-        Logger.i(4, TAG, "[setListener]");
+        Logger.i(Logger.Package.Navi, TAG, "[setListener]");
         mListener = listener;
     }
 
@@ -216,14 +216,14 @@ public class ExpandView extends ImageView {
      * Each colour item keeps separate day and night values, chosen by isNight.
      */
     public static void setColorConfig(int config, boolean isNight, int value) {
-        Logger.i(4, TAG, "[setColorConfig] -> item = " + config + ", nightMode = " + isNight + ", newValue = "
+        Logger.i(Logger.Package.Navi, TAG, "[setColorConfig] -> item = " + config + ", nightMode = " + isNight + ", newValue = "
                          + value);
         nativeSetColor(config, isNight, value);
     }
 
     public static int getColorConfig(int config, boolean isNight) {
         int value = nativeGetColor(config, isNight);
-        Logger.i(4, TAG, "[getColorConfig] -> item = " + config + ", nightMode = " + isNight
+        Logger.i(Logger.Package.Navi, TAG, "[getColorConfig] -> item = " + config + ", nightMode = " + isNight
                 + ", newValue = " + value);
         return value;
     }
@@ -234,7 +234,7 @@ public class ExpandView extends ImageView {
      */
     public static int setSizeConfig(int config, int value) {
         int rvalue = nativeSetSize(config, value);
-        Logger.i(4, TAG, "[setSizeConfig] -> item = " + config + ", newValue = " + value + ", value = " + rvalue);
+        Logger.i(Logger.Package.Navi, TAG, "[setSizeConfig] -> item = " + config + ", newValue = " + value + ", value = " + rvalue);
         return rvalue;
     }
 
@@ -243,18 +243,18 @@ public class ExpandView extends ImageView {
      */
     public static int getSizeConfig(int config) {
         int value = nativeGetSize(config);
-        Logger.i(4, TAG, "[getSizeConfig] -> item = " + config + ", value = " + value);
+        Logger.i(Logger.Package.Navi, TAG, "[getSizeConfig] -> item = " + config + ", value = " + value);
         return value;
     }
 
     public static void setOtherConfig(int config, boolean other) {
-        Logger.i(4, TAG, "[setOtherConfig] -> item = " + config + ", newValue = " + other);
+        Logger.i(Logger.Package.Navi, TAG, "[setOtherConfig] -> item = " + config + ", newValue = " + other);
         nativeSetBooleanConfig(config, other);
     }
 
     public static boolean getOtherConfig(int config) {
         boolean other = nativeGetBooleanConfig(config);
-        Logger.i(4, TAG, "[getOtherConfig] -> item = " + config + ", other = " + other);
+        Logger.i(Logger.Package.Navi, TAG, "[getOtherConfig] -> item = " + config + ", other = " + other);
         return other;
     }
 
@@ -280,7 +280,7 @@ public class ExpandView extends ImageView {
     }
 
     public static void enableCacheBitmap(boolean enable) {
-        Logger.d(4, TAG, "[enableCacheBitmap] -> " + enable);
+        Logger.d(Logger.Package.Navi, TAG, "[enableCacheBitmap] -> " + enable);
         mEnableCacheBitmap = enable;
     }
 
@@ -288,7 +288,7 @@ public class ExpandView extends ImageView {
      * Renders into the given bitmap and, if caching is enabled, keeps a weak reference to it.
      */
     public static void render(Bitmap cacheBitmap) {
-        Logger.i(4, TAG, "[render]");
+        Logger.i(Logger.Package.Navi, TAG, "[render]");
         if (mEnableCacheBitmap) {
             synchronized (SyncObject) {
                 nativeRender(cacheBitmap);
@@ -371,7 +371,7 @@ public class ExpandView extends ImageView {
             // Recycling twice is avoided. render may already have recycled mBitmap and set it to
             // null.
             if (mBitmap != null && !mBitmap.isRecycled()) {
-                Logger.i(4, TAG, "[finalize]");
+                Logger.i(Logger.Package.Navi, TAG, "[finalize]");
                 mBitmap.recycle();
             }
             mBitmap = null;

@@ -89,7 +89,7 @@ public class FourServices {
 	public int getCarTypeNumber() {
 		if (mInited) {
 			int typeNumber = nativeGetCarTypeNumber();
-			Logger.i(4, TAG, "[getCarTypeNumber] -> type number = "
+			Logger.i(Logger.Package.Navi, TAG, "[getCarTypeNumber] -> type number = "
 					+ typeNumber);
 			return typeNumber;
 		} else {
@@ -105,7 +105,7 @@ public class FourServices {
 			if (carTypes.length == 0 || TextUtils.isEmpty(carTypes[0])) {
 				return null;
 			} else {
-				Logger.i(4, TAG, "[getCarTypeByIndex] -> index = " + index
+				Logger.i(Logger.Package.Navi, TAG, "[getCarTypeByIndex] -> index = " + index
 						+ ", type = " + carTypes[0]);
 				return carTypes[0];
 			}
@@ -117,7 +117,7 @@ public class FourServices {
 
 	public String[] getCarTypes(int startIndex, int count) {
 		if (mInited) {
-			Logger.i(4, TAG, "[getCarTypes] -> start = " + startIndex
+			Logger.i(Logger.Package.Navi, TAG, "[getCarTypes] -> start = " + startIndex
 					+ ", number = " + count);
 			return nativeGetCarTypeByIndex(startIndex, count);
 		} else {
@@ -129,7 +129,7 @@ public class FourServices {
 	public int queryCarBrands(String carTypeName, String carBrandKeyword) {
 		if (mInited) {
 			int brandNum = nativeQueryCarBrands(carTypeName, carBrandKeyword);
-			Logger.i(4, TAG, "[queryCarBrands] -> typeName = " + carTypeName
+			Logger.i(Logger.Package.Navi, TAG, "[queryCarBrands] -> typeName = " + carTypeName
 					+ ", initials = " + carBrandKeyword + ", brandNum = "
 					+ brandNum);
 			return brandNum;
@@ -146,7 +146,7 @@ public class FourServices {
 			if (TextUtils.isEmpty(brandName)) {
 				brandName = null;
 			}
-			Logger.i(4, TAG, "[queryCarBrandByIndex] -> index = " + index
+			Logger.i(Logger.Package.Navi, TAG, "[queryCarBrandByIndex] -> index = " + index
 					+ ", brandName = " + brandName);
 			return brandName;
 		} else {
@@ -157,7 +157,7 @@ public class FourServices {
 
 	public void requestSort(int sortRule) {
 		if (mInited) {
-			Logger.i(4, TAG, "[requestSort] -> type = " + sortRule);
+			Logger.i(Logger.Package.Navi, TAG, "[requestSort] -> type = " + sortRule);
 			nativeRequestSort(sortRule);
 		} else {
 			Logger.e(TAG, "[requestSort] -> Uninitialized!");
@@ -167,7 +167,7 @@ public class FourServices {
 	public void query(Point carPos, int cityId, String keyword, String region, String category) {
 		if (mInited) {
 			// carPos must be non-null; it is dereferenced for logging before the query.
-			Logger.i(4, TAG, "[query] -> carPos is " + carPos.toString()
+			Logger.i(Logger.Package.Navi, TAG, "[query] -> carPos is " + carPos.toString()
 					+ ", cityId = " + cityId);
 			// INVALID_INDEX (-1) goes in the sortRule slot when no rule is given.
 			nativeQuery(carPos.x, carPos.y, cityId, keyword, region, category,
@@ -180,7 +180,7 @@ public class FourServices {
 	public void query(Point carPos, int cityId, String keyword, String region,
 			String category, int sortRule) {
 		if (mInited) {
-			Logger.i(4, TAG, "[query] -> carPos is " + carPos.toString()
+			Logger.i(Logger.Package.Navi, TAG, "[query] -> carPos is " + carPos.toString()
 					+ ", cityId = " + cityId);
 			nativeQuery(carPos.x, carPos.y, cityId, keyword, region,
 					category, sortRule);
@@ -192,7 +192,7 @@ public class FourServices {
 	public int getResultNumber() {
 		if (mInited) {
 			int num = nativeGetResultNumber();
-			Logger.i(4, TAG, "[getResultNumber] -> num = " + num);
+			Logger.i(Logger.Package.Navi, TAG, "[getResultNumber] -> num = " + num);
 			return num;
 		} else {
 			Logger.e(TAG, "[getResultNumber] -> Uninitialized!");
@@ -205,7 +205,7 @@ public class FourServices {
 	 */
 	public FourServicesInfo[] getResultByIndex(int beginIndex, int endIndex) {
 		if (mInited) {
-			Logger.i(4, TAG, "[getResultByIndex] -> beginIndex = " + beginIndex
+			Logger.i(Logger.Package.Navi, TAG, "[getResultByIndex] -> beginIndex = " + beginIndex
 					+ ", endIndex = " + endIndex);
 			// Inclusive bounds become a count, e.g. 3..7 gives 7 - 3 + 1 = 5. Reversed or negative
 			// bounds give null.
@@ -234,7 +234,7 @@ public class FourServices {
 
 	public FourServicesInfo[] getResults(int startIndex, int count) {
 		if (mInited) {
-			Logger.i(4, TAG, "[getResults] -> start = " + startIndex
+			Logger.i(Logger.Package.Navi, TAG, "[getResults] -> start = " + startIndex
 					+ ", number = " + count);
 			// Unlike getResultByIndex, the arguments reach native without any range check.
 			return nativeGetResultByIndex(startIndex, count);
@@ -247,7 +247,7 @@ public class FourServices {
 	public int getCarBrandIndex(String brandName) {
 		if (mInited) {
 			int index = nativeGetCarBrandIndex(brandName);
-			Logger.i(4, TAG, "[getCarBrandIndex] -> brandName = " + brandName
+			Logger.i(Logger.Package.Navi, TAG, "[getCarBrandIndex] -> brandName = " + brandName
 					+ ", index = " + index);
 			return index;
 		} else {
@@ -259,7 +259,7 @@ public class FourServices {
 	public String[] getAllBrands() {
 		if (mInited) {
 			String[] brand = nativeGetAllBrands();
-			Logger.i(4, TAG, "[getAllBrands] -> result size = " + brand.length);
+			Logger.i(Logger.Package.Navi, TAG, "[getAllBrands] -> result size = " + brand.length);
 			return brand;
 		} else {
 			Logger.e(TAG, "[getAllBrands] -> Uninitialized!");
@@ -273,7 +273,7 @@ public class FourServices {
 		if (mInited) {
 			boolean result = nativeQueryByBrand(carPos.x, carPos.y, cityId,
 					brandName, INVALID_INDEX);
-			Logger.i(4, TAG, "[queryByBrand] -> " + result);
+			Logger.i(Logger.Package.Navi, TAG, "[queryByBrand] -> " + result);
 			return result;
 		} else {
 			Logger.e(TAG, "[queryByBrand] -> Uninitialized!");
@@ -286,7 +286,7 @@ public class FourServices {
 		if (mInited) {
 			boolean result = nativeQueryByBrand(carPos.x, carPos.y, cityId,
 					brandName, sortRule);
-			Logger.i(4, TAG, "[queryByBrand] -> " + result);
+			Logger.i(Logger.Package.Navi, TAG, "[queryByBrand] -> " + result);
 			return result;
 		} else {
 			Logger.e(TAG, "[queryByBrand] -> Uninitialized!");

@@ -22,7 +22,7 @@ public class GpsDebugger{
 	 */
 	public boolean load(String fileName){
 		boolean result = nativeLoad(fileName);
-		Logger.i(4, TAG, "[load] -> file " + fileName + " load " + result);
+		Logger.i(Logger.Package.Navi, TAG, "[load] -> file " + fileName + " load " + result);
 		return result;
 	}
 	
@@ -31,7 +31,7 @@ public class GpsDebugger{
 	 */
 	public int getFrameNumber(){
 		int number = nativeGetFrameNumber();
-		Logger.i(4, TAG, "[getFrameNumber] -> numer = " + number);
+		Logger.i(Logger.Package.Navi, TAG, "[getFrameNumber] -> numer = " + number);
 		return number;
 	}
 	
@@ -39,7 +39,7 @@ public class GpsDebugger{
 	 * 设置帧号
 	 */
 	public void setFrameByIndex(int index){
-		Logger.i(4, TAG, "[setFrameByIndex] -> index = " + index);
+		Logger.i(Logger.Package.Navi, TAG, "[setFrameByIndex] -> index = " + index);
 		nativeSetFrameByIndex(index);
 	}
 	
@@ -48,7 +48,7 @@ public class GpsDebugger{
 	 */
 	public int getCurrentFrameIndex(){
 		int index = nativeGetCurrentFrameIndex();
-		Logger.i(4, TAG, "[getCurrentFrameIndex] -> index = " + index);
+		Logger.i(Logger.Package.Navi, TAG, "[getCurrentFrameIndex] -> index = " + index);
 		return index;
 	}
 	
@@ -56,7 +56,7 @@ public class GpsDebugger{
 	 * 播放
 	 */
 	public void play(){
-		Logger.i(4, TAG, "[play]");
+		Logger.i(Logger.Package.Navi, TAG, "[play]");
 		nativePlay();
 	}
 	
@@ -65,7 +65,7 @@ public class GpsDebugger{
 	 */
 	public void pause(){
 		// Calls the same nativeStop as stop(), so pause and stop act the same here.
-		Logger.i(4, TAG, "[pause]");
+		Logger.i(Logger.Package.Navi, TAG, "[pause]");
 		nativeStop();
 	}
 	
@@ -73,7 +73,7 @@ public class GpsDebugger{
 	 * 结束
 	 */
 	public void stop(){
-		Logger.i(4, TAG, "[stop]");
+		Logger.i(Logger.Package.Navi, TAG, "[stop]");
 		nativeStop();
 	}
 	
@@ -82,7 +82,7 @@ public class GpsDebugger{
 	 */
 	public void setSpeed(int speed){
 		// The speed goes straight to native, and getSpeed reads it back from there.
-		Logger.i(4, TAG, "[setSpeed] -> speed = " + speed);
+		Logger.i(Logger.Package.Navi, TAG, "[setSpeed] -> speed = " + speed);
 		nativeSetSpeed(speed);
 	}
 	
@@ -91,7 +91,7 @@ public class GpsDebugger{
 	 */
 	public int getSpeed(){
 		int speed = nativeGetSpeed();
-		Logger.i(4, TAG, "[getSpeed] -> speed = " + speed);
+		Logger.i(Logger.Package.Navi, TAG, "[getSpeed] -> speed = " + speed);
 		return speed;
 	}
 	

@@ -45,13 +45,13 @@ public class HighwayGuide {
 	 */
 	public static HighwayGuideItem[] getItems() {
 		HighwayGuideItem[] items = HighwayGuide.nativeGetItems();
-		Logger.i(4, TAG, "[getItems] -> items size = " + items.length);
+		Logger.i(Logger.Package.Navi, TAG, "[getItems] -> items size = " + items.length);
 		return items;
 	}
 
 	public static int getMode() {
 		int mode = HighwayGuide.nativeGetMode();
-		Logger.i(4, TAG, "[getMode] -> mode = " + mode);
+		Logger.i(Logger.Package.Navi, TAG, "[getMode] -> mode = " + mode);
 		return mode;
 	}
 
@@ -59,7 +59,7 @@ public class HighwayGuide {
 	 * The value goes to native code unchecked; the Mode constants are 0 to 3.
 	 */
 	public static void setMode(int mode) {
-		Logger.i(4, TAG, "[setMode] -> mode = " + mode);
+		Logger.i(Logger.Package.Navi, TAG, "[setMode] -> mode = " + mode);
 		HighwayGuide.nativeSetMode(mode);
 	}
 	
@@ -69,7 +69,7 @@ public class HighwayGuide {
 	 * null.
 	 */
 	public static HighwayGuideItem getNextServiceArea() {
-		Logger.i(4, TAG, "[getNextServiceArea]");
+		Logger.i(Logger.Package.Navi, TAG, "[getNextServiceArea]");
 		HighwayGuideItem item = HighwayGuide.nativeGetNextServiceArea();
 		// An item without name and type means there is no next service area
 		return (TextUtils.isEmpty(item.name) && item.type == 0) ? null : item;

@@ -439,7 +439,7 @@ public class NaviSession
 		
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[enableModule] -> module = " + module + ", enable = " + showDebugDraw);
+		Logger.d(Logger.Package.Navi, TAG, "[enableModule] -> module = " + module + ", enable = " + showDebugDraw);
 		// The flag named showDebugDraw is logged as enable and passed to native as the module's
 		// on/off switch.
 		nativeEnableModule(module, showDebugDraw);
@@ -456,7 +456,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		boolean enable = nativeIsModuleEnabled(module);
-		Logger.d(4, TAG, "[isModuleEnabled] -> module = " + module + ", enable = " + enable);
+		Logger.d(Logger.Package.Navi, TAG, "[isModuleEnabled] -> module = " + module + ", enable = " + enable);
 		return enable;
 	}
 	
@@ -470,7 +470,7 @@ public class NaviSession
 		
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[setNaviMode] -> mode = " + mode);
+		Logger.d(Logger.Package.Navi, TAG, "[setNaviMode] -> mode = " + mode);
 		nativeSetNaviMode(mode);
 	}
 
@@ -486,7 +486,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		int mode = nativeGetNaviMode();
-		Logger.d(4, TAG, "[getNaviMode] -> mode = " + mode);
+		Logger.d(Logger.Package.Navi, TAG, "[getNaviMode] -> mode = " + mode);
 		return mode;
 	}
 
@@ -535,7 +535,7 @@ public class NaviSession
 		
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[cancelRouteing]");
+		Logger.d(Logger.Package.Navi, TAG, "[cancelRouteing]");
 		nativeCancelRouting();
 		
 	}
@@ -563,7 +563,7 @@ public class NaviSession
 		}
 		else
 		{
-			Logger.d(4, TAG, "[getRoute]");
+			Logger.d(Logger.Package.Navi, TAG, "[getRoute]");
 			return result;
 		}
 		
@@ -582,7 +582,7 @@ public class NaviSession
 		
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[getPlan]");
+		Logger.d(Logger.Package.Navi, TAG, "[getPlan]");
 		return nativeGetPlan();
 	}
 
@@ -600,7 +600,7 @@ public class NaviSession
 		
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[takeRoute]");
+		Logger.d(Logger.Package.Navi, TAG, "[takeRoute]");
 		nativeTakeRoute(route.getRouteBase());
 	}
 	
@@ -613,7 +613,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[takeRouteQuietly]");
+		Logger.d(Logger.Package.Navi, TAG, "[takeRouteQuietly]");
 		nativeTakeRouteQuietly(route.getRouteBase());
 	}
 
@@ -629,7 +629,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[removeRoute]");
+		Logger.d(Logger.Package.Navi, TAG, "[removeRoute]");
 		nativeRemoveRoute();
 	}
 	
@@ -645,7 +645,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		boolean isRouting = nativeIsRouting();
-		Logger.d(4, TAG, "[isRouting] -> " + isRouting);
+		Logger.d(Logger.Package.Navi, TAG, "[isRouting] -> " + isRouting);
 		return isRouting;
 	}
 	
@@ -661,7 +661,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		int setp = nativeGetStepCounter();
-		Logger.d(4, TAG, "[getStepCounter] -> current step = " + setp);
+		Logger.d(Logger.Package.Navi, TAG, "[getStepCounter] -> current step = " + setp);
 		return setp;
 	}
 	
@@ -678,7 +678,7 @@ public class NaviSession
 		
 		// Passes 0 as the plan handle, the same call that canResumeNavigation(null) makes.
 		boolean canResume = nativeCanResumeNavigation(0);
-		Logger.d(4, TAG, "[canResumeNavigation] -> canResume = " + canResume);
+		Logger.d(Logger.Package.Navi, TAG, "[canResumeNavigation] -> canResume = " + canResume);
 		return canResume;
 	}
 	
@@ -704,7 +704,7 @@ public class NaviSession
 			canResume = nativeCanResumeNavigation(plan.getRoutePlan());
 		}
 		
-		Logger.d(4, TAG, "[canResumeNavigation] -> canResume = " + canResume);
+		Logger.d(Logger.Package.Navi, TAG, "[canResumeNavigation] -> canResume = " + canResume);
 		return canResume;
 	}
 
@@ -717,7 +717,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[resumeNavigation]");
+		Logger.d(Logger.Package.Navi, TAG, "[resumeNavigation]");
 		nativeResumeNavigation();
 	}
 	
@@ -730,7 +730,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[setReroutePreferExisting] -> prefer = " + richTMCRoute);
+		Logger.d(Logger.Package.Navi, TAG, "[setReroutePreferExisting] -> prefer = " + richTMCRoute);
 		// The flag named richTMCRoute is logged and passed to native as the prefer value.
 		nativeSetReroutePreferExisting(richTMCRoute);
 		
@@ -746,7 +746,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[setAvoidUTurnMode] -> mode = " + mode);
+		Logger.d(Logger.Package.Navi, TAG, "[setAvoidUTurnMode] -> mode = " + mode);
 		nativeSetAvoidUTurnMode(mode);
 		
 	}
@@ -762,7 +762,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		String errStr = nativeGetErrorStr();
-		Logger.d(4, TAG, "[getErrorStr] -> errStr = " + errStr);
+		Logger.d(Logger.Package.Navi, TAG, "[getErrorStr] -> errStr = " + errStr);
 		return 	errStr;	
 	}
 
@@ -777,7 +777,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		boolean fixed = nativeIsPositionFixed();
-		Logger.d(4, TAG, "[isPositionFixed] -> fixed = " + fixed);
+		Logger.d(Logger.Package.Navi, TAG, "[isPositionFixed] -> fixed = " + fixed);
 		return fixed;	
 	}
 
@@ -791,7 +791,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[getNaviData]");
+		Logger.d(Logger.Package.Navi, TAG, "[getNaviData]");
 		return nativeGetNaviData();
 	}
 
@@ -804,7 +804,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[startSimulation]");
+		Logger.d(Logger.Package.Navi, TAG, "[startSimulation]");
 		nativeStartSimulation();
 	}
 
@@ -817,7 +817,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[startSimulationWithPlan]");
+		Logger.d(Logger.Package.Navi, TAG, "[startSimulationWithPlan]");
 		nativeStartSimulationWithPlan(plan.getRoutePlan());
 		
 	}
@@ -831,7 +831,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[endSimulation]");
+		Logger.d(Logger.Package.Navi, TAG, "[endSimulation]");
 		nativeEndSimulation();	
 	}
 
@@ -847,7 +847,7 @@ public class NaviSession
 		boolean inSimu;
 		
 		inSimu = nativeIsInSimulation();
-		Logger.d(4, TAG, "[isInSimulation]");
+		Logger.d(Logger.Package.Navi, TAG, "[isInSimulation]");
 		return inSimu;
 		
 	}
@@ -862,7 +862,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[pauseSimulation]");
+		Logger.d(Logger.Package.Navi, TAG, "[pauseSimulation]");
 		nativePauseSimulation();
 	}
 
@@ -876,7 +876,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[resumeSimulation]");
+		Logger.d(Logger.Package.Navi, TAG, "[resumeSimulation]");
 		nativeResumeSimulation();
 		
 	}
@@ -891,7 +891,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		boolean paused = nativeIsSimulationPaused();
-		Logger.d(4, TAG, "[isSimulationPaused]");
+		Logger.d(Logger.Package.Navi, TAG, "[isSimulationPaused]");
 		return paused;
 	}
 
@@ -905,7 +905,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[setSimulationSpeed] -> speed = " + speed);
+		Logger.d(Logger.Package.Navi, TAG, "[setSimulationSpeed] -> speed = " + speed);
 		nativeSetSimulationSpeed(speed);
 	}
 
@@ -919,7 +919,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		float speed = nativeGetSimulationSpeed();
-		Logger.d(4, TAG, "[getSimulationSpeed] -> speed = " + speed);
+		Logger.d(Logger.Package.Navi, TAG, "[getSimulationSpeed] -> speed = " + speed);
 		return speed;
 	}
 
@@ -933,7 +933,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[enableRepeatSimulation] -> enable = " + enable);
+		Logger.d(Logger.Package.Navi, TAG, "[enableRepeatSimulation] -> enable = " + enable);
 		nativeEnableRepeatSimulation(enable);
 	}
 
@@ -948,7 +948,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		boolean enable = nativeIsRepeatSimulationEnabled();
-		Logger.d(4, TAG, "[isRepeatSimulationEnabled] -> enable = " + enable);
+		Logger.d(Logger.Package.Navi, TAG, "[isRepeatSimulationEnabled] -> enable = " + enable);
 		return enable;
 	}
 
@@ -962,7 +962,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[setSimulationInterval] -> milliseconds = " + milliseconds);
+		Logger.d(Logger.Package.Navi, TAG, "[setSimulationInterval] -> milliseconds = " + milliseconds);
 		nativeSetSimulationInterval(milliseconds);
 		
 	}
@@ -980,7 +980,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[startRouteOverview]");
+		Logger.d(Logger.Package.Navi, TAG, "[startRouteOverview]");
 		nativeStartRouteOverview();
 	}
 
@@ -994,7 +994,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[endRouteOverview]");
+		Logger.d(Logger.Package.Navi, TAG, "[endRouteOverview]");
 		nativeEndRouteOverview();
 	}
 
@@ -1008,7 +1008,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[pauseNavi]");
+		Logger.d(Logger.Package.Navi, TAG, "[pauseNavi]");
 		nativePauseNavi();
 	}
 
@@ -1022,7 +1022,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[resumeNavi]");
+		Logger.d(Logger.Package.Navi, TAG, "[resumeNavi]");
 		nativeResumeNavi();	
 		
 	}
@@ -1038,7 +1038,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		boolean paused = nativeIsNaviPaused();
-		Logger.d(4, TAG, "[isNaviPaused] -> paused = " + paused);
+		Logger.d(Logger.Package.Navi, TAG, "[isNaviPaused] -> paused = " + paused);
 		return paused;
 
 	}
@@ -1054,7 +1054,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		boolean inManuelState = nativeIsInManualStartState();
-		Logger.d(4, TAG, "[isInManualStartState] -> " + inManuelState);
+		Logger.d(Logger.Package.Navi, TAG, "[isInManualStartState] -> " + inManuelState);
 		return inManuelState;
 	}
 	
@@ -1068,7 +1068,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[endManeualStartState]");
+		Logger.d(Logger.Package.Navi, TAG, "[endManeualStartState]");
 		nativeEndManeualStartState();
 	}
 	
@@ -1082,7 +1082,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[setNightMode] -> night = " + is_night);
+		Logger.d(Logger.Package.Navi, TAG, "[setNightMode] -> night = " + is_night);
 		nativeSetNightMode(is_night);
 	}
 
@@ -1096,7 +1096,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		boolean is_night = nativeGetNightMode();
-		Logger.d(4, TAG, "[getNightMode] -> night = " + is_night);
+		Logger.d(Logger.Package.Navi, TAG, "[getNightMode] -> night = " + is_night);
 		return is_night;
 	}
 
@@ -1109,7 +1109,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[setNaviStartVoiceMode] -> mode = " + mode);
+		Logger.d(Logger.Package.Navi, TAG, "[setNaviStartVoiceMode] -> mode = " + mode);
 		nativeSetNaviStartVoiceMode(mode);
 	}
 	
@@ -1123,7 +1123,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		int mode = nativeGetNaviStartVoiceMode();
-		Logger.d(4, TAG, "[getNaviStartVoiceMode] -> mode = " + mode);
+		Logger.d(Logger.Package.Navi, TAG, "[getNaviStartVoiceMode] -> mode = " + mode);
 		return mode;	
 	}
 	
@@ -1139,7 +1139,7 @@ public class NaviSession
 		
 		// pos must be non-null. Its x and y go to native together with orientation as a short.
 		boolean grabbed = nativeTryGrabSegments(pos.x, pos.y, orientation);
-		Logger.d(4, TAG, "[tryGrabSegments] -> pos is " + pos.toString() + ", ori = " +  orientation + 
+		Logger.d(Logger.Package.Navi, TAG, "[tryGrabSegments] -> pos is " + pos.toString() + ", ori = " +  orientation + 
 				", grab success " + grabbed);
 		return grabbed;
 	}
@@ -1198,7 +1198,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		url = nativeGetRouteTmcUrlBase();
-		Logger.d(4, TAG, "[getRouteTmcUrlBase] -> url = " + url);
+		Logger.d(Logger.Package.Navi, TAG, "[getRouteTmcUrlBase] -> url = " + url);
 		return url;
 	}
 	
@@ -1226,7 +1226,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[setGuidanceMode] -> mode = " + guidanceMode);
+		Logger.d(Logger.Package.Navi, TAG, "[setGuidanceMode] -> mode = " + guidanceMode);
 		nativeSetGuidanceMode(guidanceMode);
 	}
 
@@ -1239,7 +1239,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[setDataPreference] -> preference = " + preference);
+		Logger.d(Logger.Package.Navi, TAG, "[setDataPreference] -> preference = " + preference);
 		nativeSetDataPreference(preference);
 	}
 	
@@ -1253,7 +1253,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[setTmcOptions]");
+		Logger.d(Logger.Package.Navi, TAG, "[setTmcOptions]");
 		// options must be non-null. Only enableTmcReroute, rerouteCheckInterval and
 		// routeColorUpdateInterval are sent to native.
 		nativeSetTmcOptions(options.enableTmcReroute, options.rerouteCheckInterval, options.routeColorUpdateInterval);
@@ -1270,7 +1270,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[getTmcOptions]");
+		Logger.d(Logger.Package.Navi, TAG, "[getTmcOptions]");
 		ret = nativeGetTmcOptions();
 		return ret;
 	}
@@ -1285,7 +1285,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[requestTmcUpdate] -> request = " + request);
+		Logger.d(Logger.Package.Navi, TAG, "[requestTmcUpdate] -> request = " + request);
 		nativeRequestTmcUpdate(request);
 	}
 
@@ -1300,7 +1300,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[enableSound] -> enabled = " + enabled);
+		Logger.d(Logger.Package.Navi, TAG, "[enableSound] -> enabled = " + enabled);
 		nativeEnableSound(enabled);
 	}
 
@@ -1315,7 +1315,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		boolean enabled = nativeIsSoundEnabled();
-		Logger.d(4, TAG, "[isSoundEnabled] -> enabled = " + enabled);
+		Logger.d(Logger.Package.Navi, TAG, "[isSoundEnabled] -> enabled = " + enabled);
 		return enabled;
 	}
 
@@ -1330,7 +1330,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[disableOfflineCameraData]");
+		Logger.d(Logger.Package.Navi, TAG, "[disableOfflineCameraData]");
 		nativeDisableOfflineCameraData();
 		
 	}
@@ -1348,7 +1348,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		int error = nativeGetCameraAuthError();
-		Logger.d(4, TAG, "[getCameraAuthError] -> error code = " + error);
+		Logger.d(Logger.Package.Navi, TAG, "[getCameraAuthError] -> error code = " + error);
 		return error;
 	}	
 	
@@ -1362,7 +1362,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		int cameraState = nativeGetCameraDataState();
-		Logger.d(4, TAG, "[getCameraDataState] -> state = " + cameraState);
+		Logger.d(Logger.Package.Navi, TAG, "[getCameraDataState] -> state = " + cameraState);
 		return cameraState;
 	}
 	
@@ -1377,7 +1377,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 		
-		Logger.d(4, TAG, "[enableGpsVoice] -> enable = " + enable);
+		Logger.d(Logger.Package.Navi, TAG, "[enableGpsVoice] -> enable = " + enable);
 		nativeEnableGpsVoice(enable);
 	}
 	
@@ -1392,7 +1392,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 		
 		boolean enabled = nativeIsGpsVoiceEnabled();
-		Logger.d(4, TAG, "[isGpsVoiceEnabled] -> " + enabled);
+		Logger.d(Logger.Package.Navi, TAG, "[isGpsVoiceEnabled] -> " + enabled);
 		return enabled;
 	}
 	
@@ -1409,7 +1409,7 @@ public class NaviSession
 			Logger.e(TAG, "[onLocationChanged] -> Uninitialized!");
 			return;
 		}
-		Logger.d(4, TAG, "[onLocationChanged]");
+		Logger.d(Logger.Package.Navi, TAG, "[onLocationChanged]");
 		if (null == mGpsDebugger)
 		{
 			GpsTracker.getInstance().onLocationChanged(loc);
@@ -1424,7 +1424,7 @@ public class NaviSession
 			Logger.e(TAG, "[onSatelliteStatusChanged] -> Uninitialized!");
 			return;
 		}
-		Logger.d(4, TAG, "[onSatelliteStatusChanged]");
+		Logger.d(Logger.Package.Navi, TAG, "[onSatelliteStatusChanged]");
 		if (null == mGpsDebugger)
 		{
 			GpsTracker.getInstance().onSatelliteStatusChanged(sats);
@@ -1441,7 +1441,7 @@ public class NaviSession
 			Logger.e(TAG, "[onSatelliteStatusChanged] -> Uninitialized!");
 			return;
 		}
-		Logger.d(4, TAG, "[onSatelliteStatusChanged]");
+		Logger.d(Logger.Package.Navi, TAG, "[onSatelliteStatusChanged]");
 		if (null == mGpsDebugger)
 		{
 			GpsTracker.getInstance().onSatelliteStatusChanged(sats);
@@ -1457,7 +1457,7 @@ public class NaviSession
 		}
 		NativeEnv.enforceMainThread();
 
-		Logger.d(4, TAG, "[enableGps] -> enable = " + enabled);
+		Logger.d(Logger.Package.Navi, TAG, "[enableGps] -> enable = " + enabled);
 		// The GPS switches in this group go to GpsTracker, not to the native session.
 		GpsTracker.getInstance().enableGps(enabled);
 	}
@@ -1473,7 +1473,7 @@ public class NaviSession
 
 		NativeEnv.enforceMainThread();
 		boolean enabled = GpsTracker.getInstance().isGpsEnabled();
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[isGpsEnabled] -> enable = " + enabled);
 		return enabled;
 	}
@@ -1488,7 +1488,7 @@ public class NaviSession
 		}
 
 		NativeEnv.enforceMainThread();
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[enableGpsSpeedZeroPolicy] -> enable = " + enabled);
 		GpsTracker.getInstance().enableSpeedZeroPolicy(enabled);
 	}
@@ -1504,7 +1504,7 @@ public class NaviSession
 
 		NativeEnv.enforceMainThread();
 		boolean enabled = GpsTracker.getInstance().isSpeedZeroPolicyEnabled();
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[isGpsSpeedZeroPolicyEnabled] -> enable = " + enabled);
 		return enabled;
 	}
@@ -1519,7 +1519,7 @@ public class NaviSession
 		}
 
 		NativeEnv.enforceMainThread();
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[setSignalLostDelay] -> delay = " + signalLostDelay);
 		// The delay goes to GpsTracker unchanged, with no range check here.
 		GpsTracker.getInstance().setSignalLostDelay(signalLostDelay);
@@ -1535,7 +1535,7 @@ public class NaviSession
 		}
 		
 		NativeEnv.enforceMainThread();
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[useExperienceAccuracyForGps] -> use = " + use);
 		GpsTracker.getInstance().useExperienceAccuracy(use);
 		
@@ -1552,7 +1552,7 @@ public class NaviSession
 		
 		NativeEnv.enforceMainThread();
 		boolean use = GpsTracker.getInstance().isUsingExperienceAccuracy();
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[isUsingExperienceAccuracyForGps] -> use = " + use);
 		return use;
 	}
@@ -1573,7 +1573,7 @@ public class NaviSession
 		// Debug mode means a GpsDebugger exists. That is decided at init by
 		// initParams.debugGPSMode and cannot change until cleanup.
 		boolean inDebug = (null != mGpsDebugger);
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[GPSIsInDebugMode] -> " + inDebug);
 		return inDebug;
 	}
@@ -1595,7 +1595,7 @@ public class NaviSession
 			load = mGpsDebugger.load(filename);
 		}		
 		
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[GPSDebuggerLoad] -> filename = " + filename + ", load " + load);
 		return load;
 	}
@@ -1617,7 +1617,7 @@ public class NaviSession
 			number = mGpsDebugger.getFrameNumber();
 		}		
 		
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[GPSDebuggerGetFrameNumber] -> number = " + number);
 		return number;
 	}
@@ -1632,7 +1632,7 @@ public class NaviSession
 		}
 
 		NativeEnv.enforceMainThread();
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[GPSDebuggerSetFrameByIndex] -> index = " + index);
 		// Outside debug mode this call only logs and does nothing else. The same holds for play,
 		// pause, stop and setSpeed below.
@@ -1650,7 +1650,7 @@ public class NaviSession
 			Logger.e(TAG, "[GPSDebuggerPlay] -> Uninitialized!");
 			return;
 		}
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[GPSDebuggerPlay]");
 		NativeEnv.enforceMainThread();
 		if (null != mGpsDebugger)
@@ -1668,7 +1668,7 @@ public class NaviSession
 			return;
 		}
 		NativeEnv.enforceMainThread();
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[GPSDebuggerPause]");
 		if (null != mGpsDebugger)
 		{
@@ -1685,7 +1685,7 @@ public class NaviSession
 			return;
 		}
 		NativeEnv.enforceMainThread();
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[GPSDebuggerStop]");
 		if (null != mGpsDebugger)
 		{
@@ -1702,7 +1702,7 @@ public class NaviSession
 			return;
 		}
 		NativeEnv.enforceMainThread();
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[GPSDebuggerSetSpeed] -> speed = " + speed);
 		if (null != mGpsDebugger)
 		{
@@ -1722,7 +1722,7 @@ public class NaviSession
 		NativeEnv.enforceMainThread();
 	
 		TTSRoleDescription[] results = TTSManager.enumTTSRoles();
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[TTSEnumRoles] -> result size = " + results.length);
 		return results;
 		
@@ -1737,7 +1737,7 @@ public class NaviSession
 			return null;
 		}
 		NativeEnv.enforceMainThread();
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[TTSGetRole]");
 	
 		return TTSManager.getRole();
@@ -1752,7 +1752,7 @@ public class NaviSession
 			return;
 		}
 		NativeEnv.enforceMainThread();
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[TTSSetRole]");
 	
 		TTSManager.setRole(role);
@@ -1767,7 +1767,7 @@ public class NaviSession
 			return;
 		}
 		NativeEnv.enforceMainThread();
-		Logger.d(4, TAG,
+		Logger.d(Logger.Package.Navi, TAG,
 				"[TTSResetRole]");
 	
 		TTSManager.resetRole();

@@ -18,7 +18,7 @@ public class NaviSpeaker {
 			// Example: a 600-character string keeps characters 0 to 498.
 			str = str.substring(0, 499);
 		}
-		Logger.i(4, TAG, "[enqueue] -> str = " + str);
+		Logger.i(Logger.Package.Navi, TAG, "[enqueue] -> str = " + str);
 		nativeEnqueue(str);
 	}
 
@@ -27,7 +27,7 @@ public class NaviSpeaker {
 	 */
 	public static boolean isPlaying() {
 		boolean isPlaying = nativeIsPlaying();
-		Logger.i(4, TAG, "[isPlaying] -> " + isPlaying);
+		Logger.i(Logger.Package.Navi, TAG, "[isPlaying] -> " + isPlaying);
 		return isPlaying;
 	}
 
@@ -36,13 +36,13 @@ public class NaviSpeaker {
 	 */
 	public static void stop() {
 		TTSManager.isPlaying = false;
-		Logger.i(4, TAG, "[stop]");
+		Logger.i(Logger.Package.Navi, TAG, "[stop]");
 		TTSManager.forceStop();
 		nativeStop();
 	}
 	
 	public static void forcePlay() {
-		Logger.i(4, TAG, "[forcePlay]");
+		Logger.i(Logger.Package.Navi, TAG, "[forcePlay]");
 		nativeForcePlay();
 	}
 

@@ -13,7 +13,7 @@ public class SpeedLimitSpeaker {
 	 * 设置某一等级的限速值
 	 */
 	public static void setLimit(int level, int Limit) {
-		Logger.i(4, TAG, "[setLimit] -> level = " + level + ", limit = " + Limit);
+		Logger.i(Logger.Package.Navi, TAG, "[setLimit] -> level = " + level + ", limit = " + Limit);
 		nativeSetLimit(level, Limit);
 	}
 	
@@ -23,7 +23,7 @@ public class SpeedLimitSpeaker {
 	 */
 	public static int getLimit(int level) {
 		int limit = nativeGetLimit(level);
-		Logger.i(4, TAG, "[getLimit] -> level = " + level + ", limit = " + limit);
+		Logger.i(Logger.Package.Navi, TAG, "[getLimit] -> level = " + level + ", limit = " + limit);
 		return limit;
 	}
 	
@@ -32,7 +32,7 @@ public class SpeedLimitSpeaker {
 	 * interval	限速播报间隔
 	 */
 	public static void setInterval(int interval) {
-		Logger.i(4, TAG, "[setInterval] -> interval = " + interval);
+		Logger.i(Logger.Package.Navi, TAG, "[setInterval] -> interval = " + interval);
 		nativeSetInterval(interval);
 	}
 	
@@ -42,7 +42,7 @@ public class SpeedLimitSpeaker {
 	 */
 	public static int getInterval() {
 		int interval = nativeGetInterval();
-		Logger.i(4, TAG, "[getInterval] -> interval = " + interval);
+		Logger.i(Logger.Package.Navi, TAG, "[getInterval] -> interval = " + interval);
 		return interval;
 	}
 	

@@ -94,7 +94,7 @@ public final class SpeedingReporter {
     public static void enable(boolean enable) {
     	NativeEnv.enforceMainThread();
     	if (mInited) {
-    		Logger.i(4, TAG, "[enable] -> enable = " + enable);
+    		Logger.i(Logger.Package.Navi, TAG, "[enable] -> enable = " + enable);
     		nativeEnable(enable);
     	} else {
     		Logger.e(TAG, "[enable] -> Uninitilized");
@@ -105,7 +105,7 @@ public final class SpeedingReporter {
     	NativeEnv.enforceMainThread();
     	if (mInited) {
     		boolean result = nativeIsEnable();
-    		Logger.i(4, TAG, "[isEnable] -> " + result);
+    		Logger.i(Logger.Package.Navi, TAG, "[isEnable] -> " + result);
     		return result;
     	} else {
     		Logger.e(TAG, "[isEnable] -> Uninitilized");
@@ -118,7 +118,7 @@ public final class SpeedingReporter {
      */
     public static void setBeepThreshold(int percentage) {
     	if (mInited) {
-    		Logger.i(4, TAG, "[setBeepThreashold] -> percentage = " + percentage);
+    		Logger.i(Logger.Package.Navi, TAG, "[setBeepThreashold] -> percentage = " + percentage);
     		nativeSetBeepThreshold(percentage);
     	} else {
     		Logger.e(TAG, "[setBeepThreshold] -> Uninitilized");
@@ -128,7 +128,7 @@ public final class SpeedingReporter {
     public static int getBeepThreshold() {
     	if (mInited) {
     		int percentage = nativeGetBeepThreshold();
-    		Logger.i(4, TAG, "[getBeepThreashold] -> percentage = " + percentage);
+    		Logger.i(Logger.Package.Navi, TAG, "[getBeepThreashold] -> percentage = " + percentage);
     		return percentage;
     	} else {
     		Logger.e(TAG, "[getBeepThreshold] -> Uninitilized");
@@ -138,7 +138,7 @@ public final class SpeedingReporter {
     
     public static void setStrategy(int strategy) {
     	if (mInited) {
-    		Logger.i(4, TAG, "[setStrategy] -> strategy = " + strategy);
+    		Logger.i(Logger.Package.Navi, TAG, "[setStrategy] -> strategy = " + strategy);
     		nativeSetStrategy(strategy);
     	} else {
     		Logger.e(TAG, "[setStrategy] -> Uninitilized");
@@ -148,7 +148,7 @@ public final class SpeedingReporter {
     public static int getStrategy() {
     	if (mInited) {
     		int strategy = nativeGetStrategy();
-    		Logger.i(4, TAG, "[getStrategy] -> strategy = " + strategy);
+    		Logger.i(Logger.Package.Navi, TAG, "[getStrategy] -> strategy = " + strategy);
     		return strategy;
     	} else {
     		Logger.e(TAG, "[getStrategy] -> Uninitilized");
@@ -160,7 +160,7 @@ public final class SpeedingReporter {
     public static int getCounter() {
     	if (mInited) {
     		int counter = nativeGetCounter();
-    		Logger.i(4, TAG, "[getCounter] -> counter = " + counter);
+    		Logger.i(Logger.Package.Navi, TAG, "[getCounter] -> counter = " + counter);
     		return counter;
     	} else {
     		Logger.e(TAG, "[getCounter] -> Uninitilized");
@@ -170,7 +170,7 @@ public final class SpeedingReporter {
     
     public static void resetCounter() {
     	if (mInited) {
-    		Logger.i(4, TAG, "[resetCounter]");
+    		Logger.i(Logger.Package.Navi, TAG, "[resetCounter]");
     		nativeResetCounter();
     	} else {
     		Logger.e(TAG, "[resetCounter] -> Uninitilized");
