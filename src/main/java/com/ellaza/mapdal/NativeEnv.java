@@ -470,8 +470,8 @@ public final class NativeEnv
 		}
 		Logger.init();
 		
-		Logger.setLevel(15);
-		Logger.setMode(1);
+		Logger.setLevel(Logger.Level.VERBOSE);
+		Logger.setMode(Logger.Mode.Console);
 		Logger.setPackage(34);
 		
 		Logger.d(TAG, "Begin - Initialize native evnironment");
