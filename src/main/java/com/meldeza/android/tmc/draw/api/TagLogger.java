@@ -115,7 +115,7 @@ public final class TagLogger {
 		// extra call level reports the wrong frame.
 		StackTraceElement[] stacks = thread.getStackTrace();
 
-		String threadId = String.valueOf(thread.getId()) + "|";
+		String entry = String.valueOf(thread.getId()) + "|";
 		StackTraceFormat format = StackTraceFormat.FIRST;
 		// The caller of the public logging method
 		StackTraceElement stack = stacks[4];
@@ -135,18 +135,18 @@ public final class TagLogger {
 		}
 		// The message becomes "id|\tat Class.method(File:line)|message".
 		sb.append(".").append(methodName).append("(").append(fileName).append(":").append(line).append(")");
-		threadId += sb.toString();
+		entry += sb.toString();
 
-		threadId += "|" + message;
+		entry += "|" + message;
 		if (throwable != null) {
-			Log.e(tag, threadId, throwable);
+			Log.e(tag, entry, throwable);
 		} else {
-			Log.e(tag, threadId);
+			Log.e(tag, entry);
 		}
 
 		if (enabled) {
 				// Level is always 5, so file lines read "|ERROR|MM-dd HH:mm:ss.SSS|tag|...".
-				executor.submit(new LogWriter(5, tag, threadId, throwable));
+				executor.submit(new LogWriter(5, tag, entry, throwable));
 		}
 	}
 
