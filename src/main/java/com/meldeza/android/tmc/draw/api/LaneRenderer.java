@@ -76,7 +76,7 @@ public class LaneRenderer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean b = false;
+                boolean succeeded = false;
                 synchronized (LaneRenderer.this) {
                 routeSegmentsNew.clear();
                 try {
@@ -306,13 +306,13 @@ public class LaneRenderer {
 
                     // Reached only if parsing and every segment finished without throwing. An
                     // exception skips it and may leave the bitmap partly drawn.
-                    b = true;
+                    succeeded = true;
                 } catch (Exception e) {
                 }
                 }
 
                 // The callback fires on every run, whether it succeeded or failed.
-                MapRenderer2.sendResult(onDrawMap, b ? 1 : 0, bitmap);
+                MapRenderer2.sendResult(onDrawMap, succeeded ? 1 : 0, bitmap);
             }
         }).start();
     }
