@@ -331,10 +331,10 @@ public class LaneRenderer {
     }
 
     /**
-     * The entry format is "label,code". i picks the side (0 left, 1 right), and position is the
+     * The entry format is "label,code". side is 0 for left and 1 for right, and position is the
      * joint index.
      */
-    private void addSegment(String string, int num, int i, int position) {
+    private void addSegment(String string, int num, int side, int position) {
         if (!TextUtils.isEmpty(string)) {
             String[] strings1 = string.split(",");
             RouteSegment segment1 = new RouteSegment();
@@ -345,12 +345,12 @@ public class LaneRenderer {
             // With height 720, margin 60, num 3 and position 1: d = 540, so the branch y is 720 -
             // 60 - 180 = 480.
             int d = control.imageHeight - control.marginY * 3;
-            int x = i == 0 ? control.imageWidth / 2 : control.imageWidth / 2;
-            // y holds the end x coordinate: width / 4 + marginX on the left, 3 * width / 4 -
-            // marginX on the right. With width 720 and margin 60 these are 240 and 480.
-            int y = i == 0 ? control.imageWidth / 4 + control.marginX : control.imageWidth * 3 / 4 - control.marginX;
-            pointF1 = new PointF(x, control.imageHeight - control.marginY - d * position / num);
-            PointF pointF2 = new PointF(y, control.imageHeight - control.marginY - d * position / num);
+            int startX = side == 0 ? control.imageWidth / 2 : control.imageWidth / 2;
+            // endX is width / 4 + marginX on the left, 3 * width / 4 - marginX on the
+            // right. With width 720 and margin 60 these are 240 and 480.
+            int endX = side == 0 ? control.imageWidth / 4 + control.marginX : control.imageWidth * 3 / 4 - control.marginX;
+            pointF1 = new PointF(startX, control.imageHeight - control.marginY - d * position / num);
+            PointF pointF2 = new PointF(endX, control.imageHeight - control.marginY - d * position / num);
             segment1.setStart(pointF1);
             segment1.setEnd(pointF2);
             // Every branch gets an arrowhead pointing outward along its direction.
