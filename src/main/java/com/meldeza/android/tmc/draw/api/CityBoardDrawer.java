@@ -173,17 +173,17 @@ public class CityBoardDrawer {
           // Candidate order is also try order: center candidates of this side, then all candidates
           // of the other side, then this side's remaining ones.
           if (isSameName) {
-            pointFS = getPointFs2(pointFS, p1, p2, cityLine, 0);
+            pointFS = getPointFs(pointFS, p1, p2, cityLine, 0);
             // cityLine2 must have at least as many points as cityLine. If it has fewer, this
             // throws and the whole draw reports result 0.
             p1 = cityLine2.getPoints().get(centerPos);
             p2 = cityLine2.getPoints().get(cen2);
-            pointFS = getPointFs2(pointFS, p1, p2, cityLine2, 2);
+            pointFS = getPointFs(pointFS, p1, p2, cityLine2, 2);
             p1 = cityLine.getPoints().get(centerPos);
             p2 = cityLine.getPoints().get(cen2);
-            pointFS = getPointFs2(pointFS, p1, p2, cityLine, 1);
+            pointFS = getPointFs(pointFS, p1, p2, cityLine, 1);
           } else {
-            pointFS = getPointFs2(pointFS, p1, p2, cityLine, 2);
+            pointFS = getPointFs(pointFS, p1, p2, cityLine, 2);
           }
         }
         cen2 = centerPos + 1;
@@ -192,15 +192,15 @@ public class CityBoardDrawer {
           PointF p2 = cityLine.getPoints().get(cen2);
 
           if (isSameName) {
-            pointFS = getPointFs2(pointFS, p1, p2, cityLine, 0);
+            pointFS = getPointFs(pointFS, p1, p2, cityLine, 0);
             p1 = cityLine2.getPoints().get(centerPos);
             p2 = cityLine2.getPoints().get(cen2);
-            pointFS = getPointFs2(pointFS, p1, p2, cityLine2, 2);
+            pointFS = getPointFs(pointFS, p1, p2, cityLine2, 2);
             p1 = cityLine.getPoints().get(centerPos);
             p2 = cityLine.getPoints().get(cen2);
-            pointFS = getPointFs2(pointFS, p1, p2, cityLine, 1);
+            pointFS = getPointFs(pointFS, p1, p2, cityLine, 1);
           } else {
-            pointFS = getPointFs2(pointFS, p1, p2, cityLine, 2);
+            pointFS = getPointFs(pointFS, p1, p2, cityLine, 2);
           }
         }
       } else {
@@ -208,15 +208,15 @@ public class CityBoardDrawer {
         PointF p2 = cityLine.getPoints().get(1);
 
         if (isSameName) {
-          pointFS = getPointFs2(pointFS, p1, p2, cityLine, 0);
+          pointFS = getPointFs(pointFS, p1, p2, cityLine, 0);
           p1 = cityLine2.getPoints().get(0);
           p2 = cityLine2.getPoints().get(1);
-          pointFS = getPointFs2(pointFS, p1, p2, cityLine2, 2);
+          pointFS = getPointFs(pointFS, p1, p2, cityLine2, 2);
           p1 = cityLine.getPoints().get(0);
           p2 = cityLine.getPoints().get(1);
-          pointFS = getPointFs2(pointFS, p1, p2, cityLine, 1);
+          pointFS = getPointFs(pointFS, p1, p2, cityLine, 1);
         } else {
-          pointFS = getPointFs2(pointFS, p1, p2, cityLine, 2);
+          pointFS = getPointFs(pointFS, p1, p2, cityLine, 2);
         }
       }
 
@@ -261,7 +261,7 @@ public class CityBoardDrawer {
   }
 
   // 根据线段角度和 Flag 计算文字的候选绘制位置
-  private ArrayList<PointF> getPointFs2(ArrayList<PointF> pointFS, PointF p1, PointF p2,
+  private ArrayList<PointF> getPointFs(ArrayList<PointF> pointFS, PointF p1, PointF p2,
       CityLine lineBean, int Flag) {
 
     PointF newP1 = p1;
