@@ -23,6 +23,7 @@ import com.ellaza.meldeza.launcher.manager.StatisticsManager;
 import com.ellaza.meldeza.launcher.view.MyTripPage;
 import com.ellaza.meldeza.launcher.view.SearchPage;
 import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
+import com.ellaza.meldeza.launcher.view.navi.controler.Commons;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
@@ -260,7 +261,7 @@ public class FavoriteView extends BaseView implements View.OnClickListener {
 		// isFromOutPage false, nothing is done.
 		BasePage basePage = ((MainActivity) mContext).getCurrentPageObj().getPage();
 		FilterObj filterObj = new FilterObj();
-		filterObj.setAction(3);
+		filterObj.setAction(Commons.SET_FAV);
 		if (basePage instanceof SearchPage) {
 			((MainActivity) mContext).showPage(100, 20001, filterObj);
 			// 通知显示地图之后，再进行添加收藏夹的操作
@@ -332,7 +333,7 @@ public class FavoriteView extends BaseView implements View.OnClickListener {
 			position = position - 1;
 		}
 		FilterObj filterObj = new FilterObj();
-		filterObj.setAction(7);
+		filterObj.setAction(Commons.SET_GONAVI);
 		filterObj.setPosition((int) position);
 		filterObj.setTag(mPoolPois);
 		StatisticsManager.onEvent_ModuleTime(mContext, "Module_Navigation_Time",

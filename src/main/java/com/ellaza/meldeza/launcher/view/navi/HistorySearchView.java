@@ -16,6 +16,7 @@ import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.view.navi.adapter.DestHistorySearchAdapter;
 import com.ellaza.meldeza.launcher.view.navi.adapter.WordHistorySearchAdapter;
 import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
+import com.ellaza.meldeza.launcher.view.navi.controler.Commons;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
 import com.ellaza.meldeza.launcher.view.navi.utils.Utils;
@@ -189,7 +190,7 @@ public class HistorySearchView extends BaseView implements View.OnClickListener,
 		}
 		int setType = mPage.getPage().getSetType();
 		FilterObj filterObj = new FilterObj();
-		filterObj.setAction(setType == 1 || setType == 2 || setType == 3 ? setType : 8);
+		filterObj.setAction(setType == Commons.SET_HOME || setType == Commons.SET_COM || setType == Commons.SET_FAV ? setType : Commons.SET_NORMAL);
 		filterObj.setPosition(position);
 		filterObj.setTag(pois);
 		((MainActivity) mContext).showPage(100, 20001, null);

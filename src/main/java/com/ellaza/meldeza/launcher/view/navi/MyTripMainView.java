@@ -27,6 +27,7 @@ import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.manager.StatisticsManager;
 import com.ellaza.meldeza.launcher.view.MyTripPage;
+import com.ellaza.meldeza.launcher.view.navi.controler.Commons;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
 import com.ellaza.meldeza.launcher.view.navi.utils.Utils;
@@ -625,12 +626,12 @@ public class MyTripMainView extends BaseView implements  View.OnClickListener{
 	}
 	private void goHomeToMapPage(){
 		FilterObj obj = new FilterObj();
-		obj.setAction(1);
+		obj.setAction(Commons.SET_HOME);
 		((MainActivity) mContext).showPage(20001, obj);
 	}
 	private void goComToMapPage(){
 		FilterObj obj = new FilterObj();
-		obj.setAction(2);
+		obj.setAction(Commons.SET_COM);
 		((MainActivity) mContext).showPage(20001, obj);
 	}
 	/**

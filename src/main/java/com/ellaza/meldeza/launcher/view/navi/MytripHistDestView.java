@@ -22,6 +22,7 @@ import com.ellaza.meldeza.launcher.manager.StatisticsManager;
 import com.ellaza.meldeza.launcher.view.MyTripPage;
 import com.ellaza.meldeza.launcher.view.navi.adapter.DestHistoryMyTripAdapter;
 import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
+import com.ellaza.meldeza.launcher.view.navi.controler.Commons;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
 import com.ellaza.meldeza.launcher.view.navi.utils.Utils;
@@ -318,7 +319,7 @@ public class MytripHistDestView extends BaseView implements View.OnClickListener
         // The whole pool goes along with the chosen index, so the opened page gets every history
         // entry and not just this page.
         obj.setTag(mPoolPois);
-        obj.setAction(8);
+        obj.setAction(Commons.SET_NORMAL);
 
         StatisticsManager.onEvent_ModuleTime(mContext, "Module_Navigation_Time", true,System.currentTimeMillis());
         // If a route already exists during real or simulated navigation, the user must confirm in

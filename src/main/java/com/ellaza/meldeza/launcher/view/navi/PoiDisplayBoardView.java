@@ -19,6 +19,7 @@ import com.ellaza.poiquery.ReverseGeocoderDetail;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.manager.StatisticsManager;
 import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
+import com.ellaza.meldeza.launcher.view.navi.controler.Commons;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
 import com.ellaza.meldeza.launcher.view.navi.utils.ReverseGeocoderUtil;
@@ -450,15 +451,15 @@ public class PoiDisplayBoardView extends BaseView implements View.OnClickListene
             // go-navi, 1 home, 2 company, 3 favorite and 8 normal. Any other value leaves the
             // bottom buttons as they were.
             int action2 = obj.getAction();
-            if (action2 == loading) {
+            if (action2 == Commons.SET_GONAVI) {
                 setContentBottom(goNavi, poiObj.getPoiFavorite());
-            } else if (action2 == 1) {
+            } else if (action2 == Commons.SET_HOME) {
                 setContentBottom(setHome, poiObj.getPoiFavorite());
-            } else if (action2 == 2) {
+            } else if (action2 == Commons.SET_COM) {
                 setContentBottom(setCom, poiObj.getPoiFavorite());
-            } else if (action2 == 3) {
+            } else if (action2 == Commons.SET_FAV) {
                 setContentBottom(setFav, poiObj.getPoiFavorite());
-            } else if (action2 == 8) {
+            } else if (action2 == Commons.SET_NORMAL) {
                 setContentBottom(normal, poiObj.getPoiFavorite());
             }
             mNaviManager.addPointOverLays((List<PoiObj>) obj.getTag());

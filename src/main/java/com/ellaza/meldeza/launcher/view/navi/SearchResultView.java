@@ -19,6 +19,7 @@ import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.view.SearchPage;
 import com.ellaza.meldeza.launcher.view.navi.adapter.SearchResultAdapter;
 import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
+import com.ellaza.meldeza.launcher.view.navi.controler.Commons;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.utils.NetInfoUtil;
 
@@ -130,7 +131,7 @@ public class SearchResultView extends BaseView implements AdapterView.OnItemClic
 		}
 		int setType = mPage.getSetType();
 		FilterObj filterObj = new FilterObj();
-		filterObj.setAction(setType == 1 || setType == 2 || setType == 3 ? setType : 8);
+		filterObj.setAction(setType == Commons.SET_HOME || setType == Commons.SET_COM || setType == Commons.SET_FAV ? setType : Commons.SET_NORMAL);
 		filterObj.setPosition(index);
 		filterObj.setTag(mPois);
 		((MainActivity) mContext).showPage(100, 20001, null);

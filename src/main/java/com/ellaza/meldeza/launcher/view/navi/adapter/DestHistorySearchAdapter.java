@@ -14,6 +14,7 @@ import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.util.AppUtils;
 import com.ellaza.meldeza.launcher.view.navi.HistorySearchView;
 import com.ellaza.meldeza.launcher.view.navi.SearchView;
+import com.ellaza.meldeza.launcher.view.navi.controler.Commons;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
@@ -147,7 +148,7 @@ public class DestHistorySearchAdapter extends ScaleAdapter {
 
 			holder.name.setText(poiFavorite.name);
 			switch (mSetType) {
-			case 3:// 收藏操作
+			case Commons.SET_FAV:// 收藏操作
 
 				if (UserMsg.hasFavByPoi(poiFavorite)) {
 					holder.navi.setImageResource(R.drawable.navi_ic_collect_light);
@@ -155,10 +156,10 @@ public class DestHistorySearchAdapter extends ScaleAdapter {
 					holder.navi.setImageResource(R.drawable.navi_ic_collect);
 				}
 				break;
-			case 2:// 设置单位操作
+			case Commons.SET_COM:// 设置单位操作
 				holder.navi.setImageResource(R.drawable.navi_ic_company);
 				break;
-			case 1:// 设置家操作
+			case Commons.SET_HOME:// 设置家操作
 				holder.navi.setImageResource(R.drawable.navi_ic_home);
 				break;
 			default:// 跳转情况，跳转到规划线路的页面
@@ -235,14 +236,14 @@ public class DestHistorySearchAdapter extends ScaleAdapter {
 	private void viewClick(PoiFavorite poiFavorite, ItemViewHolder holder) {
 
 		switch (mSetType) {
-		case 3:// 收藏
+		case Commons.SET_FAV:// 收藏
 
 			setFav(poiFavorite, holder);
 			break;
-		case 2:// 单位.
+		case Commons.SET_COM:// 单位.
 			setCompany(poiFavorite);
 			break;
-		case 1:// 家
+		case Commons.SET_HOME:// 家
 			setHome(poiFavorite);
 			break;
 		default:// 跳转至规划线路页面

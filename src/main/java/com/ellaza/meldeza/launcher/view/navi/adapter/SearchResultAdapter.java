@@ -15,6 +15,7 @@ import com.ellaza.scale.ScaleAdapter;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.view.navi.SearchResultView;
 import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
+import com.ellaza.meldeza.launcher.view.navi.controler.Commons;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
@@ -131,7 +132,7 @@ public class SearchResultAdapter extends ScaleAdapter {
 		}
 
 		switch (mSetType) {
-		case 3:// 收藏操作
+		case Commons.SET_FAV:// 收藏操作
 
 			if (UserMsg.hasFavByPoi(poi.getPoiFavorite())) {
 
@@ -140,10 +141,10 @@ public class SearchResultAdapter extends ScaleAdapter {
 				holder.ivNavi.setImageResource(R.drawable.navi_ic_collect);
 			}
 			break;
-		case 2:// 设置单位操作
+		case Commons.SET_COM:// 设置单位操作
 			holder.ivNavi.setImageResource(R.drawable.navi_ic_company);
 			break;
-		case 1:// 设置家操作
+		case Commons.SET_HOME:// 设置家操作
 			holder.ivNavi.setImageResource(R.drawable.navi_ic_home);
 			break;
 		default://跳转情况，跳转到规划线路的页面
@@ -188,14 +189,14 @@ public class SearchResultAdapter extends ScaleAdapter {
 	private void viewClick(PoiObj poiObj, ViewHolder holder) {
 
 		switch (mSetType) {
-		case 3:// 收藏
+		case Commons.SET_FAV:// 收藏
 
 			setFav(poiObj, holder);
 			break;
-		case 2:// 单位.
+		case Commons.SET_COM:// 单位.
 			setCompany(poiObj);
 			break;
-		case 1:// 家
+		case Commons.SET_HOME:// 家
 			setHome(poiObj);
 
 			break;

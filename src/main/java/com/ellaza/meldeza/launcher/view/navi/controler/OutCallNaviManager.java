@@ -294,7 +294,7 @@ public class OutCallNaviManager {
 	public static void nearBySerach(Context context,int type,String entContent){
 		FilterObj filterObj = new FilterObj();
 		filterObj.setKey(entContent);
-		filterObj.setAction(12);
+		filterObj.setAction(Commons.dynamicNEARYBY);
 		trunMapPage(context, filterObj, type);
 	}
 
@@ -1010,7 +1010,7 @@ public class OutCallNaviManager {
         	int preIndex = basePage==null?-1:basePage.getMyViewPosition();
         	
         	FilterObj filterObj = new FilterObj();
-        	filterObj.setAction(1);
+        	filterObj.setAction(Commons.SET_HOME);
         	filterObj.setType(-100);
         	
         	if(preIndex==20001){
@@ -1035,7 +1035,7 @@ public class OutCallNaviManager {
         	int preIndex = basePage==null?-1:basePage.getMyViewPosition();
         	
         	FilterObj filterObj = new FilterObj();
-        	filterObj.setAction(2);
+        	filterObj.setAction(Commons.SET_COM);
         	filterObj.setType(-100);
         	
         	if(preIndex==20001){
