@@ -426,12 +426,12 @@ public class CitySelectView extends BaseView implements View.OnClickListener,
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 		// childPosition indexes the city list of the clicked group in mProInfos.
-		mCurrentCityCode = ((CityInfo) mProInfos.get(groupPosition).getCityInfo()
-				.get(childPosition)).getCityCode();
-		mCurrentCityName = ((CityInfo) mProInfos.get(groupPosition).getCityInfo()
-				.get(childPosition)).getCname();
-		mCurrentCityPoint = ((CityInfo) mProInfos.get(groupPosition).getCityInfo()
-				.get(childPosition)).getPoint();
+		mCurrentCityCode = mProInfos.get(groupPosition).getCityInfo()
+				.get(childPosition).getCityCode();
+		mCurrentCityName = mProInfos.get(groupPosition).getCityInfo()
+				.get(childPosition).getCname();
+		mCurrentCityPoint = mProInfos.get(groupPosition).getCityInfo()
+				.get(childPosition).getPoint();
 		// Posted 10 ms later rather than called directly, so backSearchPage, and the clear() it
 		// runs, happen after this click callback returns.
 		handler.sendEmptyMessageDelayed(2, 10);

@@ -137,7 +137,7 @@ public class CityAdapter extends BaseExpandableListAdapter {
         }
         // Children are only requested for groups with a non-null list, because getChildrenCount
         // returns 0 for the others.
-        holderChild.name01.setText(((CityInfo) mProInfos.get(groupPosition).getCityInfo().get(childPosition))
+        holderChild.name01.setText(mProInfos.get(groupPosition).getCityInfo().get(childPosition)
                 .getCname());
         return convertView;
     }

@@ -116,7 +116,7 @@ public class DestHistoryMyTripAdapter extends ScaleAdapter implements View.OnCli
     public void onClick(View v) {
         // The index comes from the last bind and is looked up in the current list.
         int index = (Integer) v.getTag();
-        final PoiFavorite info = (PoiFavorite) mFavorites.get(index);
+        final PoiFavorite info = mFavorites.get(index);
         switch (v.getId()) {
             case R.id.ll_right_layout:
                 mDestView.goNavi(info);
