@@ -19,9 +19,8 @@ public class ProvinceItemParent extends TreeItemGroup<DatastoreInfo> {
 	public List<TreeItem> initChildsList(DatastoreInfo dataMode) {
 		// Children are built from the held data, not the dataMode argument, and inherit this row's
 		// data owner.
-		List<TreeItem> ist = ItemHelperFactory.createTreeItemList(data.getCityInfos(), CityItemParent.class, this,
+		return ItemHelperFactory.createTreeItemList(data.getCityInfos(), CityItemParent.class, this,
 				getDataOwner());
-		return ist;
 	}
 
 	@Override
