@@ -73,18 +73,18 @@ public class ExpandRouteView extends BaseView {
 					}
 				} else if (naviSessionData.signInfo == 2 || naviSessionData.nextRoadName.contains(",")) {
 					if (turnDis != null) {
-						StringBuilder distozb = new StringBuilder();
-						distozb.append(turnDis);
-						distozb.append("米后,前往");
-						distozb.append(naviSessionData.nextRoadName);
-						distozb.append("方向");
+						StringBuilder text = new StringBuilder();
+						text.append(turnDis);
+						text.append("米后,前往");
+						text.append(naviSessionData.nextRoadName);
+						text.append("方向");
 
-						int l = distozb.indexOf("米后,前往");
+						int l = text.indexOf("米后,前往");
 
-						SpannableString spannableString = new SpannableString(distozb);
+						SpannableString spannableString = new SpannableString(text);
 						spannableString.setSpan(new TextAppearanceSpan(getContext(), R.style.navi_action_name01), l, l + 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-						l = distozb.indexOf("方向");
+						l = text.indexOf("方向");
 						spannableString.setSpan(new TextAppearanceSpan(getContext(), R.style.navi_action_name01), l, l + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 						expandView_title.setText(spannableString, TextView.BufferType.SPANNABLE);
@@ -128,17 +128,17 @@ public class ExpandRouteView extends BaseView {
 	 * name stays plain. start always sits at index 0 because it is appended first.
 	 */
 	public SpannableString setStrSpannableString(String navName, String start, String end) {
-		StringBuilder turnzb = new StringBuilder();
-		turnzb.append(start);
-		turnzb.append(navName);
+		StringBuilder text = new StringBuilder();
+		text.append(start);
+		text.append(navName);
 		if (end != null) {
-			turnzb.append(end);
+			text.append(end);
 		}
-		int l = turnzb.indexOf(start);
-		SpannableString spannableString = new SpannableString(turnzb);
+		int l = text.indexOf(start);
+		SpannableString spannableString = new SpannableString(text);
 		spannableString.setSpan(new TextAppearanceSpan(getContext(), R.style.navi_action_name01), l, l + start.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		if (end != null) {
-			l = turnzb.lastIndexOf(end);
+			l = text.lastIndexOf(end);
 			spannableString.setSpan(new TextAppearanceSpan(getContext(), R.style.navi_action_name01), l, l + end.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return spannableString;
@@ -151,13 +151,13 @@ public class ExpandRouteView extends BaseView {
 	 */
 	public SpannableString setStrDisSpannableString(String navName, String dis, String distance) {
 
-		StringBuilder distozb = new StringBuilder();
-		distozb.append(distance);
-		distozb.append(dis);
-		distozb.append(navName);
+		StringBuilder text = new StringBuilder();
+		text.append(distance);
+		text.append(dis);
+		text.append(navName);
 
-		int l = distozb.indexOf(dis);
-		SpannableString spannableString = new SpannableString(distozb);
+		int l = text.indexOf(dis);
+		SpannableString spannableString = new SpannableString(text);
 		spannableString.setSpan(new TextAppearanceSpan(getContext(), R.style.navi_action_name01), l, l + dis.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spannableString;
 

@@ -119,10 +119,10 @@ public class NaviDisplayBoard extends BaseView {
                 }
                 // Remaining distance is the route length minus the distance already driven.
                 formatKmenSpannable(Utils.getTurnDis(naviData.routeLength - naviData.travelledDistance), shortDis);
-                int a = NaviManager.getNaviManager().getEta().getRemainingTime();
+                int remainingTime = NaviManager.getNaviManager().getEta().getRemainingTime();
                 // Values under 60 are raised to 60, so the time shown never drops below that.
-                a = a < 60 ? 60 : a;
-                formatTimeSpannable(Utils.formatTimeEN(a), shortTime);
+                remainingTime = remainingTime < 60 ? 60 : remainingTime;
+                formatTimeSpannable(Utils.formatTimeEN(remainingTime), shortTime);
                 // Shows the covered part of the current maneuver as a percentage. For example, a
                 // length of 500 with 200 left gives 300 * 100 / 500 = 60. If either value is not
                 // positive, the previous progress stays.

@@ -236,8 +236,8 @@ public class PoiDisplayBoardView extends BaseView implements View.OnClickListene
             }
             // Routes whose target is closer than 50 m to the car are rejected with a toast.
             int lengthmin = 50;
-            int lengthss = mNaviManager.getDistance(mPoint, mNaviManager.getCarPoint());
-            if (lengthss < lengthmin) {
+            int distance = mNaviManager.getDistance(mPoint, mNaviManager.getCarPoint());
+            if (distance < lengthmin) {
                 String str = v.getContext().getString(R.string.start_end_distance_too_short);
                 mNaviManager.getmapPage().showMapPageToast(str);
                 return;
@@ -465,17 +465,17 @@ public class PoiDisplayBoardView extends BaseView implements View.OnClickListene
             mNaviManager.addPointOverLays((List<PoiObj>) obj.getTag());
             break;
         case checkNextPoi:
-            int action3 = (Integer) data;
+            int nextIndex = (Integer) data;
             // data is an index into the list stored by the last checkPoiList. It must lie within
             // that list's size.
-            PoiObj poiObjnext = mPoiObjs.get(action3);
+            PoiObj poiObjnext = mPoiObjs.get(nextIndex);
             mPoint = poiObjnext.getShowPoint();
             mNaviManager.getMapController().animateTo(mPoint);
             setContentHead(poiObjnext.getPoiFavorite(), false);
             break;
         case checkPrePoi:
-            int action4 = (Integer) data;
-            PoiObj poiObjpre = mPoiObjs.get(action4);
+            int prevIndex = (Integer) data;
+            PoiObj poiObjpre = mPoiObjs.get(prevIndex);
             mPoint = poiObjpre.getShowPoint();
             mNaviManager.getMapController().animateTo(mPoint);
             setContentHead(poiObjpre.getPoiFavorite(), false);

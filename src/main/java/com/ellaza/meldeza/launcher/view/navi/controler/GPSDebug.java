@@ -141,14 +141,14 @@ public class GPSDebug implements Runnable {
 						if (runNum > 0) {
 							String strTime = vGpsData.elementAt(runNum - 1);
 							String strNewTime = vGpsData.elementAt(runNum);
-							String[] splitsTi = strNewTime.split(",");
-							String[] splitTi = strTime.split(",");
+							String[] newFields = strNewTime.split(",");
+							String[] prevFields = strTime.split(",");
 							// The fixed 500 ms wait applies only when both lines have more than 11
 							// fields. The parsed times do not set the delay.
-							if (splitsTi.length > 11 && splitTi.length > 11) {
+							if (newFields.length > 11 && prevFields.length > 11) {
 								// 校验时间字段，两点间固定等待500毫秒
-								Long.parseLong(splitsTi[10]);
-								Long.parseLong(splitTi[10]);
+								Long.parseLong(newFields[10]);
+								Long.parseLong(prevFields[10]);
 								long sleep = 500;
 								try {
 									Thread.sleep(sleep);
