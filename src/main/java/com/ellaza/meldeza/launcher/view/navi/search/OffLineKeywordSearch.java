@@ -119,7 +119,7 @@ public class OffLineKeywordSearch extends AbKeywordSearchControl implements PoiQ
 
     //关键字功能等回调，4为查询结果，2和8按出错处理
     @Override
-    public void onPoiQuery(int type, int arg0, Object arg1) {
+    public void onPoiQuery(int type, int err, Object userData) {
         switch (type){
             case 4:
                 {
@@ -158,15 +158,15 @@ public class OffLineKeywordSearch extends AbKeywordSearchControl implements PoiQ
                     try {
                         // Error code 3 becomes -3 and 2 becomes -4; any other code passes through
                         // unchanged as arg1.
-                        if (arg0 == 3) {
-                            arg0=-3;
-                        }else if (arg0 == 2){
-                            arg0=-4;
+                        if (err == 3) {
+                            err=-3;
+                        }else if (err == 2){
+                            err=-4;
                         }
 
                         Message message = Message.obtain();
                         message.what = 2;
-                        message.arg1=arg0;
+                        message.arg1=err;
                         mHandler.sendMessage(message);
                     } catch (Exception e){ e.printStackTrace();}
                     break;

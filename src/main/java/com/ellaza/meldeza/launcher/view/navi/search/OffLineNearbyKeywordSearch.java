@@ -119,7 +119,7 @@ public class OffLineNearbyKeywordSearch extends AbNearbyForKeywordSearchControl 
 
     //关键字功能等回调，4为查询结果，2和8按出错处理
     @Override
-    public void onPoiQuery(int type, int arg0, Object arg1) {
+    public void onPoiQuery(int type, int err, Object userData) {
         switch (type){
             case 4:
                 {
@@ -156,14 +156,14 @@ public class OffLineNearbyKeywordSearch extends AbNearbyForKeywordSearchControl 
                     try {
                         // Maps code 3 to -3 and 2 to -4; other codes reach the listener as they
                         // are.
-                        if (arg0 == 3) {
-                            arg0=-3;
-                        }else if (arg0 == 2){
-                            arg0=-4;
+                        if (err == 3) {
+                            err=-3;
+                        }else if (err == 2){
+                            err=-4;
                         }
                         Message message = Message.obtain();
                         message.what = 2;
-                        message.arg1=arg0;
+                        message.arg1=err;
                         mHandler.sendMessage(message);
                     } catch (Exception e){ e.printStackTrace();}
                     break;

@@ -139,7 +139,7 @@ public class OffLineNearbyTypeSearch extends AbNeatbyForTypeSearchControl implem
 
     //查询回调，4为查询结果，2和8按出错处理
     @Override
-    public void onPoiQuery(int type, int arg0, Object arg1) {
+    public void onPoiQuery(int type, int err, Object userData) {
         switch (type){
             case 4:
                 try {
@@ -172,14 +172,14 @@ public class OffLineNearbyTypeSearch extends AbNeatbyForTypeSearchControl implem
             case 8:
                 try {
                     // Error 3 is reported as -3 and 2 as -4; other values are passed on unchanged.
-                    if (arg0 == 3) {
-                        arg0=-3;
-                    }else if (arg0 == 2){
-                        arg0=-4;
+                    if (err == 3) {
+                        err=-3;
+                    }else if (err == 2){
+                        err=-4;
                     }
                     Message message = Message.obtain();
                     message.what = 2;
-                    message.arg1=arg0;
+                    message.arg1=err;
                     mHandler.sendMessage(message);
                 } catch (Exception e){ e.printStackTrace();}
                 break;
