@@ -39,8 +39,7 @@ public class FavoritePagerView extends PagerLayout implements View.OnClickListen
 	}
 	@Override
 	public View createView(int arg0, ViewGroup arg1) {
-		View view = inflate(getContext(), R.layout.navi_favoritepage_item, null);
-		return view;
+		return inflate(getContext(), R.layout.navi_favoritepage_item, null);
 	}
 
 	@Override

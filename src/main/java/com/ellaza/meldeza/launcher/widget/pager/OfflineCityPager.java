@@ -60,8 +60,7 @@ public class OfflineCityPager extends PagerLayout implements View.OnClickListene
 
 	@Override
 	public View createView(int arg0, ViewGroup arg1) {
-		View view = inflate(getContext(), R.layout.navi_datapage_city_item, null);
-		return view;
+		return inflate(getContext(), R.layout.navi_datapage_city_item, null);
 	}
 
 	@Override

@@ -68,8 +68,7 @@ public class OfflineDownloadPager extends PagerLayout implements View.OnClickLis
 
 	@Override
 	public View createView(int arg0, ViewGroup arg1) {
-		View view = inflate(getContext(), R.layout.navi_datapage_downmanager_item, null);
-		return view;
+		return inflate(getContext(), R.layout.navi_datapage_downmanager_item, null);
 	}
 
 	@Override

@@ -1032,8 +1032,7 @@ public class NaviManager implements NaviSession.EventHandler,MapObservable,Phone
 	}
 	public Rect getRouteBoundingBox() {
 		if (mRouteBean != null && mRouteBean.routeBase != null) {
-			Rect r = mRouteBean.routeBase.getBoundingBox();
-			return r;
+			return mRouteBean.routeBase.getBoundingBox();
 		}
 		return null;
 	}
@@ -1047,8 +1046,7 @@ public class NaviManager implements NaviSession.EventHandler,MapObservable,Phone
 			double br_lat = RouteUtil.intToDouble(r.bottom, 2);
 			double tl_lon = RouteUtil.intToDouble(r.left, 3);
 			double tl_lat = RouteUtil.intToDouble(r.top, 2);
-			Point pt = RouteUtil.getCenter(tl_lat, tl_lon, br_lat, br_lon);
-			return pt;
+			return RouteUtil.getCenter(tl_lat, tl_lon, br_lat, br_lon);
 		}
 		return null;
 	}

@@ -408,8 +408,7 @@ public class DataManager {
 		} else {
 			// Keeps the part before ':', then the part before the first '.', and turns '/' into
 			// '.'. E.g. "cn/abc.dat:x" gives "cn.abc".
-			String currDataId = WorldManager.getInstance().getDataFileWithoutExt(did).split(":")[0].split("\\.")[0].replace("/", ".");
-			return currDataId;
+			return WorldManager.getInstance().getDataFileWithoutExt(did).split(":")[0].split("\\.")[0].replace("/", ".");
 		}
 	}
 	
