@@ -466,22 +466,22 @@ public class DataManager {
 	public void startDownData(List<MData> mdataList) {
 		List<MData> list = new ArrayList<MData>();
 		list.addAll(mdataList);
-		DownloadManager.getDownloadManager().execute(0, list);
+		DownloadManager.getDownloadManager().execute(DownloadManager.Action.FLAG_DOWNLOAD_START, list);
 	}
 	public void pauseDownData(List<MData> mdataList) {
 		List<MData> list = new ArrayList<MData>();
 		list.addAll(mdataList);
-		DownloadManager.getDownloadManager().execute(1, list);
+		DownloadManager.getDownloadManager().execute(DownloadManager.Action.FLAG_DOWNLOAD_PAUSE, list);
 	}
 	public void stopDownData(List<MData> mdataList) {
 		List<MData> list = new ArrayList<MData>();
 		list.addAll(mdataList);
-		DownloadManager.getDownloadManager().execute(2, list);
+		DownloadManager.getDownloadManager().execute(DownloadManager.Action.FLAG_DOWNLOAD_STOP, list);
 	}
 	public void deleteDownloadedData(List<MData> mdataList) {
 		List<MData> list = new ArrayList<MData>();
 		list.addAll(mdataList);
-		DownloadManager.getDownloadManager().execute(5, list);
+		DownloadManager.getDownloadManager().execute(DownloadManager.Action.FLAG_DOWNLOAD_DELETE, list);
 	}
 
 	/**
@@ -491,7 +491,7 @@ public class DataManager {
 	protected void startDownDataNoCheck(List<MData> mdataList) {
 		List<MData> list = new ArrayList<MData>();
 		list.addAll(mdataList);
-		DownloadManager.getDownloadManager().execute(3, list);
+		DownloadManager.getDownloadManager().execute(DownloadManager.Action.FLAG_DOWNLOAD_START_NOCHECK, list);
 	}
 
 	/**
@@ -501,7 +501,7 @@ public class DataManager {
 	protected void startDownDataNoDialog(List<MData> mdataList) {
 		List<MData> list = new ArrayList<MData>();
 		list.addAll(mdataList);
-		DownloadManager.getDownloadManager().execute(4, list);
+		DownloadManager.getDownloadManager().execute(DownloadManager.Action.FLAG_DOWNLOAD_START_NODIALOG, list);
 	}
 
 	protected void updateDataDownloaded(MDataItem mdataItem, boolean downloaded) {

@@ -23,7 +23,7 @@ public class DataMessage {
         Context context = DataManager.getDataManager().getContext();
         String msg = "";
         switch (errorCode) {
-        case 1:
+        case DownloadManager.Action.ALERT_DOWNLOAD_SPACE_NOTENOUGH:
             msg = String.format(context.getString(R.string.navi_dataupdate_toast_notenough), info);
             break;
         }
@@ -48,34 +48,34 @@ public class DataMessage {
         String msg = "";
         // Codes 2 to 4 read the item name, so mdata may be null only for the other codes.
         switch (errorCode) {
-        case 0:
+        case DownloadManager.Action.ALERT_DOWNLOAD_NETCONNECT_FAILED:
             msg = context.getString(R.string.navi_dataupdate_toast_checknet);
             break;
-        case 1:
+        case DownloadManager.Action.ALERT_DOWNLOAD_SPACE_NOTENOUGH:
             msg = context.getString(R.string.navi_dataupdate_toast_notenough);
             break;
-        case 2:
+        case DownloadManager.Action.ALERT_DOWNLOAD_PAUSE:
             msg = String.format(context.getString(R.string.navi_dataupdate_toast_pausedown), mdata.getName());
             break;
-        case 3:
+        case DownloadManager.Action.ALERT_DOWNLOAD_RESUME:
             msg = String.format(context.getString(R.string.navi_dataupdate_toast_resumedown), mdata.getName());
             break;
-        case 4:
+        case DownloadManager.Action.ALERT_DOWNLOAD_APPLYERROR:
             msg = String.format(context.getString(R.string.navi_dataupdate_toast_apply_fail), mdata.getName());
             break;
-        case 5:
+        case DownloadManager.Action.ALERT_DOWNLOAD_DATA_UPDATED:
             msg = context.getString(R.string.navi_dataupdate_toast_updated);
             break;
-        case 6:
+        case DownloadManager.Action.ALERT_DOWNLOAD_DATA_BASECMR:
             msg = context.getString(R.string.navi_dataupdate_toast_down_basecmr);
             break;
-        case 7:
+        case DownloadManager.Action.ALERT_DOWNLOAD_DATA_BASE:
             msg = context.getString(R.string.navi_dataupdate_toast_down_base);
             break;
-        case 8:
+        case DownloadManager.Action.ALERT_DOWNLOAD_DATA_CMR:
             msg = context.getString(R.string.navi_dataupdate_toast_down_cmr);
             break;
-        case 9:
+        case DownloadManager.Action.ALERT_DOWNLOAD_DATA_FAIL:
             msg = context.getString(R.string.navi_dataupdte_toast_down_fail);
             break;
         }
@@ -105,12 +105,12 @@ public class DataMessage {
                 PopDialogManager.getInstance(context).setNavDialogDialogListener(new OnDialogListener() {
                     @Override
                     public void onOk() {
-						if (promptCode == 0) {
+						if (promptCode == DownloadManager.Action.PROMPT_DOWNLOAD_MOBILE_NET) {
 							// OK clears the prompt flag and starts the downloads. Cancel sets the
 							// flag back to true.
 							DownloadManager.getDownloadManager().isShowMobileNetDialog = false;
 							DataManager.getDataManager().startDownData(mdataList);
-						} else if (promptCode == 1) {
+						} else if (promptCode == DownloadManager.Action.PROMPT_DOWNLOAD_MORE_UPDATE) {
 							// Casts the context to MainActivity, so registerListener must have
 							// been given that activity.
 							PageObject pageObj = ((MainActivity) context).getCurrentPageObj();
@@ -138,16 +138,16 @@ public class DataMessage {
                     }
                     @Override
 					public void onCancel() {
-						if (promptCode == 0) {
+						if (promptCode == DownloadManager.Action.PROMPT_DOWNLOAD_MOBILE_NET) {
 							DownloadManager.getDownloadManager().isShowMobileNetDialog = true;
-						} else if (promptCode == 1) {
+						} else if (promptCode == DownloadManager.Action.PROMPT_DOWNLOAD_MORE_UPDATE) {
 							DownloadManager.getDownloadManager().isShowUpdateDialog = true;
 						}
                     }
                 }, null);
-                if (promptCode == 0) {
+                if (promptCode == DownloadManager.Action.PROMPT_DOWNLOAD_MOBILE_NET) {
                     PopDialogManager.getInstance(context).addDialogID(31);
-                }else if(promptCode == 1){
+                }else if(promptCode == DownloadManager.Action.PROMPT_DOWNLOAD_MORE_UPDATE){
                 	// Each flag queues its dialog once and is reset, so a repeated call does not
                 	// queue it again. Both dialogs may be queued.
                 	if(DataManager.getDataManager().isDownCityList()){
