@@ -23,6 +23,7 @@ import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.util.AppUtils;
 import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
+import com.ellaza.meldeza.launcher.view.navi.controler.Commons;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapObserver;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
@@ -188,8 +189,8 @@ public class LeftView extends BaseView implements View.OnClickListener,MapObserv
 			else {
 				if (mNaviManager.isRealNaving()||mNaviManager.isSimNavi())
 					mNaviManager.LockMap(true);
-				mNaviManager.getMCarItemizedOverlay().setNaviType(0);
-				setNaviModeButton(0);
+				mNaviManager.getMCarItemizedOverlay().setNaviType(Commons.NAVITYPE_NORTH_UP);
+				setNaviModeButton(Commons.NAVITYPE_NORTH_UP);
 			}
 			break;
 		case R.id.nearBySearchLayout:
@@ -494,7 +495,7 @@ public class LeftView extends BaseView implements View.OnClickListener,MapObserv
 				||((mNaviManager.isSimNavi()||mNaviManager.isRealNaving())&&mNaviManager.isLockMap()))
 			mapCompassLayout.setVisibility(VISIBLE);
 		else if (!(mNaviManager.isSimNavi()||mNaviManager.isRealNaving())
-				||mNaviManager.getMCarItemizedOverlay().getNaviType()==0
+				||mNaviManager.getMCarItemizedOverlay().getNaviType()==Commons.NAVITYPE_NORTH_UP
 				||mNaviManager.isLockMap()) mapCompassLayout.setVisibility(View.GONE);
 	}
 	public void updataContactInfo(ContactInfo cInfo){
@@ -512,15 +513,15 @@ public class LeftView extends BaseView implements View.OnClickListener,MapObserv
 		/**
 		 * 开始是2D车头朝上
 		 */
-		case 0:
+		case Commons.NAVITYPE_NORTH_UP:
 			// 切换到3D车头朝上
-			mNaviManager.getMCarItemizedOverlay().setNaviType(2);
-			setNaviModeButton(2);
+			mNaviManager.getMCarItemizedOverlay().setNaviType(Commons.NAVITYPE_FRONT_UP_3D);
+			setNaviModeButton(Commons.NAVITYPE_FRONT_UP_3D);
 			break;
-		case 2:
+		case Commons.NAVITYPE_FRONT_UP_3D:
 			// 切换到2D车头朝上
-			mNaviManager.getMCarItemizedOverlay().setNaviType(0);
-			setNaviModeButton(0);
+			mNaviManager.getMCarItemizedOverlay().setNaviType(Commons.NAVITYPE_NORTH_UP);
+			setNaviModeButton(Commons.NAVITYPE_NORTH_UP);
 			break;
 		default:
 			break;
@@ -535,13 +536,13 @@ public class LeftView extends BaseView implements View.OnClickListener,MapObserv
 			backCar.setBackgroundResource(R.drawable.navi_unlockmap_style);
 		else {
 			switch (type) {
-			case 0:
+			case Commons.NAVITYPE_NORTH_UP:
 				backCar.setBackgroundResource(R.drawable.navi_lockmap_style);
 				break;
-			case 2:
+			case Commons.NAVITYPE_FRONT_UP_3D:
 				backCar.setBackgroundResource(R.drawable.navi_headup_3d_style);
 				break;
-			case 1:
+			case Commons.NAVITYPE_FRONT_UP:
 				backCar.setBackgroundResource(R.drawable.navi_headup_2d_style);
 				break;
 			default:

@@ -22,6 +22,7 @@ import com.ellaza.meldeza.launcher.LogManager;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.util.AppUtils;
+import com.ellaza.meldeza.launcher.view.navi.controler.Commons;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
@@ -338,13 +339,13 @@ public class NaviSetingView extends BaseView implements View.OnClickListener,
 			// The view angle is applied to the overlay but not saved here.
 			switch (checkedId) {
 			case R.id.mode2dNorth:
-				mNaviManager.getMCarItemizedOverlay().setNaviType(0);
+				mNaviManager.getMCarItemizedOverlay().setNaviType(Commons.NAVITYPE_NORTH_UP);
 				break;
 			case R.id.mode2dHead:
-				mNaviManager.getMCarItemizedOverlay().setNaviType(1);
+				mNaviManager.getMCarItemizedOverlay().setNaviType(Commons.NAVITYPE_FRONT_UP);
 				break;
 			case R.id.mode3d:
-				mNaviManager.getMCarItemizedOverlay().setNaviType(2);
+				mNaviManager.getMCarItemizedOverlay().setNaviType(Commons.NAVITYPE_FRONT_UP_3D);
 				break;
 
 			}

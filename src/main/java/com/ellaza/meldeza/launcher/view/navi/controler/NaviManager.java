@@ -655,7 +655,7 @@ public class NaviManager implements NaviSession.EventHandler,MapObservable,Phone
 			setMapNightMode(UserMsg.getMapNightMode());
 		}
 		setSpeakMode(UserMsg.getSpekerMode());
-		mMCarItemizedOverlay.setNaviType(0);
+		mMCarItemizedOverlay.setNaviType(Commons.NAVITYPE_NORTH_UP);
 		mMapView.setSmallViewVisiable(false);
 		Drawable drawable = mContext.getResources().getDrawable(R.drawable.navi_map_bubble);
 		// Bounds are shifted up by the full height so the bubble's bottom edge sits on its point.

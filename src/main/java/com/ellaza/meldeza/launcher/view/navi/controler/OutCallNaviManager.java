@@ -167,28 +167,28 @@ public class OutCallNaviManager {
 	public static void changMapHeadUpMode(){
 		if(NaviManager.getNaviManager().isMapInitFinish()){
 			if(isNaving()){
-				NaviManager.getNaviManager().getMCarItemizedOverlay().setNaviType(1);
+				NaviManager.getNaviManager().getMCarItemizedOverlay().setNaviType(Commons.NAVITYPE_FRONT_UP);
 			}else{
-				NaviManager.getNaviManager().getMCarItemizedOverlay().setNaviType(2);
+				NaviManager.getNaviManager().getMCarItemizedOverlay().setNaviType(Commons.NAVITYPE_FRONT_UP_3D);
 			}
 		}
 	}
 	public static void changMap2DHeadUpMode(){
 		if(NaviManager.getNaviManager().isMapInitFinish()){
 			if(isNaving()){
-				NaviManager.getNaviManager().getMCarItemizedOverlay().setNaviType(1);
+				NaviManager.getNaviManager().getMCarItemizedOverlay().setNaviType(Commons.NAVITYPE_FRONT_UP);
 			}
 		}
 	}
 	public static void changMap3DMode() {
 		if(NaviManager.getNaviManager().isMapInitFinish()){
-			NaviManager.getNaviManager().getMCarItemizedOverlay().setNaviType(2);
+			NaviManager.getNaviManager().getMCarItemizedOverlay().setNaviType(Commons.NAVITYPE_FRONT_UP_3D);
 		}
 	}
 	
 	public static void changMapNorthUpMode(){
 		if(NaviManager.getNaviManager().isMapInitFinish()){
-			NaviManager.getNaviManager().getMCarItemizedOverlay().setNaviType(0);
+			NaviManager.getNaviManager().getMCarItemizedOverlay().setNaviType(Commons.NAVITYPE_NORTH_UP);
 		}
 	}
 	

@@ -386,11 +386,11 @@ public class MCarItemizedOverlay implements MapObserver, SensorEventListener {
 		}
 		mNaviManager.getMapController().beginAnimations();
 		switch (mNaviType) {
-		case 1:
+		case Commons.NAVITYPE_FRONT_UP:
 			setMapHeading();
 			mNaviManager.getMapController().setElevation(90);
 			break;
-		case 2:
+		case Commons.NAVITYPE_FRONT_UP_3D:
 			setMapHeading();
 			mNaviManager.getMapController().setElevation(20);
 			break;
@@ -535,7 +535,7 @@ public class MCarItemizedOverlay implements MapObserver, SensorEventListener {
 			clearCarDestLine();
 			setCarImage(false);
 			mNaviManager.LockMap(false);
-			setNaviType(0);
+			setNaviType(Commons.NAVITYPE_NORTH_UP);
 			isHasSpeed = false;
 			break;
 		case routed:
@@ -687,7 +687,7 @@ public class MCarItemizedOverlay implements MapObserver, SensorEventListener {
 
 		int naviType = getNaviType();
 		// Only mode 2 also turns the map with the compass.
-		if (naviType == 2) {
+		if (naviType == Commons.NAVITYPE_FRONT_UP_3D) {
 			NaviManager.getNaviManager().getMapController()
 					.setHeading(orientation);
 		}
