@@ -127,15 +127,15 @@ public class NearGasView extends AOAPopWindow implements View.OnClickListener{
         }
         
         setContentView(view);
-        int width2 = 0;
+        int cursorWidth = 0;
         int height = 0;
         // If a lookup or scaling call throws, the remaining values keep what they already had:
         // height can stay 0 and width unscaled.
         try {
-            width2 = (int) context.getResources().getDimension(
+            cursorWidth = (int) context.getResources().getDimension(
                     R.dimen.navi_nearby_search_popwindow_cursor_width);
 
-            width2 = ScaleCalculator.getInstance().scaleWidthOrHeight(width2);// 三角图标宽度
+            cursorWidth = ScaleCalculator.getInstance().scaleWidthOrHeight(cursorWidth);// 三角图标宽度
 
             width = ScaleCalculator.getInstance().scaleWidthOrHeight(width);// popwindow宽度
             height = (int) context.getResources().getDimension(
@@ -210,7 +210,7 @@ public class NearGasView extends AOAPopWindow implements View.OnClickListener{
         // leave x at 0.
         if (!isFromWeiche) {
             if (poi.getStarIcon() == 0) {
-                x = location[0] - width / 2 + parent.getWidth() + width2;
+                x = location[0] - width / 2 + parent.getWidth() + cursorWidth;
             } else if (poi.getStarIcon() == 1) {
                 x = (location[0] - (width - parent.getWidth()) / 2);
             } else if (poi.getStarIcon() == 2) {
@@ -220,7 +220,7 @@ public class NearGasView extends AOAPopWindow implements View.OnClickListener{
 
         // 设置三角的位置
         lp.leftMargin = (location[0]
-                + parent.getWidth() / 2 - width2) - x;
+                + parent.getWidth() / 2 - cursorWidth) - x;
 
         if (LogManager.isLoggable()) {
             LogManager.e("updateView() ---> x = [" + x + "]");

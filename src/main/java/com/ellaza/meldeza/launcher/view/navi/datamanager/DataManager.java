@@ -198,9 +198,9 @@ public class DataManager {
     public boolean checkTempLocalFile(String suffix, int index){
     	boolean isevaluation = false;
     	if(suffix.contains("_")){
-    		String[] str1 = suffix.split("_");
-    		if(str1.length==2){
-    			String dataStr = str1[1];
+    		String[] parts = suffix.split("_");
+    		if(parts.length==2){
+    			String dataStr = parts[1];
     			String tempPath = getDataManager().getDataPath() + "dstmp";
     			String mdataPath = tempPath + "/"+(index - 1)+"_"+dataStr;
     			File mdataFile = new File(mdataPath);
