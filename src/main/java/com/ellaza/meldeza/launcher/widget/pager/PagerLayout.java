@@ -48,7 +48,7 @@ public abstract class PagerLayout extends ViewGroup {
         try {
             int maxCount = 6;
             try {
-                maxCount = ta.getInt(1, 6);
+                maxCount = ta.getInt(R.styleable.PagerLayout2_pagerMaxCount, 6);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -58,8 +58,8 @@ public abstract class PagerLayout extends ViewGroup {
             int color = -1;
             boolean hasColor = false;
             try {
-                color = ta.getColor(0, -1);
-                hasColor = ta.hasValue(0);
+                color = ta.getColor(R.styleable.PagerLayout2_pagerDivider, -1);
+                hasColor = ta.hasValue(R.styleable.PagerLayout2_pagerDivider);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -68,7 +68,7 @@ public abstract class PagerLayout extends ViewGroup {
             } else if (hasColor) {
                 applyDividerColor(color);
             } else {
-                Drawable drawable = ta.getDrawable(0);
+                Drawable drawable = ta.getDrawable(R.styleable.PagerLayout2_pagerDivider);
                 if (drawable != null) {
                     setDivider(drawable);
                 }
