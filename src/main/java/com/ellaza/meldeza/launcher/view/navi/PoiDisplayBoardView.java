@@ -144,7 +144,7 @@ public class PoiDisplayBoardView extends BaseView implements View.OnClickListene
         } else {
             UserMsg.addFav(endPoiFavorite);
             FilterObj filterObj = new FilterObj();
-            filterObj.setType(100);
+            filterObj.setType(Commons.GO_FAVORITE_VIEW);
             mNaviManager.getActivityInterface().showPrevious(filterObj);
             mNaviManager.notifyObservers(MapStatus.cancleSet, true);
         }
@@ -173,7 +173,7 @@ public class PoiDisplayBoardView extends BaseView implements View.OnClickListene
                 // index is reset to -1, so later backs use showPrevious.
                 if(mLastFromPageIndex == 100){
                     FilterObj filterObj = new FilterObj();
-                    filterObj.setType(100);
+                    filterObj.setType(Commons.GO_FAVORITE_VIEW);
                     mNaviManager.getmapPage().getAif().showJumpFirstPage(20001,100,filterObj);
                     mLastFromPageIndex = -1;
                 }else{
