@@ -6,9 +6,9 @@ import com.sinovoice.hcicloudsdk.player.TTSCommonPlayer;
  * Receives player events forwarded by TTSPlayerInit; register it with TTSPlayerInit.setITTSPlayer.
  */
 public interface ITTSPlayer {
-    void onPlayerEventPlayerError(TTSCommonPlayer.PlayerEvent paramPlayerEvent, int paramInt);
+    void onPlayerEventPlayerError(TTSCommonPlayer.PlayerEvent event, int errorCode);
 
-    void onPlayerEventProgressChange(TTSCommonPlayer.PlayerEvent paramPlayerEvent, int paramInt1, int paramInt2);
+    void onPlayerEventProgressChange(TTSCommonPlayer.PlayerEvent event, int startPos, int endPos);
 
-    void onPlayerEventStateChange(TTSCommonPlayer.PlayerEvent paramPlayerEvent);
+    void onPlayerEventStateChange(TTSCommonPlayer.PlayerEvent event);
 }

@@ -1909,14 +1909,14 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 	}
 
 	@Override
-	public void onPlayerEventStateChange(TTSCommonPlayer.PlayerEvent arg0) {
+	public void onPlayerEventStateChange(TTSCommonPlayer.PlayerEvent event) {
 	}
 
 	@Override
-	public void onPlayerEventProgressChange(TTSCommonPlayer.PlayerEvent arg0, int arg1, int arg2) {
+	public void onPlayerEventProgressChange(TTSCommonPlayer.PlayerEvent event, int startPos, int endPos) {
 	}
 
 	@Override
-	public void onPlayerEventPlayerError(TTSCommonPlayer.PlayerEvent arg0, int arg1) {
+	public void onPlayerEventPlayerError(TTSCommonPlayer.PlayerEvent event, int errorCode) {
 	}
 }
