@@ -390,11 +390,11 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 				.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
 
 					@Override
-					public void onResponse(int arg0, String arg1, byte[] arg2) {
+					public void onResponse(int code, String message, byte[] data) {
 						MyProgressDialog.dissmisDialog();
-						if (arg0 == HttpURLConnection.HTTP_OK) {
+						if (code == HttpURLConnection.HTTP_OK) {
 							try {
-								String content = new String(arg2, "UTF-8");
+								String content = new String(data, "UTF-8");
 								JSONObject json = new JSONObject(content);
 								boolean isSuccess = json.getInt("success") == 1 ? true
 										: false;
@@ -446,11 +446,11 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 				.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
 
 					@Override
-					public void onResponse(int arg0, String arg1, byte[] arg2) {
+					public void onResponse(int code, String message, byte[] data) {
 						MyProgressDialog.dissmisDialog();
-						if (arg0 == HttpURLConnection.HTTP_OK) {
+						if (code == HttpURLConnection.HTTP_OK) {
 							try {
-								String content = new String(arg2, "UTF-8");
+								String content = new String(data, "UTF-8");
 
 								JSONObject json = new JSONObject(content);
 								boolean isSuccess = json.getInt("success") == 1 ? true
@@ -676,11 +676,11 @@ public class ManNaviPage extends BasePage implements View.OnClickListener {
 				.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
 
 					@Override
-					public void onResponse(int arg0, String arg1, byte[] arg2) {
+					public void onResponse(int code, String message, byte[] data) {
 						MyProgressDialog.dissmisDialog();
-						if (arg0 == HttpURLConnection.HTTP_OK) {
+						if (code == HttpURLConnection.HTTP_OK) {
 							try {
-								String content = new String(arg2, "UTF-8");
+								String content = new String(data, "UTF-8");
 								try {
 									JSONObject json = new JSONObject(content);
 									boolean isOk = json.getInt("success") == 1 ? true

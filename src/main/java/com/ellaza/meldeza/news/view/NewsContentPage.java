@@ -171,15 +171,15 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 	}
 	
 	@Override
-	public void setFilterObj(int arg0, FilterObj arg1) {
-		super.setFilterObj(arg0, arg1);
-		if (arg1 != null) {
-			mNewsIndex = arg1.getFlag();
-			mNewsArr = (ArrayList<NewsBean>) arg1.getObjs().get(0);
+	public void setFilterObj(int action, FilterObj filter) {
+		super.setFilterObj(action, filter);
+		if (filter != null) {
+			mNewsIndex = filter.getFlag();
+			mNewsArr = (ArrayList<NewsBean>) filter.getObjs().get(0);
 		}
 		
 		// This page registers as the TTS listener before it fetches, so progress and end events
-		// reach it. If arg1 is null, mNewsArr must already be set from an earlier call.
+		// reach it. If filter is null, mNewsArr must already be set from an earlier call.
 		TTSPlayerInit.setITTSPlayer(this);
 		getNewsContent(mNewsArr.get(mNewsIndex), mNewsIndex);
 		if (TTSPlayerInit.getTTSPlay() != null) {
@@ -225,22 +225,22 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 	}
 	
 	@Override
-	public void viewWillAppear(int arg0) {
-		super.viewWillAppear(arg0);
+	public void viewWillAppear(int pageId) {
+		super.viewWillAppear(pageId);
         MapbarMobStat.onPageStart(mContext, "News_ContentPage"); //统计页面
 
 	}
 	
 	@Override
-	public void viewWillDisappear(int arg0) {
-		super.viewWillDisappear(arg0);
+	public void viewWillDisappear(int pageId) {
+		super.viewWillDisappear(pageId);
         MapbarMobStat.onPageEnd(mContext, "News_ContentPage"); //统计页面
 
 	}
 	
 	@Override
-	public void viewDidAppear(int arg0) {
-		super.viewDidAppear(arg0);
+	public void viewDidAppear(int pageId) {
+		super.viewDidAppear(pageId);
 		IS_CURRENT_VIEW=true;
 		Tools.setLanguage(mContext,Configs.isZh);		
 		if (isFinishedInit) {
@@ -250,8 +250,8 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 	}
 
 	@Override
-	public void viewDidDisappear(int arg0) {
-		super.viewDidDisappear(arg0);
+	public void viewDidDisappear(int pageId) {
+		super.viewDidDisappear(pageId);
 		IS_CURRENT_VIEW=false; 
 		// Clearing both flags makes sure that a mute pause carried over from this page cannot
 		// affect the next visit.
@@ -538,17 +538,17 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 	}
 
 	@Override
-	public void onReceiveData(int arg0, int arg1, Object arg2) {
-		super.onReceiveData(arg0, arg1, arg2);
-		if (arg0 == this.getMyViewPosition()) {
+	public void onReceiveData(int viewPosition, int msgId, Object data) {
+		super.onReceiveData(viewPosition, msgId, data);
+		if (viewPosition == this.getMyViewPosition()) {
 			// Code 26 goes back, code 25 passes an Integer action to onNewsContentReceive, and
 			// code 28 switches between pause and resume.
-			if (arg1 == 26) {
+			if (msgId == 26) {
 				goBack();
-			}else if (arg1 == 25 && arg2 != null) {
-				int conut = (Integer) arg2;
+			}else if (msgId == 25 && data != null) {
+				int conut = (Integer) data;
 				onNewsContentReceive(conut);
-			}else if (arg1 == 28) {
+			}else if (msgId == 28) {
 				final TTSPlayer tts = TTSPlayerInit.getTTSPlay();
 				if (tts == null) {
 					return;

@@ -462,8 +462,8 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 		main_rightlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				switch (nowshowView) {
 				case newsView: // 普通新闻
 					FilterObj mFilterObj = new FilterObj();
@@ -471,18 +471,18 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 					mArrayList.add(mNewsArrayList);
 					// The flag is the item's index in the full news list, not in the 4-item page:
 					// (page-1)*4 + row.
-					mFilterObj.setFlag(arg2 + (todayNewsNowPage - 1) * 4);
+					mFilterObj.setFlag(position + (todayNewsNowPage - 1) * 4);
 					mFilterObj.setObjs(mArrayList);
 					mFilterObj.setKey(mChannelName);
 					mAif.showPage(getMyViewPosition(), 10019,
 							mFilterObj);
 					break;
 				case customChannelView: // 自定义新闻
-					System.out.println("=========customChannelView====onItemclick:::::"+arg2+";;;"+arg1);
+					System.out.println("=========customChannelView====onItemclick:::::"+position+";;;"+view);
 					// The channel is set to the opposite of the checkbox's current state, and its
 					// index is made global with the page offset.
-					changeChannelCustomType((todayNewsNowPage - 1) * 4 + arg2,
-							!((CheckBox) arg1.findViewById(R.id.listitem_checkbox_check)).isChecked());
+					changeChannelCustomType((todayNewsNowPage - 1) * 4 + position,
+							!((CheckBox) view.findViewById(R.id.listitem_checkbox_check)).isChecked());
 					updataTodayNews(nowshowView, nowshowView);
 
 					break;
@@ -1360,11 +1360,11 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 	private AdapterView.OnItemClickListener defaultChannelListItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			main_pagelayout.setVisibility(View.VISIBLE);
 			netState = mAif.checkNetworkState();//网络连接
-			String channelName = mDefaultChannelBean.get(arg2).getChannelName();
-			int channelShowId = mDefaultChannelBean.get(arg2).getChannelShowId();
+			String channelName = mDefaultChannelBean.get(position).getChannelName();
+			int channelShowId = mDefaultChannelBean.get(position).getChannelShowId();
 			String clickName = getClickName(channelName);
 			StatisticsManager.onEvent_View_OnClick(mContext, clickName);
 			
@@ -1374,7 +1374,7 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 				mLastChannelName = channelName;
 				MapbarMobStat.onPageStart(mContext, getViewName(mLastChannelName));
 			}
-			int mChannelShowId = mDefaultChannelBean.get(arg2).getChannelShowId();
+			int mChannelShowId = mDefaultChannelBean.get(position).getChannelShowId();
 			if (mChannelShowId == CHANNEL_TODAYNEW) // 今日热点选择的
 			{
 				openTodayNew(netState);
@@ -1420,9 +1420,9 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 				{
 					mhttpView = rightListView.newsView;
 					noShowAboutVersion();
-					int cid = mDefaultChannelBean.get(arg2).getChannelId();
+					int cid = mDefaultChannelBean.get(position).getChannelId();
 					getLanguageTextByChannelId(cid);
-					getNewsData(mDefaultChannelBean.get(arg2).getChannelId(),mDefaultChannelBean.get(arg2).getChannelName());
+					getNewsData(mDefaultChannelBean.get(position).getChannelId(),mDefaultChannelBean.get(position).getChannelName());
 				} else {
 					main_pagelayout.setVisibility(View.GONE);
 					if (null != mShowNewsArrayList) {
@@ -1436,9 +1436,9 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 
 			// The selection is recorded after the load has started, so the openTodayNew,
 			// openLocalNew and getNewsData calls above still see the old selectedIndex.
-			selectedIndex = arg2;
-			mDefaultchannelListAdapter.setSelectItem(arg2);
-			mAllchannelListAdapter.setSelectItem(arg2);
+			selectedIndex = position;
+			mDefaultchannelListAdapter.setSelectItem(position);
+			mAllchannelListAdapter.setSelectItem(position);
 			mDefaultchannelListAdapter.notifyDataSetChanged();
 
 		}
@@ -1448,11 +1448,11 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 	private AdapterView.OnItemClickListener allChannelListItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			main_pagelayout.setVisibility(View.VISIBLE);
 			netState = mAif.checkNetworkState();//网络连接
-			String channelName = mAllChannelBean.get(arg2).getChannelName();
-			int channelShowId = mAllChannelBean.get(arg2).getChannelShowId();
+			String channelName = mAllChannelBean.get(position).getChannelName();
+			int channelShowId = mAllChannelBean.get(position).getChannelShowId();
 			String clickName = getClickName(channelName);
 			StatisticsManager.onEvent_View_OnClick(mContext, clickName);
 			
@@ -1462,7 +1462,7 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 				mLastChannelName = channelName;
 				MapbarMobStat.onPageStart(mContext, getViewName(mLastChannelName));
 			}
-			int mChannelShowId = mAllChannelBean.get(arg2).getChannelShowId();
+			int mChannelShowId = mAllChannelBean.get(position).getChannelShowId();
 			if (mChannelShowId == CHANNEL_TODAYNEW) // 今日热点选择的
 			{
 				openTodayNew(netState);
@@ -1508,9 +1508,9 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 				{
 					mhttpView = rightListView.newsView;
 					noShowAboutVersion();
-					int cid = mAllChannelBean.get(arg2).getChannelId();
+					int cid = mAllChannelBean.get(position).getChannelId();
 					getLanguageTextByChannelId(cid);
-					getNewsData(mAllChannelBean.get(arg2).getChannelId(), mAllChannelBean.get(arg2).getChannelName());
+					getNewsData(mAllChannelBean.get(position).getChannelId(), mAllChannelBean.get(position).getChannelName());
 				} else {
 					main_pagelayout.setVisibility(View.GONE);
 					if (null != mShowNewsArrayList) {
@@ -1521,9 +1521,9 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 					showProgressStopDialog();
 				}
 			}
-			selectedIndex = arg2;
-			mAllchannelListAdapter.setSelectItem(arg2);
-			mDefaultchannelListAdapter.setSelectItem(arg2);
+			selectedIndex = position;
+			mAllchannelListAdapter.setSelectItem(position);
+			mDefaultchannelListAdapter.setSelectItem(position);
 			mAllchannelListAdapter.notifyDataSetChanged();
 			lay_menu_bg.setVisibility(View.GONE);
 			// After a choice in the expanded grid, the grid is collapsed and the default tabs are
@@ -1626,20 +1626,20 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 			return 0;
 		}
 
-		public NewsBean getItem(int arg0) {
-			return newsList.get(arg0);
+		public NewsBean getItem(int position) {
+			return newsList.get(position);
 		}
 
 		public List getList() {
 			return newsList;
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			if (null == newsList) {
 				return null;
 			}
@@ -1730,17 +1730,17 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View view, ViewGroup arg2) {
+		public View getView(final int position, View view, ViewGroup parent) {
 			if (null == customchannelList) {
 				return null;
 			}
