@@ -175,9 +175,9 @@ public class MainApplication extends Application implements Application.Activity
         return "";
     }
     /**
-     * isFinish is sent as a string. A null b removes the key, leaving extData empty.
+     * isFinish is sent as a string. A null isFinish removes the key, leaving extData empty.
      */
-    public String  toDeleteLocation(String b){
+    public String  toDeleteLocation(String isFinish){
         JSONObject msg = new JSONObject();
         try {
             msg.put("moduleName", "WeLink");
@@ -186,7 +186,7 @@ public class MainApplication extends Application implements Application.Activity
             JSONObject command =new JSONObject();
             command.put("method", "toDeleteLocation");
             JSONObject extData =new JSONObject();
-            extData.put("isFinish", b );
+            extData.put("isFinish", isFinish );
             command.put("extData",extData);
             msg.put("command", command);
             return msg.toString();

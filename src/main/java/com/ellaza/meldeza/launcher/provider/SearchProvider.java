@@ -120,12 +120,12 @@ public class SearchProvider extends Provider {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HashMap<String, String> headers2 = new HashMap<String, String>();
-		headers2.put("Accept", "application/json");
-		headers2.put("device-id", CommonUtil.getDeviceID(mContext));
-		headers2.put("device-type", "android");
-		headers2.put("app-version", CommonUtil.getVersion(mContext));
-		setHeaders(headers2);
+		HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("Accept", "application/json");
+		headers.put("device-id", CommonUtil.getDeviceID(mContext));
+		headers.put("device-type", "android");
+		headers.put("app-version", CommonUtil.getVersion(mContext));
+		setHeaders(headers);
 		return getDataFromNet(HttpHandler.HttpRequestType.POST, FLAG_QQAUTH_LOGIN, 
 				-1, authLoginUrl, null, postDatas, null,"application/json");
 	}
@@ -147,12 +147,12 @@ public class SearchProvider extends Provider {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HashMap<String, String> headers2 = new HashMap<String, String>();
-		headers2.put("Accept", "application/json");
-		headers2.put("device-id", CommonUtil.getDeviceID(mContext));
-		headers2.put("device-type", "android");
-		headers2.put("app-version", CommonUtil.getVersion(mContext));
-		setHeaders(headers2);
+		HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("Accept", "application/json");
+		headers.put("device-id", CommonUtil.getDeviceID(mContext));
+		headers.put("device-type", "android");
+		headers.put("app-version", CommonUtil.getVersion(mContext));
+		setHeaders(headers);
 		return getDataFromNet(HttpHandler.HttpRequestType.POST, FLAG_WXAUTH_LOGIN, 
 				-1, authLoginUrl, null, postDatas, null,"application/json");
 	}
@@ -167,12 +167,12 @@ public class SearchProvider extends Provider {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HashMap<String, String> headers2 = new HashMap<String, String>();
-		headers2.put("Accept", "application/json");
-		headers2.put("device-id", CommonUtil.getDeviceID(mContext));
-		headers2.put("device-type", "android");
-		headers2.put("app-version", CommonUtil.getVersion(mContext));
-		setHeaders(headers2);
+		HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("Accept", "application/json");
+		headers.put("device-id", CommonUtil.getDeviceID(mContext));
+		headers.put("device-type", "android");
+		headers.put("app-version", CommonUtil.getVersion(mContext));
+		setHeaders(headers);
 		return getDataFromNet(HttpHandler.HttpRequestType.POST, FLAG_REDERSH_TOKEN, 
 				-1, refershTokenUrl, null, postDatas, null,"application/json");
 	}
@@ -196,12 +196,12 @@ public class SearchProvider extends Provider {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HashMap<String, String> headers2 = new HashMap<String, String>();
-		headers2.put("Accept", "application/json");
-		headers2.put("device-id", CommonUtil.getDeviceID(mContext));
-		headers2.put("device-type", "android");
-		headers2.put("app-version", CommonUtil.getVersion(mContext));
-		setHeaders(headers2);
+		HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("Accept", "application/json");
+		headers.put("device-id", CommonUtil.getDeviceID(mContext));
+		headers.put("device-type", "android");
+		headers.put("app-version", CommonUtil.getVersion(mContext));
+		setHeaders(headers);
 		return getDataFromNet(HttpHandler.HttpRequestType.POST, FLAG_BIND_THIRD_WX, 
 				-1, bindThridUrl, null, postDatas, null,"application/json");
 	}
@@ -222,12 +222,12 @@ public class SearchProvider extends Provider {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		HashMap<String, String> headers2 = new HashMap<String, String>();
-		headers2.put("Accept", "application/json");
-		headers2.put("device-id", CommonUtil.getDeviceID(mContext));
-		headers2.put("device-type", "android");
-		headers2.put("app-version", CommonUtil.getVersion(mContext));
-		setHeaders(headers2);
+		HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("Accept", "application/json");
+		headers.put("device-id", CommonUtil.getDeviceID(mContext));
+		headers.put("device-type", "android");
+		headers.put("app-version", CommonUtil.getVersion(mContext));
+		setHeaders(headers);
 		return getDataFromNet(HttpHandler.HttpRequestType.POST, FLAG_BIND_THIRD_QQ, 
 				-1, bindThridUrl, null, postDatas,null, "application/json");
 	}
@@ -290,9 +290,9 @@ public class SearchProvider extends Provider {
 			// The body is "phone_book=" followed by the URL-encoded JSON
 			// {"imei":...,"book":[{"name":...,"phone":...}]}. If encoding fails, the body stays
 			// "phone_book=" with no value.
-			String dd = "phone_book=";
+			String body = "phone_book=";
 			try {
-				dd = "phone_book=" + URLEncoder.encode(jsonObject.toString(), "UTF-8");
+				body = "phone_book=" + URLEncoder.encode(jsonObject.toString(), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -301,7 +301,7 @@ public class SearchProvider extends Provider {
 			setHeaders(headers);
 			// Uses request code 0, which is separate from the named request codes.
 			getDataFromNet(HttpHandler.HttpRequestType.POST, 0, 
-					-1, registUrl + "/" + "phonebook?ak=YOUR_AK", null, dd.getBytes(), null,"application/json");
+					-1, registUrl + "/" + "phonebook?ak=YOUR_AK", null, body.getBytes(), null,"application/json");
 		}
 	}
 
