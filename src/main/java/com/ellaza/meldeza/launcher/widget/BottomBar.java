@@ -401,12 +401,12 @@ public class BottomBar {
 
 	/**
 	 * A non-static inner class: it reaches BottomBar through the outer instance as well as through
-	 * messageDetailPage, and it writes the outer mActivity.
+	 * bottomBar, and it writes the outer mActivity.
 	 */
 	private class WeakHandler extends Handler {
-		BottomBar messageDetailPage = null;
-		WeakHandler(MainActivity a,BottomBar pg) {
-			this.messageDetailPage = pg;
+		BottomBar bottomBar = null;
+		WeakHandler(MainActivity a,BottomBar bar) {
+			this.bottomBar = bar;
 			mActivity = new WeakReference<MainActivity>(a);
 		}
 		@Override
@@ -414,13 +414,13 @@ public class BottomBar {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case ACTION_REFRESH:
-				messageDetailPage.refreshTextLanguage();
+				bottomBar.refreshTextLanguage();
 				break;	
 			// The timed dismiss unchecks the box, so the listener performs the cancel and the icon
 			// swap. It is skipped once the activity has been collected.
 			case ACTION_DISMMISS:
 				if (mActivity.get() != null) {
-					messageDetailPage.actionCheckedDismiss();
+					bottomBar.actionCheckedDismiss();
 				}
 				break;
 			}
