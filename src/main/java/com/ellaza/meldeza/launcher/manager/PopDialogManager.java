@@ -531,8 +531,8 @@ public class PopDialogManager {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.confirm_dialog_exit_app, null);
         setDialogSize(view);
-        TextView textView1 = (TextView) view.findViewById(R.id.exit_app_cancel);
-        textView1.setOnClickListener(new View.OnClickListener() {
+        TextView cancel = (TextView) view.findViewById(R.id.exit_app_cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popDialog.dismiss();
@@ -541,8 +541,8 @@ public class PopDialogManager {
                     removeDialogID();
             }
         });
-        TextView textView2 = (TextView) view.findViewById(R.id.exit_app_ok);
-        textView2.setOnClickListener(new View.OnClickListener() {
+        TextView ok = (TextView) view.findViewById(R.id.exit_app_ok);
+        ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popDialog.dismiss();

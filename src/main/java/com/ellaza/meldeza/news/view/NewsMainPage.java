@@ -904,11 +904,11 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 				mjsonObject = new JSONObject();
 				JSONArray mitem = new JSONArray();
 				for (int i = 0; i < customList.size(); i++) {
-					JSONObject mioobb = new JSONObject();
-					mioobb.put("id", customList.get(i).getChannelId());
-					mioobb.put("name", customList.get(i).getChannelName());
-					mioobb.put("bisCustom", customList.get(i).getbIsCustom());
-					mitem.put(mioobb);
+					JSONObject channelJson = new JSONObject();
+					channelJson.put("id", customList.get(i).getChannelId());
+					channelJson.put("name", customList.get(i).getChannelName());
+					channelJson.put("bisCustom", customList.get(i).getbIsCustom());
+					mitem.put(channelJson);
 				}
 				mjsonObject.put("item", mitem);
 				// The file uses the same status/item shape as the server reply, plus updatetime,
