@@ -2421,8 +2421,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
 	}
 
 	public String getCurrentPkgName() {
-		String topAppPackageName = WLMuManager.getInstance(this).getTopAppPackageName();
-		return topAppPackageName;
+		return WLMuManager.getInstance(this).getTopAppPackageName();
 	}
 
 	/** 连接车机时保持屏幕常亮 */

@@ -356,8 +356,7 @@ public class MainApplication extends Application implements Application.Activity
         // One eighth of the memory class, in bytes. For example, 64 gives 64*1024*1024/8 = 8388608
         // (8 MiB). The product is computed in int before dividing, so it stays in range only when
         // memClass is below 2048.
-        int cacheSize = 1024*1024*memClass/8;
-        return cacheSize;
+        return 1024*1024*memClass/8;
     }
     public NewsDataSender getNewsDataSender() {
         return mNewsDataSender;

@@ -65,8 +65,7 @@ public class OutRecordingManager {
      */
     public static boolean isWXLogin(Context context) {
         // Index 0 is the same one passed to login and logout below; keep the three in step.
-        boolean isLogin = PlatformManager.getInstance(context).isLogin(0);
-        return isLogin;
+        return PlatformManager.getInstance(context).isLogin(0);
     }
 
     /**
@@ -246,8 +245,7 @@ public class OutRecordingManager {
         // maps where one holds only empty lists, this returns 3 while getMessageCountByGroup
         // returns 2.
         if (messageList == null) return 0;
-        int size = messageList.size();
-        return size;
+        return messageList.size();
     }
 
     /**

@@ -100,8 +100,7 @@ public class newsTool {
 	public static Date parseDateTime(String str) {
 		synchronized (DATETIME) {
 			try {
-				Date date = DATETIME.parse(str);
-				return date;
+				return DATETIME.parse(str);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
