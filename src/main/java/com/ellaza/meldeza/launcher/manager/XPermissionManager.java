@@ -319,16 +319,16 @@ public class XPermissionManager {
 	private String getPermissionContent(int requestCode) {
 		String permissionContent = "";
 		switch (requestCode) {
-			case 101:
+			case PERMISSION_AUTHORIZE_TITLE:
 				permissionContent = res.getString(R.string.str_pop_permission_authorize_title);
 				break;
-			case 102:
+			case PERMISSION_RECORD_TITLE:
 				permissionContent = res.getString(R.string.str_pop_permission_audio_title);
 				break;
-			case 103:
+			case PERMISSION_PHONE_TITLE:
 				permissionContent = res.getString(R.string.str_pop_permission_call_phone_title);
 				break;
-			case 104:
+			case PERMISSION_CAMERA_TITLE:
 				permissionContent = res.getString(R.string.str_pop_permission_camera_title);
 				break;
 			case 105:
