@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.fgfavn.android.launcher.R;
 import com.ellaza.scale.ScaleAdapter;
 import com.ellaza.meldeza.news.bean.ChannelBean;
+import com.ellaza.meldeza.news.view.NewsMainPage;
 
 import java.util.List;
 
@@ -106,9 +107,9 @@ public class ChannelListAdapter extends ScaleAdapter {
 	private String getLanguageTextById(int id) {
 		String text = "";
 		switch (id) {
-		case 112: text = mContext.getString(R.string.str_today_news); break;
-		case 128: text = mContext.getString(R.string.str_local_news); break;
-		case 144: text = mContext.getString(R.string.str_channel_custom); break;
+		case NewsMainPage.CHANNEL_TODAYNEW: text = mContext.getString(R.string.str_today_news); break;
+		case NewsMainPage.CHANNEL_BENDI: text = mContext.getString(R.string.str_local_news); break;
+		case NewsMainPage.CHANNEL_CUSTON: text = mContext.getString(R.string.str_channel_custom); break;
 		case 202: text = mContext.getString(R.string.str_sports); break;
 		case 203: text = mContext.getString(R.string.str_entertainment); break;
 		case 204: text = mContext.getString(R.string.str_constellation); break;
