@@ -167,9 +167,9 @@ public class UserPage extends BasePage implements View.OnClickListener {
         img_setting.setOnClickListener(this);
         img_help.setOnClickListener(this);
 
-        layout_offline_limit = (View) view.findViewById(R.id.layout_offline_limit);
-        layout_setting_limit = (View) view.findViewById(R.id.layout_setting_limit);
-        layout_help_limit = (View) view.findViewById(R.id.layout_help_limit);
+        layout_offline_limit = view.findViewById(R.id.layout_offline_limit);
+        layout_setting_limit = view.findViewById(R.id.layout_setting_limit);
+        layout_help_limit = view.findViewById(R.id.layout_help_limit);
     }
 
     @Override
