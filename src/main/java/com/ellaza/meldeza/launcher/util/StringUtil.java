@@ -45,7 +45,7 @@ public class StringUtil {
 	/**
 	 * Sets the text with its numbers highlighted.
 	 */
-	public static void setTextAublem(Context context, String text, TextView textView) {
+	public static void setTextNumbersHighlighted(Context context, String text, TextView textView) {
 		SpannableString span = new SpannableString(text);
 		int color = context.getResources().getColor(android.R.color.holo_orange_light);
 		Matcher matcher = Pattern.compile("\\d+").matcher(text);

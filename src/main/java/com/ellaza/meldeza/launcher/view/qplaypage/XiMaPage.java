@@ -670,13 +670,13 @@ public class XiMaPage extends BasePage implements OnClickListener,
 				} else {
 					lnlyt_voice_show_lay.setVisibility(View.GONE);
 					lnlyt_album_show_lay.setVisibility(View.VISIBLE);
-					StringUtil.setTextAublem(
+					StringUtil.setTextNumbersHighlighted(
 							mContext,
 							mContext.getString(R.string.seek_out) + totalRecord
 									+ mContext.getString(R.string.related_albums),
 							tv_album_count);
 					if(TextUtils.isEmpty(totalRecord)) {
-						StringUtil.setTextAublem(
+						StringUtil.setTextNumbersHighlighted(
 								mContext,
 								mContext.getString(R.string.seek_out) + 0
 										+ mContext.getString(R.string.related_albums),
@@ -697,13 +697,13 @@ public class XiMaPage extends BasePage implements OnClickListener,
 					R.color.user_select_title));
 
 			tv_xiangguan.setText(tvVoiceName);
-			StringUtil.setTextAublem(
+			StringUtil.setTextNumbersHighlighted(
 					mContext,
 					mContext.getString(R.string.seek_out) + voicetotalRecord
 							+ mContext.getString(R.string.related_sounds),
 					tv_album_count);
 			if(TextUtils.isEmpty(voicetotalRecord)) {
-				StringUtil.setTextAublem(
+				StringUtil.setTextNumbersHighlighted(
 						mContext,
 						mContext.getString(R.string.seek_out) + 0
 								+ mContext.getString(R.string.related_sounds),
@@ -1212,13 +1212,13 @@ public class XiMaPage extends BasePage implements OnClickListener,
 	}
 
 	private void showZhuanJiListView() {
-		StringUtil.setTextAublem(
+		StringUtil.setTextNumbersHighlighted(
 				mContext,
 				mContext.getString(R.string.seek_out) + totalRecord
 						+ mContext.getString(R.string.related_albums),
 				tv_album_count);
 		if(TextUtils.isEmpty(totalRecord)) {
-			StringUtil.setTextAublem(
+			StringUtil.setTextNumbersHighlighted(
 					mContext,
 					mContext.getString(R.string.seek_out) + 0
 							+ mContext.getString(R.string.related_albums),
@@ -1252,13 +1252,13 @@ public class XiMaPage extends BasePage implements OnClickListener,
 	}
 
 	private void showShenYinListView() {
-		StringUtil.setTextAublem(
+		StringUtil.setTextNumbersHighlighted(
 				mContext,
 				mContext.getString(R.string.seek_out) + voicetotalRecord
 						+ mContext.getString(R.string.related_sounds),
 				tv_album_count);
 		if(TextUtils.isEmpty(voicetotalRecord)) {
-			StringUtil.setTextAublem(
+			StringUtil.setTextNumbersHighlighted(
 					mContext,
 					mContext.getString(R.string.seek_out) + 0
 							+ mContext.getString(R.string.related_sounds),
