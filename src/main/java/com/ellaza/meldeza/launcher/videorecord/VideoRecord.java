@@ -151,9 +151,9 @@ public class VideoRecord implements WLCodecListener {
 	}
 
 	@Override
-	public void onCodecStatusCallBack(int i, Object o) {
+	public void onCodecStatusCallBack(int status, Object obj) {
 		// Status 2 marks the start of recording.
-		if (i == 2) {
+		if (status == CODEC_STATUS_START) {
 			AppUtils.writeTxtToFile("recorder",
 					"onCodecStatusCallBack,CODEC_STATUS_START");
 			// 录制开始
