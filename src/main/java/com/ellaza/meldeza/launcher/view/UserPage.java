@@ -100,7 +100,7 @@ public class UserPage extends BasePage implements View.OnClickListener {
             // the login state untouched and sends no message.
             mAif.hideProgressDialog();
             if (error_code == 0) {
-                if (key_code == 12) {
+                if (key_code == SearchProvider.FLAG_REDERSH_TOKEN) {
                     Message msg = handler.obtainMessage();
                     try {
                         JSONObject object = new JSONObject(providerResult.getResponseStr());

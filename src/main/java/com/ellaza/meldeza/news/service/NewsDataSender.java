@@ -27,7 +27,7 @@ public class NewsDataSender extends BaseDataSender {
         @Override
         public void onProviderResponse(int requestCode, int responseCode, ProviderResult responseData) {
             switch (requestCode) {
-                case 202:
+                case ChannelProvider.REQUEST_GET_TODAYNEWS:
                     // A non-zero response code or missing data drops the response, and nothing is
                     // broadcast.
                     if (responseCode == 0 && responseData != null) {
