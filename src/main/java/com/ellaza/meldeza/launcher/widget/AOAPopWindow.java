@@ -75,7 +75,7 @@ public class AOAPopWindow {
 		mBox.setBackgroundDrawable(background);
 	}
 
-	public void isShowBackground(boolean show) {
+	public void setShowBackground(boolean show) {
 		mShowBackground = show;
 	}
 

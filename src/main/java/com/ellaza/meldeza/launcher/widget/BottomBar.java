@@ -128,7 +128,7 @@ public class BottomBar {
 				R.layout.main_bottom_child_bar, null, false);
 		mPopupWindow = new AOAPopWindow(mChildBar,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		mPopupWindow.isShowBackground(false);
+		mPopupWindow.setShowBackground(false);
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mChildBar.findViewById(R.id.navi_child_bar_item).setOnClickListener(onClickListener);
 		mChildBar.findViewById(R.id.music_child_bar_item).setOnClickListener(onClickListener);

@@ -167,7 +167,7 @@ public class AOADialogTest {
 		assertFalse(popup.isShowing());
 		assertEquals(Arrays.asList("dismiss"), log);
 
-		popup.isShowBackground(false);
+		popup.setShowBackground(false);
 		popup.showAsDropDown(below, 30, 10);
 		idle();
 		content.getLocationInWindow(at);
