@@ -68,27 +68,27 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 6:
+                case OnAitalkListener.STATUS_QAS_RESULT:
                     aitalkDialogue.updateRecordStatus(1);
                     AitalkParseData.parseVUIData(mContext, (QasResult) msg.obj);
                     break;
-                case 7:
+                case OnAitalkListener.STATUS_DISTINGUISH_ERROR:
                     aitalkDialogue.updateRecordStatus(1);
                     showDistResult(Dialogue.Type.REQUEST, "...");
                     break;
-                case 14:
+                case OnAitalkListener.STATUS_DISTINGUISH_RESPONSE:
                     showDistResult(Dialogue.Type.RESPONSE, msg.obj.toString());
                     break;
-                case 18:
+                case OnAitalkListener.STATUS_SOUGOU_ERROR:
                     aitalkDialogue.updateRecordStatus(1);
                     break;
-                case 11:
+                case OnAitalkListener.STATUS_QAS_RESULT_ERROR:
                     aitalkDialogue.updateRecordStatus(1);
                     SoundRecordManager.getSoundRecordManager().playSceneData(AppUtils.getRandomData(AitalkConstants.COMMAND_GIDELANGUAGE_NOSUPPORT), null, 24);
                     break;
                 // Code 0 switches to record status 2 and counts the recording source for
                 // statistics.
-                case 0: {
+                case OnAitalkListener.STATUS_START_RECORD: {
                     aitalkDialogue.updateRecordStatus(2);
                     //录音统计
                     if (Configs.recordingType == AppUtils.RecordType.carRecording)
@@ -97,19 +97,19 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
                         StatisticsManager.onEvent_View_OnClick(mContext, "Launcher_Voice_PhoneRecord");
                     break;
                 }
-                case 17:
+                case OnAitalkListener.STATUS_SOUGOU_RESULT:
                     aitalkDialogue.updateRecordStatus(1);
                     AitalkParseData.parseSougouData(mContext, (SpeechSemResult) msg.obj);
                     break;
-                case 15:
+                case OnAitalkListener.STATUS_LOAD_GUIDE:
                     aitalkDialogue.loadGuide();
                     break;
-                case 100://加载会话
+                case OnAitalkListener.STATUS_DIALOGUE_LIST://加载会话
                     aitalkDialogue.loadDialogue(dialogues);
                     break;
                 // Replaces the whole history with a single response built from the dialogue's
                 // answer message.
-                case 101://加载一问一答
+                case OnAitalkListener.STATUS_GUIDE_DIALOGUE_LIST://加载一问一答
                     String playMsg = aitalkDialogue.getAnswerMsg();
 
                     Dialogue dialogue = new Dialogue();
@@ -120,21 +120,21 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
                     dialogues.add(dialogue);
                     aitalkDialogue.loadDialogue(dialogues);
                     break;
-                case 102:
+                case OnAitalkListener.STATUS_DISTINGUISH_RESPONSE_MULTI:
                     // Unlike 101, this appends the given Dialogue to the existing history.
                     Dialogue normalDialogue = (Dialogue) msg.obj;
 
                     dialogues.add(normalDialogue);
                     aitalkDialogue.loadDialogue(dialogues);
                     break;
-                case 89:
+                case OnAitalkListener.STATUS_TEL_PHONE:
                     String phone = (String) msg.obj;
                     CommonUtil.makeCall(mContext, phone);
                     // Closes with action 0 after dialing, so wake-up is re-armed when isOpenArouse
                     // is set.
                     onClose(0);
                     break;
-                case 90:
+                case OnAitalkListener.STATUS_TEL_WECHAT:
                     aitalkDialogue.updateRecordStatus(1);
                     WechatSearchBean wechatSearchBean = (WechatSearchBean) msg.obj;
                     AitalkParseData.wechatSearchResult(mContext, wechatSearchBean);
@@ -198,7 +198,7 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
         }
         // The outer listener receives every code, but while the WX location scene is active only
         // code 17 reaches the handler.
-        if (SoundRecordManager.getSoundRecordManager().isWXLocationScene && code != 17) {
+        if (SoundRecordManager.getSoundRecordManager().isWXLocationScene && code != OnAitalkListener.STATUS_SOUGOU_RESULT) {
             return;
         }
         Message tipsMsg = mAitalkHandler.obtainMessage();
@@ -438,7 +438,7 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
 
             dialogues.add(dialogue);
             Message tipsMsg = mAitalkHandler.obtainMessage();
-            tipsMsg.what = 100;
+            tipsMsg.what = OnAitalkListener.STATUS_DIALOGUE_LIST;
             mAitalkHandler.sendMessage(tipsMsg);
         }
     }
