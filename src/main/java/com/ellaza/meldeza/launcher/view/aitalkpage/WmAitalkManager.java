@@ -69,27 +69,27 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
             super.handleMessage(msg);
             switch (msg.what) {
                 case OnAitalkListener.STATUS_QAS_RESULT:
-                    aitalkDialogue.updateRecordStatus(1);
+                    aitalkDialogue.updateRecordStatus(AitalkDialogue.StatusCode.STATUS_AITALK_NONE);
                     AitalkParseData.parseVUIData(mContext, (QasResult) msg.obj);
                     break;
                 case OnAitalkListener.STATUS_DISTINGUISH_ERROR:
-                    aitalkDialogue.updateRecordStatus(1);
+                    aitalkDialogue.updateRecordStatus(AitalkDialogue.StatusCode.STATUS_AITALK_NONE);
                     showDistResult(Dialogue.Type.REQUEST, "...");
                     break;
                 case OnAitalkListener.STATUS_DISTINGUISH_RESPONSE:
                     showDistResult(Dialogue.Type.RESPONSE, msg.obj.toString());
                     break;
                 case OnAitalkListener.STATUS_SOUGOU_ERROR:
-                    aitalkDialogue.updateRecordStatus(1);
+                    aitalkDialogue.updateRecordStatus(AitalkDialogue.StatusCode.STATUS_AITALK_NONE);
                     break;
                 case OnAitalkListener.STATUS_QAS_RESULT_ERROR:
-                    aitalkDialogue.updateRecordStatus(1);
+                    aitalkDialogue.updateRecordStatus(AitalkDialogue.StatusCode.STATUS_AITALK_NONE);
                     SoundRecordManager.getSoundRecordManager().playSceneData(AppUtils.getRandomData(AitalkConstants.COMMAND_GIDELANGUAGE_NOSUPPORT), null, 24);
                     break;
                 // Code 0 switches to record status 2 and counts the recording source for
                 // statistics.
                 case OnAitalkListener.STATUS_START_RECORD: {
-                    aitalkDialogue.updateRecordStatus(2);
+                    aitalkDialogue.updateRecordStatus(AitalkDialogue.StatusCode.STATUS_AITALK_RECORD);
                     //录音统计
                     if (Configs.recordingType == AppUtils.RecordType.carRecording)
                         StatisticsManager.onEvent_View_OnClick(mContext, "Launcher_Voice_CarRecord");
@@ -98,7 +98,7 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
                     break;
                 }
                 case OnAitalkListener.STATUS_SOUGOU_RESULT:
-                    aitalkDialogue.updateRecordStatus(1);
+                    aitalkDialogue.updateRecordStatus(AitalkDialogue.StatusCode.STATUS_AITALK_NONE);
                     AitalkParseData.parseSougouData(mContext, (SpeechSemResult) msg.obj);
                     break;
                 case OnAitalkListener.STATUS_LOAD_GUIDE:
@@ -135,7 +135,7 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
                     onClose(0);
                     break;
                 case OnAitalkListener.STATUS_TEL_WECHAT:
-                    aitalkDialogue.updateRecordStatus(1);
+                    aitalkDialogue.updateRecordStatus(AitalkDialogue.StatusCode.STATUS_AITALK_NONE);
                     WechatSearchBean wechatSearchBean = (WechatSearchBean) msg.obj;
                     AitalkParseData.wechatSearchResult(mContext, wechatSearchBean);
                     break;
@@ -264,7 +264,7 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
 
                 Configs.isShowAitalkView = true;
                 aitalkDialogue.loadGuide();
-                aitalkDialogue.updateRecordStatus(1);
+                aitalkDialogue.updateRecordStatus(AitalkDialogue.StatusCode.STATUS_AITALK_NONE);
 
                 recordView.setVisibility(View.VISIBLE);
                 // The flag stops recordView from being added twice; Android rejects adding a view
@@ -348,7 +348,7 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
         SoundRecordManager.getSoundRecordManager().resetSceneData();
         SoundRecordManager.getSoundRecordManager().stopPlay();
         SoundRecordManager.getSoundRecordManager().startRecording();
-        aitalkDialogue.updateRecordStatus(2);
+        aitalkDialogue.updateRecordStatus(AitalkDialogue.StatusCode.STATUS_AITALK_RECORD);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
 
     @Override
     public void onHelp() {
-        aitalkDialogue.updateRecordStatus(1);
+        aitalkDialogue.updateRecordStatus(AitalkDialogue.StatusCode.STATUS_AITALK_NONE);
         SoundRecordManager.getSoundRecordManager().cancelRecording();
         SoundRecordManager.getSoundRecordManager().releaseSceneData();
         dialogues.clear();
@@ -400,7 +400,7 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
 
     @Override
     public void onBack() {
-        aitalkDialogue.updateRecordStatus(1);
+        aitalkDialogue.updateRecordStatus(AitalkDialogue.StatusCode.STATUS_AITALK_NONE);
 
         SoundRecordManager.getSoundRecordManager().sendBroadCast("startMute");
         mTopPackageName = WLMuManager.getInstance(mContext).getTopAppPackageName();
