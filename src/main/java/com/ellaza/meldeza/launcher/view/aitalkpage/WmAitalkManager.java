@@ -84,7 +84,7 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
                     break;
                 case OnAitalkListener.STATUS_QAS_RESULT_ERROR:
                     aitalkDialogue.updateRecordStatus(AitalkDialogue.StatusCode.STATUS_AITALK_NONE);
-                    SoundRecordManager.getSoundRecordManager().playSceneData(AppUtils.getRandomData(AitalkConstants.COMMAND_GIDELANGUAGE_NOSUPPORT), null, 24);
+                    SoundRecordManager.getSoundRecordManager().playSceneData(AppUtils.getRandomData(AitalkConstants.COMMAND_GIDELANGUAGE_NOSUPPORT), null, AitalkConstants.SCENE_RECORD_NOSUPPORTCOMMAND);
                     break;
                 // Code 0 switches to record status 2 and counts the recording source for
                 // statistics.
@@ -408,7 +408,7 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
 
         dialogues.clear();
         String playMsg = aitalkDialogue.getAnswerMsg();
-        SoundRecordManager.getSoundRecordManager().playSceneData(playMsg, null, 0);
+        SoundRecordManager.getSoundRecordManager().playSceneData(playMsg, null, AitalkConstants.SCENE_NO);
         Configs.isShowAitalkView = true;
     }
 

@@ -140,7 +140,7 @@ public class AitalkDialogue extends AitalkView implements View.OnClickListener {
 		// The shown text is fixed, while the spoken answer is a random entry of
 		// GUIDE_ANSWER_AITALK.
 		this.txt_answer.setText("主人，您可以说 “ 你好，小新 ” 全程唤醒语音哦！");
-		this.mSoundRecordManager.playSceneData(getAnswerMsg(), null, 0);
+		this.mSoundRecordManager.playSceneData(getAnswerMsg(), null, AitalkConstants.SCENE_NO);
 
 		String str[] = getGuideMsg();
 		// The guide list is replaced only by a non-empty set. An empty pick keeps the previous
