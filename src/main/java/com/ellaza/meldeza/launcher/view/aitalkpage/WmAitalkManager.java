@@ -132,7 +132,7 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
                     CommonUtil.makeCall(mContext, phone);
                     // Closes with action 0 after dialing, so wake-up is re-armed when isOpenArouse
                     // is set.
-                    onClose(0);
+                    onClose(AitalkDialogue.TYPE_EXIT);
                     break;
                 case OnAitalkListener.STATUS_TEL_WECHAT:
                     aitalkDialogue.updateRecordStatus(AitalkDialogue.StatusCode.STATUS_AITALK_NONE);
@@ -364,7 +364,7 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
         removeView();
         // Action 1 closes without re-arming wake-up; every other action re-arms it when
         // isOpenArouse is set.
-        if (Configs.isOpenArouse && 1 != action) {
+        if (Configs.isOpenArouse && AitalkDialogue.TYPE_EXIT_WX != action) {
             SoundRecordManager.getSoundRecordManager().awakeUp();
         }
         // 语音使用时长统计
@@ -383,7 +383,7 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
         mAitalkHandler.removeCallbacksAndMessages(null);
         dialogues.clear();
         removeView();
-        if (Configs.isOpenArouse && 1 != action) {
+        if (Configs.isOpenArouse && AitalkDialogue.TYPE_EXIT_WX != action) {
             SoundRecordManager.getSoundRecordManager().awakeUp();
         }
 
@@ -444,11 +444,11 @@ public class WmAitalkManager implements OnAitalkListener, AitalkDialogue.OnRecor
     }
 
     public void dismiss() {
-        onClose(0);
+        onClose(AitalkDialogue.TYPE_EXIT);
     }
 
     public void dismissWithoutWXControl() {
-        onCloseWithoutWXControl(0);
+        onCloseWithoutWXControl(AitalkDialogue.TYPE_EXIT);
     }
 
 

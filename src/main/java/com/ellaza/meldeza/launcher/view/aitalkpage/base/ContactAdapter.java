@@ -78,7 +78,7 @@ public class ContactAdapter extends BaseAdapter {
 				AppUtils.writeTxtToFile("384----------ContactAdapter");
 				// The voice window closes before dialing. A failed call is only logged, and the
 				// window stays closed.
-				WmAitalkManager.getInstance(mContext).onClose(0);
+				WmAitalkManager.getInstance(mContext).onClose(AitalkDialogue.TYPE_EXIT);
 				try {
 					String telNumber = poiObject.getNumber();
 					CommonUtil.makeCall(mContext, telNumber);

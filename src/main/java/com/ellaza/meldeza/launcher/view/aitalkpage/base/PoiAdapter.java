@@ -72,7 +72,7 @@ public class PoiAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				AppUtils.writeTxtToFile("384----------PoiAdapter");
-				WmAitalkManager.getInstance(mContext).onClose(0);
+				WmAitalkManager.getInstance(mContext).onClose(AitalkDialogue.TYPE_EXIT);
 				SoundRecordManager.getSoundRecordManager().toNavi(poi);
 			}
 

@@ -87,11 +87,11 @@ public class WeChatAdapter extends BaseAdapter {
                 // stored and command 110 starts. Both paths then call onClose(1).
                 if(SoundRecordManager.getSoundRecordManager().getCurModuleName().equals("MeldeZaHome")){
                     SenderDialog.getInstance(mContext).showFullScreenWithPremission(poiObject);
-                    WmAitalkManager.getInstance(mContext).onClose(1);
+                    WmAitalkManager.getInstance(mContext).onClose(AitalkDialogue.TYPE_EXIT_WX);
                 } else{
                     Configs.currentContactInfo = poiObject;//储存当前选择的微信联系人
                     SoundRecordManager.getSoundRecordManager().startLauncherModel(SougouType.REPLY_WX_MESSAGE,true);
-                    WmAitalkManager.getInstance(mContext).onClose(1);
+                    WmAitalkManager.getInstance(mContext).onClose(AitalkDialogue.TYPE_EXIT_WX);
                 }
 
             }

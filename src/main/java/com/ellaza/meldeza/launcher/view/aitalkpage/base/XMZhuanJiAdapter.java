@@ -71,7 +71,7 @@ public class XMZhuanJiAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				WmAitalkManager.getInstance(mContext).onClose(0);
+				WmAitalkManager.getInstance(mContext).onClose(AitalkDialogue.TYPE_EXIT);
 				OutRecordingManager.playXMLYID((MainActivity) mContext, album.getID());
 			}
 		});

@@ -614,6 +614,6 @@ public class AitalkParseData {
             Configs.currentContactInfo = contact;
             SoundRecordManager.getSoundRecordManager().startLauncherModel(SougouType.REPLY_WX_MESSAGE, true);
         }
-        WmAitalkManager.getInstance(context).onClose(1);
+        WmAitalkManager.getInstance(context).onClose(AitalkDialogue.TYPE_EXIT_WX);
     }
 }
