@@ -132,7 +132,7 @@ public class MessagePlayerAction implements ActionManager.IPlayer, MediaPlayer.O
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (mCallback != null) {
             mCallback.onPlayerStatus(STATUS_ERROR);
         }

@@ -215,7 +215,7 @@ public class MessageRecord extends Handler implements MediaRecorder.OnErrorListe
     }
 
     @Override
-    public void onError(MediaRecorder mediaRecorder, int i, int i1) {
+    public void onError(MediaRecorder mediaRecorder, int what, int extra) {
         // Ignored when not recording. The error is reported before close(), because close() clears
         // the listener.
         if (mIsRecord) {
