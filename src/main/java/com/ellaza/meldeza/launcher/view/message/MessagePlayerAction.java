@@ -57,9 +57,9 @@ public class MessagePlayerAction implements ActionManager.IPlayer, MediaPlayer.O
 
     }
 
-    public void setVolume(float volume, float volume1) {
+    public void setVolume(float leftVolume, float rightVolume) {
         if (mMediaPlayer != null) {
-            mMediaPlayer.setVolume(volume, volume1);
+            mMediaPlayer.setVolume(leftVolume, rightVolume);
         }
     }
 
