@@ -141,7 +141,7 @@ public class MessageRecord extends Handler implements MediaRecorder.OnErrorListe
     }
 
     public void startRecord(OnRecordListener onRecordListener) {
-        boolean b =
+        boolean mounted =
                 Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED);
         // While a session is running, the busy code goes to the current session's listener. The
@@ -154,7 +154,7 @@ public class MessageRecord extends Handler implements MediaRecorder.OnErrorListe
         }
         this.mOnRecordListener = onRecordListener;
 
-        if (!b) {
+        if (!mounted) {
             if (mOnRecordListener != null) {
                 mOnRecordListener.unavailable(E_NOSDCARD);
             }
