@@ -1758,7 +1758,7 @@ public class QPlayPage extends BasePage implements AdapterView.OnItemClickListen
 
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -1766,13 +1766,13 @@ public class QPlayPage extends BasePage implements AdapterView.OnItemClickListen
 	 * right arrow and page 1 shows only the left.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		if (arg0 > 0) {
+	public void onPageSelected(int position) {
+		if (position > 0) {
 			musicguan_left.setVisibility(View.VISIBLE);
 		} else {
 			musicguan_left.setVisibility(View.GONE);
 		}
-		if (arg0 < totalPage - 1) {
+		if (position < totalPage - 1) {
 			musicguan_right.setVisibility(View.VISIBLE);
 		} else {
 			musicguan_right.setVisibility(View.GONE);
@@ -1783,7 +1783,7 @@ public class QPlayPage extends BasePage implements AdapterView.OnItemClickListen
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
