@@ -144,13 +144,13 @@ public class WakeParseData implements  OnAitalkTTSListener {
                 playWeakData(context, "请先取消当前导航");
             } else {
                 PoiFavorite homeFavorite = UserMsg.getHomeAddress();
-                String mYapp = WLMuManager.getInstance(context).getTopAppPackageName();
+                String topApp = WLMuManager.getInstance(context).getTopAppPackageName();
                 // With a home address set, navigation starts directly only when the named launcher
                 // package is the top app. Otherwise the launcher model is started with 99.
                 if (homeFavorite != null) {
                     playWeakData(context, "即将导航回家");
                     String launcherPkg = "com.fgfavn.android.launcher";
-                    if (launcherPkg.equals(mYapp)) {
+                    if (launcherPkg.equals(topApp)) {
                         OutCallNaviManager.goHome(context, curentContorlViewId);
                     } else {
                         SoundRecordManager
@@ -172,12 +172,12 @@ public class WakeParseData implements  OnAitalkTTSListener {
             if (OutCallNaviManager.isNaving()) {
                 playWeakData(context, "请先取消当前导航");
             } else {
-                String mYapp = WLMuManager.getInstance(context).getTopAppPackageName();
+                String topApp = WLMuManager.getInstance(context).getTopAppPackageName();
                 // Same flow as going home, with model 101 when the launcher is not on top.
                 if (UserMsg.getComAddress() != null) {
                     playWeakData(context, "即将导航去公司");
                     String launcherPkg = "com.fgfavn.android.launcher";
-                    if (launcherPkg.equals(mYapp)) {
+                    if (launcherPkg.equals(topApp)) {
                         OutCallNaviManager.goCom(context, curentContorlViewId);
                     } else {
                         SoundRecordManager
@@ -219,10 +219,10 @@ public class WakeParseData implements  OnAitalkTTSListener {
             // with index 27 (previous), 26 (next), 8 (play) or 49 (pause).
             if (QPlayUtil.recordMusicPlay == 0) {
                 if (QPlayUtil.isLocalMusic(context)) {
-                    String mYapp = WLMuManager.getInstance(context).getTopAppPackageName();
+                    String topApp = WLMuManager.getInstance(context).getTopAppPackageName();
                     // A package missing from MODULE_NAME gives null and takes the launcher-model
                     // branch.
-                    String local = (String) AitalkConstants.MODULE_NAME.get(mYapp);
+                    String local = (String) AitalkConstants.MODULE_NAME.get(topApp);
 
                     if ("MeldeZaHome".equals(local)) {
                         OutRecordingManager.startLoclMusic(mainActivity, true);
@@ -253,8 +253,8 @@ public class WakeParseData implements  OnAitalkTTSListener {
         } else if ("下一首".equals(data)) {
             if (QPlayUtil.recordMusicPlay == 0) {
                 if (QPlayUtil.isLocalMusic(context)) {
-                    String mYapp = WLMuManager.getInstance(context).getTopAppPackageName();
-                    String local = (String) AitalkConstants.MODULE_NAME.get(mYapp);
+                    String topApp = WLMuManager.getInstance(context).getTopAppPackageName();
+                    String local = (String) AitalkConstants.MODULE_NAME.get(topApp);
 
                     if ("MeldeZaHome".equals(local)) {
                         OutRecordingManager.startLoclMusic(mainActivity, true);
