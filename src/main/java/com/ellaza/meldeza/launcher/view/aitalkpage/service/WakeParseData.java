@@ -222,7 +222,7 @@ public class WakeParseData implements  OnAitalkTTSListener {
                     String topApp = WLMuManager.getInstance(context).getTopAppPackageName();
                     // A package missing from MODULE_NAME gives null and takes the launcher-model
                     // branch.
-                    String local = (String) AitalkConstants.MODULE_NAME.get(topApp);
+                    String local = AitalkConstants.MODULE_NAME.get(topApp);
 
                     if ("MeldeZaHome".equals(local)) {
                         OutRecordingManager.startLoclMusic(mainActivity, true);
@@ -254,7 +254,7 @@ public class WakeParseData implements  OnAitalkTTSListener {
             if (QPlayUtil.recordMusicPlay == 0) {
                 if (QPlayUtil.isLocalMusic(context)) {
                     String topApp = WLMuManager.getInstance(context).getTopAppPackageName();
-                    String local = (String) AitalkConstants.MODULE_NAME.get(topApp);
+                    String local = AitalkConstants.MODULE_NAME.get(topApp);
 
                     if ("MeldeZaHome".equals(local)) {
                         OutRecordingManager.startLoclMusic(mainActivity, true);
