@@ -222,9 +222,9 @@ public class WakeParseData implements  OnAitalkTTSListener {
                     String topApp = WLMuManager.getInstance(context).getTopAppPackageName();
                     // A package missing from MODULE_NAME gives null and takes the launcher-model
                     // branch.
-                    String local = AitalkConstants.MODULE_NAME.get(topApp);
+                    String moduleName = AitalkConstants.MODULE_NAME.get(topApp);
 
-                    if ("MeldeZaHome".equals(local)) {
+                    if ("MeldeZaHome".equals(moduleName)) {
                         OutRecordingManager.startLoclMusic(mainActivity, true);
                     } else {
                         // 执行启动模式
@@ -254,9 +254,9 @@ public class WakeParseData implements  OnAitalkTTSListener {
             if (QPlayUtil.recordMusicPlay == 0) {
                 if (QPlayUtil.isLocalMusic(context)) {
                     String topApp = WLMuManager.getInstance(context).getTopAppPackageName();
-                    String local = AitalkConstants.MODULE_NAME.get(topApp);
+                    String moduleName = AitalkConstants.MODULE_NAME.get(topApp);
 
-                    if ("MeldeZaHome".equals(local)) {
+                    if ("MeldeZaHome".equals(moduleName)) {
                         OutRecordingManager.startLoclMusic(mainActivity, true);
                     } else {
                         // 执行启动模式
