@@ -12,6 +12,7 @@ import com.fgfavn.android.launcher.R;
 import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.util.AppUtils;
 import com.ellaza.meldeza.launcher.view.aitalkpage.WmAitalkManager;
+import com.ellaza.meldeza.launcher.view.aitalkpage.service.AitalkConstants;
 import com.ellaza.meldeza.launcher.view.aitalkpage.service.SoundRecordManager;
 import com.ellaza.meldeza.launcher.widget.CircularImageV2;
 import com.ellaza.meldeza.launcher.widget.SenderDialog;
@@ -85,7 +86,7 @@ public class WeChatAdapter extends BaseAdapter {
                 AppUtils.writeTxtToFile("384----------WeChatAdapter");
                 // In the home module the send dialog opens directly. Elsewhere the contact is
                 // stored and command 110 starts. Both paths then call onClose(1).
-                if(SoundRecordManager.getSoundRecordManager().getCurModuleName().equals("MeldeZaHome")){
+                if(SoundRecordManager.getSoundRecordManager().getCurModuleName().equals(AitalkConstants.MODULENAME_MeldeZaLAUNCHER)){
                     SenderDialog.getInstance(mContext).showFullScreenWithPremission(poiObject);
                     WmAitalkManager.getInstance(mContext).onClose(AitalkDialogue.TYPE_EXIT_WX);
                 } else{

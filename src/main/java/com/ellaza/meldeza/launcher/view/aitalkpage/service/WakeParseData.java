@@ -224,7 +224,7 @@ public class WakeParseData implements  OnAitalkTTSListener {
                     // branch.
                     String moduleName = AitalkConstants.MODULE_NAME.get(topApp);
 
-                    if ("MeldeZaHome".equals(moduleName)) {
+                    if (AitalkConstants.MODULENAME_MeldeZaLAUNCHER.equals(moduleName)) {
                         OutRecordingManager.startLoclMusic(mainActivity, true);
                     } else {
                         // 执行启动模式
@@ -256,7 +256,7 @@ public class WakeParseData implements  OnAitalkTTSListener {
                     String topApp = WLMuManager.getInstance(context).getTopAppPackageName();
                     String moduleName = AitalkConstants.MODULE_NAME.get(topApp);
 
-                    if ("MeldeZaHome".equals(moduleName)) {
+                    if (AitalkConstants.MODULENAME_MeldeZaLAUNCHER.equals(moduleName)) {
                         OutRecordingManager.startLoclMusic(mainActivity, true);
                     } else {
                         // 执行启动模式
