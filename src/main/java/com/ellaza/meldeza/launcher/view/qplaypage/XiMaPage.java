@@ -662,8 +662,7 @@ public class XiMaPage extends BasePage implements OnClickListener,
 			tv_album_title.setTextColor(mBaseActivity.getResources().getColor(
 					R.color.user_select_title));
 
-			boolean checkNetworkState_2 = mBaseActivity.checkNetworkState();
-			if (checkNetworkState_2) {
+			if (mBaseActivity.checkNetworkState()) {
 				tv_xiangguan.setText(tvAlbumName);
 				if (totalRecord != null && Integer.parseInt(totalRecord) == 0) {
 					showLoadNoData();
@@ -709,8 +708,7 @@ public class XiMaPage extends BasePage implements OnClickListener,
 								+ mContext.getString(R.string.related_sounds),
 						tv_album_count);
 			}
-			boolean checkNetworkState_3 = mBaseActivity.checkNetworkState();
-			if (checkNetworkState_3) {
+			if (mBaseActivity.checkNetworkState()) {
 				if (!isLoadVoiceContent) {
 					isLoadVoiceContent = true;
 					xiMaRequest(
@@ -776,8 +774,7 @@ public class XiMaPage extends BasePage implements OnClickListener,
 		// A pause made by the user is recorded in userClickXMPause, so that playCompletion and
 		// continuePlaySong do not start playback again on their own.
 		case R.id.imv_play:
-			boolean checkNetworkState_4 = mBaseActivity.checkNetworkState();
-			if (checkNetworkState_4) {
+			if (mBaseActivity.checkNetworkState()) {
 				if (xiMaPlayer.isPlaying()) {
 					QPlayUtil.userClickXMPause = true;
 					xiMaPlayer.pause();
@@ -791,8 +788,7 @@ public class XiMaPage extends BasePage implements OnClickListener,
 			}
 			break;
 		case R.id.imv_pre:
-			boolean checkNetworkState_5 = mBaseActivity.checkNetworkState();
-			if (checkNetworkState_5) {
+			if (mBaseActivity.checkNetworkState()) {
 				xiMaPlayer.playPre();
 			} else {
 				String netError = mContext
@@ -801,8 +797,7 @@ public class XiMaPage extends BasePage implements OnClickListener,
 			}
 			break;
 		case R.id.imv_next:
-			boolean checkNetworkState_6 = mBaseActivity.checkNetworkState();
-			if (checkNetworkState_6) {
+			if (mBaseActivity.checkNetworkState()) {
 				xiMaPlayer.playNext();
 			} else {
 				String netError = mContext
