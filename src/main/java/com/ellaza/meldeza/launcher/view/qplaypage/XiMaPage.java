@@ -158,7 +158,7 @@ public class XiMaPage extends BasePage implements OnClickListener,
 	private List<String> newlist;
 	private List<String> serchHistoryList = new ArrayList<String>();
 	private XCFlowLayout mTagContainerLayout;
-	private contenClassifyTitleAdapter contenClassifyTitleAdapter_2;
+	private contenClassifyTitleAdapter classifyTitleAdapter;
 	private boolean isOpen, isLoadVoiceContent, isTextEmty, isSelect,
 			mListItemClicked;
 	/**
@@ -432,8 +432,8 @@ public class XiMaPage extends BasePage implements OnClickListener,
 			xiMaRequest(0, 101,
 					"https://audio.example/radio/p1/getCategoriesList?cata=json&deviceId=test&apiKey=YOUR_API_KEY");
 		} else {
-			contenClassifyTitleAdapter_2 = new contenClassifyTitleAdapter();
-			gv_xmly_content_fenlei.setAdapter(contenClassifyTitleAdapter_2);
+			classifyTitleAdapter = new contenClassifyTitleAdapter();
+			gv_xmly_content_fenlei.setAdapter(classifyTitleAdapter);
 			setAdapter(QPlayUtil.changCurrentPage - 1);
 			setChangPageStatus();
 		}
@@ -746,14 +746,14 @@ public class XiMaPage extends BasePage implements OnClickListener,
 			showXMSourchLay();
 			break;
 		case R.id.btn_on_off:
-			if (contenClassifyTitleAdapter_2 == null) {
+			if (classifyTitleAdapter == null) {
 				return;
 			}
 			if (isOpen) {
 				setCloseContetLay();
 			} else {
 				isOpen = true;
-				contenClassifyTitleAdapter_2.notifyDataSetChanged();
+				classifyTitleAdapter.notifyDataSetChanged();
 				btn_on_off.setBackground(mContext.getResources().getDrawable(
 						R.drawable.music_ic_up));
 				rlyt_xmly_title_background.setBackgroundColor(mContext
@@ -764,7 +764,7 @@ public class XiMaPage extends BasePage implements OnClickListener,
 		case R.id.layout:
 		case R.id.xmly_relalayout:
 			dimssSoftInputFromWindow();
-			if (contenClassifyTitleAdapter_2 != null && isOpen) {
+			if (classifyTitleAdapter != null && isOpen) {
 				setCloseContetLay();
 			}
 			break;
@@ -2576,9 +2576,9 @@ public class XiMaPage extends BasePage implements OnClickListener,
 						}
 						if (QPlayUtil.newXiMaContentClassifyInfoList.size() == 0)
 							return;
-						contenClassifyTitleAdapter_2 = new contenClassifyTitleAdapter();
+						classifyTitleAdapter = new contenClassifyTitleAdapter();
 						gv_xmly_content_fenlei
-								.setAdapter(contenClassifyTitleAdapter_2);
+								.setAdapter(classifyTitleAdapter);
 						// After the categories load, the hot albums of the first kept category are
 						// requested to fill the pager.
 						StringBuffer sb = new StringBuffer();
@@ -2715,8 +2715,8 @@ public class XiMaPage extends BasePage implements OnClickListener,
 		if (QPlayUtil.newXiMaContentClassifyInfoList.size() == 0)
 			return;
 		QPlayUtil.position = position;
-		contenClassifyTitleAdapter_2.notifyDataSetChanged();
-		if (contenClassifyTitleAdapter_2 != null && isOpen) {
+		classifyTitleAdapter.notifyDataSetChanged();
+		if (classifyTitleAdapter != null && isOpen) {
 			setCloseContetLay();
 		}
 		QPlayUtil.changCurrentPage = 1;
