@@ -563,11 +563,11 @@ public class XiMaPage extends BasePage implements OnClickListener,
 			List<XiMaAlbumInfo> xiMaAlbumInfoList = new ArrayList<XiMaAlbumInfo>();
 			xiMaAlbumInfoList = QPlayUtil.xiMaAlbumInfoList.subList(0,
 					listSize - yushu);
-			List<XiMaAlbumInfo> xiMaAlbumInfoList2 = new ArrayList<XiMaAlbumInfo>();
-			xiMaAlbumInfoList2 = QPlayUtil.xiMaAlbumInfoList.subList(Math.max(0, listSize
+			List<XiMaAlbumInfo> lastPageAlbums = new ArrayList<XiMaAlbumInfo>();
+			lastPageAlbums = QPlayUtil.xiMaAlbumInfoList.subList(Math.max(0, listSize
 					- pageCount), listSize);
 			list.addAll(xiMaAlbumInfoList);
-			list.addAll(xiMaAlbumInfoList2);
+			list.addAll(lastPageAlbums);
 		} else {
 			list.addAll(QPlayUtil.xiMaAlbumInfoList);
 		}
