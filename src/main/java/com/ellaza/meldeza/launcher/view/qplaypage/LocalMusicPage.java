@@ -353,8 +353,8 @@ public class LocalMusicPage extends BasePage implements View.OnClickListener,
 		super.onReceiveData(what, action, object);
 		// Handled for every what value, not only this page's position.
 		if(action == 56){// 进入限行
-			boolean boo = (Boolean) object;
-			if(boo){
+			boolean limited = (Boolean) object;
+			if(limited){
 				seekBar.setFocusable(false);
 				seekBar.setEnabled(false);
 				seekBar.setSelected(false);
