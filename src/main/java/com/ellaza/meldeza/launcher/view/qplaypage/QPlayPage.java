@@ -883,14 +883,14 @@ public class QPlayPage extends BasePage implements AdapterView.OnItemClickListen
 					if (CommonUtil.isInstalled(mContext, "com.tencent.qqmusic")) {
 						try {
 							String textWord = "{\"cmd\":\"login\",\"callbackurl\":\"qplayauto://login\",\"devicebrand\":\"Link\",\"deviceid\":\"xxx\"}";
-							String url1 = "qqmusic://qq.com/other/qplayauto?p="
+							String loginUrl = "qqmusic://qq.com/other/qplayauto?p="
 								+ URLEncoder.encode(
 								textWord,
 								"utf-8");
-							Intent intent2 = new Intent();
-							intent2.setAction(Intent.ACTION_VIEW);
-							intent2.setData(Uri.parse(url1));
-							mContext.startActivity(intent2);
+							Intent loginIntent = new Intent();
+							loginIntent.setAction(Intent.ACTION_VIEW);
+							loginIntent.setData(Uri.parse(loginUrl));
+							mContext.startActivity(loginIntent);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
