@@ -711,8 +711,8 @@ public class ChildMessageView extends AbsChildView implements MessageListenerMan
 			}
 
 			/* 防止点击事件重复触发 */
-			long d_value = System.currentTimeMillis() - mLastClickTimestamp;
-			if (d_value <= 400) {
+			long sinceLastClick = System.currentTimeMillis() - mLastClickTimestamp;
+			if (sinceLastClick <= 400) {
 				return;
 			}
 
