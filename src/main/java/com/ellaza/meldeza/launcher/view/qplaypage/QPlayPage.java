@@ -106,7 +106,7 @@ public class QPlayPage extends BasePage implements AdapterView.OnItemClickListen
 	private ImageView songIcon, submityinyuan, submitgomusicstop;
 	private ProgressBar progressPlay;
 	private QPlayAutoArguments.ResponsePlayList playList;
-	private int pmwidth;
+	private int screenWidth;
 	private ActivityInterface aif = null;
 	private View view = null;
 	private Context mContext = null;
@@ -369,7 +369,7 @@ public class QPlayPage extends BasePage implements AdapterView.OnItemClickListen
 		mMianActivity = (MainActivity) aif;
 
 		// Cached screen width. Nothing shown here reads it.
-		pmwidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+		screenWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 
 		initFindView();
 		mMianActivity.setHandler(mHandler);
