@@ -225,8 +225,7 @@ public class ChildIntroduceView extends AbsChildView implements View.OnClickList
 	private FrameLayout getBaseView() {
 		// Only a MainActivity context has main_base; any other context gets null and no overlay.
 		if(mContext instanceof MainActivity) {
-			FrameLayout baseView = (FrameLayout)((MainActivity)mContext).findViewById(R.id.main_base);
-			return baseView ;
+			return (FrameLayout)((MainActivity)mContext).findViewById(R.id.main_base);
 		}
 		return null ;
 	}

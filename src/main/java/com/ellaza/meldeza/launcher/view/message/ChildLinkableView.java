@@ -19,8 +19,7 @@ public class ChildLinkableView extends AbsChildView{
 
 	@Override
 	public View initView() {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.layout_linkable_view, null, false);
-		return view;
+		return LayoutInflater.from(mContext).inflate(R.layout.layout_linkable_view, null, false);
 	}
 
 	@Override

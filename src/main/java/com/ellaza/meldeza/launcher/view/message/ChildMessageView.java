@@ -135,8 +135,7 @@ public class ChildMessageView extends AbsChildView implements MessageListenerMan
 		if(endIndex > groupSize){
 			endIndex = groupSize;
 		}
-		List<Map<String, List<WeMessage>>> pageGroup = messageList.subList(fromIndex,endIndex);
-		return pageGroup;
+		return messageList.subList(fromIndex,endIndex);
 	}
 	
 	

@@ -1715,8 +1715,7 @@ public class XiMaPage extends BasePage implements OnClickListener,
 	}
 
 	public List<String> getSerchHistoryList() {
-		List<String> list = SpUtil.getList(mContext, "history");
-		return list;
+		return SpUtil.getList(mContext, "history");
 	}
 
 	/**

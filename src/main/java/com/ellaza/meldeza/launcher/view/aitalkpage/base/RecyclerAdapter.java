@@ -58,20 +58,16 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
 		switch (viewType) {
 		case MESSAGE_TYPE_REQUEST: // 请求
 			View requestView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_request_message, parent, false);
-			RequestHolderView requestHolderView = new RequestHolderView(requestView);
-			return requestHolderView;
+			return new RequestHolderView(requestView);
 		case MESSAGE_TYPE_RESPONSE: // 回复
 			View responseView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_response_message, parent, false);
-			ResponseHolderView responseHolderView = new ResponseHolderView(responseView);
-			return responseHolderView;
+			return new ResponseHolderView(responseView);
 		case MESSAGE_TYPE_BAIKE: // 百科
 			View baikeView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_baike_message, parent, false);
-			BaikeHolderView baikeHolderView = new BaikeHolderView(baikeView);
-			return baikeHolderView;
+			return new BaikeHolderView(baikeView);
 		default:
 			View ResponseView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_response_message, parent, false);
-			ResponseHolderView responseDefHolderView = new ResponseHolderView(ResponseView);
-			return responseDefHolderView;
+			return new ResponseHolderView(ResponseView);
 		}
 	}
 
