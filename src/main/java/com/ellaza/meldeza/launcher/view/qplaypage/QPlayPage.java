@@ -832,7 +832,7 @@ public class QPlayPage extends BasePage implements AdapterView.OnItemClickListen
 	 * exception, such as a missing phone permission.
 	 */
 	public static String getUUID(Context context) {
-		String Uuid = "";
+		String uuid = "";
 		try {
 			if (context != null) {
 				TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -844,13 +844,13 @@ public class QPlayPage extends BasePage implements AdapterView.OnItemClickListen
 				UUID deviceUuid = new UUID(A.hashCode(), ((long) D.hashCode() << 32) | S.hashCode());
 				String rawId = deviceUuid.toString();
 				if (rawId != null) {
-					Uuid = deviceUuid.toString().replace("-", "");
+					uuid = deviceUuid.toString().replace("-", "");
 				}
 				Log.i(TAG, String.format("U=%s", rawId));
 			} else {
 				Log.e(TAG, "getUUID() ERROR: input context is null!");
 			}
-			return Uuid;
+			return uuid;
 		} catch (Exception ex) {
 			Log.e(TAG, "get UUID ERROR:", ex);
 			return "";

@@ -1990,10 +1990,10 @@ public class XiMaPage extends BasePage implements OnClickListener,
 					// Keeps only the text between the first <em> and </em> of the highlighted
 					// form. MyAdapter colours it where it stands in the suggestion.
 					if (highlightWord.contains("<em>")) {
-						String Word = highlightWord.substring(
+						String word = highlightWord.substring(
 								highlightWord.indexOf("<em>") + 4,
 								highlightWord.indexOf("</em>"));
-						infor.setHighlightKeyword(Word);
+						infor.setHighlightKeyword(word);
 					}
 					infor.setLenovo(lenovoWord);
 				}

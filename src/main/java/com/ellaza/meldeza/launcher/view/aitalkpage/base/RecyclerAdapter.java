@@ -66,8 +66,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
 			View baikeView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_baike_message, parent, false);
 			return new BaikeHolderView(baikeView);
 		default:
-			View ResponseView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_response_message, parent, false);
-			return new ResponseHolderView(ResponseView);
+			View defaultView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_response_message, parent, false);
+			return new ResponseHolderView(defaultView);
 		}
 	}
 

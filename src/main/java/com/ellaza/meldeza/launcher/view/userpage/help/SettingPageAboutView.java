@@ -95,19 +95,19 @@ public class SettingPageAboutView extends BasePageView implements
 						// Only the first entry of "versions" is used. An empty array throws and is
 						// caught below.
 						JSONObject obj = (JSONObject) jsonArray.get(0);
-						String CensirshipNo = (String) obj.opt("censirshipNo");
+						String censirshipNo = (String) obj.opt("censirshipNo");
 						// An empty number leaves both the text and the cached value as they were.
-						if (!TextUtils.isEmpty(CensirshipNo)) {
+						if (!TextUtils.isEmpty(censirshipNo)) {
 							String strDate = mContext.getResources().getString(
 									R.string.help_about_gs);
-							String result1 = strDate + CensirshipNo;
+							String result1 = strDate + censirshipNo;
 							mGSNumberTxT.setText(result1);
 
 							// Cached so the next visit shows the number before the network reply
 							// arrives.
 							MyPreferenceManager.getInstance(mContext)
 									.commitString(GS_NUMBER_FLAG,
-											CensirshipNo);
+											censirshipNo);
 						}
 					} catch (Exception e) {
 						// Any parse or cast failure only logs, and the earlier text stays.
