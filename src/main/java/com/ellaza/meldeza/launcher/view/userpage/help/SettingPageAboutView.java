@@ -98,10 +98,10 @@ public class SettingPageAboutView extends BasePageView implements
 						String censirshipNo = (String) obj.opt("censirshipNo");
 						// An empty number leaves both the text and the cached value as they were.
 						if (!TextUtils.isEmpty(censirshipNo)) {
-							String strDate = mContext.getResources().getString(
+							String gsLabel = mContext.getResources().getString(
 									R.string.help_about_gs);
-							String result1 = strDate + censirshipNo;
-							mGSNumberTxT.setText(result1);
+							String gsText = gsLabel + censirshipNo;
+							mGSNumberTxT.setText(gsText);
 
 							// Cached so the next visit shows the number before the network reply
 							// arrives.
@@ -253,9 +253,9 @@ public class SettingPageAboutView extends BasePageView implements
 				.getString(GS_NUMBER_FLAG, null);
 		// With no cached value, the label keeps its layout text.
 		if (!TextUtils.isEmpty(gs_old_number)) {
-			String strDate = mContext.getResources().getString(
+			String gsLabel = mContext.getResources().getString(
 					R.string.help_about_gs);
-			String res = strDate + gs_old_number;
+			String res = gsLabel + gs_old_number;
 			mGSNumberTxT.setText(res);
 
 		}
