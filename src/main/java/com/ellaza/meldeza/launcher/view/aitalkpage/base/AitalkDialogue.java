@@ -396,8 +396,8 @@ public class AitalkDialogue extends AitalkView implements View.OnClickListener {
 	}
 
 	private String[] getGuideMsg() {
-		int po = (int) (Math.random() * AitalkConstants.GUIDE_MESSAGE_AITALK.length);
-		return AitalkConstants.GUIDE_MESSAGE_AITALK[po];
+		int position = (int) (Math.random() * AitalkConstants.GUIDE_MESSAGE_AITALK.length);
+		return AitalkConstants.GUIDE_MESSAGE_AITALK[position];
 	}
 
 	/*---------------------------------------- ViewCode ------------------------------------*/
