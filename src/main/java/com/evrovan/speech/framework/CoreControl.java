@@ -92,7 +92,7 @@ public class CoreControl {
 	/**
 	 * 语音识别过程的软停止。
 	 */
-	public synchronized void stopListening2() {
+	public synchronized void stopListening() {
 		LogUtil.log("CoreControl#stopListening()");
 		if (mainProcess != null) {
 			mainProcess.onStop();

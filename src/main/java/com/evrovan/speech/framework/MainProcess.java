@@ -184,7 +184,7 @@ public class MainProcess implements Runnable {
 	/**
 	 * 释放预处理任务、线程池和加密对象
 	 * */
-	private void destroy2() {
+	private void destroy() {
 		LogUtil.log("MainProcess#destroy()");
 		
 		if(worker != null) {
@@ -250,7 +250,7 @@ public class MainProcess implements Runnable {
 			handleStart();
 			break;
 		case MSG_CANCEL_LISTENING:
-			handleCancelListen2();
+			handleCancelListen();
 			break;
 		case MSG_RECEIVE_RAW_VOICE:
 			if(rejectVoiceData) {
@@ -280,12 +280,12 @@ public class MainProcess implements Runnable {
 			handleReceivePartResults(msg.arg1, (SpeechSemResult) msg.obj);
 			break;
 		case MSG_RECEVIE_ERROR:
-			handleError2(msg.arg1, (String) msg.obj);
+			handleError(msg.arg1, (String) msg.obj);
 			break;
 		case MSG_QUIT:
 			LogUtil.log("MainProcess# receive MSG_QUIT");
 			active = false;
-			destroy2();
+			destroy();
 			Looper.myLooper().quit();
 			break;
 		case MSG_QUIT_QUIETLY:
@@ -314,7 +314,7 @@ public class MainProcess implements Runnable {
 		running = false;
 		
 		// Queued audio (what 0, the code sendRawVoice posts) is dropped before what 1 is posted.
-		// This needs a non-null worker, which destroy2 checks first.
+		// This needs a non-null worker, which destroy checks first.
 		if (mListenerHandler != null
 				&& worker.isRunning()) {
 			mListenerHandler
@@ -345,7 +345,7 @@ public class MainProcess implements Runnable {
 		ensureStarted();
 	}
 
-	private void handleCancelListen2() {
+	private void handleCancelListen() {
 		LogUtil.log("MainProcess#handleCancelListen()");
 		
 		running = false;
@@ -464,7 +464,7 @@ public class MainProcess implements Runnable {
 		localHandler.obtainMessage(MSG_QUIT).sendToTarget();
 	}
 	
-	private void handleError2(int errCode, String desc) {
+	private void handleError(int errCode, String desc) {
 		LogUtil.log("MainProcess#handleError, errorCode:" + errCode);
 		if (core.getRecognizingListener() != null) {
 			core.getRecognizingListener().onOnlineAsrSemError(new SpeechError(errCode, desc));

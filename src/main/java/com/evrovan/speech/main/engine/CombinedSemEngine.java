@@ -163,7 +163,7 @@ public class CombinedSemEngine implements IAuthenticationUserListener, OfflineAs
     @Override
     public void stop() {
         if (asrFramework != null) {
-            asrFramework.stopListening2();
+            asrFramework.stopListening();
         }
         if (!offlineFailed && pocketApi != null) {
             pocketApi.stop();

@@ -53,7 +53,7 @@ public class OnlineAsrWrapper implements OnlineAsrListener, RecognitionEngine {
     @Override
     public void stop() {
         if (asrFramework != null) {
-            asrFramework.stopListening2();
+            asrFramework.stopListening();
         }
     }
 
