@@ -15,7 +15,7 @@ public class PermissionUtil {
 	/**
 	 * 兼容性判断有无权限
 	 */
-	public static boolean checkPermission2(Context context, String permission) {
+	public static boolean checkPermission(Context context, String permission) {
 		boolean result = false;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {

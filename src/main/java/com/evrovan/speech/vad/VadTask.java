@@ -97,7 +97,7 @@ public class VadTask implements Runnable {
 
                 short[] buffer = (short[]) msg.obj;
                 int curFrameSize = msg.arg1;
-                preprocess3(buffer, curFrameSize);
+                preprocess(buffer, curFrameSize);
                 if (stopping) { // 如果在vad运行过程中，stopping已经是true了，那么本来就不用再传数据给上游了
                     // Pending audio is discarded and the quit is queued, so nothing more is sent
                     // upstream.
@@ -115,12 +115,12 @@ public class VadTask implements Runnable {
     }
 
     /**
-     * <b>preprocess3</b> 主要预处理
+     * <b>preprocess</b> 主要预处理
      *
      * @param rawdata
      * @param rawLen
      */
-    public void preprocess3(short[] rawdata, int rawLen) {
+    public void preprocess(short[] rawdata, int rawLen) {
         // rawLen > 0 is a normal block, 0 passes rawdata through unchanged, and a negative value
         // marks the last block, which still runs through VAD. VAD reads rawdata.length, not
         // rawLen.
