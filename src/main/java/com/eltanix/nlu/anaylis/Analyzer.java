@@ -82,13 +82,13 @@ public class Analyzer {
     public boolean postProcess(String query, Map<String, String> map) {
         Log.d(TAG, "postProcess text=" + query + ",result=" + map);
         
-        String focus = (String)map.get("focus");
+        String focus = map.get("focus");
         // The text between "N_" and "_N" replaces the template's name. For "拨打N_幺二三_N", "N_" is at
         // index 2, so the name becomes substring(4, 7), which is "幺二三".
         int n1i = query.indexOf("N_");
         int n2i = query.indexOf("_N");
-        String songName = (String)map.get("song");
-        String singerName = (String)map.get("singer");
+        String songName = map.get("song");
+        String singerName = map.get("singer");
         
         String newNname = "";
         // Runs only for queries containing "的" and neither the "_M" nor the "_S" marker. Song
@@ -154,7 +154,7 @@ public class Analyzer {
             return true;
         } else if (focus.equals("MESSAGE")) {
             if (map.containsKey("name")) {
-                String numString = (String)map.get("name");
+                String numString = map.get("name");
                 if (n1i != -1 && n2i != -1) {
                     n1i = n1i + 2;
                     numString = query.substring(n1i, n2i);
@@ -174,7 +174,7 @@ public class Analyzer {
             return true;
         } else if (focus.equals("PHONE")) {
             if (map.containsKey("name")) {
-                String numString = (String)map.get("name");
+                String numString = map.get("name");
                 if (n1i != -1 && n2i != -1) {
                     n1i = n1i + 2;
                     numString = query.substring(n1i, n2i);
@@ -216,7 +216,7 @@ public class Analyzer {
                 }
             }
             if (map.containsKey("date")) {
-                String date = DateUtils.convertDate((String)map.get("date"));
+                String date = DateUtils.convertDate(map.get("date"));
                 map.put("date", date);
             } else {
                 String date = DateUtils.convertDate("今天");
@@ -226,10 +226,10 @@ public class Analyzer {
         } else if (focus.equals("RADIO")) {
             String rname;
             if(map.containsKey("name")) {
-                rname = (String)map.get("name");
+                rname = map.get("name");
             }
             if(map.containsKey("frequency")) {
-                String frequency = (String)map.get("frequency");
+                String frequency = map.get("frequency");
                 if(ChineseFingureUtils.isNum(frequency)) {
                 } else {
                     frequency = frequency.replace("0", "零");

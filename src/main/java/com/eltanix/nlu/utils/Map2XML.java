@@ -532,7 +532,7 @@ public class Map2XML {
     if (map.get("action") != null) {
         operation = "action";
         
-        String action = (String) map.get("action");
+        String action = map.get("action");
         slots = "<slots>\n\t<type>" + escapeText(action) + "</type>\n</slots>";
     } else {
         operation = "route";

@@ -301,7 +301,7 @@ public class SWSolution {
         int level = 0;
         for (int i = offset; i < offset + length; i += 2) {
             int sample = 0;
-            sample = (int) ((data[i] & 0xff) + (data[i + 1] << 8));
+            sample = (data[i] & 0xff) + (data[i + 1] << 8);
             sample = Math.abs(sample);
             sum += sample;
         }
