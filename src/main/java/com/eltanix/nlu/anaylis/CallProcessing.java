@@ -228,7 +228,6 @@ public class CallProcessing {
 	 */
 	public static String[] converterToSpell(String chines) {
 		char[] cc = chines.toCharArray();
-		String[] arr = new String[cc.length];
-		return arr;
+		return new String[cc.length];
 	}
 }

@@ -132,7 +132,6 @@ public class MathUtils {
 
     // byte数组转int   
     public static int arr2int(byte b1,byte b2) {  
-    	short b3 = (short) (b1 & 0xff | b2 << 8); 
-        return b3;  
+        return (short) (b1 & 0xff | b2 << 8);  
     }  
 }

@@ -52,7 +52,6 @@ public class WavUtils {
 	}
 
 	public static byte[] WriteWaveFileHeader(long totalAudioLen, long totalDataLen, long longSampleRate, int channels, long byteRate) throws IOException {
-		byte[] header = new byte[0];
-		return header;
+		return new byte[0];
 	}
 }

@@ -578,8 +578,7 @@ public class SRSolution {
         if (!sessionID.equals(sid))
             return 103;
 
-        int ret = hybridSR.uploadDict(dictInfo, type);
-        return ret;
+        return hybridSR.uploadDict(dictInfo, type);
     }
 
     public int setParam(String param, String value){

@@ -97,8 +97,7 @@ public class SWSolution {
      */
     public int setThreshold(int param1,int param2,float threshold){
         Log.d("SWSolution_HiSpeech_PASS_CONNECTSW", "[SWSolution:setThreshold]");
-        int ret = SW.setThreshold(param1, param2, threshold);
-        return ret;
+        return SW.setThreshold(param1, param2, threshold);
     }
     public void setListener(ISwListener swListener) {
         iswListener = swListener;

@@ -44,8 +44,7 @@ public class DeviceInfo2 {
 	public static int getSdkVersion() {
 		try {
 			String sdkVersionstring = android.os.Build.VERSION.SDK;
-			int sdkVersionCode = Integer.valueOf(sdkVersionstring);
-			return sdkVersionCode;
+			return Integer.valueOf(sdkVersionstring);
 		} catch (NumberFormatException e) {
 		}
 		return 0;
