@@ -261,10 +261,10 @@ public class OnlineSocket {
 	private String mac;
 	private static final int SR_STATE_MSG_GET_Result_FAILED = 0x00000816;
 
-	public OnlineSocket(Context ctx,String ip,int prt,String k) {
+	public OnlineSocket(Context ctx,String ip,int port,String kId) {
 		this.ip = ip;
-		this.port = prt;
-		this.kid = k;
+		this.port = port;
+		this.kid = kId;
 		this.context = ctx;
 
 		contactMatch.init("");

@@ -64,7 +64,7 @@ public class SWSolution {
      * Every call overwrites the static sampleRate, wtype and context, even when the instance
      * already exists.
      */
-    public static SWSolution getInstance(Context conext,int wtype){
+    public static SWSolution getInstance(Context context,int wtype){
         if (wtype == 200)
         {
             sampleRate = 16000;
@@ -75,7 +75,7 @@ public class SWSolution {
         }
         SWSolution.wtype = wtype;
         Log.d("SWSolution_HiSpeech_PASS_CONNECTSW", "[SWSolution:getInstance]");
-        SWSolution.context = conext;
+        SWSolution.context = context;
         if (instance == null){
             instance = new SWSolution(wtype);
         }
@@ -167,7 +167,7 @@ public class SWSolution {
             iswListener.onSwWakeup(score);
         }
     }
-    public void onSRMsgProc(long arg0, long arg1, String arg2) {
+    public void onSRMsgProc(long uMsg, long wParam, String lParam) {
 
     }
     public int verifyResource(String resInfo){

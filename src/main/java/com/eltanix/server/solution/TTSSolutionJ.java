@@ -243,15 +243,15 @@ public class TTSSolutionJ implements TTSPlayerCompleteListener, TTSPlayerErrorLi
     }
 
     @Override
-    public void onProgressChange(int i, int i1) {
+    public void onProgressChange(int textIndex, int textLength) {
         // Index 0 marks the start of playback, and a listener must be set by then.
-        if (0 == i) {
+        if (0 == textIndex) {
             Log.d(TAG, "onTTSBegin (ttsListener != null):" + (ttsListener != null));
             ttsListener.onPlayBegin();
         }
         if (ttsListener != null) {
-            Log.v(TAG, "onTTSProgress (ttsListener != null):" + (ttsListener != null) + ", textIndex=" + i + ", textlen=" + i1);
-            ttsListener.onProgressReturn(i, i1);
+            Log.v(TAG, "onTTSProgress (ttsListener != null):" + (ttsListener != null) + ", textIndex=" + textIndex + ", textlen=" + textLength);
+            ttsListener.onProgressReturn(textIndex, textLength);
         }
     }
 
