@@ -654,8 +654,8 @@ public class SogouAsrSemEngine implements RecognitionListener {
             }
             TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            ConnectivityManager su = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfoHelper networkInfoHelper = new NetworkInfoHelper(mTelephonyManager, su, context);
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfoHelper networkInfoHelper = new NetworkInfoHelper(mTelephonyManager, connectivityManager, context);
 
             String tempNet = networkInfoHelper.getNetworkName();
             setNetType(tempNet);
@@ -1082,11 +1082,11 @@ public class SogouAsrSemEngine implements RecognitionListener {
             return;
         }
 
-        byte[] mBytes2 = new byte[data.length * 2];
-        ByteBuffer.wrap(mBytes2).order(ByteOrder.nativeOrder()).asShortBuffer().put(data);
+        byte[] bytes = new byte[data.length * 2];
+        ByteBuffer.wrap(bytes).order(ByteOrder.nativeOrder()).asShortBuffer().put(data);
 
         try {
-            pcmOutputStream.write(mBytes2);
+            pcmOutputStream.write(bytes);
         } catch (IOException e) {
             e.printStackTrace();
         }

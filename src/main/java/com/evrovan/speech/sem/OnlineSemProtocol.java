@@ -90,7 +90,7 @@ public class OnlineSemProtocol implements SemProtocol {
         int responseCode = -1;
         int errorCode = -1;
         boolean succeed = false;
-        Exception exception1 = null;
+        Exception exception = null;
 
         try {
             String originalStr = buildQueryString(query.getInput());
@@ -133,14 +133,14 @@ public class OnlineSemProtocol implements SemProtocol {
             }
         } catch (Exception e) {
             errorCode = -302;
-            exception1 = e;
+            exception = e;
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
         }
 
-        return new SemResponse(succeed, semContent, responseCode, errorCode, exception1);
+        return new SemResponse(succeed, semContent, responseCode, errorCode, exception);
     }
 
 

@@ -18,15 +18,15 @@ import java.util.Map;
 
 public class AudioSaver {
 
-	public static synchronized void startSession(Context context, boolean z2,long l) {
+	public static synchronized void startSession(Context context, boolean enabled,long l) {
 		// clear
-		setThreadEnabled(l,z2);
+		setThreadEnabled(l,enabled);
 		// load
 		loadFileNumber(context);
 	}
 
-	private static void setThreadEnabled(long l,boolean z2){
-		threadEnabled.put(l,z2);
+	private static void setThreadEnabled(long l,boolean enabled){
+		threadEnabled.put(l,enabled);
 		if(!threadAudioMap.containsKey(l)){
 			Map<String, OutputStream> temperMap = new HashMap<String, OutputStream>();
 			threadAudioMap.put(l,temperMap);

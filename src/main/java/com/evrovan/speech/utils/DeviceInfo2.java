@@ -15,16 +15,16 @@ public class DeviceInfo2 {
 			TelephonyManager telephonyManager) {
 		DeviceInfo2.context = context;
 		DeviceInfo2.telephonyManager = telephonyManager;
-		StringBuilder doublerUpdateTailEncrypt = new StringBuilder();
-		doublerUpdateTailEncrypt.append("im=");
-		doublerUpdateTailEncrypt.append(getDeviceId());
-		doublerUpdateTailEncrypt.append("&pt=");
-		doublerUpdateTailEncrypt.append(getModel());
-		doublerUpdateTailEncrypt.append("&pn=");
-		doublerUpdateTailEncrypt.append(getVersionName());
-		doublerUpdateTailEncrypt.append("&sv=");
-		doublerUpdateTailEncrypt.append(getSdkVersion());
-		return doublerUpdateTailEncrypt.toString();
+		StringBuilder deviceInfo = new StringBuilder();
+		deviceInfo.append("im=");
+		deviceInfo.append(getDeviceId());
+		deviceInfo.append("&pt=");
+		deviceInfo.append(getModel());
+		deviceInfo.append("&pn=");
+		deviceInfo.append(getVersionName());
+		deviceInfo.append("&sv=");
+		deviceInfo.append(getSdkVersion());
+		return deviceInfo.toString();
 	}
 
 	public static String getVersionName() {

@@ -182,21 +182,21 @@ public class VadCore {
             output_image[bitReverse[i]] = 0;
         }
         
-        // Stride into the twiddle tables. It halves as the butterfly span p doubles, so ddd * j
+        // Stride into the twiddle tables. It halves as the butterfly span p doubles, so stride * j
         // stays below fftSize/2.
-        int ddd = fftSize / 2;
-        for (int p = 1, k = 1; k <= fftLogSize; ++k, p *= 2, ddd /= 2) {
+        int stride = fftSize / 2;
+        for (int p = 1, k = 1; k <= fftLogSize; ++k, p *= 2, stride /= 2) {
             int h = 0;
-            // ddd groups of p butterflies each
-            for (int group = 0, h2 = p; group < ddd; ++group, h += p, h2 += p) {
+            // stride groups of p butterflies each
+            for (int group = 0, h2 = p; group < stride; ++group, h += p, h2 += p) {
                 for (int j = 0; j < p; ++j) {
                     // d3 and d4 are the real and imaginary parts of output[h2] multiplied by
                     // exp(-i*angle).
-                    double d1 = output_real[h2] * cosTable[ddd * j],
-                           d2 = output_image[h2] * sinTable[ddd * j];
+                    double d1 = output_real[h2] * cosTable[stride * j],
+                           d2 = output_image[h2] * sinTable[stride * j];
                     double d3 = d1 + d2;
-                    double d4 = output_image[h2] * cosTable[ddd * j] -
-                            output_real[h2] * sinTable[ddd * j];
+                    double d4 = output_image[h2] * cosTable[stride * j] -
+                            output_real[h2] * sinTable[stride * j];
                     
                     output_real[h2] = output_real[h] - d3;
                     output_image[h2] = output_image[h] - d4;
