@@ -3,6 +3,7 @@ package com.eltanix.server.solution;
 import android.content.Context;
 import android.util.Log;
 
+import com.eltanix.common.Constant;
 import com.eltanix.nlu.HybridSR;
 import com.eltanix.nlu.HybridSRListener;
 import com.eltanix.nlu.utils.NetUtils;
@@ -131,7 +132,7 @@ public class SRSolution {
         // create must have run first, or sessionID is null.
         if (!sessionID.equals(sid)) {
             Log.w("SRSolution_HiSpeech_PASS_ASR", "[SRSolution:sessionStart] sessionID != sid");
-            return 103;
+            return Constant.STATE_INVALID_SESSION;
         }
 
         if (mState == SR_STATE_FAILED){
@@ -154,7 +155,7 @@ public class SRSolution {
 
         // Only mode 0 needs the network.
         if(0 == iMode && !NetUtils.checkNetwork(context)){
-            onSRMsgProc(214L, 0, "网络失败，请检查网络");
+            onSRMsgProc(Constant.STATE_SR_NET_FAILED, 0, "网络失败，请检查网络");
             return -1;
         }
 
@@ -194,7 +195,7 @@ public class SRSolution {
         // A negative length is not rejected here.
         if (null == audioBytes || audioLength == 0) {
             Log.w("SRSolution_HiSpeech_PASS_ASR", "[SRSolution:appendAudioData] audioBytes == null or audioLength == 0");
-            return 105;
+            return Constant.STATE_ERROR_INVALID_PARAM;
         }
 
         if (mState == SR_STATE_FAILED){
@@ -226,7 +227,7 @@ public class SRSolution {
 
         if (!sessionID.equals(sid)) {
             Log.w("SRSolution_HiSpeech_PASS_ASR", "[SRSolution:endAudioData] sessionID != sid");
-            return 103;
+            return Constant.STATE_INVALID_SESSION;
         }
 
         if (null != hybridSR) {
@@ -239,7 +240,7 @@ public class SRSolution {
             }
             else{
                 Log.d(TAG, "all the audio we record is silence");
-                onSRMsgProc(202L, 0, "没有听到声音");
+                onSRMsgProc(Constant.STATE_SR_MSG_ResponseTimeout, 0, "没有听到声音");
                 setState(SR_STATE_INIT);
             }
 
@@ -261,7 +262,7 @@ public class SRSolution {
         Log.d("SRSolution_HiSpeech_PASS_ASR", "[SRSolution:cancelSession] cancel");
         if (!sessionID.equals(sid)) {
             Log.w("SRSolution_HiSpeech_PASS_ASR", "[SRSolution:cancelSession] sessionID != sid");
-            return 103;
+            return Constant.STATE_INVALID_SESSION;
         }
 
         if (mState == SR_STATE_FAILED){
@@ -301,7 +302,7 @@ public class SRSolution {
 
                     if (!sessionID.equals(sid)) {
                         Log.w("SRSolution_HiSpeech_PASS_ASR", "[SRSolution:SessionStop] sessionID != sid");
-                        return 103;
+                        return Constant.STATE_INVALID_SESSION;
                     }
 
                     if (mState == SR_STATE_FAILED){
@@ -367,7 +368,7 @@ public class SRSolution {
             }
 
 
-            onSRMsgProc(205L, level, sessionID);
+            onSRMsgProc(Constant.STATE_SR_MSG_VolumeLevel, level, sessionID);
         }
 
         @Override
@@ -403,7 +404,7 @@ public class SRSolution {
                 // chunk that crosses the limit is still passed to hybridSR after stop.
                 if (totalAudioLen >= 320000) {
                     Log.d(TAG, "totalAudioLen is > MAX_DECODER_BYTES");
-                    onSRMsgProc(203L, 0, "语音输入过长");
+                    onSRMsgProc(Constant.STATE_SR_MSG_SpeechTimeOut, 0, "语音输入过长");
                     stop(sessionID);
                 }
 
@@ -425,7 +426,7 @@ public class SRSolution {
             Log.d(TAG, "SilenceTimeoutWatchTask isSpeechTask="+isSpeechStart);
             // Fires once, 5 s after start, and reports 202 only if no speech start was seen.
             if (!isSpeechStart) {
-                onSRMsgProc(202L, 0, "静音超时");
+                onSRMsgProc(Constant.STATE_SR_MSG_ResponseTimeout, 0, "静音超时");
             }
         }
     }
@@ -463,9 +464,9 @@ public class SRSolution {
             if (mState == SR_STATE_INIT){
                 // In INIT only 240 gets through, and isFinished limits it to once per session, so
                 // the app still hears that recording ended after a cancel or a result.
-                if (state == 240 && mSRListener != null && !isFinished){
+                if (state == Constant.STATE_SPEECH_MSG_RECORD_FINISH && mSRListener != null && !isFinished){
                     isFinished=true;
-                    onSRMsgProc(240L, 0, "录音结束");
+                    onSRMsgProc(Constant.STATE_SPEECH_MSG_RECORD_FINISH, 0, "录音结束");
                 }
 
                 Log.d(TAG, "RecordListener:onStateChange,state in init,drop");
@@ -474,19 +475,19 @@ public class SRSolution {
 
             // Recorder codes: 241 recording state entered, 240 recording ended, 239 started, 238
             // device error.
-            if (state == 241) {
+            if (state == Constant.STATE_SPEECH_MSG_RECORD_BEGIN) {
                 setState(SR_STATE_RECORDING);
-            } else if (state == 240) {
+            } else if (state == Constant.STATE_SPEECH_MSG_RECORD_FINISH) {
                 Log.d(TAG, "收到录音结束了");
                 endAudioData(sessionID);
                 if (mSRListener != null && !isFinished){
                     isFinished=true;
-                    onSRMsgProc(240L, 0, "录音结束");
+                    onSRMsgProc(Constant.STATE_SPEECH_MSG_RECORD_FINISH, 0, "录音结束");
                 }
-            } else if(state == 239) {
-                onSRMsgProc(239L, 0, "录音开始");
-            } else if(state == 238) {
-                onSRMsgProc(238L, 0, "录音设备异常");
+            } else if(state == Constant.STATE_SPEECH_MSG_RECORD_START) {
+                onSRMsgProc(Constant.STATE_SPEECH_MSG_RECORD_START, 0, "录音开始");
+            } else if(state == Constant.STATE_SPEECH_MSG_RECORD_FAILED) {
+                onSRMsgProc(Constant.STATE_SPEECH_MSG_RECORD_FAILED, 0, "录音设备异常");
             }
         }
     }
@@ -494,13 +495,13 @@ public class SRSolution {
 
     public void onSRMsgProc(long uMsg, long wParam, String lParam) {
 
-        if (uMsg != 205L)
+        if (uMsg != Constant.STATE_SR_MSG_VolumeLevel)
         {
             Log.d("SRSolution_HiSpeech_PASS_ASR", "[SRSolution:onSRMsgProc] " + "(mSRListener != null):" + (mSRListener != null) + ", uMsg=" + uMsg + ", wParam=" + wParam + ", lParam=" + lParam);
         }
 
         // 240 is forwarded before the INIT check, so it reaches the listener in any state.
-        if (uMsg == 240L){
+        if (uMsg == Constant.STATE_SPEECH_MSG_RECORD_FINISH){
             mSRListener.onSrMsgProc(uMsg, wParam, lParam);
             return;
         }
@@ -511,23 +512,23 @@ public class SRSolution {
             return;
         }
 
-        if (uMsg == 214L){
+        if (uMsg == Constant.STATE_SR_NET_FAILED){
             setState(SR_STATE_INIT);
             stop(sessionID);
         }
 
-        if (uMsg == 204L) {
+        if (uMsg == Constant.STATE_SR_MSG_SpeechEnd) {
             stop(sessionID);
         }
 
-        if (uMsg == 2070L){
+        if (uMsg == Constant.STATE_SR_RESULT_FAILED){
             setState(SR_STATE_INIT);
             stop(sessionID);
         }
 
         // Speech start suppresses the silence timeout, arms a 10 s limit in stream mode, and opens
         // the recognizer session with this session's mSessionId.
-        if (uMsg == 201L) {
+        if (uMsg == Constant.STATE_SR_MSG_SpeechStart) {
             isSpeechStart = true;
 
             if ("value_audio_source_stream".equals(audio_type))
@@ -542,7 +543,7 @@ public class SRSolution {
         }
 
         // Stop has already run above. Only the forwarding is skipped when no speech bytes arrived.
-        if (uMsg == 204L) {
+        if (uMsg == Constant.STATE_SR_MSG_SpeechEnd) {
             if (totalAudioLen == 0)
             {
                 Log.w(TAG, "checked that no valid speech data,so do not send SpeechEnd");
@@ -551,7 +552,7 @@ public class SRSolution {
         }
 
         // Once speech data has arrived the result is awaited; otherwise resets and stops before forwarding.
-        if (uMsg == 202L) {
+        if (uMsg == Constant.STATE_SR_MSG_ResponseTimeout) {
             if (mState == SR_STATE_DATA){
                 Log.w(TAG, "silence timeout,but we have got data before，so not report to app");
                 return;
@@ -561,7 +562,7 @@ public class SRSolution {
         }
 
         // A result ends the session.
-        if (uMsg == 206L){
+        if (uMsg == Constant.STATE_SR_MSG_Result){
             if (mState != SR_STATE_DATA){
                 Log.w(TAG, "get asr result,but we have got data before");
             }
@@ -576,7 +577,7 @@ public class SRSolution {
 
     public int uploadDict(String sid, String dictInfo, int type){
         if (!sessionID.equals(sid))
-            return 103;
+            return Constant.STATE_INVALID_SESSION;
 
         return hybridSR.uploadDict(dictInfo, type);
     }
