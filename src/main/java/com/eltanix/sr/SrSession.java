@@ -3,6 +3,7 @@ package com.eltanix.sr;
 import android.content.Context;
 import android.util.Log;
 
+import com.eltanix.common.Constant;
 import com.eltanix.common.DebugFileUtils;
 import com.eltanix.common.Version;
 import com.eltanix.jni.SW;
@@ -106,7 +107,7 @@ public class SrSession {
         if(mSessionId == null) {
             Log.w(TAG + "_ASR", "[SrSession:start] mSessionId is null");
             mSrSessionLock.unlock();
-            return 103;
+            return Constant.STATE_INVALID_SESSION;
         }
         int ret = SRSolution.getInstance().start(mSessionId, scene, audioSource);
         Log.v(TAG+"_ASR", "[SrSession:start] sessioStart execute over ret=" + ret);
@@ -125,7 +126,7 @@ public class SrSession {
         if(mSessionId == null) {
             Log.w(TAG + "_ASR", "[SrSession:cancel] mSessionId == null");
             mSrSessionLock.unlock();
-            return 103;
+            return Constant.STATE_INVALID_SESSION;
         }
         int ret = SRSolution.getInstance().cancel(mSessionId);
         mSrSessionLock.unlock();
@@ -142,7 +143,7 @@ public class SrSession {
         if(mSessionId == null) {
             Log.w(TAG + "_ASR", "[SrSession:stop] mSessionId == null");
             mSrSessionLock.unlock();
-            return 103;
+            return Constant.STATE_INVALID_SESSION;
         }
         int ret =  SRSolution.getInstance().stop(mSessionId);
         mSrSessionLock.unlock();
@@ -161,7 +162,7 @@ public class SrSession {
         if(mSessionId == null) {
             Log.w(TAG + "_ASR", "[SrSession:cancel] mSessionId == null");
             mSrSessionLock.unlock();
-            return 103;
+            return Constant.STATE_INVALID_SESSION;
         }
         int ret = SRSolution.getInstance().setParam(param, value);
         mSrSessionLock.unlock();
@@ -179,7 +180,7 @@ public class SrSession {
         if(mSessionId == null) {
             Log.w(TAG + "_ASR", "[SrSession:start] mSessionId is null");
             mSrSessionLock.unlock();
-            return 103;
+            return Constant.STATE_INVALID_SESSION;
         }
         int ret = SRSolution.getInstance().appendAudioData(audioData, size);
         mSrSessionLock.unlock();
@@ -195,7 +196,7 @@ public class SrSession {
         if(mSessionId == null){
             Log.w(TAG+"_ASR", "[SrSession:uploadDict] mSessionId == null");
             mSrSessionLock.unlock();
-            return 103;
+            return Constant.STATE_INVALID_SESSION;
         }
 
         int res = SRSolution.getInstance().uploadDict(mSessionId, dictInfo, dictType);

@@ -3,6 +3,7 @@ package com.eltanix.tts;
 import android.content.Context;
 import android.util.Log;
 
+import com.eltanix.common.Constant;
 import com.eltanix.server.solution.TTSSolutionJ;
 
 import java.util.concurrent.locks.ReentrantLock;
@@ -69,7 +70,7 @@ public class TtsSession {
         if (text==null || text.isEmpty()) {
             Log.w("TtsSession_HiSpeech_PASS_SPEEKTTS", "[TtsSession:startSpeak] tts text is null or empty");
             ttsSessionLock.unlock();
-            return 105;
+            return Constant.STATE_ERROR_INVALID_PARAM;
         }
 
         int ret =ttsSolution.startSpeak(text, ttsSessionId);

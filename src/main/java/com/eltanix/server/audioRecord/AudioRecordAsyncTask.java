@@ -7,6 +7,7 @@ import android.media.MediaRecorder;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.eltanix.common.Constant;
 import java.io.FileOutputStream;
 
 /**
@@ -87,7 +88,7 @@ public class AudioRecordAsyncTask extends AsyncTask<Object, Integer, Void> {
 			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz,
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 80000);
 		} catch (IllegalArgumentException e) {
-			listener.onStateChange(238);// 录音失败
+			listener.onStateChange(Constant.STATE_SPEECH_MSG_RECORD_FAILED);// 录音失败
 			e.printStackTrace();
 			Log.d(TAG, "IllegalArgumentException");
 			closeFileIO();
@@ -98,7 +99,7 @@ public class AudioRecordAsyncTask extends AsyncTask<Object, Integer, Void> {
 		Log.d(TAG, "audioRecord state:" + audioRecord.getState() + " audioRecord:" + audioRecord);
 		if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
 			Log.d(TAG, "audioRecord state is not STate_INITALIZED, record failed,exit");
-			publishProgress(238);
+			publishProgress(Constant.STATE_SPEECH_MSG_RECORD_FAILED);
 
 			if (audioRecord != null) {
 				releaseAudioRecord();
@@ -112,19 +113,19 @@ public class AudioRecordAsyncTask extends AsyncTask<Object, Integer, Void> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "audioRecord error,the user can't permit record");
-			publishProgress(238);
+			publishProgress(Constant.STATE_SPEECH_MSG_RECORD_FAILED);
 			releaseAudioRecord();
 			closeFileIO();
 			return null;
 		}
-		publishProgress(239);// 正在录音
+		publishProgress(Constant.STATE_SPEECH_MSG_RECORD_START);// 正在录音
 
 		while (isRecording) {
 			int count = 0;
 			AudioRecord record = audioRecord;
 			if (record == null || record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
 				Log.d(TAG, "audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING record=" + record);
-				publishProgress(238);
+				publishProgress(Constant.STATE_SPEECH_MSG_RECORD_FAILED);
 				if (audioRecord != null) {
 					releaseAudioRecord();
 				}
@@ -135,7 +136,7 @@ public class AudioRecordAsyncTask extends AsyncTask<Object, Integer, Void> {
 
 			if (count == -3) {
 				Log.d(TAG, "count=-3");
-				publishProgress(238);
+				publishProgress(Constant.STATE_SPEECH_MSG_RECORD_FAILED);
 				if (audioRecord != null) {
 					Log.d(TAG, " mState=" + audioRecord.getState());
 					releaseAudioRecord();
@@ -145,7 +146,7 @@ public class AudioRecordAsyncTask extends AsyncTask<Object, Integer, Void> {
 			} else if (count < 0) {
 				Log.d(TAG, "audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING state="
 						+ record.getRecordingState());
-				publishProgress(238);
+				publishProgress(Constant.STATE_SPEECH_MSG_RECORD_FAILED);
 				if (audioRecord != null) {
 					releaseAudioRecord();
 				}
@@ -170,7 +171,7 @@ public class AudioRecordAsyncTask extends AsyncTask<Object, Integer, Void> {
 			releaseAudioRecord();
 		}
 		closeFileIO();
-		publishProgress(240);// 录音结束
+		publishProgress(Constant.STATE_SPEECH_MSG_RECORD_FINISH);// 录音结束
 		return null;
 	}
 

@@ -7,6 +7,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
+import com.eltanix.common.Constant;
 import com.eltanix.common.DebugFileUtils;
 
 import java.io.FileOutputStream;
@@ -100,7 +101,7 @@ public class RecordThread extends Thread {
                         AudioFormat.ENCODING_PCM_16BIT, 80000);
             }
         } catch (IllegalArgumentException e) {
-            listener.onStateChange(238);
+            listener.onStateChange(Constant.STATE_SPEECH_MSG_RECORD_FAILED);
             e.printStackTrace();
             Log.d(TAG,"IllegalArgumentException");
         }
@@ -155,7 +156,7 @@ public class RecordThread extends Thread {
                 }
 
                 //通知已进入录音状态
-                listener.onStateChange(239);
+                listener.onStateChange(Constant.STATE_SPEECH_MSG_RECORD_START);
 
                 // isRunning is volatile and is cleared only by stopRecord. Every failure path
                 // below calls it, so the loop ends after that pass.
@@ -164,7 +165,7 @@ public class RecordThread extends Thread {
                     if (null == record || record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                         Log.d(TAG, "audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING STATE_SPEECH_MSG_RECORD_FAILED");
                         stopRecord();
-                        listener.onStateChange(238);
+                        listener.onStateChange(Constant.STATE_SPEECH_MSG_RECORD_FAILED);
                     }
                     else {
                         //从audioRecord读取buffer，返回的是数据长度
@@ -183,7 +184,7 @@ public class RecordThread extends Thread {
                             Log.d(TAG, "count=" + count + " " + "mState=" + record.getState());
                             stopRecord();
 
-                            listener.onStateChange(238);
+                            listener.onStateChange(Constant.STATE_SPEECH_MSG_RECORD_FAILED);
                         }
                     }
 
@@ -203,7 +204,7 @@ public class RecordThread extends Thread {
                 //未初始化状态
                 Log.d(TAG, "audioRecord state is not STate_INITALIZED, record failed");
                 stopRecord();
-                listener.onStateChange(238);
+                listener.onStateChange(Constant.STATE_SPEECH_MSG_RECORD_FAILED);
             }
         }
 

@@ -3,6 +3,7 @@ package com.eltanix.server.solution;
 import android.content.Context;
 import android.util.Log;
 
+import com.eltanix.common.Constant;
 import com.eltanix.common.Version;
 import com.eltanix.jni.SW;
 import com.eltanix.netclient.EventHandler;
@@ -239,7 +240,7 @@ public class SWSolution {
     public int appendAudioData(byte[] audioBytes, int audioLength) {
         if (audioBytes == null || audioLength == 0) {
             Log.w("SWSolution_HiSpeech_PASS_WAKEUP", "[SWSolution:appendAudioData] audioBytes == null or audioLength == 0");
-            return 105;
+            return Constant.STATE_ERROR_INVALID_PARAM;
         }
         if (vadInst == null) {
             Log.d("SWSolution_HiSpeech_PASS_WAKEUP", "[SWSolution:appendAudioData] vadInst == null");
@@ -334,16 +335,16 @@ public class SWSolution {
         }
 
         public void onStateChange(int state) {
-            if (iswListener != null && state != 240) {
+            if (iswListener != null && state != Constant.STATE_SPEECH_MSG_RECORD_FINISH) {
                 iswListener.onSwStatus(state, 0);
             }
             // State 240 also raises EventHandler.onEvent and stops wake-up, which stops this
             // recorder too.
-            if (state == 240) {
+            if (state == Constant.STATE_SPEECH_MSG_RECORD_FINISH) {
                 Log.v("SWSolution_HiSpeech_PASS_WAKEUP", "[SWSolution:onStateChange] state ="+state);
                 EventHandler.onEvent();
                 if (iswListener != null) {
-                    iswListener.onSwStatus(240, 0);
+                    iswListener.onSwStatus(Constant.STATE_SPEECH_MSG_RECORD_FINISH, 0);
                 }
                 stopSw();
             }
@@ -376,14 +377,14 @@ public class SWSolution {
         }
 
         public void onStateChange(int state) {
-            if (iswListener != null && state != 240) {
+            if (iswListener != null && state != Constant.STATE_SPEECH_MSG_RECORD_FINISH) {
                 iswListener.onSwStatus(state, 0);
             }
-            if (state == 240) {
+            if (state == Constant.STATE_SPEECH_MSG_RECORD_FINISH) {
                 Log.v("SWSolution_HiSpeech_PASS_WAKEUP", "[SWSolution:onStateChange] state ="+state);
                 EventHandler.onEvent();
                 if (iswListener != null) {
-                    iswListener.onSwStatus(240, 0);
+                    iswListener.onSwStatus(Constant.STATE_SPEECH_MSG_RECORD_FINISH, 0);
                 }
                 stopSw();
             }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.eltanix.common.Constant;
 import com.eltanix.nlu.utils.FileUtils;
 import com.eltanix.tts.ITtsListener;
 import com.sinovoice.ejttsplayer.TTSPlayer;
@@ -53,7 +54,7 @@ public class TTSSolutionJ implements TTSPlayerCompleteListener, TTSPlayerErrorLi
      */
     public int setParam(int paramName,int paramValue,String extData) {
         Log.d(TAG, "[TTSSolution:setParam]");
-        if (paramName == 212) {
+        if (paramName == Constant.PARAM_TTS_STREAM_TYPE) {
             play_type = paramValue;
         }
         return 0;

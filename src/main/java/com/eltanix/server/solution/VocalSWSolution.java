@@ -3,6 +3,7 @@ package com.eltanix.server.solution;
 import android.content.Context;
 import android.util.Log;
 
+import com.eltanix.common.Constant;
 import com.eltanix.jni.WakeupJni;
 import com.eltanix.netclient.EventHandler;
 import com.eltanix.server.audioRecord.RecordThread;
@@ -94,7 +95,7 @@ public class VocalSWSolution {
     private int appendAudioData(byte[] audioBytes, int audioLength) {
         if (audioBytes == null || audioLength == 0) {
             Log.w("VocalSWSolution_HiSpeech_PASS_WAKEUP", "[SWSolution:appendAudioData] audioBytes == null or audioLength == 0");
-            return 105;
+            return Constant.STATE_ERROR_INVALID_PARAM;
         }
         if (vadInst == null) {
             Log.d("VocalSWSolution_HiSpeech_PASS_WAKEUP", "[SWSolution:appendAudioData] vadInst == null");
@@ -113,13 +114,13 @@ public class VocalSWSolution {
         public void onVadState(int state) {
             // State 204 ends the attempt: recording stops and the file is closed before the cached
             // speech is registered.
-            if (state == 201) {
+            if (state == Constant.STATE_SR_MSG_SpeechStart) {
                 Log.d("VocalSWSolution_HiSpeech_PASS", "SpeechStart num="+num);
             }
-            if (state == 204) {
+            if (state == Constant.STATE_SR_MSG_SpeechEnd) {
                 Log.d("VocalSWSolution_HiSpeech_PASS", "SpeechEnd num="+num);
                 stopSw();
-                listener.onState(204, "录音结束");
+                listener.onState(Constant.STATE_SR_MSG_SpeechEnd, "录音结束");
                 int ret = 0;
                 // Only attempts 1 to 3 are registered, as user data indexes 0 to 2. For attempts 4
                 // and 5, ret stays 0, so onRegist reports true.
@@ -159,7 +160,7 @@ public class VocalSWSolution {
 
         @Override
         public void onStateChange(int state) {
-            if(state == 240){
+            if(state == Constant.STATE_SPEECH_MSG_RECORD_FINISH){
                 EventHandler.onEvent();
                 Log.d("VocalSWSolution_HiSpeech_PASS", "RECORD FINISH");
             }

@@ -2,6 +2,7 @@ package com.eltanix.server.vad;
 
 import android.util.Log;
 
+import com.eltanix.common.Constant;
 import com.eltanix.jni.HawkVadJni;
 
 import java.io.File;
@@ -192,7 +193,7 @@ public class HawkVAD {
 
                 voiceStage = TSP_AUDIO_VAD_STAGE_VOICE;
                 if(!hasStarted){
-                    listener.onVadState(201);
+                    listener.onVadState(Constant.STATE_SR_MSG_SpeechStart);
                     hasStarted = true;
                 }
                 // Stops so the code below can send the cached prefix. Unprocessed frames are part
@@ -213,7 +214,7 @@ public class HawkVAD {
                 this.voiceStage = TSP_AUDIO_VAD_STAGE_SILENCE;
 
                 // VAD end.
-                listener.onVadState(204);
+                listener.onVadState(Constant.STATE_SR_MSG_SpeechEnd);
                 // Resets the cache, so any bytes left unprocessed in this call are dropped.
                 startVAD();
                 break;
@@ -231,7 +232,7 @@ public class HawkVAD {
             if(this.silenceTimeout > 0 && this.silenceTotal >= this.silenceTimeout)
             {
                 Log.d(TAG + "_EltanixTSP", "silence Timeout");
-                listener.onVadState(202);
+                listener.onVadState(Constant.STATE_SR_MSG_ResponseTimeout);
                 startVAD();
             }
             //未进入CACHE 直接返回
