@@ -52,7 +52,7 @@ public class Analyzer {
             List<Template> tempList = templates.getTemplates(scene);
             if (tempList != null) {
                 for (int i = 0; i < tempList.size(); i++) {
-                    Template template = (Template) tempList.get(i);
+                    Template template = tempList.get(i);
                     Map<String, String> map = template.match(upperSearch);
                     if (map != null) {
                         // Templates are tried in list order, and the first one that both matches
