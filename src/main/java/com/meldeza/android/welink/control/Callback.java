@@ -4,7 +4,7 @@ public abstract interface Callback
 {
   public abstract void start8();
 
-  public abstract void onData(byte[] paramArrayOfByte);
+  public abstract void onData(byte[] data);
 
-  public abstract void onDataWithType(byte[] paramArrayOfByte, int paramInt);
+  public abstract void onDataWithType(byte[] data, int type);
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 public final class CarDataChannel extends CarDataChannelController
 {
-  public CarDataChannel(CarDataListener paramCarDataListener, Context paramContext)
+  public CarDataChannel(CarDataListener listener, Context context)
   {
-    super(paramCarDataListener, paramContext);
+    super(listener, context);
   }
 
   public final void start()

@@ -5,15 +5,15 @@ import android.content.Intent;
 
 public final class ChannelControl extends AoaChannelController
 {
-  public ChannelControl(Context paramContext, AoaListener paramAoaListener)
+  public ChannelControl(Context context, AoaListener listener)
   {
-    super(paramContext, paramAoaListener);
+    super(context, listener);
   }
 
   @Override
-  public final void handleIntent(Intent paramIntent)
+  public final void handleIntent(Intent intent)
   {
-    super.handleIntent(paramIntent);
+    super.handleIntent(intent);
   }
 
   @Override
@@ -23,8 +23,8 @@ public final class ChannelControl extends AoaChannelController
   }
 
   @Override
-  public final void sendData(int paramInt, byte[] paramArrayOfByte)
+  public final void sendData(int packetType, byte[] data)
   {
-    super.sendData(paramInt, paramArrayOfByte);
+    super.sendData(packetType, data);
   }
 }

@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public final class ControlSender extends MsgChannel
 {
-  public ControlSender(Context paramContext, DeviceListener paramDeviceListener)
+  public ControlSender(Context context, DeviceListener deviceListener)
   {
-    super(paramContext, paramDeviceListener);
+    super(context, deviceListener);
   }
 
   public final void start()
@@ -18,9 +18,9 @@ public final class ControlSender extends MsgChannel
   }
 
   // 通道取出一条消息时先发待发数据
-  public final void send(byte[] paramArrayOfByte, int paramInt)
+  public final void send(byte[] data, int type)
   {
-    setPendingData(paramArrayOfByte, paramInt);
-    queueMessage(String.valueOf(paramInt));
+    setPendingData(data, type);
+    queueMessage(String.valueOf(type));
   }
 }

@@ -9,10 +9,10 @@ public final class DataChannel extends DataChannelController
 {
   private Callback callback;
 
-  public DataChannel(Context paramContext, Callback paramCallback)
+  public DataChannel(Context context, Callback callback)
   {
-    super(paramContext, paramCallback);
-    this.callback = paramCallback;
+    super(context, callback);
+    this.callback = callback;
   }
 
   public final void start()
@@ -20,14 +20,14 @@ public final class DataChannel extends DataChannelController
     start3();
   }
 
-  public final void sendText(String paramString)
+  public final void sendText(String text)
   {
-    write(paramString.getBytes(), 9);
+    write(text.getBytes(), 9);
   }
 
-  public final void sendData(byte[] paramArrayOfByte, int paramInt)
+  public final void sendData(byte[] data, int type)
   {
-    write(paramArrayOfByte, paramInt);
+    write(data, type);
   }
 
   public final void sendHeartbeat()
@@ -36,21 +36,21 @@ public final class DataChannel extends DataChannelController
   }
 
   // AOA 收到的文本(类型 9)
-  public final void receiveText(String paramString)
+  public final void receiveText(String text)
   {
     if (this.callback != null)
-      this.callback.onCommandReceived(paramString);
+      this.callback.onCommandReceived(text);
   }
 
   // AOA 收到的数据(类型 12)
-  public final void receiveData(byte[] paramArrayOfByte)
+  public final void receiveData(byte[] data)
   {
     if (this.callback != null)
-      this.callback.onData(paramArrayOfByte);
+      this.callback.onData(data);
   }
 
   public static abstract interface Callback extends com.meldeza.android.welink.control.Callback
   {
-    public abstract void onCommandReceived(String paramString);
+    public abstract void onCommandReceived(String text);
   }
 }

@@ -131,7 +131,7 @@ public class DataChannelController {
             if (this.input != null) {
                 try {
                     this.input.close();
-                } catch (Exception localException1) {
+                } catch (Exception e) {
                 }
                 this.input = null;
             }
@@ -139,7 +139,7 @@ public class DataChannelController {
             if (this.output != null) {
                 try {
                     this.output.close();
-                } catch (Exception localException2) {
+                } catch (Exception e) {
                 }
                 this.output = null;
             }

@@ -2,9 +2,9 @@ package com.meldeza.android.welink.control;
 
 public abstract interface EventListener
 {
-  public abstract void onData(int paramInt, byte[] paramArrayOfByte);
+  public abstract void onData(int type, byte[] data);
 
-  public abstract void onMessage(String paramString);
+  public abstract void onMessage(String message);
 
   public abstract void onClose();
 }

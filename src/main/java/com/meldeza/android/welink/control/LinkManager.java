@@ -10,9 +10,9 @@ public final class LinkManager extends ImgChannel
 {
   private int state;
 
-  public LinkManager(Context paramContext, EventListener paramEventListener)
+  public LinkManager(Context context, EventListener eventListener)
   {
-    super(paramContext, paramEventListener);
+    super(context, eventListener);
     start4();
     this.state = 2;
   }
@@ -27,9 +27,9 @@ public final class LinkManager extends ImgChannel
     this.state = 3;
   }
 
-  public final void sendData(byte[] paramArrayOfByte)
+  public final void sendData(byte[] data)
   {
-    sendImage(paramArrayOfByte);
+    sendImage(data);
   }
 
   public final void onScreenNotUpdated()

@@ -4,9 +4,9 @@ import android.content.Context;
 
 public final class PcmDataChannel extends PcmDataChannelMuController
 {
-  public PcmDataChannel(DataSink paramDataSink, Context paramContext)
+  public PcmDataChannel(DataSink dataSink, Context context)
   {
-    super(paramDataSink, paramContext);
+    super(dataSink, context);
   }
 
   public final void start()

@@ -51,8 +51,8 @@ public class PcmDataChannelMuController {
 		}
 	}
 
-	public PcmDataChannelMuController(DataSink paramDataSink, Context context) {
-		this.mPcmInterface = paramDataSink;
+	public PcmDataChannelMuController(DataSink dataSink, Context context) {
+		this.mPcmInterface = dataSink;
 		handler = new Handler();
 		mAppConfig = AppConfig.getInstance(context);
 	}
@@ -323,10 +323,10 @@ public class PcmDataChannelMuController {
 
 	}
 
-	public void send(byte[] paramArrayOfByte, int type) {
+	public void send(byte[] data, int type) {
 
 		Packet aPacket = new Packet();
-		aPacket.setData(paramArrayOfByte);
+		aPacket.setData(data);
 		aPacket.setType(type);
 
 		mVectorSendData.add(aPacket);
@@ -444,7 +444,7 @@ public class PcmDataChannelMuController {
 				closeStreams();
 				try {
 					Thread.sleep(1000L);
-				} catch (Exception localException) {
+				} catch (Exception ignored) {
 				}
 				final ServerThread t = this;
 				this.owner.handler.post(new Runnable() {

@@ -5,15 +5,15 @@ import android.content.Intent;
 
 public final class SessionControl extends AoaSslChannel
 {
-  public SessionControl(Context paramContext, MessageListener paramMessageListener)
+  public SessionControl(Context context, MessageListener listener)
   {
-    super(paramContext, paramMessageListener);
+    super(context, listener);
   }
 
   @Override
-  public final void setProtocol(int paramInt, boolean paramBoolean)
+  public final void setProtocol(int logicNumber, boolean disconnected)
   {
-    super.setProtocol(paramInt, paramBoolean);
+    super.setProtocol(logicNumber, disconnected);
   }
 
   @Override
@@ -23,20 +23,20 @@ public final class SessionControl extends AoaSslChannel
   }
 
   @Override
-  public final void sendToClient(int paramInt, byte[] paramArrayOfByte)
+  public final void sendToClient(int type, byte[] data)
   {
-    super.sendToClient(paramInt, paramArrayOfByte);
+    super.sendToClient(type, data);
   }
 
   @Override
-  public final void handleIntent(Intent paramIntent)
+  public final void handleIntent(Intent intent)
   {
-    super.handleIntent(paramIntent);
+    super.handleIntent(intent);
   }
 
   @Override
-  public final void setPort(int paramInt)
+  public final void setPort(int port)
   {
-    super.setPort(paramInt);
+    super.setPort(port);
   }
 }

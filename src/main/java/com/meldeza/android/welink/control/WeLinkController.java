@@ -288,66 +288,66 @@ DeviceListener, DataSink, MuApiListener {
         stopSession(true);
     }
 
-    public final void sendText(String paramString) {
+    public final void sendText(String text) {
         if(this.authorized) {
             if(this.usePrimaryChannel) {
-                this.sendBytes(paramString.getBytes(), 9);
+                this.sendBytes(text.getBytes(), 9);
             } else if(this.dataChannel != null) {
-                this.dataChannel.sendText(paramString);
+                this.dataChannel.sendText(text);
             }
         } else {
-            this.sendBytes(paramString.getBytes(), 9);
+            this.sendBytes(text.getBytes(), 9);
             if(this.dataChannel != null) {
-                this.dataChannel.sendText(paramString);
+                this.dataChannel.sendText(text);
             }
         }
 
     }
 
-    public final void receiveData(byte[] paramArrayOfByte, int paramInt) {
-        if(paramArrayOfByte != null && paramArrayOfByte.length > 0) {
+    public final void receiveData(byte[] data, int type) {
+        if(data != null && data.length > 0) {
             if (this.authorized) {
                 if (this.usePrimaryChannel) {
-                    this.sendBytes(paramArrayOfByte, paramInt);
+                    this.sendBytes(data, type);
                 }else{
                     if(this.dataChannel != null) {
-                        this.dataChannel.sendData(paramArrayOfByte, paramInt);
+                        this.dataChannel.sendData(data, type);
                     }
                 }
             } else {
-                this.sendBytes(paramArrayOfByte, paramInt);
+                this.sendBytes(data, type);
                 if(this.dataChannel != null) {
-                    this.dataChannel.sendData(paramArrayOfByte, paramInt);
+                    this.dataChannel.sendData(data, type);
                 }
             }
         }
     }
 
-    public final synchronized void sendDataToHu(byte[] paramArrayOfByte,int msgType) {
+    public final synchronized void sendDataToHu(byte[] data,int msgType) {
 
         if(msgType == 0){
             if(this.usePrimaryChannel) {
-                this.sendBytes(paramArrayOfByte, 16);
+                this.sendBytes(data, 16);
             }
-            else this.controlSender.send(paramArrayOfByte, 16);
+            else this.controlSender.send(data, 16);
         }else if(msgType == 1){
             if(this.usePrimaryChannel) {
-                this.sendBytes(paramArrayOfByte, 14);
+                this.sendBytes(data, 14);
             }
-            else this.controlSender.send(paramArrayOfByte, 14);
+            else this.controlSender.send(data, 14);
         }else if(msgType == 2){
             if(this.usePrimaryChannel) {
-                this.sendBytes(paramArrayOfByte, 19);
+                this.sendBytes(data, 19);
             }
-            else this.controlSender.send(paramArrayOfByte, 19);
+            else this.controlSender.send(data, 19);
         }else{
             if(this.usePrimaryChannel) {
-                this.sendBytes(paramArrayOfByte, msgType);
+                this.sendBytes(data, msgType);
             }
             else {
-                if(GlobalConfig.DEBUG)  Log.e("zcmu","sendDataToHu--->"+paramArrayOfByte.toString()
+                if(GlobalConfig.DEBUG)  Log.e("zcmu","sendDataToHu--->"+data.toString()
                         +"---type----"+msgType) ;
-                this.controlSender.send(paramArrayOfByte,msgType);
+                this.controlSender.send(data,msgType);
             }
         }
     }
@@ -430,17 +430,17 @@ DeviceListener, DataSink, MuApiListener {
     }
 
     @Override
-    public final void onDataWithType(byte[] paramArrayOfByte,int paramInt) {
+    public final void onDataWithType(byte[] data,int type) {
         if(this.callback != null) {
-            this.callback.onReceiveDataChanncel(paramArrayOfByte,paramInt);
+            this.callback.onReceiveDataChanncel(data,type);
         }
 
     }
 
     @Override
-    public final void  onData(byte[] paramArrayOfByte) {
+    public final void  onData(byte[] data) {
         if(this.callback != null) {
-            this.callback.onReceiveRecordDataChanncel(paramArrayOfByte);
+            this.callback.onReceiveRecordDataChanncel(data);
         }
     }
 
@@ -930,18 +930,18 @@ DeviceListener, DataSink, MuApiListener {
 
     // 接收到数据
     @Override
-    public final void onData(int paramInt, byte[] data) {
+    public final void onData(int type, byte[] data) {
            if(GlobalConfig.DEBUG)
            {
-               if(paramInt != 8 &&paramInt != 9 && paramInt != 16 ) {
-                   Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===onDataReceive=type====" + paramInt + "   =buffer size====" + data.length, "/Test/AOA_LOG.txt", true);
+               if(type != 8 &&type != 9 && type != 16 ) {
+                   Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===onDataReceive=type====" + type + "   =buffer size====" + data.length, "/Test/AOA_LOG.txt", true);
                }else {
-                Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===onDataReceive=type====" + paramInt + "   =buffer====" + new String(data) +"-----"+toHexString(data), "/Test/AOA_LOG.txt", true);
+                Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===onDataReceive=type====" + type + "   =buffer====" + new String(data) +"-----"+toHexString(data), "/Test/AOA_LOG.txt", true);
             }
            }
-        if (paramInt == 9) {
+        if (type == 9) {
             this.dataChannel.receiveText(new String(data));
-        } else if (paramInt == 8) {
+        } else if (type == 8) {
 
             if(new String(data).contains("config")){
 
@@ -962,21 +962,21 @@ DeviceListener, DataSink, MuApiListener {
                 this.notifyState(56, new String(data));
             }
 
-        } else if (paramInt == 12) {
+        } else if (type == 12) {
             this.dataChannel.receiveData(data);
-        } else if (paramInt == 13) {
+        } else if (type == 13) {
             if (this.callback != null) {
                 this.callback.onReceiveRecordDataChanncel(data);
             }
-        } else if (paramInt == 18) {
+        } else if (type == 18) {
             if (this.callback != null) {
                 this.callback.onStopPlayVoice(data);
             }
-        } else if (paramInt == 16) {
+        } else if (type == 16) {
             if (this.callback != null) {
                 this.callback.onReceiveDataChanncel(data,0);
             }
-        } else if (paramInt == 20) {
+        } else if (type == 20) {
             if (this.callback != null) {
                 this.callback.receiveCarDataFromHu(data,0);
             }
