@@ -20,7 +20,7 @@ public class HandwritingEngine {
      * Any exception here, including a null engine reaching setLanguage, is caught: the user sees a
      * toast and false is returned.
      */
-    private static boolean initEngine2(Context context) {
+    private static boolean initEngine(Context context) {
         try {
             SimpleRecognizer.getInstance().init(context);
             recognizer = SimpleRecognizer.getInstance().getRecognoizer();
@@ -57,17 +57,17 @@ public class HandwritingEngine {
 
     public static HandWritingRecognizer getRecognizer(Context context) {
 
-        // The flag is set even when setup fails, so initEngine2 runs at most once and its toast
+        // The flag is set even when setup fails, so initEngine runs at most once and its toast
         // appears once.
         if (!initialized) {
-            initEngine2(context);
+            initEngine(context);
             initialized = true;
         }
 
         // Fall back to a plain recognizer when the shared engine could not be obtained
         if (recognizer == null) {
             // The fallback repeats the language, user word file and 100-candidate limit of
-            // initEngine2, so both paths behave alike.
+            // initEngine, so both paths behave alike.
             recognizer = new HandWritingRecognizer();
 
             recognizer.setLanguage(-2147483377);

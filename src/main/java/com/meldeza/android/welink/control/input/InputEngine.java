@@ -52,7 +52,7 @@ public class InputEngine {
      * native environment and authorisation are set up before the query and input engines. The
      * engines are created only when null, so repeated calls reuse them.
      */
-    public void init2() {
+    public void init() {
         initMapEngine(context);
         initPoiQuery();
         if (pinyinIme == null) {
@@ -61,7 +61,7 @@ public class InputEngine {
         if (handWriter == null) {
             handWriter = HandwritingEngine.getRecognizer(context);
         }
-        setNearBySearchRange2();
+        setNearBySearchRange();
     }
 
     public String recognizeHandwriting(ArrayList<Point> lineList) {
@@ -98,7 +98,7 @@ public class InputEngine {
         return "";
     }
 
-    private void setNearBySearchRange2() {
+    private void setNearBySearchRange() {
         PoiQuery poi = PoiQuery.getInstance();
         poi.setQueryParams(3, 15);
         Point point = new Point(3992568, 11642141);
@@ -121,7 +121,7 @@ public class InputEngine {
         p.maxResultNumber = 200;
         p.mode = 1;
         try {
-            // Failures are printed and not rethrown, so init2 continues with the remaining steps.
+            // Failures are printed and not rethrown, so init continues with the remaining steps.
             PoiQuery.getInstance().init(p);
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,7 +35,7 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Singleton panel that hosts the keyboard and handwriting views inside the RelativeLayout given to
- * setRootView. setRootView must be called before start(), because initInputUI2 adds views to that
+ * setRootView. setRootView must be called before start(), because initInputUI adds views to that
  * layout and resizes it.
  */
 @SuppressLint("NewApi")
@@ -281,15 +281,15 @@ public class InputPanel implements View.OnClickListener {
             return;
         } else {
             isRunning = true;
-            InputEngine.getInstance(context).init2();
-            initInputUI2(context);
+            InputEngine.getInstance(context).init();
+            initInputUI(context);
 
             bindInput(editText, null);
         }
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void initInputUI2(Context context) {
+    private void initInputUI(Context context) {
 
         if (InputLog.isEnabled()) {
             InputLog.logKeyEvent("initInputUI() ---> context = ["
@@ -309,7 +309,7 @@ public class InputPanel implements View.OnClickListener {
         assistLayout = (FrameLayout) inputView.findViewById(R.id.fl_assClick);
         layoutViews();
         // Must run after layoutViews, because it reads the screenHeight set there.
-        setRootViewHeight2(inputMode);
+        setRootViewHeight(inputMode);
         // The panel starts hidden; only setOpen(true) shows it.
         rootLayout.setVisibility(View.GONE);
         keyboardView.setVisible4CandidateView();
@@ -515,7 +515,7 @@ public class InputPanel implements View.OnClickListener {
             InputLog.logKeyEvent("changeFragment() ---> "
             );
         }
-        setRootViewHeight2(inputMode);
+        setRootViewHeight(inputMode);
     }
 
     //切换模式
@@ -1038,7 +1038,7 @@ public class InputPanel implements View.OnClickListener {
      * is 360, mode 2 is 468, others are 280. The root must sit in a FrameLayout, or the cast below
      * throws.
      */
-    private void setRootViewHeight2(int targetInputMode) {
+    private void setRootViewHeight(int targetInputMode) {
         if (InputLog.isEnabled()) {
             InputLog.logKeyEvent("setRootViewHeight() ---> "
                     + "inputModeNow = [" + targetInputMode + "]");

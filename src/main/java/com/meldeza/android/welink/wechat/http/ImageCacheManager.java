@@ -83,7 +83,7 @@ public class ImageCacheManager {
 	 * Removes only the first cached key containing str as a substring; iterating a snapshot keeps
 	 * removal from altering the set being walked.
 	 */
-	public final void clearCache2(String str) {
+	public final void clearCache(String str) {
 		if (memoryCache != null) {
 			Set<String> stringSet = memoryCache.snapshot().keySet();
 			for (String str_ : stringSet) {
