@@ -15,15 +15,15 @@ public class Logger2 {
  public static boolean debugEnabled = false;
  public static boolean fileLogEnabled = false;
  public final static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);;
- public static void logMessage(String a) {
- if (debugEnabled) Log.e("fatal_snap", a);
- if (fileLogEnabled) appendToFile(a);
+ public static void logMessage(String message) {
+ if (debugEnabled) Log.e("fatal_snap", message);
+ if (fileLogEnabled) appendToFile(message);
  }
  /**
   * The tag is ignored; every message is logged under the fixed tag.
   */
- public static void logTagged(String t, String a) {
-  logMessage(a);
+ public static void logTagged(String tag, String message) {
+  logMessage(message);
  }
  static long lastLogTime = 0;
 

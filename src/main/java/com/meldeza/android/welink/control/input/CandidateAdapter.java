@@ -43,38 +43,38 @@ public class CandidateAdapter extends BaseAdapter implements
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // With no candidates, the position itself is returned.
         if (candidates == null) {
-            return arg0;
+            return position;
         }
-        return candidates[arg0];
+        return candidates[position];
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
-        if (arg1 == null) {
-            arg1 = inflater.inflate(R.layout.item_handwriting, null);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_handwriting, null);
             holder = new ViewHolder();
-            holder.wordView = (TextView) arg1
+            holder.wordView = (TextView) convertView
                     .findViewById(R.id.tv_candidateWord);
 
-            arg1.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) arg1.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         if (candidates != null) {
             // Positions past the array show blank, for example after setCandidates gives a shorter
             // array.
-            if (arg0 < candidates.length)
-                holder.wordView.setText(String.valueOf(candidates[arg0]));
+            if (position < candidates.length)
+                holder.wordView.setText(String.valueOf(candidates[position]));
             else {
                 holder.wordView.setText("");
 
@@ -84,8 +84,8 @@ public class CandidateAdapter extends BaseAdapter implements
 
         }
 
-        arg1.setOnClickListener(this);
-        return arg1;
+        convertView.setOnClickListener(this);
+        return convertView;
     }
 
     @Override

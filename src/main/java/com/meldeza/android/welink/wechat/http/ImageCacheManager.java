@@ -30,13 +30,13 @@ public class ImageCacheManager {
 			}
 
 			@Override
-			public void putBitmap(String keyString, Bitmap arg1) {
+			public void putBitmap(String keyString, Bitmap bitmap) {
 				// The first bitmap stored under a key is kept; later puts for that key are
 				// ignored.
 				if (getBitmap(keyString) != null) {
 					return;
 				}
-				memoryCache.put(keyString, arg1);
+				memoryCache.put(keyString, bitmap);
 			}
 		};
 	}
