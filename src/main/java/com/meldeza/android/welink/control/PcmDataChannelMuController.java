@@ -220,8 +220,8 @@ public class PcmDataChannelMuController {
 
 						byte[] buffDataLen = readFully(in, 4);
 						if (buffDataLen != null && buffDataLen.length == 4) {
-							int iDataLen = ((int) (buffDataLen[0] & 0xFF) << 24) + ((int) (buffDataLen[1] & 0xFF) << 16) + ((int) (buffDataLen[2] & 0xFF) << 8)
-									+ ((int) (buffDataLen[3] & 0xFF));
+							int iDataLen = ((buffDataLen[0] & 0xFF) << 24) + ((buffDataLen[1] & 0xFF) << 16) + ((buffDataLen[2] & 0xFF) << 8)
+									+ (buffDataLen[3] & 0xFF);
 							if (iDataLen > 0) {
 								byte[] byData = readFully(in, iDataLen);
 

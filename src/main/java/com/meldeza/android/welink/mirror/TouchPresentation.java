@@ -91,7 +91,7 @@ import android.widget.FrameLayout;
                             // A single pointer passes the raw action and screen coordinates.
                             // sendTouchEvent accepts only 0, 1 and 2 (down, up, move), so cancel
                             // and others are dropped.
-                            sendTouchEvent((int) (motionEvent.getAction()), (int) motionEvent.getRawX(), (int) motionEvent.getRawY());
+                            sendTouchEvent(motionEvent.getAction(), (int) motionEvent.getRawX(), (int) motionEvent.getRawY());
                         } else {
                             int[] xs = new int[pointNum];
                             int[] ys = new int[pointNum];

@@ -323,7 +323,7 @@ public class GroupNaviController {
             public void onSuccess(Object o) {
                 GroupResponse response = (GroupResponse) o;
                 for (MemberBean i : members) {
-                    i.setBindid((String) response.getBindIdMap().get(i.getUserid()));
+                    i.setBindid(response.getBindIdMap().get(i.getUserid()));
                 }
                 lifeListener.onGroupResponse(7, members, response.getMessage());
             }
