@@ -24,8 +24,8 @@ public class CarDataChannelController {
     private Vector<String> messages = new Vector<String>();
     private AppConfig networkInfo;
 
-    public CarDataChannelController(CarDataListener tl, Context context) {
-        this.listener = tl;
+    public CarDataChannelController(CarDataListener listener, Context context) {
+        this.listener = listener;
         this.handler = new Handler();
         this.networkInfo = AppConfig.getInstance(context);
     }

@@ -31,8 +31,8 @@ public class DataChannelController {
 
 
 
-    public DataChannelController(Context context, Callback tl) {
-        this.listener = tl;
+    public DataChannelController(Context context, Callback listener) {
+        this.listener = listener;
         this.handler = new Handler();
         this.networkInfo = AppConfig.getInstance(context);
     }

@@ -118,11 +118,11 @@ public class MsgChannel {
 				header[1] = 76;
 				header[2] = 9;
 				header[3] = 0;
-				byte[] tv2 = toBytes(bufData.length);
-				header[4] = tv2[0];
-				header[5] = tv2[1];
-				header[6] = tv2[2];
-				header[7] = tv2[3];
+				byte[] lengthBytes = toBytes(bufData.length);
+				header[4] = lengthBytes[0];
+				header[5] = lengthBytes[1];
+				header[6] = lengthBytes[2];
+				header[7] = lengthBytes[3];
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				bos.write(header);
 				bos.write(bufData);

@@ -171,26 +171,26 @@ DeviceListener, DataSink, MuApiListener {
         if(GlobalConfig.DEBUG)  Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===registerJMDNS==",
                 "/Test/WIFI.txt", true);
 
-        final WeLinkController tp = this;
+        final WeLinkController controller = this;
         new Thread(){
             @Override
             public void run() {
-                while (!tp.destroyed){
+                while (!controller.destroyed){
                     try{
-                        if(GlobalConfig.DEBUG)  Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===Utils.checkNetworkState(mContext)==" + Utils.checkNetworkState(tp.context)
-                                + "---isWLAuthorizeReady-->" + tp.authorized, "/Test/WIFI.txt", true);
-                        if(Utils.checkNetworkState(tp.context) && !tp.authorized && tp.running){
+                        if(GlobalConfig.DEBUG)  Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===Utils.checkNetworkState(mContext)==" + Utils.checkNetworkState(controller.context)
+                                + "---isWLAuthorizeReady-->" + controller.authorized, "/Test/WIFI.txt", true);
+                        if(Utils.checkNetworkState(controller.context) && !controller.authorized && controller.running){
 
                             String str = "WLServer_Android_1_" + Utils.getLocalMacAddressFromIp() + "_" + Utils.getPhoneModel();
 
                             byte[] messageBytes = str.getBytes();
                             DatagramPacket packet = null;
-                            if(GlobalConfig.UDP_TARGET == null && Utils.isWifiApOpen(tp.context)){
+                            if(GlobalConfig.UDP_TARGET == null && Utils.isWifiApOpen(controller.context)){
                                 packet = new DatagramPacket(messageBytes, messageBytes.length,
-                                        new InetSocketAddress(Utils.getServerAddress(),tp.settings.getOtherPort()));
+                                        new InetSocketAddress(Utils.getServerAddress(),controller.settings.getOtherPort()));
                             }else{
                                 packet = new DatagramPacket(messageBytes, messageBytes.length,
-                                        new InetSocketAddress(GlobalConfig.UDP_TARGET != null ? GlobalConfig.UDP_TARGET : "255.255.255.255", tp.settings.getOtherPort()));
+                                        new InetSocketAddress(GlobalConfig.UDP_TARGET != null ? GlobalConfig.UDP_TARGET : "255.255.255.255", controller.settings.getOtherPort()));
                             }
                             // 建立 DatagramSocket 对象
                             DatagramSocket socket = new DatagramSocket();
@@ -250,23 +250,23 @@ DeviceListener, DataSink, MuApiListener {
         if(GlobalConfig.DEBUG)  Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===unRegisterJMDNS==", "/Test/WIFI.txt", true);
         this.destroyed = true;
 
-        final WeLinkController tp = this;
+        final WeLinkController controller = this;
         new Thread(){
             @Override
             public void run() {
                 int i = 0;
-                while (Utils.checkNetworkState(tp.context) && i < 10){
+                while (Utils.checkNetworkState(controller.context) && i < 10){
                     try{
                         String str = "WLServer_Android_0_" + Utils.getLocalMacAddressFromIp() + "_" + Utils.getPhoneModel();
 
                         byte[] messageBytes = str.getBytes();
                         DatagramPacket packet = null;
-                        if(GlobalConfig.UDP_TARGET == null && Utils.isWifiApOpen(tp.context)){
+                        if(GlobalConfig.UDP_TARGET == null && Utils.isWifiApOpen(controller.context)){
                             packet = new DatagramPacket(messageBytes, messageBytes.length,
-                                    new InetSocketAddress(Utils.getServerAddress(),tp.settings.getOtherPort()));
+                                    new InetSocketAddress(Utils.getServerAddress(),controller.settings.getOtherPort()));
                         }else{
                             packet = new DatagramPacket(messageBytes, messageBytes.length,
-                                    new InetSocketAddress(GlobalConfig.UDP_TARGET != null ? GlobalConfig.UDP_TARGET : "255.255.255.255", tp.settings.getOtherPort()));
+                                    new InetSocketAddress(GlobalConfig.UDP_TARGET != null ? GlobalConfig.UDP_TARGET : "255.255.255.255", controller.settings.getOtherPort()));
                         }
 
                         // 建立 DatagramSocket 对象
