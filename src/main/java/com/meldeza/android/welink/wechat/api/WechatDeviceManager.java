@@ -158,9 +158,9 @@ public class WechatDeviceManager {
                         }
                         JSONObject jo = jsonData;
                         if (jo.has("status") && jo.getInt("status") == 0) {
-                        	JSONObject jo1 = jo.getJSONObject("content");
-                        	deviceInfo.setDeviceid(jo1.getString("deviceid"));
-                        	deviceInfo.setQrticket(jo1.getString("qrticket"));
+                        	JSONObject content = jo.getJSONObject("content");
+                        	deviceInfo.setDeviceid(content.getString("deviceid"));
+                        	deviceInfo.setQrticket(content.getString("qrticket"));
                         	listener.onDeviceResponse(4, QrCodeUtil.createQrCode(deviceInfo.getQrticket(), 300, 300));
                         	//保持二维码信息到本地存储
                         	SharedPreferences.Editor editor = prefs.edit();
@@ -207,15 +207,15 @@ public class WechatDeviceManager {
                       	}
                       	JSONObject jo = jsonData;
                       	if (jo.getInt("status") == 0 && jo.has("content")) {
-                      		JSONObject jo1 = jo.getJSONObject("content");
-                      		int stateInt = jo1.getInt("status");
+                      		JSONObject content = jo.getJSONObject("content");
+                      		int stateInt = content.getInt("status");
                       		if (devState != stateInt) {
                           		devState = stateInt;
                           		listener.onDeviceResponse(6, devState);
                           	}
                       		// 是否正在授权中
                       		if (devState == 1) {
-                      			String id = jo1.getString("open_id");
+                      			String id = content.getString("open_id");
                       			// 第一次进行授权或者已经授权过的情况
                       			if (DebugLog.isEnabled()) {
                       				DebugLog.log("getDevState - onSuccess() ---> id = [" + id + "]---open_id = ["+ openId +"]");
