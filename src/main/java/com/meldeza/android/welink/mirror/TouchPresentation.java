@@ -219,26 +219,26 @@ import android.widget.FrameLayout;
          */
         public void sendTouchEvent(int action, int posX, int posY) {
             long when = SystemClock.uptimeMillis();
-            int a;
+            int motionAction;
             float pressure;
             switch (action) {
                 case actionDown:
-                    a = MotionEvent.ACTION_DOWN;
+                    motionAction = MotionEvent.ACTION_DOWN;
                     pressure = 1;
                     downTime = when;
                     break;
                 case actionUp:
-                    a = MotionEvent.ACTION_UP;
+                    motionAction = MotionEvent.ACTION_UP;
                     pressure = 0;
                     break;
                 case 2:
-                    a = MotionEvent.ACTION_MOVE;
+                    motionAction = MotionEvent.ACTION_MOVE;
                     pressure = 1;
                     break;
                 default:
                     return;
             }
-            sendPointerEvent(a, when, posX, posY,pressure);
+            sendPointerEvent(motionAction, when, posX, posY,pressure);
         }
         /**
          * Down picks POINTER_2_DOWN for two points and POINTER_3_DOWN for any other count. Up maps
