@@ -33,7 +33,7 @@ public class MyAdapterTest {
 
 		View tile = adapter.getView(1, null, null);
 		assertEquals("New", ((TextView) tile.findViewById(R.id.txtv_music_hall_title)).getText().toString());
-		ImageView picture = (ImageView) tile.findViewById(R.id.imgv_music_hall_pic);
+		ImageView picture = tile.findViewById(R.id.imgv_music_hall_pic);
 		assertEquals(R.drawable.qplay_qqmusic_ic_b, shadowOf(picture.getDrawable()).getCreatedFromResId());
 
 		assertSame(tile, adapter.getView(0, tile, null));

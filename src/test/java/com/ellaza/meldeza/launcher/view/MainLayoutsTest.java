@@ -55,7 +55,7 @@ public class MainLayoutsTest {
 		}
 		// The home page is the animator's first child; the guide masks go into the animator's
 		// parent, a RelativeLayout; the keyboard panel sets FrameLayout params on its root.
-		MViewAnimator animator = (MViewAnimator) activity.findViewById(R.id.animator);
+		MViewAnimator animator = activity.findViewById(R.id.animator);
 		assertEquals(R.id.launcher_main, animator.getChildAt(0).getId());
 		assertTrue(animator.getParent() instanceof RelativeLayout);
 		assertTrue(activity.findViewById(R.id.rlyt_keyboard).getLayoutParams() instanceof FrameLayout.LayoutParams);

@@ -46,7 +46,7 @@ public class ChannelListAdapterTest {
 		assertTrue(main.findViewById(R.id.gv_new_menu_all) instanceof GridView);
 		assertTrue(main.findViewById(R.id.main_pagelayout) instanceof RelativeLayout);
 		assertTrue(main.findViewById(R.id.ic_back) instanceof LinearLayout);
-		RelativeLayout loading = (RelativeLayout) main.findViewById(R.id.loading_status_view);
+		RelativeLayout loading = main.findViewById(R.id.loading_status_view);
 		assertTrue(loading.findViewById(R.id.refresh_txt_view) instanceof TextView);
 
 		View content = inflater.inflate(R.layout.news_layout_newscontent, null);

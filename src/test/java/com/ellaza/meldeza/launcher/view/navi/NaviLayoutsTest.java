@@ -72,9 +72,9 @@ public class NaviLayoutsTest {
 		assertFinds(page, R.id.ll_title_bar, TitleBarView.class);
 
 		// As ManNaviPage sets its title bar: title on the left, no right title.
-		TitleBarView titleBar = (TitleBarView) page.findViewById(R.id.ll_title_bar);
+		TitleBarView titleBar = page.findViewById(R.id.ll_title_bar);
 		titleBar.setLeftMiddleRightTitle(mContext.getString(R.string.manual_navigation), "", "");
-		TextView left = (TextView) titleBar.findViewById(R.id.tv_left_title);
+		TextView left = titleBar.findViewById(R.id.tv_left_title);
 		assertEquals("人工导航", left.getText().toString());
 		assertEquals(View.VISIBLE, left.getVisibility());
 		assertEquals(View.GONE, titleBar.getRightTextView().getVisibility());
@@ -113,7 +113,7 @@ public class NaviLayoutsTest {
 	public void progressDailogViewShowsWhatIsWaitedFor() {
 		ProgressDailogView progress = new ProgressDailogView(mContext);
 		progress.setDes(R.string.now_search_waiting);
-		TextView des = (TextView) progress.findViewById(R.id.dialog_content_tv);
+		TextView des = progress.findViewById(R.id.dialog_content_tv);
 		assertEquals("正在搜索，请稍候…", des.getText().toString());
 		progress.setDes("正在计算路线，请稍候…");
 		assertEquals("正在计算路线，请稍候…", des.getText().toString());

@@ -110,7 +110,7 @@ public class LoginPageTest {
 	public void aRefusedSignInKeepsNothingAndStays() throws Exception {
 		// A QQ account's password given as a WeChat sign-in.
 		signIn("zhang", "zhang-qq", R.id.btn_login_wx);
-		TextView tip = (TextView) view.findViewById(R.id.txt_login_tip);
+		TextView tip = view.findViewById(R.id.txt_login_tip);
 		idleUntil(() -> tip.getText().length() > 0);
 		assertEquals(app.getString(R.string.login_fail), tip.getText().toString());
 		assertNull(PropertiesUtil.getProperties(app, "MeldeZa_Login_Token"));

@@ -76,7 +76,7 @@ public class AitalkLayoutsTest {
 
 		View shut = adapter.getGroupView(1, false, null, parent);
 		assertEquals(AitalkConstants.GROUP_HELP_AITALK[1], ((TextView) shut.findViewById(R.id.txt_group_name)).getText());
-		ImageView icon = (ImageView) shut.findViewById(R.id.img_group_icon);
+		ImageView icon = shut.findViewById(R.id.img_group_icon);
 		assertEquals(R.drawable.aitalk_help_down, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		adapter.getGroupView(1, true, shut, parent);
 		assertEquals(R.drawable.aitalk_help_up, shadowOf(icon.getDrawable()).getCreatedFromResId());

@@ -28,7 +28,7 @@ public class SettingPageAboutViewTest {
 		MainActivity activity = new Host().start();
 		SettingPageAboutView page = new SettingPageAboutView(activity);
 		page.initView();
-		TextView number = (TextView) page.getBaseView().findViewById(R.id.gs_number);
+		TextView number = page.getBaseView().findViewById(R.id.gs_number);
 		idleUntil(() -> number.getText().toString().equals("审图号：GS(2024)0002号"));
 		assertEquals("GS(2024)0002号", MyPreferenceManager.getInstance(activity).getString("gs_number_flag", null));
 	}
