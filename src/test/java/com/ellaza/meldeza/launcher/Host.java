@@ -80,7 +80,7 @@ public class Host {
 				PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
 		shadowApp.grantPermissions(info.requestedPermissions);
 		for (ServiceInfo s : info.services) {
-			Service service = (Service) Robolectric.buildService(
+			Service service = Robolectric.buildService(
 					Class.forName(s.name).asSubclass(Service.class)).create().get();
 			ComponentName name = new ComponentName(app, s.name);
 			Intent intent = new Intent().setComponent(name);
