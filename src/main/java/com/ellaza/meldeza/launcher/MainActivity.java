@@ -87,6 +87,7 @@ import com.ellaza.meldeza.launcher.videorecord.VideoRecord;
 import com.ellaza.meldeza.launcher.view.MapPage;
 import com.ellaza.meldeza.launcher.view.SettingPage;
 import com.ellaza.meldeza.launcher.view.aitalkpage.WmAitalkManager;
+import com.ellaza.meldeza.launcher.view.aitalkpage.base.AitalkDialogue;
 import com.ellaza.meldeza.launcher.view.aitalkpage.model.Poi;
 import com.ellaza.meldeza.launcher.view.aitalkpage.service.OnAwakeListener;
 import com.ellaza.meldeza.launcher.view.aitalkpage.service.OnRecordListener;
@@ -1952,7 +1953,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener, Mai
 								SoundRecordManager.getSoundRecordManager().sendBroadCast("cancelMute");
 							}
 							if (Configs.isShowAitalkView) {
-								WmAitalkManager.getInstance(this).onClose(1);
+								WmAitalkManager.getInstance(this).onClose(AitalkDialogue.TYPE_EXIT_WX);
 							}
 							if (pageObject != null) {
 								BasePage basePage = pageObject.getPage();

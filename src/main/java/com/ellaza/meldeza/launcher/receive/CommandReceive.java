@@ -17,6 +17,8 @@ import com.ellaza.meldeza.launcher.util.AppUtils;
 import com.ellaza.meldeza.launcher.util.CommonUtil;
 import com.ellaza.meldeza.launcher.util.Tools;
 import com.ellaza.meldeza.launcher.view.aitalkpage.WmAitalkManager;
+import com.ellaza.meldeza.launcher.view.aitalkpage.base.AitalkDialogue;
+import com.ellaza.meldeza.launcher.view.aitalkpage.service.AitalkConstants;
 import com.ellaza.meldeza.launcher.view.aitalkpage.service.SoundRecordManager;
 import com.meldeza.android.welink.muapi.WLMuManager;
 
@@ -61,7 +63,7 @@ public class CommandReceive extends BroadcastReceiver {
 										String moduleName = extData.getString("name");
 										SoundRecordManager.getSoundRecordManager().setCurModuleName(moduleName);
 										//给微信发送模块名
-										if (!TextUtils.isEmpty(moduleName) && !moduleName.equals("MeldeZaHome")) {
+										if (!TextUtils.isEmpty(moduleName) && !moduleName.equals(AitalkConstants.MODULENAME_MeldeZaLAUNCHER)) {
 											mActivity.sendMuChannel(Configs.getTabByModuleName(moduleName));
 										}
 									}
@@ -127,12 +129,12 @@ public class CommandReceive extends BroadcastReceiver {
 				if (SYSTEM_DIALOG_REASON_HOME_KEY.equals(reason)) {        // "homekey" Home键
 					if (Configs.isShowAitalkView) {
 						AppUtils.writeTxtToFile("384----------ACTION_CLOSE_SYSTEM_DIALOGS11111111111");
-						WmAitalkManager.getInstance(context).onClose(0);
+						WmAitalkManager.getInstance(context).onClose(AitalkDialogue.TYPE_EXIT);
 					}
 				} else if (SYSTEM_DIALOG_REASON_RECENT_APPS.equals(reason)) {   // "recentapps" 最近任务列表
 					if (Configs.isShowAitalkView) {
 						AppUtils.writeTxtToFile("384----------ACTION_CLOSE_SYSTEM_DIALOGS22222222222");
-						WmAitalkManager.getInstance(context).onClose(0);
+						WmAitalkManager.getInstance(context).onClose(AitalkDialogue.TYPE_EXIT);
 					}
 				} else if (SYSTEM_DIALOG_REASON_LOCK.equals(reason)) {         // "lock"
 				} else if (SYSTEM_DIALOG_REASON_ASSIST.equals(reason)) {      // "assist"
