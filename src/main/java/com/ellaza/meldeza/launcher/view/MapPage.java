@@ -151,7 +151,7 @@ public class MapPage extends BasePage implements MyMapView.MapLoadListener, View
 
 		// The first matching branch wins. An object with action 1 or 2 is treated as set
 		// home/company even if its tag is a PoiFavorite or the position is 102 or 10002.
-		if (filterObj != null && (filterObj.getAction() == 1 || filterObj.getAction() == 2)) {
+		if (filterObj != null && (filterObj.getAction() == Commons.SET_HOME || filterObj.getAction() == Commons.SET_COM)) {
 			if (position == 1 && (filterObj != null && filterObj.getType() == -100)) {
 				myTripEvent(filterObj, "lightNavi");
 			} else if (filterObj != null) {
@@ -169,7 +169,7 @@ public class MapPage extends BasePage implements MyMapView.MapLoadListener, View
 				mNaviManager.setFromMapRoutePlan(true);
 			}
 			outCallPlan((PoiFavorite) filterObj.getTag());
-		} else if (filterObj != null && filterObj.getKey() != null && filterObj.getAction() == 12) {
+		} else if (filterObj != null && filterObj.getKey() != null && filterObj.getAction() == Commons.dynamicNEARYBY) {
 			nearBySearch(filterObj);
 
 		}
@@ -183,14 +183,14 @@ public class MapPage extends BasePage implements MyMapView.MapLoadListener, View
 		if (mNaviManager != null && mNaviManager.isRouteExist()) {
 			outCallRemoveRoute();
 		}
-		if (obj.getAction() == 1) {
+		if (obj.getAction() == Commons.SET_HOME) {
 			setBackParam(from);
 			if (mNaviManager != null && mNaviManager.isMapInitFinish()) {
 				mNaviManager.notifyObservers(MapStatus.setHome, from);
 			} else {
 				outCallEvent = outCallEventSetHome;
 			}
-		} else if (obj.getAction() == 2) {
+		} else if (obj.getAction() == Commons.SET_COM) {
 			setBackParam(from);
 			if (mNaviManager != null && mNaviManager.isMapInitFinish()) {
 				mNaviManager.notifyObservers(MapStatus.setCom, from);
@@ -253,7 +253,7 @@ public class MapPage extends BasePage implements MyMapView.MapLoadListener, View
 			}
 		} else if (poisFilterObj.getTag() instanceof PoiFavorite) {
 			outCallPlan((PoiFavorite) poisFilterObj.getTag());
-		} else if (poisFilterObj.getAction() == 1) {
+		} else if (poisFilterObj.getAction() == Commons.SET_HOME) {
 			if (from.equals("lightNavi")) {
 				isNeedBackLightNaviPage = true;
 				isNeedBackMyTripPage = false;
@@ -266,7 +266,7 @@ public class MapPage extends BasePage implements MyMapView.MapLoadListener, View
 			} else {
 				outCallEvent = outCallEventSetHome;
 			}
-		} else if (poisFilterObj.getAction() == 2) {
+		} else if (poisFilterObj.getAction() == Commons.SET_COM) {
 			if (from.equals("lightNavi")) {
 				isNeedBackLightNaviPage = true;
 				isNeedBackMyTripPage = false;
@@ -279,7 +279,7 @@ public class MapPage extends BasePage implements MyMapView.MapLoadListener, View
 			} else {
 				outCallEvent = outCallEventSetCom;
 			}
-		} else if (poisFilterObj.getAction() == 3) {
+		} else if (poisFilterObj.getAction() == Commons.SET_FAV) {
 			if (from.equals("lightNavi")) {
 				isNeedBackLightNaviPage = true;
 				isNeedBackMyTripPage = false;
@@ -860,18 +860,18 @@ public class MapPage extends BasePage implements MyMapView.MapLoadListener, View
 					routeSetingView.exitRouteSeting();
 				}
 				if (filterObj != null) {
-					if (isLimit && filterObj.getAction() == 3 && isLeftDisplayBoardVisiable()) {
+					if (isLimit && filterObj.getAction() == Commons.SET_FAV && isLeftDisplayBoardVisiable()) {
 						leftDisplayBoard.onBackKey(KeyEvent.KEYCODE_BACK, null);
 					}
 					// With a limit active, the page returns to my-trip when the home or company
 					// address it came to set is still missing.
-					if (filterObj != null && filterObj.getAction() == 1) {
+					if (filterObj != null && filterObj.getAction() == Commons.SET_HOME) {
 						PoiFavorite homeAddress = UserMsg.getHomeAddress();
 						if (isNeedBackMyTripPage && isLimit && homeAddress == null) {
 							aif.showPrevious();
 						}
 					}
-					if (filterObj != null && filterObj.getAction() == 2) {
+					if (filterObj != null && filterObj.getAction() == Commons.SET_COM) {
 						PoiFavorite comAddress = UserMsg.getComAddress();
 						if (isNeedBackMyTripPage && isLimit && comAddress == null) {
 							aif.showPrevious();

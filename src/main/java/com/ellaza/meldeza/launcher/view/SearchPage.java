@@ -32,6 +32,7 @@ import com.ellaza.meldeza.launcher.view.navi.TitleBarView;
 import com.ellaza.meldeza.launcher.view.navi.ToastView;
 import com.ellaza.meldeza.launcher.view.navi.bean.CityInfo;
 import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
+import com.ellaza.meldeza.launcher.view.navi.controler.Commons;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
 import com.ellaza.meldeza.launcher.view.navi.search.ISearchControl;
@@ -517,14 +518,14 @@ public class SearchPage extends BasePage implements ISearchListener {
 			if (filterObj != null) {
 				mSetType = filterObj.getAction();
 				mFromType = filterObj.getType();
-				if (mFromType == 100) {// 收藏
+				if (mFromType == Commons.GO_FAVORITE_VIEW) {// 收藏
 					showContentView(5);
 				} else if (mFromType == 1
 						|| mFromType == 2) {
 					showSearchMainView();
 				} else {
 					showContentView(1);
-					if (mSetType != 8) {
+					if (mSetType != Commons.SET_NORMAL) {
 						mSearchView.setFromPage();
 						mSearchView.showHistorySearchView();
 					}
