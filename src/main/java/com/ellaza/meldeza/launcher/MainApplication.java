@@ -45,7 +45,7 @@ public class MainApplication extends Application implements Application.Activity
     private static MainApplication instance;
     public boolean isPause = false;
 	public static boolean isAitalkTip = false;
-    public HashMap<Integer,Integer> hashmp = new HashMap<Integer,Integer>();
+    public HashMap<Integer,Integer> missingTrackPositions = new HashMap<Integer,Integer>();
     public ArrayList<ActionBean> actionBeanArrayList = new ArrayList<>();//机器人动作集合
     public static boolean isShouDongClickActionIcon = false;   // 判断是否手动点击了语音提示
     public static long connectTime = 0;//记录连接的时间，判断参数是否变换
@@ -335,11 +335,11 @@ public class MainApplication extends Application implements Application.Activity
      * Key and value are both the position, so a repeat overwrites and the map acts as a set of
      * positions.
      */
-    public void setHasMap( int  position){
-        hashmp.put(position,position);
+    public void addMissingTrackPosition( int  position){
+        missingTrackPositions.put(position,position);
     }
-    public HashMap<Integer,Integer> getHashmp(){
-        return hashmp;
+    public HashMap<Integer,Integer> getMissingTrackPositions(){
+        return missingTrackPositions;
     }
     /**
      * Duplicates are kept and the list has no size limit. Both getters return the live

@@ -173,7 +173,7 @@ public class MediaPlayBase implements OnCompletionListener, OnErrorListener {
 			// track playback stops with an alert; otherwise it moves on through next(), which
 			// follows the current play mode.
 			if(!file.exists()){
-				MainApplication.getInstance().setHasMap(currIndex);
+				MainApplication.getInstance().addMissingTrackPosition(currIndex);
 				if(list.size()==1){
 					setDelectPlayStatue();
 				}else{

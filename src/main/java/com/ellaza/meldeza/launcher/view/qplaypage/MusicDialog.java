@@ -480,15 +480,15 @@ public class MusicDialog extends AOADialog implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        HashMap<Integer, Integer> hashmp = MainApplication.getInstance()
-                .getHashmp();
+        HashMap<Integer, Integer> missingTrackPositions = MainApplication.getInstance()
+                .getMissingTrackPositions();
         // position is relative to the shown page. Page 2, row 3 gives absolute index 9.
         int index = position + (mPageIndex - 1) * COUNT;
         // The map links a track's absolute index to itself when that track cannot be played. A hit
         // means the tapped song is not sent to the player page. The lookup runs for every
         // listviewType.
-        if (hashmp != null && hashmp.size() > 0 && hashmp.get(index) != null) {
-            if (index == hashmp.get(index)) {
+        if (missingTrackPositions != null && missingTrackPositions.size() > 0 && missingTrackPositions.get(index) != null) {
+            if (index == missingTrackPositions.get(index)) {
                 // With nothing else to play the dialog just closes. That covers no list, a single
                 // song, or every local song deleted. The alert shows only in the deleted case.
                 if (list == null || list.size() == 1
