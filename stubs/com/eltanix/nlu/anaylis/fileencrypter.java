@@ -1,5 +1,5 @@
 // Stand-in for the template file decrypter that only the unused Templates.readFromFile calls. The
-// templates are not decoded (see DECISIONS): it decrypts nothing and returns null.
+// templates are not decoded: it decrypts nothing and returns null.
 package com.eltanix.nlu.anaylis;
 
 import java.io.File;
