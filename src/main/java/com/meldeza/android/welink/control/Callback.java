@@ -2,7 +2,7 @@ package com.meldeza.android.welink.control;
 
 public abstract interface Callback
 {
-  public abstract void start8();
+  public abstract void onDataChannelReady();
 
   public abstract void onData(byte[] data);
 

@@ -11,6 +11,6 @@ public final class CarDataChannel extends CarDataChannelController
 
   public final void start()
   {
-    start2();
+    startRunning();
   }
 }

@@ -30,7 +30,7 @@ public class CarDataChannelController {
         this.networkInfo = AppConfig.getInstance(context);
     }
 
-    public void start2() {
+    public void startRunning() {
         if (this.running) {
             return;
         }

@@ -14,7 +14,7 @@ public final class ControlSender extends MsgChannel
 
   public final void start()
   {
-    start5();
+    startRunning();
   }
 
   // 通道取出一条消息时先发待发数据

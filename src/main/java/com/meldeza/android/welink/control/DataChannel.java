@@ -17,7 +17,7 @@ public final class DataChannel extends DataChannelController
 
   public final void start()
   {
-    start3();
+    startRunning();
   }
 
   public final void sendText(String text)

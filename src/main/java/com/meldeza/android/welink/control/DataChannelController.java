@@ -37,7 +37,7 @@ public class DataChannelController {
         this.networkInfo = AppConfig.getInstance(context);
     }
 
-    public void start3() {
+    public void startRunning() {
 
         if (GlobalConfig.DEBUG) {
             Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "=DataChannelMuController==start---->isRunning--->" + this.running, "/Test/dataChannel.txt", true);

@@ -39,7 +39,7 @@ public class ImgChannel {
         codecMode = Utils.formatCodecModec(apiLevel);
     }
 
-    void start4() {
+    void startRunning() {
     	if (running) {
             return;
         }

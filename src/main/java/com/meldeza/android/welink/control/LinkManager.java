@@ -13,7 +13,7 @@ public final class LinkManager extends ImgChannel
   public LinkManager(Context context, EventListener eventListener)
   {
     super(context, eventListener);
-    start4();
+    startRunning();
     this.state = 2;
   }
 
@@ -44,7 +44,7 @@ public final class LinkManager extends ImgChannel
     this.state = 0;
     if (restart)
     {
-      start4();
+      startRunning();
       this.state = 2;
     }
   }

@@ -36,7 +36,7 @@ public class MsgChannel {
 	/**
 	 * 启动消息通道
 	 */
-	public void start5() {
+	public void startRunning() {
 		if (running) {
 			return;
 		}

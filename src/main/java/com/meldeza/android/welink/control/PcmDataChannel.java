@@ -11,6 +11,6 @@ public final class PcmDataChannel extends PcmDataChannelMuController
 
   public final void start()
   {
-    start6();
+    startRunning();
   }
 }

@@ -286,7 +286,7 @@ public class PcmDataChannelMuController {
 		}
 	}
 
-	public void start6() {
+	public void startRunning() {
 		if (this.mIsWorking) {
 			return;
 		}

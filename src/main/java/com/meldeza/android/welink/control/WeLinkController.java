@@ -445,7 +445,7 @@ DeviceListener, DataSink, MuApiListener {
     }
 
     @Override
-    public final void start8() {
+    public final void onDataChannelReady() {
         if(GlobalConfig.DEBUG) Log.e("zcmu","onDataChannelReady------>") ;
 
     }
