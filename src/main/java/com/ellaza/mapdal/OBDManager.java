@@ -515,7 +515,7 @@ public final class OBDManager {
           Logger.w(Logger.Package.Mapdal, TAG, "The Data is too short to convert to integer!");
           return 0;
         }
-        return (int) ((mData[0] & 0x000000FF)
+        return ((mData[0] & 0x000000FF)
               | ((mData[1] << 8) & 0x0000FF00)
               | ((mData[2] << 16) & 0x00FF0000)
               | ((mData[3] << 24) & 0xFF000000));
@@ -531,7 +531,7 @@ public final class OBDManager {
           Logger.w(Logger.Package.Mapdal, TAG, "The Data is too short to convert to float!");
           return 0.0f;
         }
-        return Float.intBitsToFloat((int) ((mData[0] & 0x000000FF)
+        return Float.intBitsToFloat(((mData[0] & 0x000000FF)
                           | ((mData[1] << 8) & 0x0000FF00)
                           | ((mData[2] << 16) & 0x00FF0000)
                           | ((mData[3] << 24) & 0xFF000000)));

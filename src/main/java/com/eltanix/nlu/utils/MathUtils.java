@@ -113,7 +113,7 @@ public class MathUtils {
 		int count = 0;
 		
 		for (int i = 0; i < length; i++) {
-			count += Math.abs((int) iis[i]);
+			count += Math.abs(iis[i]);
 		}
 		return count / length;
 	}

@@ -62,7 +62,7 @@ public class WeatherManager {
 		sb.append(formatWindAndIndex(weatherInfo.getWindDirection(),
 				weatherInfo.getWindPower()));
 		// 洗车指数
-		Integer hashCode = (Integer) weatherInfo.getWeatherList().get(0)
+		Integer hashCode = weatherInfo.getWeatherList().get(0)
 				.getAirMap().get(1);
 		if (hashCode != null) {
 			sb.append(formatWashIndex(hashCode - 1) + "洗车.");

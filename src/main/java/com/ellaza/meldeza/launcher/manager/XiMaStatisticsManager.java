@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.ellaza.android.model.OnProviderListener;
 import com.ellaza.android.model.ProviderResult;
-import com.ellaza.meldeza.launcher.bean.XiMaMusicInfo;
 import com.ellaza.meldeza.launcher.bean.message.XiMaUploadSingleBean;
 import com.ellaza.meldeza.launcher.provider.XiMaProvider;
 import com.ellaza.meldeza.launcher.view.qplaypage.QPlayUtil;
@@ -73,7 +72,7 @@ public class XiMaStatisticsManager implements OnProviderListener {
         XiMaUploadSingleBean xiMaUploadSingleBean=new XiMaUploadSingleBean();
         xiMaUploadSingleBean.setClientOsType("4");
         // The current play index must be valid for the player's music list.
-        xiMaUploadSingleBean.setTrackId(((XiMaMusicInfo) XiMaPlayer.getInstance(mContext).getMusicList().get(QPlayUtil.xiMaplayIndex)).getId());
+        xiMaUploadSingleBean.setTrackId(XiMaPlayer.getInstance(mContext).getMusicList().get(QPlayUtil.xiMaplayIndex).getId());
         //实际播放时长（不含暂停时长）
         xiMaUploadSingleBean.setDuration(musicPlayDuration+"");
         //当前歌曲播放位置，单位为秒

@@ -37,7 +37,6 @@ import com.ellaza.meldeza.launcher.util.Tools;
 import com.ellaza.meldeza.launcher.widget.MySeekBar;
 import com.ellaza.meldeza.news.bean.ContentBean;
 import com.ellaza.meldeza.news.bean.NewsBean;
-import com.ellaza.meldeza.news.bean.PictureUrlBean;
 import com.ellaza.meldeza.news.newsTool.newsTool;
 import com.ellaza.meldeza.news.provider.ChannelProvider;
 import com.ellaza.meldeza.news.service.ITTSPlayer;
@@ -657,7 +656,7 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, I
 			// the i-th text part.
 			if (softReference.get() != null&& mContentBean.getUrlList() != null&& mContentBean.getUrlList().size() > i) {
 				String urlString = "";
-				urlString = ((PictureUrlBean) mContentBean.getUrlList().get(i))
+				urlString = mContentBean.getUrlList().get(i)
 						.getURL();
 				softReference.get().setTag(urlString+"@0");
 				ImageLoader.getInstance().displayImage(urlString, softReference.get(), options);

@@ -211,7 +211,7 @@ public class ImageCache {
 				public void onResponse(int statusCode, String contentType, byte[] response) {
 					if (response != null) {
 						try {
-							byte[] tempByte = (byte[]) response;
+							byte[] tempByte = response;
 							BitmapDrawable bd = null;
 							try {
 								bd = (BitmapDrawable) byteToDrawable(tempByte, 1);
@@ -289,7 +289,7 @@ public class ImageCache {
 				public void onResponse(int statusCode, String contentType, byte[] response) {
 					if (response != null) {
 						try {
-							byte[] tempByte = (byte[]) response;
+							byte[] tempByte = response;
 							BitmapDrawable bd = null;
 							try {
 								bd = (BitmapDrawable) byteToDrawable(tempByte, 1);

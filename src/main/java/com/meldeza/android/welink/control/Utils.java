@@ -753,7 +753,7 @@ public final class Utils {
                 while (en_ip.hasMoreElements()) {
                     // Accepts the first non-loopback address with no ':' in its text, which means
                     // IPv4. Returns null if there is none.
-                    ip = (InetAddress) en_ip.nextElement();
+                    ip = en_ip.nextElement();
                     if (!ip.isLoopbackAddress() && ip.getHostAddress().indexOf(":") == -1) {
                         break;
                     } else {

@@ -49,7 +49,7 @@ import android.widget.FrameLayout;
          * outerContext must be an Activity or the cast below throws. A null view is replaced by a
          * blue full-screen view that feeds its own touches back in.
          */
-        public TouchPresentation(Context outerContext, Display display, View layoutResID) {
+        public TouchPresentation(Context outerContext, Display display, View contentView) {
             super(outerContext, display);
             Window localWindow = getWindow();
             try {
@@ -77,12 +77,12 @@ import android.widget.FrameLayout;
             container = new FrameLayout(activity);
             container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            if(layoutResID==null) {
-                layoutResID = new View(activity);
-                ((View) layoutResID).setBackgroundColor(0xff0000ff);
-                ((View) layoutResID).setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            if(contentView==null) {
+                contentView = new View(activity);
+                contentView.setBackgroundColor(0xff0000ff);
+                contentView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
-                ((View) layoutResID).setOnTouchListener(new View.OnTouchListener() {
+                contentView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         int action = motionEvent.getAction();
@@ -123,10 +123,10 @@ import android.widget.FrameLayout;
 
 
             // A view can have only one parent, so addView would throw if it were still attached.
-            ViewGroup parent =(ViewGroup) layoutResID.getParent();
+            ViewGroup parent =(ViewGroup) contentView.getParent();
             if(parent !=null)
-                parent.removeView(layoutResID);
-            container.addView(layoutResID);
+                parent.removeView(contentView);
+            container.addView(contentView);
 
         }
 

@@ -38,7 +38,7 @@ public class DownloadProgressDrawable extends Drawable {
 
 	private void initResources(){
 		unloadColor = resources.getColor(R.color.transparent);
-		progressHeight = (int)resources.getDimensionPixelOffset(R.dimen.space_2);
+		progressHeight = resources.getDimensionPixelOffset(R.dimen.space_2);
 		textSize = resources.getDimensionPixelSize(R.dimen.space_9);
 		textPaint = new TextPaint();
 		textPaint.setAntiAlias(true);

@@ -549,7 +549,7 @@ public class ChildMessageView extends AbsChildView implements MessageListenerMan
 		private void bindWechatView(int position, View convertView, Map<String, List<WeMessage>> adapterItem) {
 			WechatViewHolder holder = (WechatViewHolder) convertView.getTag();
 			// The single key of the group map is the sender id.
-			String sourceId = (String) adapterItem.keySet().iterator().next();
+			String sourceId = adapterItem.keySet().iterator().next();
 			List<WeMessage> msgList = adapterItem.get(sourceId);
 			int msgCount = msgList.size();
 			WeMessage lastMessage = null;

@@ -151,7 +151,7 @@ public class CitySelectView extends BaseView implements View.OnClickListener,
 		mIvNextPage = (ScaleImageView) mView.findViewById(R.id.iv_next_page);
 		mIvUpPage = (ScaleImageView) mView.findViewById(R.id.iv_up_page);
 		mTvPage = (ScaleTextView) mView.findViewById(R.id.tv_search_result_page);
-		mHorLine = (View) mView.findViewById(R.id.hor_divider_line);
+		mHorLine = mView.findViewById(R.id.hor_divider_line);
 		setListener();
 		
 		setMargins(mIvUpPage,0,getDp(15),0,0);

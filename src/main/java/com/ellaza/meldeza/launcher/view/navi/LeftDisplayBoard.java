@@ -296,7 +296,7 @@ public class LeftDisplayBoard extends BaseView {
 	public void initView(Context context) {
 		View child = LayoutInflater.from(context).inflate(
 				R.layout.navi_left_display_borad_layout, null);
-		View parent = (View) child.findViewById(R.id.leftBoradParent);
+		View parent = child.findViewById(R.id.leftBoradParent);
 		// Returning true consumes every touch on the board, so touches do not reach the views
 		// behind it.
 		parent.setOnTouchListener(new OnTouchListener() {

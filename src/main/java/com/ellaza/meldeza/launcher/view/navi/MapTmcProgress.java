@@ -42,7 +42,7 @@ public class MapTmcProgress extends ScaleLinearLayout {
 	private void initView(Context context) { 
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.navi_tmc_progress_layout, this, true);
 		v_tmc = (CustomTmcView) view.findViewById(R.id.tmc_progress); 
-		v_car = (View) view.findViewById(R.id.image_car_id);
+		v_car = view.findViewById(R.id.image_car_id);
 		v_car.setBackgroundDrawable(carDrawable);
 	}
 

@@ -1025,7 +1025,7 @@ public class RightView extends BaseView implements View.OnClickListener,
 		// Only broadcasts from the group currently being navigated with are handled. sourceId
 		// names the group and sourceId2 is the key of the member within it.
 		if (userInfo != null && userInfo.getUserName().equals(mContactInfo.getUserName())) {
-			MemberBean memberBean = (MemberBean) userInfo.getMemberMaps()
+			MemberBean memberBean = userInfo.getMemberMaps()
 					.get(sourceId2);
 			
 			if (memberBean == null) {

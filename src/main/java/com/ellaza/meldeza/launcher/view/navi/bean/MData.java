@@ -111,7 +111,7 @@ public class MData {
 		}
 		// The multiply and divide are done in long math before rounding, so the value is
 		// truncated: 999 of 1000 bytes gives 99.
-		return (int) Math.round(getLocalSize()*100 / dataSize);
+		return Math.round(getLocalSize()*100 / dataSize);
 	}
 	
 	/**

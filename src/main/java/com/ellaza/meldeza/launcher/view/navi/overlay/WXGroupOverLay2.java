@@ -110,7 +110,7 @@ public class WXGroupOverLay2 {
 		
 		memberBeanMap.clear();
 		for (int i = 0; i < info.getMemberCount(); i++) {
-			MemberBean bean = (MemberBean) info.getMemberList().get(i);
+			MemberBean bean = info.getMemberList().get(i);
 			memberBeanMap.put(bean.getUserid(), bean);
 			for (int j = 0; j < bitmapHolders.size(); j++) {
 				if (bean.getUserid().equals(bitmapHolders.get(j).userId)) {

@@ -208,7 +208,7 @@ public class SettingPageAboutView extends BasePageView implements
 		mCarProgress = (ProgressBar) mView
 				.findViewById(R.id.help_about_car_progress);
 		mCarProgress.setMax(100);
-		mViewIndicatorTwo = (View) mView.findViewById(R.id.view_indicator_two);
+		mViewIndicatorTwo = mView.findViewById(R.id.view_indicator_two);
 		mRlCarInfo = (ViewGroup) mView.findViewById(R.id.help_about_car);
 		mBtnCarUpdate = (Button) mView
 				.findViewById(R.id.help_about_car_check_update);
