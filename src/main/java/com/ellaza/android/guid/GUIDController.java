@@ -22,7 +22,7 @@ public final class GUIDController {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String guid = prefs.getString(KEY_GUID, null);
 		String[] dirs = { GuidDirectories.getInternalGuidDir(context), GuidDirectories.getExternalGuidDir(context) };
-		for (int i = 0; TextUtils.isEmpty(guid) && i < dirs.length; i++) {
+		for (int i = 0; TextUtils.isEmpty(guid) && i < dirs.length && dirs[i] != null; i++) {
 			guid = readFile(new File(dirs[i], FILE_NAME));
 		}
 		if (TextUtils.isEmpty(guid)) {
@@ -33,7 +33,7 @@ public final class GUIDController {
 		}
 		prefs.edit().putString(KEY_GUID, guid).commit();
 		for (String dir : dirs) {
-			writeFile(new File(dir), guid);
+			writeFile(dir, guid);
 		}
 		return guid;
 	}
@@ -62,13 +62,13 @@ public final class GUIDController {
 		}
 	}
 
-	/** Only absolute folders: GuidDirectories gives "null/mapbar/guid" when it found no card. */
-	private static void writeFile(File dir, String guid) {
-		if (!dir.isAbsolute()) {
+	/** GuidDirectories gives no external folder (null) when it found no card. */
+	private static void writeFile(String dir, String guid) {
+		if (dir == null) {
 			return;
 		}
 		try {
-			dir.mkdirs();
+			new File(dir).mkdirs();
 			FileOutputStream out = new FileOutputStream(new File(dir, FILE_NAME));
 			try {
 				out.write(guid.getBytes("utf-8"));

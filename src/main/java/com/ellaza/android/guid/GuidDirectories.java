@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Paths are computed once and cached in static fields. Later calls return the cached value even if
- * storage has changed.
+ * storage has changed; only a search that found no external card runs again.
  */
 public final class GuidDirectories {
 
@@ -239,9 +239,9 @@ public final class GuidDirectories {
 				GuidLog.log("初始化外置SD卡完成,sd2=" + externalSdRoot);
 			}
 
-			// If no candidate qualified, externalSdRoot is null and this gives "null/mapbar/guid". Being
-			// non-empty, that value stops the search from running again.
-			exnternalGuidDir = externalSdRoot + "/mapbar/guid";
+			// If no candidate qualified, there is no external folder (null), and the next call
+			// searches again.
+			exnternalGuidDir = externalSdRoot == null ? null : externalSdRoot + "/mapbar/guid";
 		}
 		return exnternalGuidDir;
 	}
