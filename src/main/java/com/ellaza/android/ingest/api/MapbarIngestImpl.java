@@ -175,7 +175,7 @@ public class MapbarIngestImpl {
 	}
 	
 	/**
-	 * Returns {versionName, versionCode as text}, or null when the package lookup fails.
+	 * Returns {application label, versionCode as text}, or null when the package lookup fails.
 	 */
 	private static String[] getAppVer(Context context) {
 		String[] appVer = null;
@@ -186,7 +186,7 @@ public class MapbarIngestImpl {
 			e.printStackTrace();
 		}
 		if (info != null) {
-			appVer = new String[] { info.versionName, "" + info.versionCode};
+			appVer = new String[] { info.applicationInfo.loadLabel(context.getPackageManager()).toString(), "" + info.versionCode};
 		}
 		return appVer;
 	}
