@@ -275,7 +275,7 @@ public class AitalkConstants {
 	public static final int SCENE_MUSIC_PLAYMUSIC = 103;
 
 	/**
-	 * Music scenes continue the 101–104 block above, using 105 and 111–120.
+	 * Music scenes continue the 101–104 block above, using 105, 106 and 111–120.
 	 */
 	public static final int SCENE_MUSIC_SEARCH = 105;
 
@@ -320,7 +320,7 @@ public class AitalkConstants {
 
 	public static final int SCENE_NEWS_START = 128;
 
-	public static final int SCENE_START_XMLYMUSIC = 129;
+	public static final int SCENE_START_XMLYMUSIC = 106;
 
 	/**
 	 * 导航 双重
