@@ -32,7 +32,7 @@ public final class WechatConstants {
     }
 
     public final static String getSuffix() {
-        return baseUrl;
+        return resolveSuffix();
     }
 
     public final static String getHost() {
