@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Wraps one native decoder whose handles are static, so every SR instance shares the same
  * resource, decoder and result. Once create has set resourcePtr, later calls return -3 without
- * reinitialising.
+ * reinitialising, until destroy clears the handles.
  */
 public class SR {
 
@@ -252,9 +252,13 @@ public class SR {
 	 * @return
 	 */
 	public int destroy() {
-		// Only the decoder instance is destroyed; resourcePtr, resultPtr and decoderPtr keep their
-		// values, so create still returns -3 afterwards.
+		// Only the decoder instance is destroyed (the library has no call to free the resource or
+		// the result). The handles are cleared, so start refuses until create runs again.
 		decoder.destroyDecoder(decoderPtr);
+		decoderPtr = 0;
+		resourcePtr = 0;
+		resultPtr = 0;
+		isIinitTagRes = false;
 		return 0;
 	}
 
