@@ -25,6 +25,8 @@ public final class ModelState {
         
         // Enters the loop only when the counters are equal. Otherwise it logs and skips the loop.
         if (mBeginCount == mEndCount) {
+            // A begin nested in a running loop keeps the outer loop's handler, for the next end().
+            ModelStateHandler outerHandler = mHandler;
             try {
             	mHandler = new ModelStateHandler();
                 Looper.loop();
@@ -34,7 +36,7 @@ public final class ModelState {
 
                 // Any RuntimeException leaving the loop is taken as the quit signal.
                 mHandler.removeCallbacksAndMessages(null);
-                mHandler = null;
+                mHandler = outerHandler;
             }
         } else {
             Logger.e(TAG, "[begin] -> " +
