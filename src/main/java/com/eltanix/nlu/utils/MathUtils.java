@@ -32,8 +32,9 @@ public class MathUtils {
 
 			WriteWaveFileHeader(out, totalAudioLen, totalDataLen, longSampleRate, channels, byteRate);
 			
-			while (in.read(data) != -1) {
-				out.write(data);
+			int length;
+			while ((length = in.read(data)) != -1) {
+				out.write(data, 0, length);
 			}
 			in.close();
 			out.close();

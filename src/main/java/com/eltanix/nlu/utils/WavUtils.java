@@ -28,8 +28,9 @@ public class WavUtils {
 
 			WriteWaveFileHeader(out, totalAudioLen, totalDataLen, longSampleRate, channels, byteRate);
 			
-			while (in.read(data) != -1) {
-				out.write(data);
+			int length;
+			while ((length = in.read(data)) != -1) {
+				out.write(data, 0, length);
 			}
 			in.close();
 			out.close();
