@@ -71,7 +71,7 @@ public class MathUtils {
 	            digest.update(buffer, 0, len);  
 	        }     
 	        BigInteger bigInt = new BigInteger(1, digest.digest());  
-	        return bigInt.toString(16);  
+	        return String.format("%032x", bigInt);  
 	    } catch (Exception e) {  
 	        e.printStackTrace();  
 	        return null;  
@@ -95,7 +95,7 @@ public class MathUtils {
 	            digest.update(buffer, 0, len);  
 	        }  
 	        BigInteger bigInt = new BigInteger(1, digest.digest());  
-	        return bigInt.toString(16);  
+	        return String.format("%032x", bigInt);  
 	    } catch (Exception e) {  
 	        e.printStackTrace();  
 	        return null;  
