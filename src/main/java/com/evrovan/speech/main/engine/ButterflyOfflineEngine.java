@@ -72,12 +72,12 @@ public class ButterflyOfflineEngine implements IAuthenticationUserListener, Butt
         if(names != null && names.size() != 0) {
             LogUtil.log("xq","addNamesToOfflineSem");
             OfflineSemJniInterface.addNamesToOfflineSem(names, nameTags);
-            int returnValue = OfflineSemJniInterface.initOfflineSemEngine(filePath);
-            LogUtil.log("xq","initOfflineSemEngine " + returnValue);
-            if(returnValue < 0) {
-                onError(new ButterflyError(-206, "offline sem init failed, gram file not found"));
-                return returnValue;
-            }
+        }
+        int returnValue = OfflineSemJniInterface.initOfflineSemEngine(filePath);
+        LogUtil.log("xq","initOfflineSemEngine " + returnValue);
+        if(returnValue < 0) {
+            onError(new ButterflyError(-206, "offline sem init failed, gram file not found"));
+            return returnValue;
         }
         return 0;
     }

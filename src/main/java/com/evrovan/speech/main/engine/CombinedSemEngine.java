@@ -133,17 +133,17 @@ public class CombinedSemEngine implements IAuthenticationUserListener, OfflineAs
     }
     
     /**
-     * Returns 0 and does nothing when names is null or empty. Otherwise the names are registered
-     * before the engine is initialised from filePath.
+     * Names, when there are any, are registered before the engine is initialised from
+     * filePath.
      */
     private int initOfflineSem(String filePath, List<String> names, List<String[]> nameTags) {
         if(names != null && names.size() != 0) {
             OfflineSemJniInterface.addNamesToOfflineSem(names, nameTags);
-            int returnValue = OfflineSemJniInterface.initOfflineSemEngine(filePath);
-            if(returnValue < 0) {
-                onError(new SpeechError(-206, "offline sem init failed, gram file not found"));
-                return returnValue;
-            }
+        }
+        int returnValue = OfflineSemJniInterface.initOfflineSemEngine(filePath);
+        if(returnValue < 0) {
+            onError(new SpeechError(-206, "offline sem init failed, gram file not found"));
+            return returnValue;
         }
         return 0;
     }
