@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Process-wide wrapper around the native decoder. All native decode calls go through one looper
@@ -46,6 +47,7 @@ public class Butterfly {
 
     private DecodeHandler decodeHandler;
     private ResultHandler resultHandler;
+    private final CountDownLatch handlersReady = new CountDownLatch(2);
 
     private Butterfly(Context context, String modelPath) {
         this.context = context;
@@ -97,10 +99,14 @@ public class Butterfly {
             return;
         }
 
-        // The handlers are assigned on these new threads, so they can still be null briefly after
-        // init() returns. handleError, stop and feedData check for this.
+        // The handlers are assigned on these new threads; init() waits until both are there.
         new Thread(new DecodeLooperTask()).start();
         new Thread(new ResultLooperTask()).start();
+        try {
+            handlersReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         // The model loads on the calling thread, not through the decode looper.
         if (!initModel()) {
@@ -209,6 +215,7 @@ public class Butterfly {
         public void run() {
             Looper.prepare();
             decodeHandler = new DecodeHandler(Looper.myLooper(), Butterfly.this);
+            handlersReady.countDown();
             Looper.loop();
         }
     }
@@ -218,6 +225,7 @@ public class Butterfly {
         public void run() {
             Looper.prepare();
             resultHandler = new ResultHandler(Looper.myLooper(),Butterfly.this);
+            handlersReady.countDown();
             Looper.loop();
         }
     }
