@@ -17,7 +17,7 @@ public final class ControlSender extends MsgChannel
     startRunning();
   }
 
-  // 通道取出一条消息时先发待发数据
+  // 类型号作为消息入队，通道取出它时发送待发数据
   public final void send(byte[] data, int type)
   {
     setPendingData(data, type);

@@ -68,7 +68,7 @@ public class MsgChannel {
 		pendingMessages.add(message);
 	}
 
-	public final void setPendingData(byte[] bufData, int nAct) {
+	public final synchronized void setPendingData(byte[] bufData, int nAct) {
 		if(bufData != null && bufData.length > 0) {
 
 			pendingData = bufData;
@@ -89,10 +89,10 @@ public class MsgChannel {
 		new Thread(connection, "StartMsgChannelThread").start();
 	}
 
-	/** 写入消息；有待发数据时先发数据，否则发文本消息 */
+	/** 写入消息；消息是待发数据的类型号(ControlSender.send)时发数据，否则发文本消息 */
 	private synchronized void writeMessage(OutputStream os, String message) {
 		try {
-			if (pendingData != null && pendingData.length > 0) {
+			if (pendingData != null && pendingData.length > 0 && message.equals(String.valueOf(pendingType))) {
 
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				bos.write(87);
