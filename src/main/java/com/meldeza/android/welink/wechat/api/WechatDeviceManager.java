@@ -50,6 +50,12 @@ public class WechatDeviceManager {
     private boolean running = false;
 
     /**
+     * Counts the stops, so a poll's reply that arrives after a stop (and a new start) does not
+     * poll again beside the new loop.
+     */
+    private int session = 0;
+
+    /**
      * Handler used to handle message.
      */
     Handler handler = new Handler() {
@@ -195,12 +201,13 @@ public class WechatDeviceManager {
      * 获取当前终端连接状态
      */
     private void getDevState() {
+    	final int pollSession = session;
     	httpClient.getLinkStatus(mlinkId, new HttpCallback() {
     		
     		@Override
             public void onSuccess(Object data) {
     			JSONObject jsonData = (JSONObject) data;
-                if (isRunning()) {
+                if (isRunning() && pollSession == session) {
                     try {
                       	if (DebugLog.isEnabled()) {
                       		DebugLog.log("getDevState - onSuccess() ---> data = [" + jsonData.toString() + "]");
@@ -241,7 +248,7 @@ public class WechatDeviceManager {
     		
     		@Override
             public void onFailure(int errorCode, String errorInfo) {
-                if (!isRunning()) {
+                if (!isRunning() || pollSession != session) {
                     return;
                 }
                 // 如果上次请求失败继续
@@ -257,12 +264,13 @@ public class WechatDeviceManager {
      * 获取当前状态更新信息
      */
     private void getDevMsg() {
+    	final int pollSession = session;
     	httpClient.getLinkSnapshot(mlinkId, new HttpCallback() {
     		
     		@Override
             public void onSuccess(Object data) {
     			JSONObject jsonData = (JSONObject) data;
-                if (isRunning()) {
+                if (isRunning() && pollSession == session) {
                    	try {
                    		if (DebugLog.isEnabled()) {
                           	DebugLog.log("getDevMsg - onSuccess() ---> data = [" + jsonData.toString() + "]");
@@ -297,7 +305,7 @@ public class WechatDeviceManager {
     		
     		@Override
             public void onFailure(int errorCode, String errorInfo) {
-                if (!isRunning()) {
+                if (!isRunning() || pollSession != session) {
                     return;
                 }
                 // 如果上次请求失败继续
@@ -313,12 +321,13 @@ public class WechatDeviceManager {
      * 获取与给设备端连接的微信用户信息.
      */
     private void getDevUserInfo() {
+    	final int pollSession = session;
     	httpClient.getUserByOpenId(openId, new HttpCallback() {
     		
     		@Override
             public void onSuccess(Object data) {
     			JSONObject jsonData = (JSONObject) data;
-                if (isRunning()) {
+                if (isRunning() && pollSession == session) {
                 	try {
                 		if (DebugLog.isEnabled()) {
                 			DebugLog.log("getDevUserInfo - onSuccess() ---> data = [" + jsonData.toString() + "]");
@@ -341,7 +350,7 @@ public class WechatDeviceManager {
     		@Override
             public void onFailure(int errorCode, String errorInfo) {
                 // 如果上次请求失败继续
-                if (!isRunning()) {
+                if (!isRunning() || pollSession != session) {
                     return;
                 }
                 
@@ -476,6 +485,7 @@ public class WechatDeviceManager {
         }
     	
         running = false;
+        session++;
         
         handler.removeMessages(1);
 		handler.removeMessages(2);
