@@ -59,10 +59,10 @@ public class PersistentCookieStore  implements CookieStore {
 				DebugLog.log(tag, "[wechat]----->encodedCookie[" + name);
 				if (encodedCookie != null) {
 					// A cookie that fails to decode comes back as null and is skipped, so one bad
-					// entry does not stop the rest from loading.
+					// entry does not stop the rest from loading; so is one whose lifetime has ended.
 					HttpCookie decodeCookie = decodeCookie(encodedCookie);
 					DebugLog.log(tag, "[wechat]----->decodeCookie[" + (decodeCookie != null ? decodeCookie.getName() : null));
-					if (decodeCookie != null) {
+					if (decodeCookie != null && !decodeCookie.hasExpired()) {
 						cookies.put(name,decodeCookie);
 						if (DebugLog.isDebug()) {
 							DebugLog.log(tag,"init() --> name = [" + name + "], HttpCookie = [" + decodeCookie.getName() + "]");

@@ -1,5 +1,6 @@
 package com.meldeza.android.welink.wechat.http;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -30,6 +31,8 @@ public class SerializableHttpCookie implements Serializable {
         out.writeObject(cookie.getPath());
         out.writeInt(cookie.getVersion());
         out.writeBoolean(cookie.getSecure());
+        // when the lifetime ends, in seconds since 1970; -1 for a session cookie
+        out.writeLong(cookie.getMaxAge() < 0 ? -1 : System.currentTimeMillis() / 1000 + cookie.getMaxAge());
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException{
@@ -41,5 +44,13 @@ public class SerializableHttpCookie implements Serializable {
         clientCookie.setPath((String) in.readObject());
         clientCookie.setVersion(in.readInt());
         clientCookie.setSecure(in.readBoolean());
+        try {
+            long expires = in.readLong();
+            if (expires >= 0) {
+                clientCookie.setMaxAge(Math.max(0, expires - System.currentTimeMillis() / 1000));
+            }
+        } catch (EOFException e) {
+            // an entry saved without its max-age stays a session cookie
+        }
     }
 }
