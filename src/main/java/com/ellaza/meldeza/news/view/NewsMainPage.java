@@ -254,9 +254,9 @@ public class NewsMainPage extends BasePage implements View.OnClickListener, ITTS
 					return;
 				}
 				this.mhttpView = rightListView.newsView;
-				initLoadData(flag);
 				this.selectedIndex = flag;
 				mAllchannelListAdapter.setSelectItem(flag);
+				initLoadData(flag);
 				mAllchannelListAdapter.notifyDataSetChanged();
 				return;
 			}
