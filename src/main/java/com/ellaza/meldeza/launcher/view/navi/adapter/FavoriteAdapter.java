@@ -11,7 +11,6 @@ import com.fgfavn.android.launcher.R;
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.scale.ScaleAdapter;
 import com.ellaza.scale.ScaleImageView;
-import com.ellaza.scale.ScaleLinearLayout;
 import com.ellaza.scale.ScaleTextView;
 import com.ellaza.meldeza.launcher.view.navi.FavoriteView;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
@@ -75,9 +74,10 @@ public class FavoriteAdapter extends ScaleAdapter implements View.OnClickListene
 
 			holder = new ViewHolder();
 			view = mInflater.inflate(R.layout.navi_favoritepage_item, null);
-			holder.ll_fav_navi = (ScaleLinearLayout) view.findViewById(R.id.ll_fav_navi);
+			holder.ll_fav_navi = (ScaleTextView) view.findViewById(R.id.ll_fav_navi);
 			holder.tvName = (ScaleTextView) view.findViewById(R.id.tv_fav_name);
 			holder.tvAddr = (ScaleTextView) view.findViewById(R.id.tv_fav_address);
+			holder.tvDis = holder.ll_fav_navi;
 			holder.ivDelete = (ScaleImageView) view.findViewById(R.id.iv_fav_delete);
 
 			view.setTag(holder);
@@ -162,7 +162,7 @@ public class FavoriteAdapter extends ScaleAdapter implements View.OnClickListene
 	}
 
 	class ViewHolder {
-		ScaleLinearLayout ll_fav_navi;
+		ScaleTextView ll_fav_navi;
 		ScaleTextView tvName, tvAddr, tvDis;
 		ScaleImageView ivDelete, ivNavi;
 	}
