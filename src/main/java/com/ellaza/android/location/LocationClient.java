@@ -7,6 +7,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -15,7 +17,8 @@ import java.util.List;
 /**
  * Takes fixes from the platform's LocationManager and hands them to its listeners on the main
  * thread. Every fix carries an extras Bundle, with "city" and "address" filled in by the Geocoder
- * where it knows the place.
+ * where it knows the place; the Geocoder, which may ask the network, runs on the client's own
+ * thread.
  */
 public class LocationClient implements LocationListener {
 	private Context context;
@@ -23,6 +26,8 @@ public class LocationClient implements LocationListener {
 	private LocationClientOption option = new LocationClientOption();
 	private boolean forbidNetLocBack;
 	private ArrayList<LocationListener> listeners = new ArrayList<LocationListener>();
+	private HandlerThread fixThread;
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -49,20 +54,28 @@ public class LocationClient implements LocationListener {
 	}
 
 	public void start() {
+		if (fixThread == null) {
+			fixThread = new HandlerThread("LocationClient");
+			fixThread.start();
+		}
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-				option.getScanSpanGPS(), 0f, this, Looper.getMainLooper());
+				option.getScanSpanGPS(), 0f, this, fixThread.getLooper());
 		if (!forbidNetLocBack) {
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-					option.getScanSpanNetWork(), 0f, this, Looper.getMainLooper());
+					option.getScanSpanNetWork(), 0f, this, fixThread.getLooper());
 		}
 	}
 
 	public void stop() {
 		locationManager.removeUpdates(this);
+		if (fixThread != null) {
+			fixThread.quit();
+			fixThread = null;
+		}
 	}
 
 	@Override
-	public void onLocationChanged(Location location) {
+	public void onLocationChanged(final Location location) {
 		Bundle extras = location.getExtras() != null ? location.getExtras() : new Bundle();
 		if (!extras.containsKey("city") && Geocoder.isPresent()) {
 			try {
@@ -77,8 +90,13 @@ public class LocationClient implements LocationListener {
 			}
 		}
 		location.setExtras(extras);
-		for (LocationListener listener : new ArrayList<LocationListener>(listeners)) {
-			listener.onLocationChanged(location);
-		}
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				for (LocationListener listener : new ArrayList<LocationListener>(listeners)) {
+					listener.onLocationChanged(location);
+				}
+			}
+		});
 	}
 }

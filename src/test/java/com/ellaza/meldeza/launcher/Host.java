@@ -22,6 +22,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -343,6 +344,12 @@ public class Host {
 		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
 				.simulateLocation(fix);
+		// the location client takes fixes on its own thread and hands them to the main thread
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof HandlerThread && "LocationClient".equals(thread.getName())) {
+				shadowOf(((HandlerThread) thread).getLooper()).idle();
+			}
+		}
 		idle(0);
 	}
 
