@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ellaza.mapdal.PoiFavorite;
+import com.ellaza.meldeza.launcher.view.navi.adapter.FavoriteAdapter;
 import com.ellaza.scale.ScaleButton;
 import com.ellaza.scale.ScaleCalculator;
 import com.ellaza.scale.ScaleEditText;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * The navigation pages' layouts hold the views their pages look up, under the classes the pages
@@ -89,6 +92,20 @@ public class NaviLayoutsTest {
 		assertFinds(page, R.id.iv_tmc_state, ImageView.class);
 		assertFinds(page, R.id.iv_tmc_icon, ImageView.class);
 		assertFinds(page, R.id.iv_back_road_conditions, View.class);
+	}
+
+	@Test
+	public void favoriteRowShowsNumberedNameAndAddressAndNoDistanceWithoutAPosition() {
+		PoiFavorite poi = new PoiFavorite();
+		poi.poiId = 3;
+		poi.name = "人民公园";
+		poi.address = "人民大道1号";
+		View row = new FavoriteAdapter(mContext, Collections.singletonList(poi))
+				.getView(0, null, new FrameLayout(mContext));
+		assertEquals("3.人民公园", ((TextView) row.findViewById(R.id.tv_fav_name)).getText().toString());
+		assertEquals("人民大道1号", ((TextView) row.findViewById(R.id.tv_fav_address)).getText().toString());
+		// the navigate button shows the distance; unknown here
+		assertEquals(View.GONE, row.findViewById(R.id.ll_fav_navi).getVisibility());
 	}
 
 	@Test
