@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.example.online.OnlineServer;
@@ -17,6 +19,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.meldeza.android.welink.wechat.http.HttpCallback;
+import com.meldeza.android.welink.wechat.http.PersistentCookieStore;
 import com.meldeza.android.welink.wechat.http.SessionState;
 import com.meldeza.android.welink.wechat.model.ChatUser;
 import com.meldeza.android.welink.wechat.model.LocationInfo;
@@ -25,7 +28,9 @@ import com.meldeza.android.welink.wechat.model.MsgInfo;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -225,5 +230,29 @@ public class WechatManagerTest {
 		idleUntil(() -> statuses.contains(404));
 		assertFalse(manager.isLogin());
 		assertTrue(manager.getContacts().isEmpty());
+	}
+
+	@Test
+	public void storedCookieKeepsItsMaxAgeAfterARestart() {
+		// a cookie with a lifetime keeps it after a restart; an entry saved without one still loads
+		HttpCookie sid = new HttpCookie("sid", "abc");
+		sid.setDomain("service.example");
+		sid.setMaxAge(3600);
+		new PersistentCookieStore(app).add(URI.create("https://service.example/"), sid);
+		HttpCookie reloaded = new PersistentCookieStore(app).getCookies().get(0);
+		assertEquals("abc", reloaded.getValue());
+		assertTrue(reloaded.getMaxAge() > 3590 && reloaded.getMaxAge() <= 3600);
+
+		// The old form's block data ended after the secure flag (77 05 ... 78), with no max-age
+		// (77 0D ... <8 bytes> 78).
+		SharedPreferences prefs = app.getSharedPreferences("CookiePrefsFile", Context.MODE_PRIVATE);
+		String hex = prefs.getString("cookie_sidservice.example", null);
+		int n = hex.length();
+		assertEquals("770D", hex.substring(n - 32, n - 28));
+		prefs.edit().putString("cookie_sidservice.example",
+				hex.substring(0, n - 30) + "05" + hex.substring(n - 28, n - 18) + "78").commit();
+		HttpCookie old = new PersistentCookieStore(app).getCookies().get(0);
+		assertEquals("abc", old.getValue());
+		assertEquals(-1, old.getMaxAge());
 	}
 }
