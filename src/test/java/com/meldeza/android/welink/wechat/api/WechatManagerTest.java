@@ -35,6 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The web chat client against the loopback chat service (stubs/online/webchat.json: the user 车主,
@@ -254,5 +256,38 @@ public class WechatManagerTest {
 		HttpCookie old = new PersistentCookieStore(app).getCookies().get(0);
 		assertEquals("abc", old.getValue());
 		assertEquals(-1, old.getMaxAge());
+	}
+
+	@Test
+	public void deviceLinkRestartedDuringAPollPollsInOneLoop() {
+		// stopping and starting the device link while its polls are out leaves one polling loop
+		// Requests wait here until the test runs them; the link addresses are blank, so each fails.
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		WechatDeviceManager device = new WechatDeviceManager(app);
+		device.setListener(new OnWechatLifeListener() {
+			@Override
+			public void onDeviceResponse(int code, Object data) {
+			}
+
+			@Override
+			public void onGroupResponse(int code, Object data, String groupId) {
+			}
+		});
+		device.start("link");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(3, requests.size()); // the QR code, the state and the messages
+		device.stop();
+		device.start("link");
+		for (int poll = 0; poll < 3; poll++) {
+			List<Runnable> out = new ArrayList<Runnable>(requests);
+			requests.clear();
+			for (Runnable request : out) {
+				request.run();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			assertEquals(2, requests.size()); // one state and one message request
+		}
+		device.stop();
 	}
 }
