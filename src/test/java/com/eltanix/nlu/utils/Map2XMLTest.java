@@ -1,5 +1,6 @@
 package com.eltanix.nlu.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -13,13 +14,18 @@ import org.w3c.dom.Element;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * The result XML of each focus parses, and carries the slots (addresses split by NaviTools).
+ * The result XML of each focus parses, and carries the slots (addresses split by NaviTools); the
+ * utilities' wave copy and MD5s.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -81,5 +87,30 @@ public class Map2XMLTest {
         assertEquals("cancel", text(parse("focus", "CANCEL"), "operation"));
         assertEquals("天安门", text(parse("focus", "SEARCH", "region", "天安门"), "poi"));
         assertEquals("open", text(parse("focus", "APP", "action", "open"), "type"));
+    }
+
+    // a wave copy is the 44-byte header and the audio as read; an MD5 has all 32 hex digits
+    @Test
+    public void waveCopyKeepsTheAudioAndMd5KeepsItsLeadingZeros() throws Exception {
+        Path dir = Files.createDirectories(Paths.get("target/eltanix/nlu/utils"));
+        byte[] pcm = new byte[1000]; // not a multiple of the 384-byte buffer
+        for (int i = 0; i < pcm.length; i++) {
+            pcm[i] = (byte) (i + 1);
+        }
+        Path raw = Files.write(dir.resolve("audio.pcm"), pcm);
+        MathUtils.copyWaveFile(raw.toString(), dir.resolve("math.wav").toString(), 16000, 384);
+        WavUtils.copyWaveFile(raw.toString(), dir.resolve("wav.wav").toString(), 16000, 384);
+        for (String wave : new String[] {"math.wav", "wav.wav"}) {
+            byte[] bytes = Files.readAllBytes(dir.resolve(wave));
+            assertEquals(wave, 44 + pcm.length, bytes.length);
+            assertArrayEquals(wave, pcm, Arrays.copyOfRange(bytes, 44, bytes.length));
+        }
+
+        // the digest of "27" begins with the byte 0x02
+        byte[] text = "27".getBytes(StandardCharsets.US_ASCII);
+        Path file = Files.write(dir.resolve("27.txt"), text);
+        assertEquals("02e74f10e0327ad868d138f2b4fdd6f0", MathUtils.getFileMD5(file.toFile()));
+        assertEquals("02e74f10e0327ad868d138f2b4fdd6f0",
+                MathUtils.getFileMD5InputStream(new ByteArrayInputStream(text)));
     }
 }
