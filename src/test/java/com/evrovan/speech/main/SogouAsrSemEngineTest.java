@@ -94,6 +94,24 @@ public class SogouAsrSemEngineTest {
     }
 
     @Test
+    public void offlineSemanticsWithoutNamesReportTheMissingGrammar() throws Exception {
+        // with semantics and no names, the offline and combined engines still load the grammar;
+        // ConfigHelper's grammar, offline/asr_pattern.gram, is not there
+        for (int mode : new int[] {100, 1}) {
+            Session session = new Session();
+            SogouAsrSemEngine engine = new SogouAsrSemEngine.Builder(context, session)
+                    .asrMode(mode)
+                    .needSemantics(1)
+                    .setAudioSourceType(SogouAsrSemEngine.AudioSourceType.EXTERNAL, 1024, null)
+                    .build();
+            assertEquals("mode " + mode, 0, session.error.getCount());
+            assertEquals("mode " + mode, -206, session.lastError.errorCode);
+            engine.destroy();
+            assertTrue(session.released.await(5, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
     public void semanticsAndAddressBookReportTheRefusingServices() throws Exception {
         OnlineServer.start();
         final CountDownLatch semError = new CountDownLatch(1);
