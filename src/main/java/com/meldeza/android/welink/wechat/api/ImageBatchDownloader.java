@@ -1,6 +1,8 @@
 package com.meldeza.android.welink.wechat.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -42,6 +44,15 @@ public class ImageBatchDownloader {
     public final void start() {
         dir.mkdirs();
         pending = urls.size();
+        if (pending == 0) {
+            // Nothing to download: the batch is done at once, and reports success on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    done();
+                }
+            });
+        }
         for (final String url : urls) {
             RequestQueueManager.getInstance(context).getRequestQueue().add(new ByteArrayRequest(url,
                     new Response.Listener<byte[]>() {
