@@ -84,7 +84,7 @@ public class ExpandView extends ImageView {
      */
     private int mVisiable = View.VISIBLE;
     /**
-     * Set by setLayoutParams so the next render recreates mBitmap at the new size.
+     * Set by setLayoutParams and onSizeChanged so the next render recreates mBitmap at the new size.
      */
     private boolean mNeedResize = false;
 
@@ -178,12 +178,27 @@ public class ExpandView extends ImageView {
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
-        // Width and height are used directly as pixel sizes. Bitmap.createBitmap in render needs
-        // both to be positive.
-        mWidth = params.width;
-        mHeight = params.height;
-        resizeScreen(mWidth, mHeight);
-        mNeedResize = true;
+        // Exact width and height are used directly as pixel sizes. Match-parent and wrap-content
+        // are negative: onSizeChanged takes the laid-out size instead, as Bitmap.createBitmap in
+        // render needs both to be positive.
+        if (params.width > 0 && params.height > 0) {
+            mWidth = params.width;
+            mHeight = params.height;
+            resizeScreen(mWidth, mHeight);
+            mNeedResize = true;
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (w > 0 && h > 0 && (params == null || params.width <= 0 || params.height <= 0)) {
+            mWidth = w;
+            mHeight = h;
+            resizeScreen(mWidth, mHeight);
+            mNeedResize = true;
+        }
     }
 
     /*
@@ -306,15 +321,18 @@ public class ExpandView extends ImageView {
      */
     private void render() {
         if (shouldDisplay()) {
-            // The bitmap is created on the first shown frame and again after every layout change.
-            if (mBitmap == null || mNeedResize) {
+            // The bitmap is created on the first shown frame once the view has a size, and again
+            // after every layout change.
+            if ((mBitmap == null || mNeedResize) && mWidth > 0 && mHeight > 0) {
                 mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
                 this.setImageBitmap(mBitmap);
                 mNeedResize = false;
                 if (mEnableCacheBitmap)
                     mCacheBitmapReference = new WeakReference<Bitmap>(mBitmap);
             }
-            if (mEnableCacheBitmap) {
+            if (mBitmap == null) {
+                // Not laid out yet: no frame is drawn, but the listener still shows the view.
+            } else if (mEnableCacheBitmap) {
                 synchronized (SyncObject) {
                     nativeRender(mBitmap);
                 }
