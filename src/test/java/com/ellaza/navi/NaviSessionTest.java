@@ -9,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.mapdal.NativeEnvParams;
 import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.mapdal.PoiFavorite;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,10 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * Route planning and simulated guidance through the session, called as NaviManager calls it
- * (initNaviSession, starRoutPlan, onNaviSessionEvent, startSimNavi) after MapPage's engine start.
+ * (initNaviSession, starRoutPlan, onNaviSessionEvent, startSimNavi) after MapPage's engine start,
+ * and the junction view that the engine draws its frames into.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviSessionTest {
@@ -164,5 +174,36 @@ public class NaviSessionTest {
 		idle();
 		assertEquals(0, NaviCoreUtil.distance(poi.pos, car));
 		assertTrue(events.isEmpty());
+	}
+
+	/** The engine with a junction to show: ExpandView's native side says to display it. */
+	@Implements(ExpandView.class)
+	public static class ShownJunction extends ShadowView {
+		@Implementation
+		protected static boolean nativeShouldDisplay() {
+			return true;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShownJunction.class)
+	public void junctionViewFillingItsParentDrawsOnceLaidOutAtItsSize() throws Exception {
+		FrameLayout parent = new FrameLayout(app);
+		ExpandView view = new ExpandView(app);
+		view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT));
+		parent.addView(view);
+		// The engine draws each shown frame through render(); before the layout there is no size.
+		Method render = ExpandView.class.getDeclaredMethod("render");
+		render.setAccessible(true);
+		render.invoke(view);
+		assertNull(view.getDrawable());
+		parent.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+		parent.layout(0, 0, 320, 240);
+		render.invoke(view);
+		Bitmap frame = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		assertEquals(320, frame.getWidth());
+		assertEquals(240, frame.getHeight());
 	}
 }
