@@ -27,7 +27,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -213,5 +215,24 @@ public class GroupNaviControllerTest {
 		controller.loginOrUpdateGroupInfo(group, new ConcurrentHashMap<String, ChatUser>(), true);
 		assertEquals(null, await(3)[1]);
 		assertEquals(false, controller.isGroupLoaded());
+	}
+
+	@Test
+	public void anEmptyImageBatchReportsSuccess() {
+		final List<String> reports = new ArrayList<String>();
+		new ImageBatchDownloader(app, app.getCacheDir() + "/wechat_image", Collections.<String>emptyList(),
+				new ImageBatchDownloader.Callback() {
+					@Override
+					public void onSuccess() {
+						reports.add("success");
+					}
+
+					@Override
+					public void onFailure() {
+						reports.add("failure");
+					}
+				}).start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("success"), reports);
 	}
 }
